@@ -1,0 +1,21 @@
+package com.zenvetra.driver.module.im.data
+
+/**
+ * Pairs an upload outcome with its temporary message; code is empty unless given.
+ */
+data class UploadFileInfo(
+    //临时ID
+    val tempMsgId: Long,
+
+    //json中content的内容，path
+    val content: String,
+
+    val questionId: Long,
+
+    val serialNumber: String,
+
+    //上传文件是否成功
+    val uploadResult: Boolean,
+
+    val code: String = ""
+)

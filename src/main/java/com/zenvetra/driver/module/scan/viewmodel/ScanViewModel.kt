@@ -1,0 +1,40 @@
+package com.zenvetra.driver.module.scan.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+
+import com.zenvetra.driver.common.model.CustomTitleData
+import com.zenvetra.driver.module.scan.data.repository.ScanRepository
+import com.zenvetra.khy.module.resource.ResourceIds
+import com.zenvetra.khy.module.resource.viewmodel.UrlResolverViewModel
+
+class ScanViewModel : UrlResolverViewModel() {
+    val restartScan = MutableLiveData(false)
+    override val repo by lazy { ScanRepository() }
+
+    fun onQRCodeResult(result: String) {
+        // The Boolean result is posted to restartScan, and observers use it to decide whether
+        // scanning resumes.
+        onResultSuccess(result, true, false, tag = "Scan") {
+            restartScan.postValue(it)
+        }
+    }
+
+    fun restartScan() {
+        // postValue may be called from any thread, and observers receive the value on the main
+        // thread.
+        restartScan.postValue(true)
+    }
+
+    override fun getCustomTitleData(): CustomTitleData {
+        return CustomTitleData(
+            ResourceIds.color.scarlet,
+            ResourceIds.mipmap.icon_back_white2,
+            titleField,
+            rightIconSrcId = ResourceIds.mipmap.icon_open_album
+        )
+    }
+
+    fun startOnceLocation() {
+        startOnceLocation(true)
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenvetra.khy.module.resource;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.zenvetra.khy.module.resource";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "400";
+}

@@ -1,0 +1,17 @@
+package com.zenvetra.khy.module.resource.callback
+
+import api.RefreshLayout
+
+import listener.OnRefreshListener
+
+interface OnSmartRefreshListener : OnRefreshListener {
+    /**
+     * Drops the layout argument so implementers need not handle it.
+     */
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        onSmartRefresh()
+    }
+
+    fun onSmartRefresh()
+
+}
