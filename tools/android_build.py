@@ -33,6 +33,8 @@ def copy_sources(target, excludes):
         for d, _, files in os.walk(top):
             for f in files:
                 rel = os.path.relpath(os.path.join(d, f), top)
+                if root == 'stubs' and rel.startswith('server' + os.sep):
+                    continue
                 if any(rel == e or (e.endswith('/') and rel.startswith(e)) for e in excludes):
                     continue
                 dest = os.path.join(out, rel)
@@ -80,6 +82,44 @@ def order_dependents_first(aars):
     return list(reversed(order))
 
 
+# Support-library names that some AARs (SmartRefreshLayout 2.1, android-shell) were compiled against, and
+# their AndroidX names: what the jetifier of an AGP build rewrites.
+JETIFIER = {
+    'android/support/annotation/': 'androidx/annotation/',
+    'android/support/design/widget/AppBarLayout': 'com/google/android/material/appbar/AppBarLayout',
+    'android/support/design/widget/CoordinatorLayout': 'androidx/coordinatorlayout/widget/CoordinatorLayout',
+    'android/support/v4/app/': 'androidx/fragment/app/',
+    'android/support/v4/content/ContextCompat': 'androidx/core/content/ContextCompat',
+    'android/support/v4/view/ViewPager': 'androidx/viewpager/widget/ViewPager',
+    'android/support/v4/view/': 'androidx/core/view/',
+    'android/support/v4/widget/': 'androidx/core/widget/',
+    'android/support/v7/widget/RecyclerView': 'androidx/recyclerview/widget/RecyclerView',
+}
+JETIFIER_RE = re.compile('|'.join(re.escape(k) for k in JETIFIER))
+
+
+def jetify(data):
+    """Rewrites the support-library class names in a class file's constant pool."""
+    out, pos, count = bytearray(data[:10]), 10, int.from_bytes(data[8:10], 'big')
+    i = 1
+    while i < count:
+        tag = data[pos]
+        if tag == 1:
+            size = int.from_bytes(data[pos + 1:pos + 3], 'big')
+            text = JETIFIER_RE.sub(lambda m: JETIFIER[m.group(0)], data[pos + 3:pos + 3 + size].decode('utf-8', 'surrogatepass'))
+            raw = text.encode('utf-8', 'surrogatepass')
+            out += bytes([1]) + len(raw).to_bytes(2, 'big') + raw
+            pos += 3 + size
+        else:
+            size = {3: 5, 4: 5, 5: 9, 6: 9, 7: 3, 8: 3, 9: 5, 10: 5, 11: 5, 12: 5, 15: 4, 16: 3, 17: 5, 18: 5, 19: 3, 20: 3}[tag]
+            out += data[pos:pos + size]
+            pos += size
+            i += 2 if tag in (5, 6) else 1
+            continue
+        i += 1
+    return bytes(out + data[pos:])
+
+
 def unpack(aar, dest, classes_dir):
     if os.path.exists(os.path.join(dest, '.done')):
         return
@@ -92,8 +132,14 @@ def unpack(aar, dest, classes_dir):
         if os.path.exists(j):
             with zipfile.ZipFile(j) as z:
                 for n in z.namelist():
-                    if not n.endswith('/') and not n.startswith('META-INF/versions/'):
-                        z.extract(n, classes_dir)
+                    if n.endswith('/') or n.startswith('META-INF/versions/'):
+                        continue
+                    data = z.read(n)
+                    if n.endswith('.class') and not n.startswith(('androidx/', 'android/')) and b'android/support/' in data:
+                        data = jetify(data)
+                    os.makedirs(os.path.dirname(os.path.join(classes_dir, n)), exist_ok=True)
+                    with open(os.path.join(classes_dir, n), 'wb') as f:
+                        f.write(data)
     open(os.path.join(dest, '.done'), 'w').close()
 
 
@@ -159,6 +205,29 @@ def fix_styleables(text):
                 for child in list(attr):
                     attr.remove(child)
     return '<?xml version="1.0" encoding="utf-8"?>\n' + ET.tostring(root, encoding='unicode')
+
+
+def stage_own_res(target):
+    """Copies src/main/res for aapt1, which knows no navigation type: the graphs go in as xml
+    resources (NavInflater reads any XML resource) and R gets them under navigation too."""
+    src = os.path.join(BASE, 'src', 'main', 'res')
+    dest = os.path.join(target, 'res')
+    shutil.rmtree(dest, ignore_errors=True)
+    navigation = []
+    if not os.path.isdir(src):
+        return dest, navigation
+    for d in os.listdir(src):
+        for f in os.listdir(os.path.join(src, d)):
+            to = 'xml' + d[len('navigation'):] if d.startswith('navigation') else d
+            os.makedirs(os.path.join(dest, to), exist_ok=True)
+            if d.startswith('navigation'):
+                navigation.append(f.split('.')[0])
+            if f.endswith('.xml'):
+                text = open(os.path.join(src, d, f), encoding='utf-8').read().replace('@navigation/', '@xml/')
+                open(os.path.join(dest, to, f), 'w', encoding='utf-8').write(text)
+            else:
+                shutil.copyfile(os.path.join(src, d, f), os.path.join(dest, to, f))
+    return dest, navigation
 
 
 def read_symbols(path):
@@ -263,14 +332,20 @@ def generate(target, excludes):
     os.makedirs(gen)
     symbols_dir = os.path.join(target, 'r-txt')
     os.makedirs(symbols_dir, exist_ok=True)
-    own_res = os.path.join(BASE, 'src', 'main', 'res')
+    own_res, navigation = stage_own_res(target)
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
            '-M', os.path.join(BASE, 'src', 'main', 'AndroidManifest.xml')]
     for r in ([own_res] if os.path.isdir(own_res) else []) + res_dirs:
         cmd += ['-S', r]
     cmd += ['-I', FRAMEWORK, '-J', gen, '--output-text-symbols', symbols_dir, '-F', os.path.join(target, 'resources.ap_')]
-    subprocess.run(cmd, check=True)
+    run = subprocess.run(cmd, capture_output=True, text=True)
+    sys.stderr.write(''.join(l + '\n' for l in (run.stdout + run.stderr).splitlines() if 'libpng' not in l))
+    if run.returncode:
+        sys.exit('aapt failed')
     app_symbols = read_symbols(os.path.join(symbols_dir, 'R.txt'))
+    for name in navigation:
+        app_symbols[('navigation', name)] = app_symbols[('xml', name)]
+    write_r(gen, APP_PACKAGE, set(app_symbols), app_symbols)
     written = {APP_PACKAGE}
     merged = {}
     for package, symbols in lib_packages:
@@ -281,6 +356,7 @@ def generate(target, excludes):
             written.add(package)
     all_lib = set().union(*merged.values()) if merged else set()
     mine = {k for k in app_symbols if k not in all_lib} | (own_symbols(own_res) & set(app_symbols))
+    mine |= {('navigation', name) for name in navigation}
     for package in code_r_packages(src_dir) - written:
         write_r(gen, package, mine, app_symbols)
 

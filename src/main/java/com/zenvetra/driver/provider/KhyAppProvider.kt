@@ -24,6 +24,9 @@ object KhyAppProvider {
         return AppBuildConfigData()
     }
 
+    val appBuildConfigData: AppBuildConfigData
+        @JvmName("appBuildConfigData") get() = getAppBuildConfigData()
+
     fun smoothToIndex(index: String, subIndex: String= "0") {
         sIAppProvider?.smoothToIndex(index,subIndex)
     }

@@ -15,7 +15,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.zenvetra.driver.common.AppResources
+import com.zenvetra.driver.common.R as AppResources
 import com.zenvetra.driver.common.callback.OnRequestPermissionsResultListener
 import com.zenvetra.driver.common.dialog.AuthTokenErrorPopup
 import com.zenvetra.driver.common.ext.immersionBar
@@ -93,10 +93,10 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun initImmersionBar() {
         immersionBar {
-            T(true)
-            H2(AppResources.color.white)
-            U2(true)
-            r1(true)
+            fitsSystemWindows(true)
+            statusBarColor(AppResources.color.white)
+            statusBarDarkFont(true)
+            keyboardEnable(true)
         }
     }
 
@@ -173,7 +173,7 @@ abstract class BaseActivity : AppCompatActivity() {
         permissionListeners.clear()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         LogcatUtils.d(tagName, "$simpleName::onNewIntent")
         super.onNewIntent(intent)
     }

@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.DataBindingHolder
 
-abstract class BaseBindingListAdapter<T, DB : ViewDataBinding>(@LayoutRes val layoutId: Int) :
+abstract class BaseBindingListAdapter<T : Any, DB : ViewDataBinding>(@LayoutRes val layoutId: Int) :
     BaseQuickAdapter<T, DataBindingHolder<DB>>() {
 
     abstract fun convert(holder: DataBindingHolder<DB>, item: T)

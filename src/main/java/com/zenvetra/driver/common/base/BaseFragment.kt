@@ -17,7 +17,7 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import com.zenvetra.driver.common.AppResources
+import com.zenvetra.driver.common.R as AppResources
 import com.zenvetra.driver.common.callback.OnRequestPermissionsResultListener
 import com.zenvetra.driver.common.ext.getVmClazz
 import com.zenvetra.driver.common.ext.hideSoftKeyboard
@@ -160,14 +160,14 @@ abstract class BaseFragment<VM : BaseViewModel, DB : ViewDataBinding> : Fragment
             smartRefreshLayout?.let {
                 when (it.state) {
                     RefreshState.Loading -> {
-                        it.T()
+                        it.finishLoadMore()
                     }
                     RefreshState.Refreshing -> {
-                        it.t()
+                        it.finishRefresh()
                     }
                     else -> {
-                        it.t()
-                        it.T()
+                        it.finishRefresh()
+                        it.finishLoadMore()
                     }
                 }
             }
@@ -213,24 +213,24 @@ abstract class BaseFragment<VM : BaseViewModel, DB : ViewDataBinding> : Fragment
      */
     fun showLoadingExt() {
         activity?.let {
-            if (it is BaseActivity<*, *>) {
-                (it as BaseActivity<*, *>).showLoadingExt()
+            if (it is BaseActivity) {
+                (it as BaseActivity).showLoadingExt()
             }
         }
     }
 
     fun dismissLoadingExt() {
         activity?.let {
-            if (it is BaseActivity<*, *>) {
-                (it as BaseActivity<*, *>).dismissLoadingExt()
+            if (it is BaseActivity) {
+                (it as BaseActivity).dismissLoadingExt()
             }
         }
     }
 
     fun showProgressDialog(title: String,message: String){
         activity?.let {
-            if(it is BaseActivity<*, *>){
-                (it as BaseActivity<*, *>).showProgressDialog(title, message)
+            if(it is BaseActivity){
+                (it as BaseActivity).showProgressDialog(title, message)
             }
         }
     }
@@ -238,8 +238,8 @@ abstract class BaseFragment<VM : BaseViewModel, DB : ViewDataBinding> : Fragment
 
     fun dismissProgressDialog(){
         activity?.let {
-            if(it is BaseActivity<*, *>){
-                (it as BaseActivity<*, *>).dismissProgressDialog()
+            if(it is BaseActivity){
+                (it as BaseActivity).dismissProgressDialog()
             }
         }
     }
@@ -255,16 +255,16 @@ abstract class BaseFragment<VM : BaseViewModel, DB : ViewDataBinding> : Fragment
      */
     fun showTokenIdentityLoadingExt(message: String = "") {
         activity?.let {
-            if (it is BaseActivity<*, *>) {
-                (it as BaseActivity<*, *>).showTokenIdentityLoadingExt(message)
+            if (it is BaseActivity) {
+                (it as BaseActivity).showTokenIdentityLoadingExt(message)
             }
         }
     }
 
     fun updateProgressDialog(title: String? = null,content: String){
         activity?.let {
-            if (it is BaseActivity<*, *>) {
-                (it as BaseActivity<*, *>).updateProgressDialog(title, content)
+            if (it is BaseActivity) {
+                (it as BaseActivity).updateProgressDialog(title, content)
             }
         }
     }
@@ -276,9 +276,9 @@ abstract class BaseFragment<VM : BaseViewModel, DB : ViewDataBinding> : Fragment
 
     open fun initImmersionBar() {
         immersionBar {
-            T(true)
-            H2(AppResources.color.white)
-            U2(true)
+            fitsSystemWindows(true)
+            statusBarColor(AppResources.color.white)
+            statusBarDarkFont(true)
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.annotation.LayoutRes
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
 
-abstract class BaseViewListAdapter<T>(@LayoutRes val layoutId: Int) :
+abstract class BaseViewListAdapter<T : Any>(@LayoutRes val layoutId: Int) :
     BaseQuickAdapter<T, QuickViewHolder>() {
 
     abstract fun convert(holder: QuickViewHolder, item: T)

@@ -80,8 +80,8 @@ open class BaseViewModel : ViewModel() {
         // subclass properties still uninitialised.
         titleField.set(getString(getTitleId()))
         val customTitleData = CustomTitleData(
-            title = titleField,
-            onClickListener = safeListener
+            centerTitle = titleField,
+            listener = safeListener
         )
         return customTitleData
     }

@@ -27,7 +27,7 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.withStateAtLeast
-import com.gyf.immersionbar.m_2
+import com.gyf.immersionbar.ImmersionBar
 import com.zenvetra.driver.common.base.BaseFragment
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.CoroutineContext
@@ -46,10 +46,10 @@ fun FragmentActivity.newLauncher(callback: ActivityResultCallback<ActivityResult
     return registerForActivityResult(ActivityResultContracts.StartActivityForResult(), callback)
 }
 
-inline fun Activity.immersionBar(light: Boolean = false, block: m_2.() -> Unit) {
-    val bar = m_2.u3(this, light)!!
+inline fun Activity.immersionBar(light: Boolean = false, block: ImmersionBar.() -> Unit) {
+    val bar = ImmersionBar.with(this, light)!!
     bar.block()
-    bar.b1()
+    bar.init()
 }
 
 inline fun <T> ComponentActivity.flowObserve(flow: Flow<T>, crossinline block: (T) -> Unit) {
@@ -72,10 +72,10 @@ fun Fragment.newLauncher(callback: ActivityResultCallback<ActivityResult>): Acti
     return registerForActivityResult(ActivityResultContracts.StartActivityForResult(), callback)
 }
 
-inline fun Fragment.immersionBar(light: Boolean = false, block: m_2.() -> Unit) {
-    val bar = m_2.C3(this, light)!!
+inline fun Fragment.immersionBar(light: Boolean = false, block: ImmersionBar.() -> Unit) {
+    val bar = ImmersionBar.with(this, light)!!
     bar.block()
-    bar.b1()
+    bar.init()
 }
 
 inline fun <T> Fragment.flowObserve(flow: Flow<T>, crossinline block: (T) -> Unit) {
@@ -230,6 +230,13 @@ fun showSoftKeyboard(activity: Activity?) {
  */
  fun LifecycleOwner.launchWhenStarted(block: suspend CoroutineScope.() -> Unit) {
     launchOnceWhenState(state = Lifecycle.State.STARTED, block = block)
+}
+
+/**
+ * Same as [LifecycleOwner.launchWhenStarted], for callers that hold an owner but are not one.
+ */
+fun launchWhenStarted(owner: LifecycleOwner, block: suspend CoroutineScope.() -> Unit) {
+    owner.launchWhenStarted(block)
 }
 
 /**

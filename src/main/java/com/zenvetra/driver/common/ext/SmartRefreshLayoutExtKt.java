@@ -22,15 +22,15 @@ public final class SmartRefreshLayoutExtKt {
         }
         switch (layout.getState()) {
             case Refreshing:
-                layout.t();
+                layout.finishRefresh();
                 break;
             case Loading:
-                layout.T();
+                layout.finishLoadMore();
                 break;
-            // Any state other than Refreshing or Loading calls both t() and T().
+            // Any state other than Refreshing or Loading calls both finishRefresh() and finishLoadMore().
             default:
-                layout.t();
-                layout.T();
+                layout.finishRefresh();
+                layout.finishLoadMore();
                 break;
         }
     }
@@ -44,22 +44,22 @@ public final class SmartRefreshLayoutExtKt {
         }
         switch (layout.getState()) {
             case Loading:
-                layout.l0();
+                layout.finishLoadMoreWithNoMoreData();
                 break;
             case Refreshing:
-                layout.g0();
+                layout.finishRefreshWithNoMoreData();
                 break;
             default:
-                layout.l0();
-                // The state is read again after l0(), so this branch follows the state l0()
-                // leaves, not the one switched on.
+                layout.finishLoadMoreWithNoMoreData();
+                // The state is read again after finishLoadMoreWithNoMoreData(), so this branch
+                // follows the state it leaves, not the one switched on.
                 if (layout.getState() == RefreshState.Loading) {
-                    layout.T();
+                    layout.finishLoadMore();
                 } else if (layout.getState() == RefreshState.Refreshing) {
-                    layout.t();
+                    layout.finishRefresh();
                 } else {
-                    layout.t();
-                    layout.T();
+                    layout.finishRefresh();
+                    layout.finishLoadMore();
                 }
                 break;
         }
@@ -68,7 +68,7 @@ public final class SmartRefreshLayoutExtKt {
     /**
      * 停止加载更多
      * <p>
-     * 当 isSuccess = true 时，按 {@link #stop} 结束后调用 P(true)；
+     * 当 isSuccess = true 时，按 {@link #stop} 结束后调用 setEnableLoadMore(true)；
      * 当 isSuccess = false 时，与 {@link #stopLoadMore(SmartRefreshLayout)} 相同。
      */
     public static final void stopLoadMore(@Nullable SmartRefreshLayout layout, boolean isSuccess) {
@@ -78,38 +78,38 @@ public final class SmartRefreshLayoutExtKt {
         if (isSuccess) {
             switch (layout.getState()) {
                 case Loading:
-                    layout.T();
+                    layout.finishLoadMore();
                     break;
                 case Refreshing:
-                    layout.t();
+                    layout.finishRefresh();
                     break;
                 default:
-                    layout.t();
-                    layout.T();
+                    layout.finishRefresh();
+                    layout.finishLoadMore();
                     break;
             }
             // Runs after the switch in every state, including the default branch.
-            layout.P(true);
+            layout.setEnableLoadMore(true);
         } else {
             // This path must stay identical to the one-argument stopLoadMore, so edit both
             // together.
             switch (layout.getState()) {
                 case Loading:
-                    layout.l0();
+                    layout.finishLoadMoreWithNoMoreData();
                     break;
                 case Refreshing:
-                    layout.g0();
+                    layout.finishRefreshWithNoMoreData();
                     break;
                 default:
-                    layout.l0();
-                    // The state is re-read after l0(), as in the one-argument overload.
+                    layout.finishLoadMoreWithNoMoreData();
+                    // The state is re-read after finishLoadMoreWithNoMoreData(), as in the one-argument overload.
                     if (layout.getState() == RefreshState.Loading) {
-                        layout.T();
+                        layout.finishLoadMore();
                     } else if (layout.getState() == RefreshState.Refreshing) {
-                        layout.t();
+                        layout.finishRefresh();
                     } else {
-                        layout.t();
-                        layout.T();
+                        layout.finishRefresh();
+                        layout.finishLoadMore();
                     }
                     break;
             }

@@ -19,6 +19,12 @@ class NetworkStateManager private constructor() {
             NetworkStateManager()
         }
 
+        /**
+         * Function form of [instance] (BaseFragment calls getInstance()).
+         */
+        @JvmName("obtainInstance")
+        fun getInstance(): NetworkStateManager = instance
+
     }
 
 }

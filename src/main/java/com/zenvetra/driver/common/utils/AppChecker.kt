@@ -11,7 +11,7 @@ import android.os.Build
 import android.os.Process
 import android.system.Os
 import com.android.appcenter.NativeDetect
-import com.jrummyapps.android.shell.b
+import com.jrummyapps.android.shell.Shell
 import com.tencent.bugly.crashreport.CrashReport
 import dalvik.system.DexClassLoader
 import de.robv.android.xposed.XposedBridge
@@ -139,17 +139,17 @@ fun check6():Int{
 //进程安全检测7
 fun check7():Int{
     var detect=0;
-    var cd = b.b(NativeDetect.cd())
+    var cd = Shell.SH.run(NativeDetect.cd())
     // A null output list throws NullPointerException at o!!. The result is 1 only if a line
-    // matched and cd.e() is also true.
-    var o = cd.j as List<*>? ;
+    // matched and cd.isSuccessful is also true.
+    var o = cd.stdout as List<*>? ;
     var detected = false
     for (line in o!!) {
         if((line as String).contains(NativeDetect.xp1())||line.contains(NativeDetect.xp2())){
             detected=true
         }
     }
-    return if(cd.e() && detected)1 else detect
+    return if(cd.isSuccessful && detected)1 else detect
 }
 
 fun checkPMProxy(context:Context, packageManagerPf: Int) {
@@ -476,3 +476,8 @@ fun signatureAuthCheck(context:Context, packageSignaturePf: Int): Int {
  fun specCheck(contextWrapper:ContextWrapper, appSpec:String):Int{
      return if(NativeDetect.specCheck(contextWrapper.applicationInfo.flags)!=appSpec)1 else 0;
  }
+
+/**
+ * Receiver form of [specCheck] for callers that hold the context, e.g. `activity.specCheck(spec)`.
+ */
+fun ContextWrapper.specCheck(appSpec: String): Int = specCheck(this, appSpec)

@@ -76,6 +76,8 @@ object AppUtils {
      * 是否是测试版本
      */
     fun isDebug(): Boolean {
-        return KhyAppProvider.appBuildConfigData.getDebug()
+        return KhyAppProvider.appBuildConfigData.debug
     }
+
+    val isDebug: Boolean @JvmName("isDebugValue") get() = isDebug()
 }

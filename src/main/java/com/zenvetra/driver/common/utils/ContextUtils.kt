@@ -37,3 +37,8 @@ inline fun getContext2():Context?=try {
 }catch (e:Exception){
     null
 };
+
+/**
+ * 应用上下文（通过反射创建，未绑定应用时为 null）
+ */
+val context2: Context? get() = getContext2()

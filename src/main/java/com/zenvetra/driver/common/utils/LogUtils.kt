@@ -2,7 +2,7 @@ package com.zenvetra.driver.common.utils
 
 import android.os.Bundle
 import android.util.Log
-import com.elvishew.xlog.h_2
+import com.elvishew.xlog.XLog
 
 /**
  *  日志打印输出
@@ -46,7 +46,7 @@ object LogUtils {
         // A failing log call is caught and handed to LogcatUtils, so logging never throws out to
         // callers.
         try {
-            h_2.S(tag).S(level, msg, obj)
+            XLog.tag(tag).log(level, msg, obj)
         } catch (e: Exception) {
             LogcatUtils.e(e.message)
         }

@@ -79,6 +79,13 @@ object LogcatUtils {
     }
 
     /**
+     * Debug output of [obj] as JSON under [tag]; same as [g].
+     */
+    fun logJson(tag: String?, obj: Any?) {
+        g(tag, obj)
+    }
+
+    /**
      * 普通输出
      *
      */

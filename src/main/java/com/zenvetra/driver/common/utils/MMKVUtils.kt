@@ -19,7 +19,7 @@ object MMKVUtils {
     /**
      * 根据key获取bool 不存在返回默认值
      */
-    fun getBool(key: String, defaultValue: Boolean = false) = mmkv.g(key, defaultValue)
+    fun getBool(key: String, defaultValue: Boolean = false) = mmkv.decodeBool(key, defaultValue)
 
     /**
      * 根据key获取double 不存在返回默认值
@@ -29,23 +29,23 @@ object MMKVUtils {
     /**
      * 根据key获取float 不存在返回默认值
      */
-    fun getFloat(key: String, defaultValue: Float = 0f) = mmkv.m(key, defaultValue)
+    fun getFloat(key: String, defaultValue: Float = 0f) = mmkv.decodeFloat(key, defaultValue)
 
     /**
      * 根据key获取int 不存在返回默认值
      */
-    fun getInt(key: String, defaultValue: Int = 0) = mmkv.o(key, defaultValue)
+    fun getInt(key: String, defaultValue: Int = 0) = mmkv.decodeInt(key, defaultValue)
 
     /**
      * 根据key获取long 不存在返回默认值
      */
-    fun getLong(key: String, defaultValue: Long = 0L) = mmkv.q(key, defaultValue)
+    fun getLong(key: String, defaultValue: Long = 0L) = mmkv.decodeLong(key, defaultValue)
 
     /**
      * 根据key获取对应的value,泛型需要继承parcelable不存在返回null
      */
     fun <T : Parcelable> getParcelable(key: String, clazz: Class<T>): T? {
-        return if (mmkv.c(key)) mmkv.decodeParcelable(key, clazz) else null
+        return if (mmkv.containsKey(key)) mmkv.decodeParcelable(key, clazz) else null
     }
 
     /**
@@ -92,7 +92,7 @@ object MMKVUtils {
      * 根据key删除对应的key-value
      */
     fun remove(key: String) {
-        mmkv.g0(key)
+        mmkv.removeValueForKey(key)
     }
 
 }

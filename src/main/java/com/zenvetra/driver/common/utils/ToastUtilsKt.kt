@@ -28,6 +28,12 @@ fun CharSequence?.toasty() {
     }
 }
 
+@JvmName("toastyText")
+fun toasty(text: CharSequence?) = text.toasty()
+
+@JvmName("toastyRes")
+fun toasty(resId: Int) = resId.toasty()
+
 fun CharSequence?.toastyCenter() {
     if (this?.isBlank() ?: return) return
     val toast = customToasty(BaseApplication.sApp, this)

@@ -16,7 +16,7 @@ public class NotificationService extends Service {
     @Nullable
     private Notification notification;
     @NotNull
-    private final String TAG = "Service";
+    final String TAG = "Service";
 
     @Override
     public void onCreate() {

@@ -2,7 +2,7 @@ package com.zenvetra.driver.module.adapter
 
 import android.content.Context
 import com.zenvetra.driver.common.base.BaseViewListAdapter
-import com.zenvetra.khy.module.resource.ResourceIds
+import com.zenvetra.khy.module.resource.R as ResourceIds
 import com.zenvetra.khy.module.resource.ext.orderAgain
 import com.zenvetra.khy.module.resource.response.waybill.WayBillData
 

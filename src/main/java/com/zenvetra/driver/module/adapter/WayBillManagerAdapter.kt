@@ -47,7 +47,7 @@ class WayBillManagerAdapter(mContext: Context) :
         // The button may be absent from the layout; then this block is skipped. It is hidden once
         // hadReceived is true for the item.
         holder.getViewOrNull<SuperButton>(R.id.txt_pick_up_order)?.apply {
-            x(ContextCompat.getColor(holder.itemView.context, getBtnColor(item))).F()
+            setShapeSolidColor(ContextCompat.getColor(holder.itemView.context, getBtnColor(item))).setUseShape()
             text = getTransportBillSignUpStatusStr(item)
             setVisibility(!hadReceived(item))
         }

@@ -67,18 +67,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   static {
     // Keys are layout resource ids and values are local ids. A layout added here also needs a case
     // in getDataBinder and a tag entry in InnerLayoutIdLookup.
-    LAYOUT_KEYS.put(com.zenvetra.driver.module.home.HomeResources.layout.activity_main, LAYOUT_ACTIVITY_MAIN);
-    LAYOUT_KEYS.put(com.zenvetra.driver.module.home.HomeResources.layout.activity_select_platform, LAYOUT_ACTIVITYSELECTPLATFORM);
-    LAYOUT_KEYS.put(com.zenvetra.driver.module.home.HomeResources.layout.fragment_commodity_supply, LAYOUT_FRAGMENTCOMMODITYSUPPLY);
-    LAYOUT_KEYS.put(com.zenvetra.driver.module.home.HomeResources.layout.fragment_commodity_supply_common, LAYOUT_FRAGMENTCOMMODITYSUPPLYCOMMON);
-    LAYOUT_KEYS.put(com.zenvetra.driver.module.home.HomeResources.layout.fragment_commodity_supply_platform, LAYOUT_FRAGMENTCOMMODITYSUPPLYPLATFORM);
-    LAYOUT_KEYS.put(com.zenvetra.driver.module.home.HomeResources.layout.fragment_fleet_my_center, LAYOUT_FRAGMENTFLEETMYCENTER);
-    LAYOUT_KEYS.put(com.zenvetra.driver.module.home.HomeResources.layout.fragment_home, LAYOUT_FRAGMENTHOME);
-    LAYOUT_KEYS.put(com.zenvetra.driver.module.home.HomeResources.layout.fragment_my_center, LAYOUT_FRAGMENTMYCENTER);
-    LAYOUT_KEYS.put(com.zenvetra.driver.module.home.HomeResources.layout.fragment_waybill, LAYOUT_FRAGMENTWAYBILL);
-    LAYOUT_KEYS.put(com.zenvetra.driver.module.home.HomeResources.layout.fragment_waybill_list, LAYOUT_FRAGMENTWAYBILLLIST);
-    LAYOUT_KEYS.put(com.zenvetra.driver.module.home.HomeResources.layout.item_mine_assistant, LAYOUT_ITEMMINEASSISTANT);
-    LAYOUT_KEYS.put(com.zenvetra.driver.module.home.HomeResources.layout.item_mine_base_info, LAYOUT_ITEMMINEBASEINFO);
+    LAYOUT_KEYS.put(com.zenvetra.driver.module.home.R.layout.activity_main, LAYOUT_ACTIVITY_MAIN);
+    LAYOUT_KEYS.put(com.zenvetra.driver.module.home.R.layout.activity_select_platform, LAYOUT_ACTIVITYSELECTPLATFORM);
+    LAYOUT_KEYS.put(com.zenvetra.driver.module.home.R.layout.fragment_commodity_supply, LAYOUT_FRAGMENTCOMMODITYSUPPLY);
+    LAYOUT_KEYS.put(com.zenvetra.driver.module.home.R.layout.fragment_commodity_supply_common, LAYOUT_FRAGMENTCOMMODITYSUPPLYCOMMON);
+    LAYOUT_KEYS.put(com.zenvetra.driver.module.home.R.layout.fragment_commodity_supply_platform, LAYOUT_FRAGMENTCOMMODITYSUPPLYPLATFORM);
+    LAYOUT_KEYS.put(com.zenvetra.driver.module.home.R.layout.fragment_fleet_my_center, LAYOUT_FRAGMENTFLEETMYCENTER);
+    LAYOUT_KEYS.put(com.zenvetra.driver.module.home.R.layout.fragment_home, LAYOUT_FRAGMENTHOME);
+    LAYOUT_KEYS.put(com.zenvetra.driver.module.home.R.layout.fragment_my_center, LAYOUT_FRAGMENTMYCENTER);
+    LAYOUT_KEYS.put(com.zenvetra.driver.module.home.R.layout.fragment_waybill, LAYOUT_FRAGMENTWAYBILL);
+    LAYOUT_KEYS.put(com.zenvetra.driver.module.home.R.layout.fragment_waybill_list, LAYOUT_FRAGMENTWAYBILLLIST);
+    LAYOUT_KEYS.put(com.zenvetra.driver.module.home.R.layout.item_mine_assistant, LAYOUT_ITEMMINEASSISTANT);
+    LAYOUT_KEYS.put(com.zenvetra.driver.module.home.R.layout.item_mine_base_info, LAYOUT_ITEMMINEBASEINFO);
   }
 
   @Override
@@ -251,18 +251,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(12);
 
     static {
-      sKeys.put("layout/activity_main_0", com.zenvetra.driver.module.home.HomeResources.layout.activity_main);
-      sKeys.put("layout/activity_select_platform_0", com.zenvetra.driver.module.home.HomeResources.layout.activity_select_platform);
-      sKeys.put("layout/fragment_commodity_supply_0", com.zenvetra.driver.module.home.HomeResources.layout.fragment_commodity_supply);
-      sKeys.put("layout/fragment_commodity_supply_common_0", com.zenvetra.driver.module.home.HomeResources.layout.fragment_commodity_supply_common);
-      sKeys.put("layout/fragment_commodity_supply_platform_0", com.zenvetra.driver.module.home.HomeResources.layout.fragment_commodity_supply_platform);
-      sKeys.put("layout/fragment_fleet_my_center_0", com.zenvetra.driver.module.home.HomeResources.layout.fragment_fleet_my_center);
-      sKeys.put("layout/fragment_home_0", com.zenvetra.driver.module.home.HomeResources.layout.fragment_home);
-      sKeys.put("layout/fragment_my_center_0", com.zenvetra.driver.module.home.HomeResources.layout.fragment_my_center);
-      sKeys.put("layout/fragment_waybill_0", com.zenvetra.driver.module.home.HomeResources.layout.fragment_waybill);
-      sKeys.put("layout/fragment_waybill_list_0", com.zenvetra.driver.module.home.HomeResources.layout.fragment_waybill_list);
-      sKeys.put("layout/item_mine_assistant_0", com.zenvetra.driver.module.home.HomeResources.layout.item_mine_assistant);
-      sKeys.put("layout/item_mine_base_info_0", com.zenvetra.driver.module.home.HomeResources.layout.item_mine_base_info);
+      sKeys.put("layout/activity_main_0", com.zenvetra.driver.module.home.R.layout.activity_main);
+      sKeys.put("layout/activity_select_platform_0", com.zenvetra.driver.module.home.R.layout.activity_select_platform);
+      sKeys.put("layout/fragment_commodity_supply_0", com.zenvetra.driver.module.home.R.layout.fragment_commodity_supply);
+      sKeys.put("layout/fragment_commodity_supply_common_0", com.zenvetra.driver.module.home.R.layout.fragment_commodity_supply_common);
+      sKeys.put("layout/fragment_commodity_supply_platform_0", com.zenvetra.driver.module.home.R.layout.fragment_commodity_supply_platform);
+      sKeys.put("layout/fragment_fleet_my_center_0", com.zenvetra.driver.module.home.R.layout.fragment_fleet_my_center);
+      sKeys.put("layout/fragment_home_0", com.zenvetra.driver.module.home.R.layout.fragment_home);
+      sKeys.put("layout/fragment_my_center_0", com.zenvetra.driver.module.home.R.layout.fragment_my_center);
+      sKeys.put("layout/fragment_waybill_0", com.zenvetra.driver.module.home.R.layout.fragment_waybill);
+      sKeys.put("layout/fragment_waybill_list_0", com.zenvetra.driver.module.home.R.layout.fragment_waybill_list);
+      sKeys.put("layout/item_mine_assistant_0", com.zenvetra.driver.module.home.R.layout.item_mine_assistant);
+      sKeys.put("layout/item_mine_base_info_0", com.zenvetra.driver.module.home.R.layout.item_mine_base_info);
     }
   }
 }

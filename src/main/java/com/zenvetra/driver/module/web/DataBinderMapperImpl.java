@@ -30,8 +30,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   static {
     // Indexes start at 1 because SparseIntArray.get returns 0 for a missing key, so 0 means the
     // layout is not in this module.
-    LAYOUT_INDEXES.put(WebResourceIds.layout.fragment_common_web, 1);
-    LAYOUT_INDEXES.put(WebResourceIds.layout.fragment_reveal_pdf, 2);
+    LAYOUT_INDEXES.put(R.layout.fragment_common_web, 1);
+    LAYOUT_INDEXES.put(R.layout.fragment_reveal_pdf, 2);
   }
 
   @Override
@@ -106,8 +106,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static final HashMap<String, Integer> BY_TAG = new HashMap<>(2);
 
     static {
-      BY_TAG.put("layout/fragment_common_web_0", WebResourceIds.layout.fragment_common_web);
-      BY_TAG.put("layout/fragment_reveal_pdf_0", WebResourceIds.layout.fragment_reveal_pdf);
+      BY_TAG.put("layout/fragment_common_web_0", R.layout.fragment_common_web);
+      BY_TAG.put("layout/fragment_reveal_pdf_0", R.layout.fragment_reveal_pdf);
     }
   }
 

@@ -1,7 +1,7 @@
 package com.zenvetra.khy.driver.util
 
 import android.content.Context
-import annotation.GlideModule
+import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory
 import com.bumptech.glide.module.AppGlideModule

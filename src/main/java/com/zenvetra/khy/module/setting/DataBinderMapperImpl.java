@@ -48,12 +48,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray layoutIdMap = new SparseIntArray(6);
 
   static {
-    layoutIdMap.put(SettingResourceIds.layout.activity_replace_phone, LAYOUT_REPLACE_PHONE);
-    layoutIdMap.put(SettingResourceIds.layout.activity_revise_password, LAYOUT_REVISE_PASSWORD);
-    layoutIdMap.put(SettingResourceIds.layout.fragment_account_security, LAYOUT_ACCOUNT_SECURITY);
-    layoutIdMap.put(SettingResourceIds.layout.fragment_account_sign_out, LAYOUT_SIGN_OUT);
-    layoutIdMap.put(SettingResourceIds.layout.fragment_account_sign_out_success, LAYOUT_SIGN_OUT_SUCCESS);
-    layoutIdMap.put(SettingResourceIds.layout.fragment_setting, LAYOUT_SETTING);
+    layoutIdMap.put(R.layout.activity_replace_phone, LAYOUT_REPLACE_PHONE);
+    layoutIdMap.put(R.layout.activity_revise_password, LAYOUT_REVISE_PASSWORD);
+    layoutIdMap.put(R.layout.fragment_account_security, LAYOUT_ACCOUNT_SECURITY);
+    layoutIdMap.put(R.layout.fragment_account_sign_out, LAYOUT_SIGN_OUT);
+    layoutIdMap.put(R.layout.fragment_account_sign_out_success, LAYOUT_SIGN_OUT_SUCCESS);
+    layoutIdMap.put(R.layout.fragment_setting, LAYOUT_SETTING);
   }
 
   @Override
@@ -178,12 +178,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
       // These keys must equal the tag strings checked in getDataBinder, or getLayoutId and
       // getDataBinder disagree.
-      sKeys.put("layout/activity_replace_phone_0", SettingResourceIds.layout.activity_replace_phone);
-      sKeys.put("layout/activity_revise_password_0", SettingResourceIds.layout.activity_revise_password);
-      sKeys.put("layout/fragment_account_security_0", SettingResourceIds.layout.fragment_account_security);
-      sKeys.put("layout/fragment_account_sign_out_0", SettingResourceIds.layout.fragment_account_sign_out);
-      sKeys.put("layout/fragment_account_sign_out_success_0", SettingResourceIds.layout.fragment_account_sign_out_success);
-      sKeys.put("layout/fragment_setting_0", SettingResourceIds.layout.fragment_setting);
+      sKeys.put("layout/activity_replace_phone_0", R.layout.activity_replace_phone);
+      sKeys.put("layout/activity_revise_password_0", R.layout.activity_revise_password);
+      sKeys.put("layout/fragment_account_security_0", R.layout.fragment_account_security);
+      sKeys.put("layout/fragment_account_sign_out_0", R.layout.fragment_account_sign_out);
+      sKeys.put("layout/fragment_account_sign_out_success_0", R.layout.fragment_account_sign_out_success);
+      sKeys.put("layout/fragment_setting_0", R.layout.fragment_setting);
     }
   }
 }

@@ -28,6 +28,12 @@ class MediaManager {
         // external file
         fun getExternalPath() =
             AppFileDir.externalImagePathUnderQ() + FileUtils.getUUID() + MediaBuilder.MEDIA_PNG
+
+        /**
+         * Property form of [getExternalPath]; a new file name on every read.
+         */
+        val externalPath: String
+            @JvmName("externalPathValue") get() = getExternalPath()
     }
 
 

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.allen.library.SuperButton;
-import com.zenvetra.driver.module.adapter.R_2;
+import com.zenvetra.driver.module.adapter.R;
 import com.zenvetra.khy.module.resource.response.commoditysupply.CommoditySupplyData;
 import com.zenvetra.khy.module.resource.widget.TwoTextViewWithDivider;
 import com.zenvetra.khy.module.resource.widget.TxtDividerTxtLinearLayout;
@@ -135,7 +135,7 @@ public abstract class ItemCommoditySupplyHallBinding extends ViewDataBinding {
       @Nullable Object component) {
     // Inflated with no parent and attachToRoot false, so the caller has to add the returned root
     // view to a container.
-    return (ItemCommoditySupplyHallBinding)ViewDataBinding.inflateInternal(inflater, R_2.layout.item_commodity_supply_hall, null, false, component);
+    return (ItemCommoditySupplyHallBinding)ViewDataBinding.inflateInternal(inflater, R.layout.item_commodity_supply_hall, null, false, component);
   }
 
   @NonNull
@@ -150,7 +150,7 @@ public abstract class ItemCommoditySupplyHallBinding extends ViewDataBinding {
       @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable Object component) {
     // With a null parent the view is not attached, whatever attachToRoot says.
-    return (ItemCommoditySupplyHallBinding)ViewDataBinding.inflateInternal(inflater, R_2.layout.item_commodity_supply_hall, root, attachToRoot, component);
+    return (ItemCommoditySupplyHallBinding)ViewDataBinding.inflateInternal(inflater, R.layout.item_commodity_supply_hall, root, attachToRoot, component);
   }
 
   public static ItemCommoditySupplyHallBinding bindView(@NonNull View view) {
@@ -161,6 +161,6 @@ public abstract class ItemCommoditySupplyHallBinding extends ViewDataBinding {
   @Deprecated
   public static ItemCommoditySupplyHallBinding bindView(@NonNull View view,
       @Nullable Object component) {
-    return (ItemCommoditySupplyHallBinding)ViewDataBinding.bind(component, view, R_2.layout.item_commodity_supply_hall);
+    return (ItemCommoditySupplyHallBinding)ViewDataBinding.bind(component, view, R.layout.item_commodity_supply_hall);
   }
 }

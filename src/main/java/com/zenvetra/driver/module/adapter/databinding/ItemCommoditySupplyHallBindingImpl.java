@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.zenvetra.driver.module.adapter.AdapterConstants;
-import com.zenvetra.driver.module.adapter.R_2;
+import com.zenvetra.driver.module.adapter.R;
 
 /**
  * Concrete binding for the hall item. Pending changes are kept as bits in mDirtyFlags, and only
@@ -26,10 +26,10 @@ public class ItemCommoditySupplyHallBindingImpl extends ItemCommoditySupplyHallB
         // Views that have ids but no bound expression. Each number is the view's slot in the
         // bindings array, after slots 0 to 4 used by the root and the bound views.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R_2.id.ll_send_and_receive, 5);
-        sViewsWithIds.put(R_2.id.tv_route_name, 6);
-        sViewsWithIds.put(R_2.id.twoTv, 7);
-        sViewsWithIds.put(R_2.id.txt_pick_up_order, 8);
+        sViewsWithIds.put(R.id.ll_send_and_receive, 5);
+        sViewsWithIds.put(R.id.tv_route_name, 6);
+        sViewsWithIds.put(R.id.twoTv, 7);
+        sViewsWithIds.put(R.id.txt_pick_up_order, 8);
     }
 
     public ItemCommoditySupplyHallBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

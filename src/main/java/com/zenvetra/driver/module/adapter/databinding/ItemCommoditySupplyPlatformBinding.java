@@ -14,7 +14,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.zenvetra.driver.module.adapter.R_2;
+import com.zenvetra.driver.module.adapter.R;
 import com.zenvetra.khy.module.resource.response.commoditysupply.CommoditySupplyPlatformData;
 import com.zenvetra.khy.module.resource.widget.TwoTextViewWithDivider;
 import com.zenvetra.khy.module.resource.widget.TxtDividerTxtLinearLayout;
@@ -200,7 +200,7 @@ public abstract class ItemCommoditySupplyPlatformBinding extends ViewDataBinding
   public static ItemCommoditySupplyPlatformBinding inflateView(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflated without a parent and not attached, so the caller adds the root view to a container.
-    return (ItemCommoditySupplyPlatformBinding)ViewDataBinding.inflateInternal(inflater, R_2.layout.item_commodity_supply_platform, null, false, component);
+    return (ItemCommoditySupplyPlatformBinding)ViewDataBinding.inflateInternal(inflater, R.layout.item_commodity_supply_platform, null, false, component);
   }
 
   @NonNull
@@ -215,7 +215,7 @@ public abstract class ItemCommoditySupplyPlatformBinding extends ViewDataBinding
       @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable Object component) {
     // With a null parent the view is not attached, even when attachToRoot is true.
-    return (ItemCommoditySupplyPlatformBinding)ViewDataBinding.inflateInternal(inflater, R_2.layout.item_commodity_supply_platform, root, attachToRoot, component);
+    return (ItemCommoditySupplyPlatformBinding)ViewDataBinding.inflateInternal(inflater, R.layout.item_commodity_supply_platform, root, attachToRoot, component);
   }
 
   public static ItemCommoditySupplyPlatformBinding bindView(@NonNull View view) {
@@ -226,6 +226,6 @@ public abstract class ItemCommoditySupplyPlatformBinding extends ViewDataBinding
   @Deprecated
   public static ItemCommoditySupplyPlatformBinding bindView(@NonNull View view,
       @Nullable Object component) {
-    return (ItemCommoditySupplyPlatformBinding)ViewDataBinding.bind(component, view, R_2.layout.item_commodity_supply_platform);
+    return (ItemCommoditySupplyPlatformBinding)ViewDataBinding.bind(component, view, R.layout.item_commodity_supply_platform);
   }
 }

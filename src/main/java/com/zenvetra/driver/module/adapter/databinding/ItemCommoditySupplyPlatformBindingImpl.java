@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.zenvetra.driver.module.adapter.AdapterConstants;
-import com.zenvetra.driver.module.adapter.R_2;
+import com.zenvetra.driver.module.adapter.R;
 
 /**
  * Concrete binding for the platform item. Dirty bits in mDirtyFlags decide which of the six bound
@@ -26,18 +26,18 @@ public class ItemCommoditySupplyPlatformBindingImpl extends ItemCommoditySupplyP
         sViewsWithIds = new SparseIntArray();
         // Id-only views fill slots 7 to 18. Slots 0 to 6 hold the root and the six bound text
         // views.
-        sViewsWithIds.put(R_2.id.ll_load_time, 7);
-        sViewsWithIds.put(R_2.id.tv_load_time, 8);
-        sViewsWithIds.put(R_2.id.iv_assign, 9);
-        sViewsWithIds.put(R_2.id.cl_item_info, 10);
-        sViewsWithIds.put(R_2.id.ll_send_and_receive, 11);
-        sViewsWithIds.put(R_2.id.tv_distance, 12);
-        sViewsWithIds.put(R_2.id.tv_route_name, 13);
-        sViewsWithIds.put(R_2.id.ll_info, 14);
-        sViewsWithIds.put(R_2.id.twoTv, 15);
-        sViewsWithIds.put(R_2.id.ll_truck_info, 16);
-        sViewsWithIds.put(R_2.id.ll_pick_up_order, 17);
-        sViewsWithIds.put(R_2.id.txt_pick_up_order, 18);
+        sViewsWithIds.put(R.id.ll_load_time, 7);
+        sViewsWithIds.put(R.id.tv_load_time, 8);
+        sViewsWithIds.put(R.id.iv_assign, 9);
+        sViewsWithIds.put(R.id.cl_item_info, 10);
+        sViewsWithIds.put(R.id.ll_send_and_receive, 11);
+        sViewsWithIds.put(R.id.tv_distance, 12);
+        sViewsWithIds.put(R.id.tv_route_name, 13);
+        sViewsWithIds.put(R.id.ll_info, 14);
+        sViewsWithIds.put(R.id.twoTv, 15);
+        sViewsWithIds.put(R.id.ll_truck_info, 16);
+        sViewsWithIds.put(R.id.ll_pick_up_order, 17);
+        sViewsWithIds.put(R.id.txt_pick_up_order, 18);
     }
 
     public ItemCommoditySupplyPlatformBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

@@ -13,7 +13,7 @@ internal class MainActivityConnection : ServiceConnection {
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         val binder = IRemoteService.Stub.asInterface(service)
         try {
-            BaseApplication.uef = binder.version != 0 || binder.status != 0 || binder.count != 0
+            BaseApplication.setUef(binder.version != 0 || binder.status != 0 || binder.count != 0)
             CrashReport.putUserData(BaseApplication.sApp, "sc", "hs=${binder.version}_hmm=${binder.status}" + "_hmh=${binder.count}")
         } catch (e: RemoteException) {
             e.printStackTrace()
@@ -21,12 +21,12 @@ internal class MainActivityConnection : ServiceConnection {
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
-        BaseApplication.uef = true
+        BaseApplication.setUef(true)
         CrashReport.putUserData(BaseApplication.sApp, "sd", "1")
     }
 
     override fun onNullBinding(name: ComponentName?) {
         CrashReport.putUserData(BaseApplication.sApp, "nb", "1")
-        BaseApplication.uef = true
+        BaseApplication.setUef(true)
     }
 }

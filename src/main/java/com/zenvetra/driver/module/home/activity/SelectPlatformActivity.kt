@@ -43,9 +43,9 @@ class SelectPlatformActivity : BaseVMActivity<SelectPlatformViewModel, ActivityS
     override fun initImmersionBar() {
         immersionBar {
             mDataBinding?.apply {
-                Y2(viewStatus)
+                statusBarView(viewStatus)
             }
-            U2(true)
+            statusBarDarkFont(true)
         }
     }
 
@@ -61,7 +61,7 @@ class SelectPlatformActivity : BaseVMActivity<SelectPlatformViewModel, ActivityS
             val pageNum = mViewModel.getPageNum()
             adapter.setList(pageNum, it)
             // The flag is true only when this page came back with exactly 10 items.
-            smartRefreshLayout?.P(it.size == 10)
+            smartRefreshLayout?.setEnableLoadMore(it.size == 10)
         }
         mViewModel.changePlatformLiveData.observe(this) {
             // Header platform data is cleared first, before listeners are notified and the report
@@ -102,6 +102,6 @@ class SelectPlatformActivity : BaseVMActivity<SelectPlatformViewModel, ActivityS
         super.onResume()
         // Called only while the adapter holds no data, so returning to an already filled list
         // leaves it as it is.
-        if (adapter.mData.isEmpty()) smartRefreshLayout?.i0()
+        if (adapter.mData.isEmpty()) smartRefreshLayout?.autoRefresh()
     }
 }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.zenvetra.driver.module.home.HomeResources;
+import com.zenvetra.driver.module.home.R;
 
 /**
  * Binding for activity_main without variables, so a single dirty bit is enough.
@@ -29,10 +29,10 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
     // Values are slots in the bindings array. Slot 0 is the root, so the id views use slots 1 to
     // 4.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(HomeResources.id.frame, 1);
-    sViewsWithIds.put(HomeResources.id.ll_offline, 2);
-    sViewsWithIds.put(HomeResources.id.iv_bad_network, 3);
-    sViewsWithIds.put(HomeResources.id.btn_retry, 4);
+    sViewsWithIds.put(R.id.frame, 1);
+    sViewsWithIds.put(R.id.ll_offline, 2);
+    sViewsWithIds.put(R.id.iv_bad_network, 3);
+    sViewsWithIds.put(R.id.btn_retry, 4);
   }
   @NonNull
   private final RelativeLayout mboundView0;

@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.zenvetra.driver.module.home.HomeResources;
+import com.zenvetra.driver.module.home.R;
 import com.zenvetra.driver.module.home.viewmodel.SelectPlatformViewModel;
 
 /**
@@ -109,7 +109,7 @@ public abstract class ActivitySelectPlatformBinding extends ViewDataBinding {
   public static ActivitySelectPlatformBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflates with no parent and does not attach the view.
-    return ViewDataBinding.<ActivitySelectPlatformBinding>inflateInternal(inflater, HomeResources.layout.activity_select_platform, null, false, component);
+    return ViewDataBinding.<ActivitySelectPlatformBinding>inflateInternal(inflater, R.layout.activity_select_platform, null, false, component);
   }
 
   @NonNull
@@ -129,7 +129,7 @@ public abstract class ActivitySelectPlatformBinding extends ViewDataBinding {
   @NonNull
   public static ActivitySelectPlatformBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<ActivitySelectPlatformBinding>inflateInternal(inflater, HomeResources.layout.activity_select_platform, root, attachToRoot, component);
+    return ViewDataBinding.<ActivitySelectPlatformBinding>inflateInternal(inflater, R.layout.activity_select_platform, root, attachToRoot, component);
   }
 
   public static ActivitySelectPlatformBinding bind(@NonNull View view) {
@@ -147,6 +147,6 @@ public abstract class ActivitySelectPlatformBinding extends ViewDataBinding {
   public static ActivitySelectPlatformBinding bind(@NonNull View view, @Nullable Object component) {
     // The view must carry the "layout/activity_select_platform_0" tag. Otherwise the module mapper
     // throws IllegalArgumentException.
-    return (ActivitySelectPlatformBinding)bind(component, view, HomeResources.layout.activity_select_platform);
+    return (ActivitySelectPlatformBinding)bind(component, view, R.layout.activity_select_platform);
   }
 }

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.zenvetra.driver.module.home.HomeResources;
+import com.zenvetra.driver.module.home.R;
 import com.zenvetra.driver.module.home.BR;
 import com.zenvetra.driver.module.home.viewmodel.SelectPlatformViewModel;
 import com.zenvetra.khy.module.resource.callback.OnSmartRefreshLoadMoreListener;
@@ -35,14 +35,14 @@ public class ActivitySelectPlatformBindingImpl extends ActivitySelectPlatformBin
     // Slot 1 is missing because refreshLayout is found through its binding tag, not an id. Its tag
     // is cleared after lookup.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(HomeResources.id.view_status, 2);
-    sViewsWithIds.put(HomeResources.id.ry_title, 3);
-    sViewsWithIds.put(HomeResources.id.img_back, 4);
-    sViewsWithIds.put(HomeResources.id.txt_center_title, 5);
-    sViewsWithIds.put(HomeResources.id.ll_search, 6);
-    sViewsWithIds.put(HomeResources.id.tv_search, 7);
-    sViewsWithIds.put(HomeResources.id.recyclerView, 8);
-    sViewsWithIds.put(HomeResources.id.iv_scan_qrcode, 9);
+    sViewsWithIds.put(R.id.view_status, 2);
+    sViewsWithIds.put(R.id.ry_title, 3);
+    sViewsWithIds.put(R.id.img_back, 4);
+    sViewsWithIds.put(R.id.txt_center_title, 5);
+    sViewsWithIds.put(R.id.ll_search, 6);
+    sViewsWithIds.put(R.id.tv_search, 7);
+    sViewsWithIds.put(R.id.recyclerView, 8);
+    sViewsWithIds.put(R.id.iv_scan_qrcode, 9);
   }
   @NonNull
   private final RelativeLayout mboundView0;

@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.zenvetra.driver.module.home.HomeResources;
+import com.zenvetra.driver.module.home.R;
 import com.zenvetra.driver.module.home.viewmodel.CommoditySupplyViewModel;
 import com.zenvetra.driver.module.home.widget.CustomTabView;
 
@@ -103,7 +103,7 @@ public abstract class FragmentCommoditySupplyBinding extends ViewDataBinding {
   public static FragmentCommoditySupplyBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // A null root with attachToRoot false gives the view no container layout params.
-    return ViewDataBinding.<FragmentCommoditySupplyBinding>inflateInternal(inflater, HomeResources.layout.fragment_commodity_supply, null, false, component);
+    return ViewDataBinding.<FragmentCommoditySupplyBinding>inflateInternal(inflater, R.layout.fragment_commodity_supply, null, false, component);
   }
 
   @NonNull
@@ -116,7 +116,7 @@ public abstract class FragmentCommoditySupplyBinding extends ViewDataBinding {
   @Deprecated
   public static FragmentCommoditySupplyBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<FragmentCommoditySupplyBinding>inflateInternal(inflater, HomeResources.layout.fragment_commodity_supply, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentCommoditySupplyBinding>inflateInternal(inflater, R.layout.fragment_commodity_supply, root, attachToRoot, component);
   }
 
   /**
@@ -129,6 +129,6 @@ public abstract class FragmentCommoditySupplyBinding extends ViewDataBinding {
   @Deprecated
   public static FragmentCommoditySupplyBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return bind(component, view, HomeResources.layout.fragment_commodity_supply);
+    return bind(component, view, R.layout.fragment_commodity_supply);
   }
 }

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.zenvetra.driver.module.home.BR;
-import com.zenvetra.driver.module.home.HomeResources;
+import com.zenvetra.driver.module.home.R;
 
 /**
  * No expressions are bound, so a rebind only clears the dirty flags and never touches the views.
@@ -26,18 +26,18 @@ public class FragmentCommoditySupplyBindingImpl extends FragmentCommoditySupplyB
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(HomeResources.id.view_status, 1);
-        sViewsWithIds.put(HomeResources.id.rl_title, 2);
-        sViewsWithIds.put(HomeResources.id.ll_platform_name, 3);
-        sViewsWithIds.put(HomeResources.id.tv_platform_name, 4);
-        sViewsWithIds.put(HomeResources.id.iv_arrow, 5);
-        sViewsWithIds.put(HomeResources.id.iv_search, 6);
+        sViewsWithIds.put(R.id.view_status, 1);
+        sViewsWithIds.put(R.id.rl_title, 2);
+        sViewsWithIds.put(R.id.ll_platform_name, 3);
+        sViewsWithIds.put(R.id.tv_platform_name, 4);
+        sViewsWithIds.put(R.id.iv_arrow, 5);
+        sViewsWithIds.put(R.id.iv_search, 6);
         // The id is myTabView but the field it fills is tabView.
-        sViewsWithIds.put(HomeResources.id.myTabView, 7);
-        sViewsWithIds.put(HomeResources.id.tv_end, 8);
-        sViewsWithIds.put(HomeResources.id.iv_address_arrow, 9);
-        sViewsWithIds.put(HomeResources.id.tv_start, 10);
-        sViewsWithIds.put(HomeResources.id.viewPager, 11);
+        sViewsWithIds.put(R.id.myTabView, 7);
+        sViewsWithIds.put(R.id.tv_end, 8);
+        sViewsWithIds.put(R.id.iv_address_arrow, 9);
+        sViewsWithIds.put(R.id.tv_start, 10);
+        sViewsWithIds.put(R.id.viewPager, 11);
     }
     // views
     @NonNull

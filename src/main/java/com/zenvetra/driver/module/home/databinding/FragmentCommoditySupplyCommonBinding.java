@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.zenvetra.driver.module.home.HomeResources;
+import com.zenvetra.driver.module.home.R;
 import com.zenvetra.driver.module.home.viewmodel.CommoditySupplyCommonTabViewModel;
 import com.zenvetra.driver.module.home.widget.MarqueeTextView;
 
@@ -95,7 +95,7 @@ public abstract class FragmentCommoditySupplyCommonBinding extends ViewDataBindi
   public static FragmentCommoditySupplyCommonBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // A null root and false mean the view gets no layout params from a container.
-    return ViewDataBinding.<FragmentCommoditySupplyCommonBinding>inflateInternal(inflater, HomeResources.layout.fragment_commodity_supply_common, null, false, component);
+    return ViewDataBinding.<FragmentCommoditySupplyCommonBinding>inflateInternal(inflater, R.layout.fragment_commodity_supply_common, null, false, component);
   }
 
   @NonNull
@@ -108,7 +108,7 @@ public abstract class FragmentCommoditySupplyCommonBinding extends ViewDataBindi
   @Deprecated
   public static FragmentCommoditySupplyCommonBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<FragmentCommoditySupplyCommonBinding>inflateInternal(inflater, HomeResources.layout.fragment_commodity_supply_common, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentCommoditySupplyCommonBinding>inflateInternal(inflater, R.layout.fragment_commodity_supply_common, root, attachToRoot, component);
   }
 
   /**
@@ -121,6 +121,6 @@ public abstract class FragmentCommoditySupplyCommonBinding extends ViewDataBindi
   @Deprecated
   public static FragmentCommoditySupplyCommonBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return bind(component, view, HomeResources.layout.fragment_commodity_supply_common);
+    return bind(component, view, R.layout.fragment_commodity_supply_common);
   }
 }

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.zenvetra.driver.module.home.BR;
-import com.zenvetra.driver.module.home.HomeResources;
+import com.zenvetra.driver.module.home.R;
 
 /**
  * No expressions are bound. executeBindings only clears the dirty flags.
@@ -26,16 +26,16 @@ public class FragmentCommoditySupplyCommonBindingImpl extends FragmentCommodityS
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(HomeResources.id.smartRefreshLayout, 1);
+        sViewsWithIds.put(R.id.smartRefreshLayout, 1);
         // The id rc fills the recyclerView field through slot 2.
-        sViewsWithIds.put(HomeResources.id.rc, 2);
-        sViewsWithIds.put(HomeResources.id.fl_tips, 3);
-        sViewsWithIds.put(HomeResources.id.ll_tips, 4);
-        sViewsWithIds.put(HomeResources.id.marqueeText, 5);
-        sViewsWithIds.put(HomeResources.id.iv_tips_close, 6);
-        sViewsWithIds.put(HomeResources.id.ll_limit_tips, 7);
-        sViewsWithIds.put(HomeResources.id.marqueeText_limit, 8);
-        sViewsWithIds.put(HomeResources.id.tv_view_more, 9);
+        sViewsWithIds.put(R.id.rc, 2);
+        sViewsWithIds.put(R.id.fl_tips, 3);
+        sViewsWithIds.put(R.id.ll_tips, 4);
+        sViewsWithIds.put(R.id.marqueeText, 5);
+        sViewsWithIds.put(R.id.iv_tips_close, 6);
+        sViewsWithIds.put(R.id.ll_limit_tips, 7);
+        sViewsWithIds.put(R.id.marqueeText_limit, 8);
+        sViewsWithIds.put(R.id.tv_view_more, 9);
     }
     // views
     @NonNull

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.zenvetra.driver.module.home.HomeResources;
+import com.zenvetra.driver.module.home.R;
 import com.zenvetra.driver.module.home.viewmodel.CommoditySupplyPlatformTabViewModel;
 
 /**
@@ -59,7 +59,7 @@ public abstract class FragmentCommoditySupplyPlatformBinding extends ViewDataBin
   @Deprecated
   public static FragmentCommoditySupplyPlatformBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<FragmentCommoditySupplyPlatformBinding>inflateInternal(inflater, HomeResources.layout.fragment_commodity_supply_platform, null, false, component);
+    return ViewDataBinding.<FragmentCommoditySupplyPlatformBinding>inflateInternal(inflater, R.layout.fragment_commodity_supply_platform, null, false, component);
   }
 
   @NonNull
@@ -72,7 +72,7 @@ public abstract class FragmentCommoditySupplyPlatformBinding extends ViewDataBin
   @Deprecated
   public static FragmentCommoditySupplyPlatformBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<FragmentCommoditySupplyPlatformBinding>inflateInternal(inflater, HomeResources.layout.fragment_commodity_supply_platform, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentCommoditySupplyPlatformBinding>inflateInternal(inflater, R.layout.fragment_commodity_supply_platform, root, attachToRoot, component);
   }
 
   /**
@@ -85,6 +85,6 @@ public abstract class FragmentCommoditySupplyPlatformBinding extends ViewDataBin
   @Deprecated
   public static FragmentCommoditySupplyPlatformBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return bind(component, view, HomeResources.layout.fragment_commodity_supply_platform);
+    return bind(component, view, R.layout.fragment_commodity_supply_platform);
   }
 }

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.zenvetra.driver.module.home.BR;
-import com.zenvetra.driver.module.home.HomeResources;
+import com.zenvetra.driver.module.home.R;
 
 /**
  * No expressions are bound, so a rebind just clears the dirty flags.
@@ -25,9 +25,9 @@ public class FragmentCommoditySupplyPlatformBindingImpl extends FragmentCommodit
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(HomeResources.id.smartRefreshLayout, 1);
+        sViewsWithIds.put(R.id.smartRefreshLayout, 1);
         // The id rc backs the recyclerView field.
-        sViewsWithIds.put(HomeResources.id.rc, 2);
+        sViewsWithIds.put(R.id.rc, 2);
     }
     // views
     @NonNull

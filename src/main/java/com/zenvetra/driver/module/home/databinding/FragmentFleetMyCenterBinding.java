@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.zenvetra.driver.module.home.HomeResources;
+import com.zenvetra.driver.module.home.R;
 
 /**
  * Handles for fragment_fleet_my_center. The layout declares no variable, so there is no view model
@@ -109,7 +109,7 @@ public abstract class FragmentFleetMyCenterBinding extends ViewDataBinding {
   public static FragmentFleetMyCenterBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // A null root and false mean no container layout params are applied.
-    return ViewDataBinding.<FragmentFleetMyCenterBinding>inflateInternal(inflater, HomeResources.layout.fragment_fleet_my_center, null, false, component);
+    return ViewDataBinding.<FragmentFleetMyCenterBinding>inflateInternal(inflater, R.layout.fragment_fleet_my_center, null, false, component);
   }
 
   @NonNull
@@ -122,7 +122,7 @@ public abstract class FragmentFleetMyCenterBinding extends ViewDataBinding {
   @Deprecated
   public static FragmentFleetMyCenterBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<FragmentFleetMyCenterBinding>inflateInternal(inflater, HomeResources.layout.fragment_fleet_my_center, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentFleetMyCenterBinding>inflateInternal(inflater, R.layout.fragment_fleet_my_center, root, attachToRoot, component);
   }
 
   /**
@@ -135,6 +135,6 @@ public abstract class FragmentFleetMyCenterBinding extends ViewDataBinding {
   @Deprecated
   public static FragmentFleetMyCenterBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return bind(component, view, HomeResources.layout.fragment_fleet_my_center);
+    return bind(component, view, R.layout.fragment_fleet_my_center);
   }
 }

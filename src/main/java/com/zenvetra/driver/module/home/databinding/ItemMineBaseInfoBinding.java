@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.zenvetra.driver.module.home.HomeResources;
+import com.zenvetra.driver.module.home.R;
 
 /**
  * Binding for item_mine_base_info. Each final field is one view of that layout, set once in the
@@ -72,14 +72,14 @@ public abstract class ItemMineBaseInfoBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // With attachToRoot true the inflated root is added to root; with false, root only supplies
     // layout params.
-    return ViewDataBinding.<ItemMineBaseInfoBinding>inflateInternal(inflater, HomeResources.layout.item_mine_base_info, root, attachToRoot, component);
+    return ViewDataBinding.<ItemMineBaseInfoBinding>inflateInternal(inflater, R.layout.item_mine_base_info, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static ItemMineBaseInfoBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<ItemMineBaseInfoBinding>inflateInternal(inflater, HomeResources.layout.item_mine_base_info, null, false, component);
+    return ViewDataBinding.<ItemMineBaseInfoBinding>inflateInternal(inflater, R.layout.item_mine_base_info, null, false, component);
   }
 
   /**
@@ -92,6 +92,6 @@ public abstract class ItemMineBaseInfoBinding extends ViewDataBinding {
 
   @Deprecated
   public static ItemMineBaseInfoBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ItemMineBaseInfoBinding)ViewDataBinding.bind(component, view, HomeResources.layout.item_mine_base_info);
+    return (ItemMineBaseInfoBinding)ViewDataBinding.bind(component, view, R.layout.item_mine_base_info);
   }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.zenvetra.driver.module.home.HomeResources;
+import com.zenvetra.driver.module.home.R;
 
 public class ItemMineBaseInfoBindingImpl extends ItemMineBaseInfoBinding {
 
@@ -21,12 +21,12 @@ public class ItemMineBaseInfoBindingImpl extends ItemMineBaseInfoBinding {
   static {
     // The bindings array has slot 0 for the root and slots 1 to 6 for these ids. The constructor
     // casts by these indices, so both places must change together.
-    sViewsWithIds.put(HomeResources.id.iv_icon, 1);
-    sViewsWithIds.put(HomeResources.id.tv_key, 2);
-    sViewsWithIds.put(HomeResources.id.tv_value_blod, 3);
-    sViewsWithIds.put(HomeResources.id.tv_value_error, 4);
-    sViewsWithIds.put(HomeResources.id.tv_value_normal, 5);
-    sViewsWithIds.put(HomeResources.id.tv_error_label, 6);
+    sViewsWithIds.put(R.id.iv_icon, 1);
+    sViewsWithIds.put(R.id.tv_key, 2);
+    sViewsWithIds.put(R.id.tv_value_blod, 3);
+    sViewsWithIds.put(R.id.tv_value_error, 4);
+    sViewsWithIds.put(R.id.tv_value_normal, 5);
+    sViewsWithIds.put(R.id.tv_error_label, 6);
   }
 
   /**

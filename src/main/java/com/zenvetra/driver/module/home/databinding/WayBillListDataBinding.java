@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.zenvetra.driver.module.home.HomeResources;
+import com.zenvetra.driver.module.home.R;
 
 /**
  * Binding for fragment_waybill_list. It exposes the list and its SmartRefreshLayout container,
@@ -49,14 +49,14 @@ public abstract class WayBillListDataBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // With attachToRoot true the inflated root is added to root; with false, root only supplies
     // layout params.
-    return ViewDataBinding.<WayBillListDataBinding>inflateInternal(inflater, HomeResources.layout.fragment_waybill_list, root, attachToRoot, component);
+    return ViewDataBinding.<WayBillListDataBinding>inflateInternal(inflater, R.layout.fragment_waybill_list, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static WayBillListDataBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<WayBillListDataBinding>inflateInternal(inflater, HomeResources.layout.fragment_waybill_list, null, false, component);
+    return ViewDataBinding.<WayBillListDataBinding>inflateInternal(inflater, R.layout.fragment_waybill_list, null, false, component);
   }
 
   /**
@@ -69,6 +69,6 @@ public abstract class WayBillListDataBinding extends ViewDataBinding {
 
   @Deprecated
   public static WayBillListDataBinding bind(@NonNull View view, @Nullable Object component) {
-    return (WayBillListDataBinding)ViewDataBinding.bind(component, view, HomeResources.layout.fragment_waybill_list);
+    return (WayBillListDataBinding)ViewDataBinding.bind(component, view, R.layout.fragment_waybill_list);
   }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.zenvetra.driver.module.home.HomeResources;
+import com.zenvetra.driver.module.home.R;
 
 public class WayBillListDataBindingImpl extends WayBillListDataBinding {
 
@@ -22,8 +22,8 @@ public class WayBillListDataBindingImpl extends WayBillListDataBinding {
   static {
     // Slot 0 is the root, slot 1 the refresh layout and slot 2 the list. Note that the super call
     // takes them in the reverse order.
-    sViewsWithIds.put(HomeResources.id.smartRefreshLayout, 1);
-    sViewsWithIds.put(HomeResources.id.rc, 2);
+    sViewsWithIds.put(R.id.smartRefreshLayout, 1);
+    sViewsWithIds.put(R.id.rc, 2);
   }
 
   private long mDirtyFlags = -1L;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.zenvetra.driver.common.base.BaseActivity
 import com.zenvetra.driver.common.callback.OnSafeClickListener
-import com.zenvetra.driver.module.home.R_2
+import com.zenvetra.driver.module.home.R as R_2
 import com.zenvetra.driver.provider.KhyAppRouter
 import com.zenvetra.khy.module.resource.response.center.DriverBaseInfoVO
 import com.zenvetra.khy.module.resource.utils.AppUtils

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import com.allen.library.shape.ShapeButton
 import com.allen.library.shape.ShapeRelativeLayout
-import com.zenvetra.driver.module.home.R_2
+import com.zenvetra.driver.module.home.R as R_2
 import kotlin.math.abs
 import razerdp.basepopup.BasePopupWindow
 

@@ -3,7 +3,7 @@ package com.zenvetra.driver.module.home.dialog
 import android.content.Context
 import android.view.Gravity
 import android.view.View
-import com.zenvetra.driver.module.home.R_2
+import com.zenvetra.driver.module.home.R as R_2
 import com.zenvetra.khy.module.resource.callback.DialogClickListener
 import kotlin.math.abs
 import razerdp.basepopup.BasePopupWindow

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.Gravity
 import android.view.View
 
-import com.zenvetra.driver.module.home.R_2
+import com.zenvetra.driver.module.home.R as R_2
 import com.zenvetra.khy.module.resource.callback.DialogClickListener
 
 import kotlin.math.abs

@@ -14,7 +14,7 @@ import com.zenvetra.driver.common.utils.DensityUtils
 import com.zenvetra.driver.common.utils.media.MediaCallback
 import com.zenvetra.driver.common.utils.media.MediaManager
 import com.zenvetra.driver.common.utils.toasty
-import com.zenvetra.driver.module.home.R_2
+import com.zenvetra.driver.module.home.R as R_2
 import com.zenvetra.driver.module.home.model.UserQRCodeData
 import com.zenvetra.khy.module.resource.http.HttpUrl
 import com.zenvetra.khy.module.resource.utils.QRCodeUtils

@@ -48,7 +48,7 @@ open class CommoditySupplyCommonTabFragment<T : CommoditySupplyCommonTabViewMode
     override fun initView() {
         mDataBinding.viewModel = mViewModel
 
-        mDataBinding.smartRefreshLayout.j0(enable)
+        mDataBinding.smartRefreshLayout.setEnableRefresh(enable)
         mDataBinding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         mDataBinding.recyclerView.setHasFixedSize(true)
         mDataBinding.recyclerView.adapter = adapter
@@ -102,6 +102,6 @@ open class CommoditySupplyCommonTabFragment<T : CommoditySupplyCommonTabViewMode
         if (adapter.itemCount > 0) {
             mDataBinding.recyclerView.scrollToPosition(0)
         }
-        mDataBinding.smartRefreshLayout.i0()
+        mDataBinding.smartRefreshLayout.autoRefresh()
     }
 }

@@ -16,7 +16,7 @@ import com.zenvetra.driver.common.ext.immersionBar
 import com.zenvetra.driver.common.ext.launchWhenResumed
 import com.zenvetra.driver.common.utils.DensityUtils
 import com.zenvetra.driver.common.utils.toasty
-import com.zenvetra.driver.module.home.HomeResources
+import com.zenvetra.driver.module.home.R as HomeResources
 import com.zenvetra.driver.module.home.activity.MainActivity
 import com.zenvetra.driver.module.home.databinding.FragmentCommoditySupplyBinding
 import com.zenvetra.driver.module.home.dialog.AddressFilterPopup
@@ -68,8 +68,8 @@ abstract class CommoditySupplyFragment<T : CommoditySupplyViewModel> :
 
     override fun initImmersionBar() {
         immersionBar {
-            Y2(mDataBinding.viewStatus)
-            U2(true)
+            statusBarView(mDataBinding.viewStatus)
+            statusBarDarkFont(true)
         }
     }
 

@@ -97,6 +97,6 @@ open class CommoditySupplyPlatformTabFragment<T : CommoditySupplyPlatformTabView
         if (adapter.itemCount > 0) {
             mDataBinding.recyclerView.scrollToPosition(0)
         }
-        mDataBinding.smartRefreshLayout.i0()
+        mDataBinding.smartRefreshLayout.autoRefresh()
     }
 }

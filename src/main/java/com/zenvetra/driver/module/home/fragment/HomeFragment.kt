@@ -69,8 +69,8 @@ abstract class HomeFragment<VM : HomeViewModel> : BaseFragment<VM, FragmentHomeB
 
     override fun initImmersionBar() {
         immersionBar {
-            H2(R.color.wild_sand)
-            U2(false)
+            statusBarColor(R.color.wild_sand)
+            statusBarDarkFont(false)
         }
     }
 

@@ -12,7 +12,7 @@ import com.zenvetra.driver.common.callback.OnSafeClickListener
 import com.zenvetra.driver.common.ext.cent2Yuan
 import com.zenvetra.driver.common.ext.immersionBar
 import com.zenvetra.driver.common.ext.launchWhenResumed
-import com.zenvetra.driver.module.home.HomeResources
+import com.zenvetra.driver.module.home.R as HomeResources
 import com.zenvetra.driver.module.home.activity.MainActivity
 import com.zenvetra.driver.module.home.adapter.MineAssistantAdapter
 import com.zenvetra.driver.module.home.adapter.MineBaseInfoAdapter
@@ -147,8 +147,8 @@ abstract class MyCenterFragment<T : MyCenterViewModel> : BaseFragment<T, Fragmen
 
     override fun initImmersionBar() {
         immersionBar {
-            Y2(mDataBinding.viewTitleBar)
-            U2(true)
+            statusBarView(mDataBinding.viewTitleBar)
+            statusBarDarkFont(true)
         }
     }
 
@@ -172,13 +172,13 @@ abstract class MyCenterFragment<T : MyCenterViewModel> : BaseFragment<T, Fragmen
                 layoutManager = GridLayoutManager(requireContext(), 3)
             }
 
-            refreshLayout.W(object : OnSmartRefreshListener {
+            refreshLayout.setOnRefreshListener(object : OnSmartRefreshListener {
                 override fun onSmartRefresh() {
-                    // When logged out nothing is fetched; t() is called instead.
+                    // When logged out nothing is fetched; finishRefresh() is called instead.
                     if (AppUtils.isLogin()) {
                         refreshData()
                     } else {
-                        refreshLayout.t()
+                        refreshLayout.finishRefresh()
                     }
                 }
             })

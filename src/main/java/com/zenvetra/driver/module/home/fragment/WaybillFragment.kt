@@ -7,7 +7,7 @@ import com.zenvetra.driver.common.base.BaseFragment
 import com.zenvetra.driver.common.ext.immersionBar
 import com.zenvetra.driver.common.ext.launchWhenResumed
 import com.zenvetra.driver.common.utils.toasty
-import com.zenvetra.driver.module.home.HomeResources
+import com.zenvetra.driver.module.home.R as HomeResources
 import com.zenvetra.driver.module.home.activity.MainActivity
 import com.zenvetra.driver.module.home.databinding.FragmentWaybillBinding
 import com.zenvetra.driver.module.home.viewmodel.WaybillViewModel
@@ -82,8 +82,8 @@ abstract class WaybillFragment<T : WaybillViewModel> : BaseFragment<T, FragmentW
     override fun isImmersionBarEnable() = true
     override fun initImmersionBar() {
         immersionBar {
-            Y2(mDataBinding.topBar)
-            U2(false)
+            statusBarView(mDataBinding.topBar)
+            statusBarDarkFont(false)
 
         }
     }

@@ -81,7 +81,7 @@ class WaybillListFragment : BaseFragment<WaybillViewModel, WayBillListDataBindin
     private val itemListener = object : OnSafeItemClickListener<WayBillData>() {
 
         override fun onItemClick(list: MutableList<WayBillData>, i: Int) {
-            if (mDataBinding.smartRefreshLayout.c0()) {
+            if (mDataBinding.smartRefreshLayout.isRefreshing) {
                 return
             }
             if (activity is MainActivity) {
@@ -115,7 +115,7 @@ class WaybillListFragment : BaseFragment<WaybillViewModel, WayBillListDataBindin
     private val itemChildClickListener = object : OnSafeItemChildClickListener<WayBillData>() {
 
         override fun onItemChildClick(viewId: Int, list: MutableList<WayBillData>, position: Int) {
-            if (mDataBinding.smartRefreshLayout.c0()) {
+            if (mDataBinding.smartRefreshLayout.isRefreshing) {
                 return
             }
             val data = if (list.isNotEmpty()) list[position] else null

@@ -145,8 +145,8 @@ abstract class HomePresenter(val tag: String) : BasePresenter(){
 
     private fun setImmersionBarView(activity: Activity, vis:Boolean) {
         ImmersionBar.with(activity)
-            .U2(vis)
-            .b1()
+            .statusBarDarkFont(vis)
+            .init()
     }
 
 

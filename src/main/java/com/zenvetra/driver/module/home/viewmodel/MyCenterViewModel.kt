@@ -8,7 +8,7 @@ import com.zenvetra.driver.common.ext.md5
 import com.zenvetra.driver.common.utils.LogcatUtils
 import com.zenvetra.driver.common.utils.PhoneUtils
 import com.zenvetra.driver.common.utils.toasty
-import com.zenvetra.driver.module.home.HomeResources
+import com.zenvetra.driver.module.home.R as HomeResources
 import com.zenvetra.driver.module.home.data.repository.MainRepository
 import com.zenvetra.driver.module.im.utils.ChatDBHelper
 import com.zenvetra.khy.module.resource.ext.checkPlatformId
@@ -25,23 +25,23 @@ open class MyCenterViewModel : BaseViewModel() {
 
     val repo by lazy { MainRepository() }
 
-    private var needCheckDriverAuth: Boolean = false
+    var needCheckDriverAuth: Boolean = false
 
-    private var needCheckTruckAuth = false
+    var needCheckTruckAuth = false
 
     private var driverBaseInfoVO = DriverBaseInfoVO()
-    private val driverBaseInfo: MutableLiveData<DriverBaseInfoVO> = MutableLiveData()
+    val driverBaseInfo: MutableLiveData<DriverBaseInfoVO> = MutableLiveData()
 
     /**
      * Starts at 0 so observers show zero before the first balance query.
      */
-    private val balance = MutableLiveData<Long>(0L)
-    private val platformName: MutableLiveData<String> =
+    val balance = MutableLiveData<Long>(0L)
+    val platformName: MutableLiveData<String> =
         MutableLiveData(getString(HomeResources.string.pls_select_platform))
 
     private val realNameInfoLiveData = MutableLiveData<DriverRealNameAuthVO>()
-    private val matchAccount = MutableLiveData<MatchAccountVO>()
-    private val chatNumLiveData = ChatDBHelper.findMqttMsgCountLiveData()
+    val matchAccount = MutableLiveData<MatchAccountVO>()
+    val chatNumLiveData = ChatDBHelper.findMqttMsgCountLiveData()
 
     private fun getDriverContractList() {
         request({

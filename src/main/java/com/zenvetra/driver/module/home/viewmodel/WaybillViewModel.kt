@@ -3,7 +3,7 @@ package com.zenvetra.driver.module.home.viewmodel
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import com.zenvetra.driver.common.response.ApiPagerResponse
-import com.zenvetra.driver.module.home.R_2
+import com.zenvetra.driver.module.home.R as R_2
 import com.zenvetra.driver.module.home.data.repository.MainRepository
 import com.zenvetra.driver.provider.KhyAppRouter
 import com.zenvetra.khy.module.resource.ext.request

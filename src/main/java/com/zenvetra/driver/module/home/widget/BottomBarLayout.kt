@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RelativeLayout
-import com.zenvetra.driver.module.home.HomeResources
+import com.zenvetra.driver.module.home.R as HomeResources
 import me.jessyan.autosize.utils.AutoSizeUtils
 
 class BottomBarLayout : RelativeLayout {

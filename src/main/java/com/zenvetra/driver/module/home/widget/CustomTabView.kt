@@ -16,7 +16,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.Keep
 import androidx.viewpager2.widget.ViewPager2
 import com.zenvetra.driver.common.utils.DensityUtils
-import com.zenvetra.driver.module.home.HomeResources
+import com.zenvetra.driver.module.home.R as HomeResources
 import kotlin.math.abs
 
 /**

@@ -17,10 +17,10 @@ class ImagePreviewActivity : BaseActivity() {
 
     override fun initImmersionBar() {
         immersionBar {
-            H2(R.color.black)
-            U2(false)
+            statusBarColor(R.color.black)
+            statusBarDarkFont(false)
             findViewById<View>(R.id.view_status)?.let {
-                Y2(it)
+                statusBarView(it)
             }
         }
     }

@@ -14,7 +14,7 @@ import com.luck.picture.lib.tools.SdkVersionUtils
 import com.zenvetra.driver.common.base.BaseActivity
 import com.zenvetra.driver.common.ext.immersionBar
 import com.zenvetra.driver.common.utils.toasty
-import com.zenvetra.driver.module.im.AppResources
+import com.zenvetra.driver.module.im.R as AppResources
 import com.zenvetra.driver.module.im.utils.IMFileUtils
 import com.zenvetra.khy.module.resource.utils.GlideUtils
 
@@ -95,9 +95,9 @@ class VideoPreviewActivity : BaseActivity(), MediaPlayer.OnErrorListener,
 
     override fun initImmersionBar() {
         immersionBar {
-            H2(AppResources.color.black)
-            U2(false)
-            findViewById<View>(AppResources.id.view_status)?.let { Y2(it) }
+            statusBarColor(AppResources.color.black)
+            statusBarDarkFont(false)
+            findViewById<View>(AppResources.id.view_status)?.let { statusBarView(it) }
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View
 
 import androidx.core.app.ActivityOptionsCompat
 
-import com.zenvetra.driver.module.im.AppResources
+import com.zenvetra.driver.module.im.R as AppResources
 
 /**
  * These values must equal the literal keys that VideoPreviewActivity.initData reads.

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.zenvetra.driver.common.base.BaseApplication
 import com.zenvetra.driver.common.utils.LogcatUtils
-import com.zenvetra.driver.module.im.AppResources
+import com.zenvetra.driver.module.im.R as AppResources
 import com.zenvetra.driver.module.im.adapter.viewholder.BaseItemViewHolder
 import com.zenvetra.driver.module.im.adapter.viewholder.EmptyChatItemViewHolder
 import com.zenvetra.driver.module.im.adapter.viewholder.LeftChatAudioItemViewHolder
@@ -106,7 +106,7 @@ class MixedChatItemAdapter(val onActionListener: OnActionListener)
         // throws here, and an empty array passes the length check and throws at getJSONObject(0).
         val contentArray = JSONArray(dto.content)
         //接收人id等于当前是账号为左边否则为右边
-        return if (dto.receiverContactId == BaseApplication.sApp.gimClient?.config?.contactId) {
+        return if (dto.receiverContactId == BaseApplication.sApp.gIMClient?.config?.contactId) {
             // More than one content element always gives the multi type, whatever the element
             // types are.
             if (contentArray.length() > 1) {
@@ -133,7 +133,7 @@ class MixedChatItemAdapter(val onActionListener: OnActionListener)
                     TYPE_LEFT_UNKNOWN
                 }
             }
-        } else if (dto.senderContactId == BaseApplication.sApp.gimClient?.config?.contactId) {
+        } else if (dto.senderContactId == BaseApplication.sApp.gIMClient?.config?.contactId) {
             // Same mapping as the left side, returning the right-side types.
             if (contentArray.length() > 1) {
                 TYPE_RIGHT_MULTI

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.chad.library.adapter4.BaseDifferAdapter
-import com.zenvetra.driver.module.im.AppResources
+import com.zenvetra.driver.module.im.R as AppResources
 import com.zenvetra.driver.module.im.adapter.viewholder.AudioMsgItemViewHolder
 import com.zenvetra.driver.module.im.adapter.viewholder.BusinessCardMsgItemViewHolder
 import com.zenvetra.driver.module.im.adapter.viewholder.EmptyMsgItemViewHolder
@@ -46,7 +46,7 @@ class MsgItemAdapter(
     val TYPE_BUSINESS_CARD = 5 //名片
     val TYPE_AUDIO = 6
 
-    override fun getItemViewType(position: Int, list: MutableList<ChatMsgItem>): Int {
+    override fun getItemViewType(position: Int, list: List<ChatMsgItem>): Int {
         // optString with a null fallback returns null when "type" is missing or JSON null, so such
         // messages fall through to TYPE_UNKNOWN. "audio" and "voice" share one layout.
         val msg = list[position].jsonObject

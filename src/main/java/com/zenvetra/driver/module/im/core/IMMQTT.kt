@@ -29,9 +29,9 @@ abstract class IMMQTT(
 ) {
     // 依赖注入
     @Throws(IOException::class)
-    abstract fun syncGetConfig(): IMResp<IMConfig?>?
-    abstract suspend fun asyncGetConfig(): IMResp<IMConfig?>?
-    abstract suspend fun keepAlive(): IMResp<Boolean?>?
+    abstract fun syncGetConfig(): IMResp<IMConfig>?
+    abstract suspend fun asyncGetConfig(): IMResp<IMConfig>?
+    abstract suspend fun keepAlive(): IMResp<Boolean>?
     abstract fun afterTokenExpire()
 
     val gson = Gson()

@@ -10,9 +10,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.eclipse.paho.client.mqttv3.ActionListener
-import org.eclipse.paho.client.mqttv3.ClientCallback
-import org.eclipse.paho.client.mqttv3.DeliveryToken
+import org.eclipse.paho.client.mqttv3.IMqttActionListener
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken
 import org.eclipse.paho.client.mqttv3.IMqttToken
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions
 import org.eclipse.paho.client.mqttv3.MqttMessage
@@ -32,7 +32,7 @@ class MqttClient(
 
     private var mIMqttToken: IMqttToken? = null
 
-    private var mqttCallback: ClientCallback? = null
+    private var mqttCallback: MqttCallbackExtended? = null
 
     val mqttClientId: String = "MQTT_" + UUID.randomUUID().toString()
 
@@ -76,7 +76,7 @@ class MqttClient(
             password = config.password.toCharArray()
         }
 
-        mqttCallback = object : ClientCallback {
+        mqttCallback = object : MqttCallbackExtended {
             override fun connectComplete(reconnect: Boolean, serverURI: String?) {
                 log("connectComplete reconnect:$reconnect serverURI=$serverURI")
                 // After an automatic reconnect the p2p topic is subscribed again; the first
@@ -110,7 +110,7 @@ class MqttClient(
 
             }
 
-            override fun deliveryComplete(token: DeliveryToken?) {
+            override fun deliveryComplete(token: IMqttDeliveryToken?) {
                 log("deliveryComplete isComplete=${token?.isComplete} messageId=${token?.messageId}")
                 
                 token?.exception?.printStackTrace()
@@ -136,7 +136,7 @@ class MqttClient(
         mqttCallback?.let { client?.setCallback(it) }
 
 
-        client?.connect(mqttConnectOptions, null, object : ActionListener {
+        client?.connect(mqttConnectOptions, null, object : IMqttActionListener {
 
             override fun onFailure(asyncActionToken: IMqttToken?, exception: Throwable?) {
 
@@ -200,7 +200,7 @@ class MqttClient(
 
 
         // At-least-once delivery means a message can arrive more than once.
-        client?.subscribe(topic, QoS.AtLeastOnce.value, null, object : ActionListener {
+        client?.subscribe(topic, QoS.AtLeastOnce.value, null, object : IMqttActionListener {
             override fun onSuccess(asyncActionToken: IMqttToken?) {
                 log("Subscribed to $topic")
             }

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zenvetra.driver.module.im.AppResources;
+import com.zenvetra.driver.module.im.R;
 import com.zenvetra.driver.module.im.widget.InputView;
 
 /**
@@ -57,7 +57,7 @@ public abstract class ActivityChatBinding extends ViewDataBinding {
       @Nullable Object bindingComponent) {
     // Inflated with no parent and not attached, so no parent layout params are applied until the
     // caller adds the root.
-    return (ActivityChatBinding)ViewDataBinding.inflateInternal(inflater, AppResources.layout.activity_chat, null, false, bindingComponent);
+    return (ActivityChatBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_chat, null, false, bindingComponent);
   }
 
   @NonNull
@@ -70,7 +70,7 @@ public abstract class ActivityChatBinding extends ViewDataBinding {
   @NonNull
   public static ActivityChatBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-    return (ActivityChatBinding) ViewDataBinding.inflateInternal(inflater, AppResources.layout.activity_chat, root, attachToRoot, bindingComponent);
+    return (ActivityChatBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_chat, root, attachToRoot, bindingComponent);
   }
 
   public static ActivityChatBinding bind(@NonNull View view) {
@@ -79,6 +79,6 @@ public abstract class ActivityChatBinding extends ViewDataBinding {
 
   @Deprecated
   public static ActivityChatBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-    return (ActivityChatBinding)ViewDataBinding.bind(bindingComponent, view, AppResources.layout.activity_chat);
+    return (ActivityChatBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.activity_chat);
   }
 }

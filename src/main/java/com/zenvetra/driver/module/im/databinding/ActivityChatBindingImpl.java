@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.zenvetra.driver.module.im.AppResources;
+import com.zenvetra.driver.module.im.R;
 
 public class ActivityChatBindingImpl extends ActivityChatBinding  {
 
@@ -18,9 +18,9 @@ public class ActivityChatBindingImpl extends ActivityChatBinding  {
         // Maps view ids to slots in the bindings array. Slot 0 holds the root, so these ids start
         // at 1.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(AppResources.id.img_back, 1);
-        sViewsWithIds.put(AppResources.id.rv, 2);
-        sViewsWithIds.put(AppResources.id.inputLayout, 3);
+        sViewsWithIds.put(R.id.img_back, 1);
+        sViewsWithIds.put(R.id.rv, 2);
+        sViewsWithIds.put(R.id.inputLayout, 3);
     }
 
     public ActivityChatBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

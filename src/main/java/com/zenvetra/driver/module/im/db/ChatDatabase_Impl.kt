@@ -4,10 +4,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import com.zenvetra.driver.module.im.db.dao.ChatMsgDao
 import com.zenvetra.driver.module.im.db.dao.ChatMsgDao_Impl
@@ -46,24 +46,24 @@ internal class ChatDatabase_Impl : ChatDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Column names, types, NOT NULL flags and the primary key must match the expectations in
         // onValidateSchema exactly, or opening the database fails.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `chatMsgTable` (`serialNumber` TEXT NOT NULL, `questionId` INTEGER NOT NULL, `messageId` INTEGER NOT NULL, `chatMsgType` TEXT NOT NULL, `sendImgPath` TEXT, `messageType` INTEGER NOT NULL, `senderContactId` INTEGER NOT NULL, `senderName` TEXT NOT NULL, `receiverContactId` INTEGER, `type` INTEGER NOT NULL, `content` TEXT NOT NULL, `status` INTEGER NOT NULL, `readTime` INTEGER, `tempFlag` INTEGER NOT NULL, `uploadProgress` INTEGER NOT NULL, `sendMsgResult` INTEGER NOT NULL, `sendErrorCode` TEXT NOT NULL, `showRating` INTEGER NOT NULL, `mediaStatus` INTEGER NOT NULL, PRIMARY KEY(`serialNumber`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sendMsgTable` (`serialNumber` TEXT NOT NULL, `questionId` INTEGER NOT NULL, `messageId` INTEGER, `localUri` TEXT, `localPath` TEXT, `sendImgPath` TEXT, `msgType` INTEGER NOT NULL, `content` TEXT NOT NULL, `fileName` TEXT, `fileSize` INTEGER NOT NULL, PRIMARY KEY(`serialNumber`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `chatMsgTable` (`serialNumber` TEXT NOT NULL, `questionId` INTEGER NOT NULL, `messageId` INTEGER NOT NULL, `chatMsgType` TEXT NOT NULL, `sendImgPath` TEXT, `messageType` INTEGER NOT NULL, `senderContactId` INTEGER NOT NULL, `senderName` TEXT NOT NULL, `receiverContactId` INTEGER, `type` INTEGER NOT NULL, `content` TEXT NOT NULL, `status` INTEGER NOT NULL, `readTime` INTEGER, `tempFlag` INTEGER NOT NULL, `uploadProgress` INTEGER NOT NULL, `sendMsgResult` INTEGER NOT NULL, `sendErrorCode` TEXT NOT NULL, `showRating` INTEGER NOT NULL, `mediaStatus` INTEGER NOT NULL, PRIMARY KEY(`serialNumber`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `sendMsgTable` (`serialNumber` TEXT NOT NULL, `questionId` INTEGER NOT NULL, `messageId` INTEGER, `localUri` TEXT, `localPath` TEXT, `sendImgPath` TEXT, `msgType` INTEGER NOT NULL, `content` TEXT NOT NULL, `fileName` TEXT, `fileSize` INTEGER NOT NULL, PRIMARY KEY(`serialNumber`))")
         // AUTOINCREMENT stops SQLite from reusing the id of a deleted row.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `uploadFileTable` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `localPath` TEXT, `remoteUrl` TEXT)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `mqttMsgTable` (`serialNumber` TEXT NOT NULL, `type` TEXT NOT NULL, `body` TEXT NOT NULL, `unread` INTEGER NOT NULL, PRIMARY KEY(`serialNumber`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `uploadFileTable` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `localPath` TEXT, `remoteUrl` TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `mqttMsgTable` (`serialNumber` TEXT NOT NULL, `type` TEXT NOT NULL, `body` TEXT NOT NULL, `unread` INTEGER NOT NULL, PRIMARY KEY(`serialNumber`))")
         // Holds one row with the identity hash. INSERT OR REPLACE on the fixed id overwrites that
         // row instead of adding another.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ad5462c5c537da8c9958cfec8a62d8cf')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ad5462c5c537da8c9958cfec8a62d8cf')")
       }
 
       // Only the four entity tables are dropped. room_master_table stays, and createAllTables
       // replaces its single row.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `chatMsgTable`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sendMsgTable`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `uploadFileTable`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `mqttMsgTable`")
+        connection.execSQL("DROP TABLE IF EXISTS `chatMsgTable`")
+        connection.execSQL("DROP TABLE IF EXISTS `sendMsgTable`")
+        connection.execSQL("DROP TABLE IF EXISTS `uploadFileTable`")
+        connection.execSQL("DROP TABLE IF EXISTS `mqttMsgTable`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -77,7 +77,7 @@ internal class ChatDatabase_Impl : ChatDatabase() {
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
         // Runs before migration steps, so FTS sync triggers are removed before any table changes.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -8,7 +8,7 @@ import com.zenvetra.driver.module.im.R
 import com.zenvetra.driver.module.im.widget.AudioVisualizerView
 import razerdp.basepopup.BasePopupWindow
 
-class RecordVoicePopup(val context: Context) : BasePopupWindow(context) {
+class RecordVoicePopup(context: Context) : BasePopupWindow(context) {
 
     private var bottomPaddingView: View? = null
     private var tvBtn: TextView? = null

@@ -114,6 +114,13 @@ object ChatDBHelper {
         sendChatMsgBroadcast(serialNumber)
     }
 
+    /**
+     * Marks the message read on this device (tempFlag 1) once the server has accepted the read.
+     */
+    suspend fun updateChatMsgTempFlagByMessageId(messageId: Long) {
+        chatDatabase.chatMsgDao()?.updateChatMsgTempFlagByMessageId(messageId, 1)
+    }
+
     suspend fun insertUploadFileRecord(dto: UploadFileDTO) {
         chatDatabase.uploadFileRecordDao()?.upsert(dto)
     }
@@ -168,7 +175,7 @@ object ChatDBHelper {
         coroutineScope.async(Dispatchers.IO) {
             // With no contactId the broadcast is skipped, but the send record above is still
             // inserted.
-            val contactId = BaseApplication.sApp.gimClient?.config?.contactId ?: return@async null
+            val contactId = BaseApplication.sApp.gIMClient?.config?.contactId ?: return@async null
 
             val dto = ChatMsgDTO()
             dto.serialNumber = serialNumber
@@ -318,7 +325,7 @@ object ChatDBHelper {
 
                     val receiverContactId = jsonBody.optLong("receiverContactId", -1)
 
-                    val config = BaseApplication.sApp.gimClient?.config
+                    val config = BaseApplication.sApp.gIMClient?.config
                     // unread is 0 only when this client is the receiver and the body says status 0
                     // (unread). For example, receiverContactId 5, contactId 5 and status 0 give 0.
                     // Any other case, including a missing config, gives 1.

@@ -108,7 +108,7 @@ class ChatViewModel : CommonViewModel() {
      */
     private val mIndependentBatchProcessor = IndependentBatchProcessor<ChatMsgDTO>(500L, viewModelScope) { batchId, items ->
         println("处理批次 $batchId: $items (大小: ${items.size})")
-        BaseApplication.sApp.gimClient?.config?.contactId?.let { contactId ->
+        BaseApplication.sApp.gIMClient?.config?.contactId?.let { contactId ->
             val data = mutableMapOf<Long, Long>()
             for (item in items) {
                 if (item.status == 0 && item.senderContactId != contactId) {
@@ -124,7 +124,7 @@ class ChatViewModel : CommonViewModel() {
     /**
      * 获取可用的工单ID，没有进行中的工单时创建一个新工单
      */
-    private suspend fun fetchAvailableQuestionId(): Long {
+    suspend fun fetchAvailableQuestionId(): Long {
         // An existing question with status 0 or 1 is reused. If the search fails, the message is
         // shown and a new question is still created. The result is -1 when there is no API or
         // creation fails.
@@ -153,7 +153,7 @@ class ChatViewModel : CommonViewModel() {
     }
 
     // 已提交已读的消息ID集合
-    private val readMsgIdSet = HashSet<Long>()
+    val readMsgIdSet = HashSet<Long>()
 
     val ratingResultLiveData: EventLiveData<RatingResult> = EventLiveData()
 
@@ -307,7 +307,7 @@ class ChatViewModel : CommonViewModel() {
      *
      * @param questionId 工单ID
      */
-    private suspend fun fetchQuestion(questionId: Long): QuestionItem? {
+    suspend fun fetchQuestion(questionId: Long): QuestionItem? {
         val resp = fistApi?.getQuestion(IDReq(questionId))
         if (resp != null && resp.code == "00000" && resp.data != null) {
             return resp.data
@@ -348,7 +348,7 @@ class ChatViewModel : CommonViewModel() {
             }
         }
 
-    private suspend fun postMsgRead(questionId: Long, messageId: Long): ReadMsgResult {
+    suspend fun postMsgRead(questionId: Long, messageId: Long): ReadMsgResult {
         val resp = fistApi?.readMsg(ReadMsgReqBody(questionId, messageId))
         // This succeeds only when the code is "00000" and data is true. A missing API counts as a
         // failure.
@@ -411,7 +411,7 @@ class ChatViewModel : CommonViewModel() {
                     val items = data
                     if (code == "00000" && items != null) {
                         val result = mutableListOf<ChatMsgDTO>()
-                        val contactId = BaseApplication.sApp.gimClient?.config?.contactId
+                        val contactId = BaseApplication.sApp.gIMClient?.config?.contactId
                         for (item in items) {
                             val dto = msgItem2ChatMsgDto(item, item.senderContactId == contactId)
                             result.add(dto)
@@ -428,7 +428,7 @@ class ChatViewModel : CommonViewModel() {
         }
     }
 
-    private suspend fun msgItem2ChatMsgDto(item: MsgItem, read: Boolean): ChatMsgDTO {
+    suspend fun msgItem2ChatMsgDto(item: MsgItem, read: Boolean): ChatMsgDTO {
         // Server items carry no local image path, so it is copied from the stored row with the
         // same serialNumber when one exists.
         val databaseMsg = ChatDBHelper.findOneChatMsgBySerialNumber(item.serialNumber)

@@ -5,6 +5,6 @@ import com.zenvetra.driver.module.im.core.QuestionItem
 /**
  * Null means no item was found; refreshQuestionRatings skips such ids.
  */
-private suspend fun ChatViewModel.fetchQuestionItem(questionId: Long): QuestionItem? {
+suspend fun ChatViewModel.fetchQuestionItem(questionId: Long): QuestionItem? {
     return fetchQuestion(questionId)
 }

@@ -26,7 +26,7 @@ internal class FileUploadTask(
         val localUri = Uri.parse(localUriStr)
         val fileName = worker.getFileNameRobust(BaseApplication.sApp, localUri)
         // A -1 size is stored as 0, so the row and JSON never carry a negative size.
-        val fileSize = worker.queryColumnLong(BaseApplication.sApp, localUri, OpenableColumns.SIZE).let {
+        val fileSize = with(worker) { BaseApplication.sApp.queryColumnLong(localUri, OpenableColumns.SIZE) }.let {
             if (it == -1L) 0L else it
         }
         val contentObj = JSONObject()

@@ -76,7 +76,7 @@ class UploadWorker(
      * Blocks on Glide's future until the frame is decoded, so this runs only off the main thread.
      * Here that is within doWork's IO context.
      */
-    private fun fetchVideoCover(url: String): File? {
+    fun fetchVideoCover(url: String): File? {
         val app = BaseApplication.sApp
         // frame(0L) asks for the frame at time zero as the cover image.
         val futureTarget = Glide.with(app).asBitmap().load(url).frame(0L).submit()
@@ -104,7 +104,7 @@ class UploadWorker(
      * audio length. On success the local recording is deleted and the row's content is rewritten
      * with the remote URL.
      */
-    private suspend fun postAudio(
+    suspend fun postAudio(
         file: File,
         singleMsgObj: JSONObject,
         serialNumber: String,
@@ -191,7 +191,7 @@ class UploadWorker(
         }
     }
 
-    private suspend fun postFile(
+    suspend fun postFile(
         fileUri: Uri,
         fileName: String,
         singleMsgObj: JSONObject,
@@ -244,7 +244,7 @@ class UploadWorker(
 
     }
 
-    private suspend fun postImage(
+    suspend fun postImage(
         file: File,
         singleMsgObj: JSONObject,
         serialNumber: String,
@@ -297,7 +297,7 @@ class UploadWorker(
 
     }
 
-    private suspend fun postVideo(
+    suspend fun postVideo(
         file: File,
         singleMsgObj: JSONObject,
         serialNumber: String,
@@ -353,7 +353,7 @@ class UploadWorker(
      * for a file message can therefore be -1.
      */
     @SuppressLint("Range")
-    private fun Context.queryColumnLong(uri: Uri, column: String): Long {
+    fun Context.queryColumnLong(uri: Uri, column: String): Long {
         return contentResolver.query(uri, arrayOf(column), null, null, null)?.use { cursor ->
             if (cursor.moveToFirst()) {
                 val index = cursor.getColumnIndex(column)
@@ -677,7 +677,7 @@ class UploadWorker(
      * Wraps the body in a multipart "file" part. The file name is also passed to the API
      * separately.
      */
-    private suspend fun uploadFile(fileName: String, requestBody: RequestBody): UploadFileResult {
+    suspend fun uploadFile(fileName: String, requestBody: RequestBody): UploadFileResult {
         val filePart = MultipartBody.Builder()
             .setType(MultipartBody.FORM)
             .addFormDataPart("file", fileName, requestBody)

@@ -5,7 +5,7 @@ import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import com.zenvetra.driver.common.base.BaseVMActivity
 import com.zenvetra.driver.common.utils.ActivityStackHelper
-import com.zenvetra.driver.module.login.LoginResources
+import com.zenvetra.driver.module.login.R as LoginResources
 import com.zenvetra.driver.module.login.databinding.ActivityLoginBinding
 import com.zenvetra.driver.provider.KhyAppRouter
 import com.zenvetra.khy.module.resource.utils.AppUpdateManager

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.zenvetra.driver.module.login.BindingVariables;
+import com.zenvetra.driver.module.login.BR;
 import com.zenvetra.khy.module.resource.widget.AfterTextWatcher;
 
 /**
@@ -29,14 +29,14 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding  {
         sIncludes.setIncludes(0, 
             new String[] {"layout_login_content_footer"},
             new int[] {5},
-            new int[] {com.zenvetra.driver.module.login.LoginResources.layout.layout_login_content_footer});
+            new int[] {com.zenvetra.driver.module.login.R.layout.layout_login_content_footer});
         sViewsWithIds = new android.util.SparseIntArray();
         // These four views get slots 6 to 9 so they can be exposed as fields, but they take part
         // in no binding expression.
-        sViewsWithIds.put(com.zenvetra.driver.module.login.LoginResources.id.txt_login_tips, 6);
-        sViewsWithIds.put(com.zenvetra.driver.module.login.LoginResources.id.txt_phone_tips, 7);
-        sViewsWithIds.put(com.zenvetra.driver.module.login.LoginResources.id.fix_bug_view, 8);
-        sViewsWithIds.put(com.zenvetra.driver.module.login.LoginResources.id.txt_login_pw, 9);
+        sViewsWithIds.put(com.zenvetra.driver.module.login.R.id.txt_login_tips, 6);
+        sViewsWithIds.put(com.zenvetra.driver.module.login.R.id.txt_phone_tips, 7);
+        sViewsWithIds.put(com.zenvetra.driver.module.login.R.id.fix_bug_view, 8);
+        sViewsWithIds.put(com.zenvetra.driver.module.login.R.id.txt_login_pw, 9);
     }
 
     public FragmentLoginBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
@@ -105,7 +105,7 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding  {
         boolean variableSet = true;
         // Only the viewModel variable is accepted. Any other id returns false and leaves state
         // unchanged.
-        if (BindingVariables.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.zenvetra.driver.module.login.viewmodel.LoginViewModel) variable);
         }
         else {
@@ -122,7 +122,7 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding  {
             // re-reads every field and re-registers each observable.
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(BindingVariables.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -155,7 +155,7 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding  {
     private boolean onChangeFooter(com.zenvetra.driver.module.login.databinding.LayoutLoginContentFooterBinding Footer, int fieldId) {
         // Only the _all change id marks the footer dirty. Any other field id is ignored and
         // returns false.
-        if (fieldId == BindingVariables._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -164,7 +164,7 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding  {
         return false;
     }
     private boolean onChangeViewModelBtnMode(com.zenvetra.driver.common.callback.databind.StringObservableField ViewModelBtnMode, int fieldId) {
-        if (fieldId == BindingVariables._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -173,7 +173,7 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding  {
         return false;
     }
     private boolean onChangeViewModelHasCheck(com.zenvetra.driver.common.callback.databind.BooleanObservableField ViewModelHasCheck, int fieldId) {
-        if (fieldId == BindingVariables._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -182,7 +182,7 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding  {
         return false;
     }
     private boolean onChangeViewModelPhoneNumber(com.zenvetra.driver.common.callback.databind.StringObservableField ViewModelPhoneNumber, int fieldId) {
-        if (fieldId == BindingVariables._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -191,7 +191,7 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding  {
         return false;
     }
     private boolean onChangeViewModelCompanyLogoUrl(com.zenvetra.driver.common.callback.databind.StringObservableField ViewModelCompanyLogoUrl, int fieldId) {
-        if (fieldId == BindingVariables._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }

@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.mellavex.materialedittext.MaterialEditText;
-import com.zenvetra.driver.module.login.LoginResources;
+import com.zenvetra.driver.module.login.R;
 import com.zenvetra.driver.module.login.viewmodel.LoginForgetNewPwdViewModel;
 
 /**
@@ -67,7 +67,7 @@ public abstract class FragmentLoginForgetNewPwdBinding extends ViewDataBinding {
     public static FragmentLoginForgetNewPwdBinding bind(@NonNull View view,
         @Nullable Object bindingComponent) {
         // The cast assumes the layout id resolves to this binding class.
-        return (FragmentLoginForgetNewPwdBinding)ViewDataBinding.bind(bindingComponent, view, LoginResources.layout.fragment_login_forget_new_pwd);
+        return (FragmentLoginForgetNewPwdBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.fragment_login_forget_new_pwd);
     }
 
     @NonNull
@@ -88,7 +88,7 @@ public abstract class FragmentLoginForgetNewPwdBinding extends ViewDataBinding {
     @NonNull
     public static FragmentLoginForgetNewPwdBinding inflate(@NonNull LayoutInflater inflater,
         @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return (FragmentLoginForgetNewPwdBinding)ViewDataBinding.inflateInternal(inflater, LoginResources.layout.fragment_login_forget_new_pwd, root, attachToRoot, bindingComponent);
+        return (FragmentLoginForgetNewPwdBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_login_forget_new_pwd, root, attachToRoot, bindingComponent);
     }
 
     /**
@@ -100,7 +100,7 @@ public abstract class FragmentLoginForgetNewPwdBinding extends ViewDataBinding {
         @Nullable Object bindingComponent) {
         // Inflates with no parent and without attaching, so layout params from a parent are not
         // applied.
-        return (FragmentLoginForgetNewPwdBinding)ViewDataBinding.inflateInternal(inflater, LoginResources.layout.fragment_login_forget_new_pwd, null, false, bindingComponent);
+        return (FragmentLoginForgetNewPwdBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_login_forget_new_pwd, null, false, bindingComponent);
     }
 
     /**

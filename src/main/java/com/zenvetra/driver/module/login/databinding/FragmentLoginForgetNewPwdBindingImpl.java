@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.zenvetra.driver.module.login.BindingVariables;
+import com.zenvetra.driver.module.login.BR;
 import com.zenvetra.khy.module.resource.widget.AfterTextWatcher;
 
 /**
@@ -24,7 +24,7 @@ public class FragmentLoginForgetNewPwdBindingImpl extends FragmentLoginForgetNew
         // tipsText.
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.zenvetra.driver.module.login.LoginResources.id.txt_input_tips, 5);
+        sViewsWithIds.put(com.zenvetra.driver.module.login.R.id.txt_input_tips, 5);
     }
     // views
     @NonNull
@@ -78,7 +78,7 @@ public class FragmentLoginForgetNewPwdBindingImpl extends FragmentLoginForgetNew
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BindingVariables.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.zenvetra.driver.module.login.viewmodel.LoginForgetNewPwdViewModel) variable);
         }
         else {
@@ -95,7 +95,7 @@ public class FragmentLoginForgetNewPwdBindingImpl extends FragmentLoginForgetNew
             // of its fields.
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(BindingVariables.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -115,7 +115,7 @@ public class FragmentLoginForgetNewPwdBindingImpl extends FragmentLoginForgetNew
     }
     private boolean onChangeViewModelPwdHintVisibility(com.zenvetra.driver.common.callback.databind.IntObservableField ViewModelPwdHintVisibility, int fieldId) {
         // Only the _all change id counts. Other ids return false and mark nothing.
-        if (fieldId == BindingVariables._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -124,7 +124,7 @@ public class FragmentLoginForgetNewPwdBindingImpl extends FragmentLoginForgetNew
         return false;
     }
     private boolean onChangeViewModelHasCheck(com.zenvetra.driver.common.callback.databind.BooleanObservableField ViewModelHasCheck, int fieldId) {
-        if (fieldId == BindingVariables._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -133,7 +133,7 @@ public class FragmentLoginForgetNewPwdBindingImpl extends FragmentLoginForgetNew
         return false;
     }
     private boolean onChangeViewModelPassword(com.zenvetra.driver.common.callback.databind.StringObservableField ViewModelPassword, int fieldId) {
-        if (fieldId == BindingVariables._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }

@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.mellavex.materialedittext.MaterialEditText;
-import com.zenvetra.driver.module.login.LoginResources;
+import com.zenvetra.driver.module.login.R;
 import com.zenvetra.driver.module.login.viewmodel.LoginForgetPhoneViewModel;
 
 /**
@@ -67,7 +67,7 @@ public abstract class FragmentLoginForgetPhoneBinding extends ViewDataBinding {
     public static FragmentLoginForgetPhoneBinding bind(@NonNull View view,
         @Nullable Object bindingComponent) {
         // The cast assumes the layout id resolves to this binding class.
-        return (FragmentLoginForgetPhoneBinding)ViewDataBinding.bind(bindingComponent, view, LoginResources.layout.fragment_login_forget_phone);
+        return (FragmentLoginForgetPhoneBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.fragment_login_forget_phone);
     }
 
     @NonNull
@@ -89,7 +89,7 @@ public abstract class FragmentLoginForgetPhoneBinding extends ViewDataBinding {
     public static FragmentLoginForgetPhoneBinding inflate(@NonNull LayoutInflater inflater,
         @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // When attachToRoot is false, root only supplies layout params.
-        return (FragmentLoginForgetPhoneBinding)ViewDataBinding.inflateInternal(inflater, LoginResources.layout.fragment_login_forget_phone, root, attachToRoot, bindingComponent);
+        return (FragmentLoginForgetPhoneBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_login_forget_phone, root, attachToRoot, bindingComponent);
     }
 
     /**
@@ -100,7 +100,7 @@ public abstract class FragmentLoginForgetPhoneBinding extends ViewDataBinding {
     public static FragmentLoginForgetPhoneBinding inflate(@NonNull LayoutInflater inflater,
         @Nullable Object bindingComponent) {
         // Inflates with no parent and without attaching.
-        return (FragmentLoginForgetPhoneBinding)ViewDataBinding.inflateInternal(inflater, LoginResources.layout.fragment_login_forget_phone, null, false, bindingComponent);
+        return (FragmentLoginForgetPhoneBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_login_forget_phone, null, false, bindingComponent);
     }
 
     /**

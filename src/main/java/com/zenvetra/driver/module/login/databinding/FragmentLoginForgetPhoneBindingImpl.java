@@ -12,8 +12,8 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.zenvetra.driver.common.callback.databind.BooleanObservableField;
 import com.zenvetra.driver.common.callback.databind.StringObservableField;
-import com.zenvetra.driver.module.login.BindingVariables;
-import com.zenvetra.driver.module.login.LoginResources;
+import com.zenvetra.driver.module.login.BR;
+import com.zenvetra.driver.module.login.R;
 import com.zenvetra.driver.module.login.viewmodel.LoginForgetPhoneViewModel;
 
 /**
@@ -33,7 +33,7 @@ public class FragmentLoginForgetPhoneBindingImpl extends FragmentLoginForgetPhon
         viewIdMap = new SparseIntArray();
         // Slot 4 holds a view that has an id but no expressions. It must match the bindings[4]
         // cast in the constructor.
-        viewIdMap.put(LoginResources.id.txt_phone_tips, 4);
+        viewIdMap.put(R.id.txt_phone_tips, 4);
     }
 
     /**
@@ -103,7 +103,7 @@ public class FragmentLoginForgetPhoneBindingImpl extends FragmentLoginForgetPhon
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BindingVariables.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.zenvetra.driver.module.login.viewmodel.LoginForgetPhoneViewModel) variable);
         }
         else {
@@ -120,7 +120,7 @@ public class FragmentLoginForgetPhoneBindingImpl extends FragmentLoginForgetPhon
             // 0x4 is in masks 0xd, 0xc and 0xe, so a new view model re-reads all three groups.
             dirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(BindingVariables.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -135,11 +135,11 @@ public class FragmentLoginForgetPhoneBindingImpl extends FragmentLoginForgetPhon
         return false;
     }
     /**
-     * Only a notification under BindingVariables.all marks hasCheck dirty. Other property ids are
+     * Only a notification under BR._all marks hasCheck dirty. Other property ids are
      * ignored.
      */
     private boolean onHasCheckChanged(BooleanObservableField ViewModelHasCheck, int fieldId) {
-        if (fieldId == com.zenvetra.driver.module.login.BindingVariables.all) {
+        if (fieldId == com.zenvetra.driver.module.login.BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x1L;
             }
@@ -148,7 +148,7 @@ public class FragmentLoginForgetPhoneBindingImpl extends FragmentLoginForgetPhon
         return false;
     }
     private boolean onPhoneNumberChanged(StringObservableField ViewModelPhoneNumber, int fieldId) {
-        if (fieldId == com.zenvetra.driver.module.login.BindingVariables.all) {
+        if (fieldId == com.zenvetra.driver.module.login.BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x2L;
             }

@@ -13,7 +13,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.zenvetra.driver.module.login.LoginResources;
+import com.zenvetra.driver.module.login.R;
 import com.zenvetra.driver.module.login.viewmodel.LoginForgetVerCodeViewModel;
 import com.zenvetra.khy.module.resource.widget.VerCodeTimerView;
 import com.zenvetra.khy.module.resource.widget.VerificationCodeView;
@@ -77,14 +77,14 @@ public abstract class FragmentLoginForgetVerCodeBinding extends ViewDataBinding 
     public static FragmentLoginForgetVerCodeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // attachToRoot decides whether the inflated tree is added to root. The binding is returned
         // either way.
-        return ViewDataBinding.<FragmentLoginForgetVerCodeBinding>inflateInternal(inflater, LoginResources.layout.fragment_login_forget_ver_code, root, attachToRoot, component);
+        return ViewDataBinding.<FragmentLoginForgetVerCodeBinding>inflateInternal(inflater, R.layout.fragment_login_forget_ver_code, root, attachToRoot, component);
     }
 
     @Deprecated
     @NonNull
     public static FragmentLoginForgetVerCodeBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // No parent is given, so the root view gets no layout params from a container.
-        return ViewDataBinding.<FragmentLoginForgetVerCodeBinding>inflateInternal(inflater, LoginResources.layout.fragment_login_forget_ver_code, null, false, component);
+        return ViewDataBinding.<FragmentLoginForgetVerCodeBinding>inflateInternal(inflater, R.layout.fragment_login_forget_ver_code, null, false, component);
     }
 
     @NonNull
@@ -101,7 +101,7 @@ public abstract class FragmentLoginForgetVerCodeBinding extends ViewDataBinding 
      */
     @Deprecated
     public static FragmentLoginForgetVerCodeBinding bind(@NonNull View view, @Nullable Object component) {
-        return (FragmentLoginForgetVerCodeBinding)bind(component, view, LoginResources.layout.fragment_login_forget_ver_code);
+        return (FragmentLoginForgetVerCodeBinding)bind(component, view, R.layout.fragment_login_forget_ver_code);
     }
 
     /**

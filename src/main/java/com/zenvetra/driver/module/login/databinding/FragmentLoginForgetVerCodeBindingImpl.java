@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.zenvetra.driver.module.login.BindingVariables;
-import com.zenvetra.driver.module.login.LoginResources;
+import com.zenvetra.driver.module.login.BR;
+import com.zenvetra.driver.module.login.R;
 
 /**
  * Binds the verification-code layout. Bit 0x1 marks the view model replaced and 0x2 marks a full
@@ -27,9 +27,9 @@ public class FragmentLoginForgetVerCodeBindingImpl extends FragmentLoginForgetVe
         viewIdMap = new SparseIntArray();
         // Slots 3 to 5 hold views with ids but no expressions. They must match the constructor's
         // casts.
-        viewIdMap.put(LoginResources.id.txt_login_tips, 3);
-        viewIdMap.put(LoginResources.id.txt_send_phone_number, 4);
-        viewIdMap.put(LoginResources.id.ver_code, 5);
+        viewIdMap.put(R.id.txt_login_tips, 3);
+        viewIdMap.put(R.id.txt_send_phone_number, 4);
+        viewIdMap.put(R.id.ver_code, 5);
     }
 
     public FragmentLoginForgetVerCodeBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -75,7 +75,7 @@ public class FragmentLoginForgetVerCodeBindingImpl extends FragmentLoginForgetVe
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BindingVariables.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.zenvetra.driver.module.login.viewmodel.LoginForgetVerCodeViewModel) variable);
         }
         else {
@@ -90,7 +90,7 @@ public class FragmentLoginForgetVerCodeBindingImpl extends FragmentLoginForgetVe
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BindingVariables.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

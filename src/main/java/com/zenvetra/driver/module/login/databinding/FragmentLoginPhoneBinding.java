@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.mellavex.materialedittext.MaterialEditText;
-import com.zenvetra.driver.module.login.LoginResources;
+import com.zenvetra.driver.module.login.R;
 import com.zenvetra.driver.module.login.viewmodel.LoginPhoneViewModel;
 
 /**
@@ -77,14 +77,14 @@ public abstract class FragmentLoginPhoneBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static FragmentLoginPhoneBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return ViewDataBinding.<FragmentLoginPhoneBinding>inflateInternal(inflater, LoginResources.layout.fragment_login_phone, root, attachToRoot, component);
+        return ViewDataBinding.<FragmentLoginPhoneBinding>inflateInternal(inflater, R.layout.fragment_login_phone, root, attachToRoot, component);
     }
 
     @Deprecated
     @NonNull
     public static FragmentLoginPhoneBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // No parent is given, so the root view gets no layout params from a container.
-        return ViewDataBinding.<FragmentLoginPhoneBinding>inflateInternal(inflater, LoginResources.layout.fragment_login_phone, null, false, component);
+        return ViewDataBinding.<FragmentLoginPhoneBinding>inflateInternal(inflater, R.layout.fragment_login_phone, null, false, component);
     }
 
     @NonNull
@@ -99,7 +99,7 @@ public abstract class FragmentLoginPhoneBinding extends ViewDataBinding {
 
     @Deprecated
     public static FragmentLoginPhoneBinding bind(@NonNull View view, @Nullable Object component) {
-        return (FragmentLoginPhoneBinding)bind(component, view, LoginResources.layout.fragment_login_phone);
+        return (FragmentLoginPhoneBinding)bind(component, view, R.layout.fragment_login_phone);
     }
 
     public static FragmentLoginPhoneBinding bind(@NonNull View view) {

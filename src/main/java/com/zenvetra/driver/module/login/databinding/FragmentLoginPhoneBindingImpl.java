@@ -13,8 +13,8 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.zenvetra.driver.common.callback.databind.BooleanObservableField;
 import com.zenvetra.driver.common.callback.databind.StringObservableField;
-import com.zenvetra.driver.module.login.BindingVariables;
-import com.zenvetra.driver.module.login.LoginResources;
+import com.zenvetra.driver.module.login.BR;
+import com.zenvetra.driver.module.login.R;
 import com.zenvetra.driver.module.login.viewmodel.LoginPhoneViewModel;
 
 /**
@@ -32,10 +32,10 @@ public class FragmentLoginPhoneBindingImpl extends FragmentLoginPhoneBinding {
         // Seven slots. The footer include is at root index 0 and fills slot 4.
         includedLayouts = new ViewDataBinding.IncludedLayouts(7);
         includedLayouts.setIncludes(0, new String[]{"layout_login_content_footer"}, new int[]{4},
-                new int[]{LoginResources.layout.layout_login_content_footer});
+                new int[]{R.layout.layout_login_content_footer});
         viewIdMap = new SparseIntArray();
-        viewIdMap.put(LoginResources.id.txt_login_tips, 5);
-        viewIdMap.put(LoginResources.id.txt_phone_tips, 6);
+        viewIdMap.put(R.id.txt_login_tips, 5);
+        viewIdMap.put(R.id.txt_phone_tips, 6);
     }
 
     /**
@@ -110,7 +110,7 @@ public class FragmentLoginPhoneBindingImpl extends FragmentLoginPhoneBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BindingVariables.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.zenvetra.driver.module.login.viewmodel.LoginPhoneViewModel) variable);
         }
         else {
@@ -125,7 +125,7 @@ public class FragmentLoginPhoneBindingImpl extends FragmentLoginPhoneBinding {
         synchronized(this) {
             dirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(BindingVariables.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -153,7 +153,7 @@ public class FragmentLoginPhoneBindingImpl extends FragmentLoginPhoneBinding {
      * through executeBindingsOn.
      */
     private boolean onFooterChanged(LayoutLoginContentFooterBinding Footer, int fieldId) {
-        if (fieldId == com.zenvetra.driver.module.login.BindingVariables.all) {
+        if (fieldId == com.zenvetra.driver.module.login.BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x1L;
             }
@@ -162,7 +162,7 @@ public class FragmentLoginPhoneBindingImpl extends FragmentLoginPhoneBinding {
         return false;
     }
     private boolean onHasCheckChanged(BooleanObservableField ViewModelHasCheck, int fieldId) {
-        if (fieldId == com.zenvetra.driver.module.login.BindingVariables.all) {
+        if (fieldId == com.zenvetra.driver.module.login.BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x2L;
             }
@@ -171,7 +171,7 @@ public class FragmentLoginPhoneBindingImpl extends FragmentLoginPhoneBinding {
         return false;
     }
     private boolean onPhoneNumberChanged(StringObservableField ViewModelPhoneNumber, int fieldId) {
-        if (fieldId == com.zenvetra.driver.module.login.BindingVariables.all) {
+        if (fieldId == com.zenvetra.driver.module.login.BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x4L;
             }

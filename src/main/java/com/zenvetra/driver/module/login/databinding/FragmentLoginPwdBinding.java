@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.mellavex.materialedittext.MaterialEditText;
-import com.zenvetra.driver.module.login.LoginResources;
+import com.zenvetra.driver.module.login.R;
 import com.zenvetra.driver.module.login.viewmodel.LoginPwViewModel;
 
 /**
@@ -88,14 +88,14 @@ public abstract class FragmentLoginPwdBinding extends ViewDataBinding {
     public static FragmentLoginPwdBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // The layout id must be fragment_login_pwd, or the inflated tree will not line up with
         // these fields.
-        return ViewDataBinding.inflateInternal(inflater, LoginResources.layout.fragment_login_pwd, null, false, component);
+        return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_login_pwd, null, false, component);
     }
 
     @Deprecated
     @NonNull
     public static FragmentLoginPwdBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
         boolean attachToRoot, @Nullable Object component) {
-        return ViewDataBinding.<FragmentLoginPwdBinding>inflateInternal(inflater, LoginResources.layout.fragment_login_pwd, root, attachToRoot, component);
+        return ViewDataBinding.<FragmentLoginPwdBinding>inflateInternal(inflater, R.layout.fragment_login_pwd, root, attachToRoot, component);
     }
 
     /**
@@ -107,7 +107,7 @@ public abstract class FragmentLoginPwdBinding extends ViewDataBinding {
 
     @Deprecated
     public static FragmentLoginPwdBinding bind(@NonNull View view, @Nullable Object component) {
-        return (FragmentLoginPwdBinding)ViewDataBinding.bind(component, view, LoginResources.layout.fragment_login_pwd);
+        return (FragmentLoginPwdBinding)ViewDataBinding.bind(component, view, R.layout.fragment_login_pwd);
     }
 
     @Nullable

@@ -15,8 +15,8 @@ import androidx.lifecycle.LifecycleOwner;
 import com.zenvetra.driver.common.callback.OnSafeClickListener;
 import com.zenvetra.driver.common.callback.databind.BooleanObservableField;
 import com.zenvetra.driver.common.callback.databind.StringObservableField;
-import com.zenvetra.driver.module.login.LoginResources;
-import com.zenvetra.driver.module.login.BindingVariables;
+import com.zenvetra.driver.module.login.R;
+import com.zenvetra.driver.module.login.BR;
 import com.zenvetra.driver.module.login.viewmodel.LoginPwViewModel;
 
 /**
@@ -62,12 +62,12 @@ public class FragmentLoginPwdBindingImpl extends FragmentLoginPwdBinding {
         sIncludes.setIncludes(0
             , new String[] {"layout_login_content_footer"}
             , new int[] {5}
-            , new int[] {LoginResources.layout.layout_login_content_footer});
+            , new int[] {R.layout.layout_login_content_footer});
         sViewsWithIds = new SparseIntArray();
         // Slots 6 and 7 are found by id only and carry no binding tag, so the constructor does not
         // clear them.
-        sViewsWithIds.put(LoginResources.id.txt_input_tips, 6);
-        sViewsWithIds.put(LoginResources.id.txt_pw_tips, 7);
+        sViewsWithIds.put(R.id.txt_input_tips, 6);
+        sViewsWithIds.put(R.id.txt_pw_tips, 7);
     }
 
     public FragmentLoginPwdBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -131,7 +131,7 @@ public class FragmentLoginPwdBindingImpl extends FragmentLoginPwdBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BindingVariables.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             // The cast throws ClassCastException if the value is not a LoginPwViewModel.
             setViewModel((com.zenvetra.driver.module.login.viewmodel.LoginPwViewModel) variable);
         }
@@ -150,7 +150,7 @@ public class FragmentLoginPwdBindingImpl extends FragmentLoginPwdBinding {
             mDirtyFlags |= 0x8L;
         }
         // notify change
-        notifyPropertyChanged(BindingVariables.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -179,7 +179,7 @@ public class FragmentLoginPwdBindingImpl extends FragmentLoginPwdBinding {
     private boolean onFooterChange(LayoutLoginContentFooterBinding Footer, int fieldId) {
         // Only a whole-object change (_all) sets a bit. The same rule applies to hasCheck and
         // password below.
-        if (fieldId == BindingVariables._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -189,7 +189,7 @@ public class FragmentLoginPwdBindingImpl extends FragmentLoginPwdBinding {
     }
 
     private boolean onHasCheckChange(BooleanObservableField hasCheck, int fieldId) {
-        if (fieldId == BindingVariables._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }
@@ -199,7 +199,7 @@ public class FragmentLoginPwdBindingImpl extends FragmentLoginPwdBinding {
     }
 
     private boolean onPasswordChange(StringObservableField password, int fieldId) {
-        if (fieldId == BindingVariables._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
             }

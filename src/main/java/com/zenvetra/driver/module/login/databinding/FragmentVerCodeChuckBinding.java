@@ -12,7 +12,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.zenvetra.driver.module.login.LoginResources;
+import com.zenvetra.driver.module.login.R;
 import com.zenvetra.driver.module.login.viewmodel.VerCodeChuckViewModel;
 import com.zenvetra.khy.module.resource.widget.VerCodeTimerView;
 import com.zenvetra.khy.module.resource.widget.VerificationCodeView;
@@ -78,14 +78,14 @@ public abstract class FragmentVerCodeChuckBinding extends ViewDataBinding {
     @NonNull
     public static FragmentVerCodeChuckBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // The layout id must be fragment_ver_code_chuck, or the tree will not match these fields.
-        return ViewDataBinding.inflateInternal(inflater, LoginResources.layout.fragment_ver_code_chuck, null, false, component);
+        return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_ver_code_chuck, null, false, component);
     }
 
     @Deprecated
     @NonNull
     public static FragmentVerCodeChuckBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
         boolean attachToRoot, @Nullable Object component) {
-        return ViewDataBinding.<FragmentVerCodeChuckBinding>inflateInternal(inflater, LoginResources.layout.fragment_ver_code_chuck, root, attachToRoot, component);
+        return ViewDataBinding.<FragmentVerCodeChuckBinding>inflateInternal(inflater, R.layout.fragment_ver_code_chuck, root, attachToRoot, component);
     }
 
     /**
@@ -97,7 +97,7 @@ public abstract class FragmentVerCodeChuckBinding extends ViewDataBinding {
 
     @Deprecated
     public static FragmentVerCodeChuckBinding bind(@NonNull View view, @Nullable Object component) {
-        return (FragmentVerCodeChuckBinding)ViewDataBinding.bind(component, view, LoginResources.layout.fragment_ver_code_chuck);
+        return (FragmentVerCodeChuckBinding)ViewDataBinding.bind(component, view, R.layout.fragment_ver_code_chuck);
     }
 
     @Nullable

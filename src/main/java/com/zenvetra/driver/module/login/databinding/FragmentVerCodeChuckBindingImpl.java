@@ -10,8 +10,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.zenvetra.driver.common.base.BaseViewModel;
 import com.zenvetra.driver.common.callback.OnSafeClickListener;
-import com.zenvetra.driver.module.login.LoginResources;
-import com.zenvetra.driver.module.login.BindingVariables;
+import com.zenvetra.driver.module.login.R;
+import com.zenvetra.driver.module.login.BR;
 import com.zenvetra.driver.module.login.viewmodel.VerCodeChuckViewModel;
 
 /**
@@ -35,9 +35,9 @@ public class FragmentVerCodeChuckBindingImpl extends FragmentVerCodeChuckBinding
         sViewsWithIds = new SparseIntArray();
         // Slots 2 to 4 are found by id only. Slot 1, the timer, carries a binding tag, and slot 0
         // is the root.
-        sViewsWithIds.put(LoginResources.id.txt_login_tips, 2);
-        sViewsWithIds.put(LoginResources.id.txt_send_phone_number, 3);
-        sViewsWithIds.put(LoginResources.id.ver_code, 4);
+        sViewsWithIds.put(R.id.txt_login_tips, 2);
+        sViewsWithIds.put(R.id.txt_send_phone_number, 3);
+        sViewsWithIds.put(R.id.ver_code, 4);
     }
 
     public FragmentVerCodeChuckBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -84,7 +84,7 @@ public class FragmentVerCodeChuckBindingImpl extends FragmentVerCodeChuckBinding
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BindingVariables.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             // The cast throws ClassCastException if the value is not a VerCodeChuckViewModel.
             setViewModel((com.zenvetra.driver.module.login.viewmodel.VerCodeChuckViewModel) variable);
         }
@@ -103,7 +103,7 @@ public class FragmentVerCodeChuckBindingImpl extends FragmentVerCodeChuckBinding
             mDirtyFlags |= 0x1L;
         }
         // notify change
-        notifyPropertyChanged(BindingVariables.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.zenvetra.driver.common.callback.OnSafeClickListener;
-import com.zenvetra.driver.module.login.LoginResources;
+import com.zenvetra.driver.module.login.R;
 
 /**
  * View holder for layout_login_content_footer, which fragment_login_pwd includes. Views are final
@@ -79,14 +79,14 @@ public abstract class LayoutLoginContentFooterBinding extends ViewDataBinding {
     public static LayoutLoginContentFooterBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // The layout id must be layout_login_content_footer, or the tree will not match these
         // fields.
-        return ViewDataBinding.inflateInternal(inflater, LoginResources.layout.layout_login_content_footer, null, false, component);
+        return ViewDataBinding.inflateInternal(inflater, R.layout.layout_login_content_footer, null, false, component);
     }
 
     @Deprecated
     @NonNull
     public static LayoutLoginContentFooterBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
         boolean attachToRoot, @Nullable Object component) {
-        return ViewDataBinding.<LayoutLoginContentFooterBinding>inflateInternal(inflater, LoginResources.layout.layout_login_content_footer, root, attachToRoot, component);
+        return ViewDataBinding.<LayoutLoginContentFooterBinding>inflateInternal(inflater, R.layout.layout_login_content_footer, root, attachToRoot, component);
     }
 
     /**
@@ -98,7 +98,7 @@ public abstract class LayoutLoginContentFooterBinding extends ViewDataBinding {
 
     @Deprecated
     public static LayoutLoginContentFooterBinding bind(@NonNull View view, @Nullable Object component) {
-        return (LayoutLoginContentFooterBinding)ViewDataBinding.bind(component, view, LoginResources.layout.layout_login_content_footer);
+        return (LayoutLoginContentFooterBinding)ViewDataBinding.bind(component, view, R.layout.layout_login_content_footer);
     }
 
     @Nullable

@@ -10,8 +10,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.zenvetra.driver.common.callback.OnSafeClickListener;
-import com.zenvetra.driver.module.login.LoginResources;
-import com.zenvetra.driver.module.login.BindingVariables;
+import com.zenvetra.driver.module.login.R;
+import com.zenvetra.driver.module.login.BR;
 
 /**
  * Dirty bits are 0x1 safeListener and 0x2 full rebind. The single 0x3 mask rebinds both links when
@@ -36,10 +36,10 @@ public class LayoutLoginContentFooterBindingImpl extends LayoutLoginContentFoote
         sViewsWithIds = new SparseIntArray();
         // Slots 3 to 6 are found by id only, while slots 1 and 2, the link texts, carry binding
         // tags.
-        sViewsWithIds.put(LoginResources.id.checkbox, 3);
-        sViewsWithIds.put(LoginResources.id.txt1, 4);
-        sViewsWithIds.put(LoginResources.id.txt2, 5);
-        sViewsWithIds.put(LoginResources.id.checkbox_area, 6);
+        sViewsWithIds.put(R.id.checkbox, 3);
+        sViewsWithIds.put(R.id.txt1, 4);
+        sViewsWithIds.put(R.id.txt2, 5);
+        sViewsWithIds.put(R.id.checkbox_area, 6);
     }
 
     public LayoutLoginContentFooterBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -88,7 +88,7 @@ public class LayoutLoginContentFooterBindingImpl extends LayoutLoginContentFoote
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BindingVariables.safeListener == variableId) {
+        if (BR.safeListener == variableId) {
             setSafeListener((com.zenvetra.driver.common.callback.OnSafeClickListener) variable);
         }
         else {
@@ -105,7 +105,7 @@ public class LayoutLoginContentFooterBindingImpl extends LayoutLoginContentFoote
             mDirtyFlags |= 0x1L;
         }
         // notify change
-        notifyPropertyChanged(BindingVariables.safeListener);
+        notifyPropertyChanged(BR.safeListener);
         super.requestRebind();
     }
 

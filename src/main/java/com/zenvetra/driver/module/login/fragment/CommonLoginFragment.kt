@@ -40,8 +40,8 @@ abstract class CommonLoginFragment<VM : CommonLoginViewModel, DB : ViewDataBindi
 
     override fun initImmersionBar() {
         this.immersionBar {
-            U2(true)
-            k3()
+            statusBarDarkFont(true)
+            transparentStatusBar()
         }
     }
 

@@ -24,8 +24,8 @@ class LiveDetectFragment : BaseFragment<LiveDetectViewModel, FragmentLiveDetectB
 
     override fun initImmersionBar() {
         this.immersionBar {
-            Y2(mDataBinding.statusView)
-            U2(true)
+            statusBarView(mDataBinding.statusView)
+            statusBarDarkFont(true)
         }
     }
 

@@ -15,9 +15,9 @@ class LoginForgetNewPwdFragment :
 
     override fun initImmersionBar() {
         this.immersionBar {
-            U2(true)
-            k3()
-            T(true)
+            statusBarDarkFont(true)
+            transparentStatusBar()
+            fitsSystemWindows(true)
         }
     }
 

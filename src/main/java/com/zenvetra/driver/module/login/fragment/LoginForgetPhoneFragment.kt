@@ -21,9 +21,9 @@ class LoginForgetPhoneFragment :
 
     override fun initImmersionBar() {
         this.immersionBar {
-            U2(true)
-            k3()
-            T(true)
+            statusBarDarkFont(true)
+            transparentStatusBar()
+            fitsSystemWindows(true)
         }
     }
 

@@ -96,9 +96,9 @@ class LoginForgetVerCodeFragment : CommonLoginFragment<LoginForgetVerCodeViewMod
 
     override fun initImmersionBar() {
         immersionBar {
-            U2(true)
-            k3()
-            T(true)
+            statusBarDarkFont(true)
+            transparentStatusBar()
+            fitsSystemWindows(true)
         }
     }
 }

@@ -27,8 +27,8 @@ class LoginFragment : CommonLoginFragment<LoginViewModel, FragmentLoginBinding>(
 
     override fun initImmersionBar() {
         immersionBar {
-            T(false)
-            U2(true)
+            fitsSystemWindows(false)
+            statusBarDarkFont(true)
         }
     }
 

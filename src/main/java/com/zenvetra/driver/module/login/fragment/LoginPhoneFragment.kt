@@ -5,7 +5,7 @@ import com.zenvetra.driver.common.ext.hideSoftKeyboard
 import com.zenvetra.driver.common.ext.immersionBar
 import com.zenvetra.driver.common.ext.launchWhenResumed
 import com.zenvetra.driver.common.ext.showSoftKeyboard
-import com.zenvetra.driver.module.login.LoginResources
+import com.zenvetra.driver.module.login.R as LoginResources
 import com.zenvetra.driver.module.login.databinding.FragmentLoginPhoneBinding
 import com.zenvetra.driver.module.login.viewmodel.LoginPhoneViewModel
 import kotlinx.coroutines.delay
@@ -33,8 +33,8 @@ class LoginPhoneFragment : CommonLoginFragment<LoginPhoneViewModel, FragmentLogi
 
     override fun initImmersionBar() {
         immersionBar {
-            T(false)
-            U2(true)
+            fitsSystemWindows(false)
+            statusBarDarkFont(true)
         }
     }
 

@@ -5,7 +5,7 @@ import com.zenvetra.driver.common.ext.hideSoftKeyboard
 import com.zenvetra.driver.common.ext.immersionBar
 import com.zenvetra.driver.common.ext.launchWhenResumed
 import com.zenvetra.driver.common.ext.showSoftKeyboard
-import com.zenvetra.driver.module.login.LoginResources
+import com.zenvetra.driver.module.login.R as LoginResources
 import com.zenvetra.driver.module.login.databinding.FragmentLoginPwdBinding
 import com.zenvetra.driver.module.login.viewmodel.LoginPwViewModel
 import kotlinx.coroutines.delay
@@ -21,8 +21,8 @@ class LoginPwdFragment : CommonLoginFragment<LoginPwViewModel, FragmentLoginPwdB
 
     override fun initImmersionBar() {
         immersionBar {
-            T(false)
-            U2(true)
+            fitsSystemWindows(false)
+            statusBarDarkFont(true)
         }
     }
 

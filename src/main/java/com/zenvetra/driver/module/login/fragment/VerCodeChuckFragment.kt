@@ -99,8 +99,8 @@ class VerCodeChuckFragment : CommonLoginFragment<VerCodeChuckViewModel, Fragment
 
     override fun initImmersionBar() {
         immersionBar {
-            T(false)
-            U2(true)
+            fitsSystemWindows(false)
+            statusBarDarkFont(true)
         }
     }
 }

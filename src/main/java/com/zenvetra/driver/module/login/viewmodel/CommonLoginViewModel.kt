@@ -4,14 +4,14 @@ import android.os.Bundle
 
 import androidx.lifecycle.viewModelScope
 
-import com.github.gzuliyujiang.oaid.e_2
+import com.github.gzuliyujiang.oaid.DeviceIdentifier
 import com.umeng.analytics.MobclickAgent
 import com.zenvetra.driver.common.base.BaseApplication
 import com.zenvetra.driver.common.callback.databind.StringObservableField
 import com.zenvetra.driver.common.ext.md5
 import com.zenvetra.driver.common.utils.ActivityStackHelper
 import com.zenvetra.driver.common.utils.LogcatUtils
-import com.zenvetra.driver.module.login.LoginResources
+import com.zenvetra.driver.module.login.R as LoginResources
 import com.zenvetra.driver.module.login.data.repository.LoginRepository
 import com.zenvetra.khy.module.resource.ext.request
 import com.zenvetra.khy.module.resource.response.center.DriverBaseInfoVO
@@ -107,7 +107,7 @@ open class CommonLoginViewModel : CommonViewModel() {
                             attrMap["appDevId"] = appDeviceId
                             attrMap["olId"] = data.realNameAuthVO?.deviceId
                             // 当前设备唯一标识
-                            attrMap["clientId"] = e_2.d()
+                            attrMap["clientId"] = DeviceIdentifier.getClientId()
                             MobclickAgent.onEvent(BaseApplication.sApp, "loginPage", attrMap)
                         }
                         this.liveDetectCheck()

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.Editable
 import com.zenvetra.driver.common.callback.databind.BooleanObservableField
 import com.zenvetra.driver.common.callback.databind.StringObservableField
-import com.zenvetra.driver.module.login.LoginResources
+import com.zenvetra.driver.module.login.R as LoginResources
 import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.resource.widget.AfterTextWatcher
 

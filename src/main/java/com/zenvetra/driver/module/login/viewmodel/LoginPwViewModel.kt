@@ -6,7 +6,7 @@ import com.zenvetra.driver.common.callback.databind.BooleanObservableField
 import com.zenvetra.driver.common.callback.databind.StringObservableField
 import com.zenvetra.driver.common.utils.LogcatUtils
 import com.zenvetra.driver.common.utils.toasty
-import com.zenvetra.driver.module.login.LoginResources
+import com.zenvetra.driver.module.login.R as LoginResources
 import com.zenvetra.khy.module.resource.ext.request
 import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.resource.widget.AfterTextWatcher

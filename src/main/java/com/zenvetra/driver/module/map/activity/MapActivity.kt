@@ -21,7 +21,7 @@ import com.amap.api.maps2d.model.BitmapDescriptorFactory
 import com.amap.api.maps2d.model.LatLng
 import com.amap.api.maps2d.model.Marker
 import com.amap.api.maps2d.model.MarkerOptions
-import com.github.gzuliyujiang.oaid.j_2
+import com.github.gzuliyujiang.oaid.OAIDRom
 import com.zenvetra.driver.common.base.BaseVMActivity
 import com.zenvetra.driver.common.callback.LocationCallback
 import com.zenvetra.driver.common.constant.PERMISSION_LOCATION_GROUP
@@ -438,7 +438,7 @@ class MapActivity : BaseVMActivity<MapViewModel, ActivityMapBinding>() {
         // Two fallback chains. Each intent is started only if some activity resolves it, so
         // startActivity is never handed an unhandled intent. When every store is missing, the
         // app's website opens instead.
-        if (j_2.t()) {
+        if (OAIDRom.isXiaomi()) {
 
             val miIntent = Intent(Intent.ACTION_VIEW).apply {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

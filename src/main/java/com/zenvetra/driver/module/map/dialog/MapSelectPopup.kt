@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.zenvetra.driver.common.callback.OnSafeClickListener
-import com.zenvetra.driver.module.map.ResourceIds
+import com.zenvetra.driver.module.map.R as ResourceIds
 
 import razerdp.basepopup.BasePopupWindow
 

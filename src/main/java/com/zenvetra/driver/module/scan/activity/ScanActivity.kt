@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory
 import android.os.Vibrator
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
-import boofcv.android.b
+import boofcv.android.ConvertBitmap
 import boofcv.factory.fiducial.FactoryFiducial
 import boofcv.struct.image.GrayU8
 import cn.bingoogolapple.qrcode.core.QRCodeView
@@ -466,7 +466,7 @@ class ScanActivity : BaseVMActivity<ScanViewModel, ActivityScanBinding>(), QRCod
             if (scaledBitmap != null) {
                 val imageGray = GrayU8(1, 1)
                 // 将位图转换为灰度图像
-                b.a(scaledBitmap, imageGray, null)
+                ConvertBitmap.bitmapToGray(scaledBitmap, imageGray, null)
                 // 创建二维码检测器
                 val detector = FactoryFiducial.qrcode(null, GrayU8::class.java)
                 detector.process(imageGray)

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.zenvetra.driver.common.model.CustomTitleData
 import com.zenvetra.driver.module.scan.data.repository.ScanRepository
-import com.zenvetra.khy.module.resource.ResourceIds
+import com.zenvetra.khy.module.resource.R as ResourceIds
 import com.zenvetra.khy.module.resource.viewmodel.UrlResolverViewModel
 
 class ScanViewModel : UrlResolverViewModel() {

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentFactory
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zenvetra.driver.common.base.BaseVMActivity
 import com.zenvetra.driver.common.ext.launchWhenResumed
-import com.zenvetra.driver.module.search.ResourceIds
+import com.zenvetra.driver.module.search.R as ResourceIds
 import com.zenvetra.driver.module.search.databinding.ActivitySearchBinding
 import com.zenvetra.driver.module.search.fragment.SearchCommoditySupplyFragment
 import com.zenvetra.driver.module.search.fragment.SearchPlatformFragment

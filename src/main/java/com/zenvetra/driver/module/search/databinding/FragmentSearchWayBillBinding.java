@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.zenvetra.driver.module.search.ResourceIds;
+import com.zenvetra.driver.module.search.R;
 import com.zenvetra.driver.module.search.viewmodel.SearchWayBillViewModel;
 import com.zenvetra.khy.module.resource.widget.EditTextClear;
 
@@ -78,7 +78,7 @@ public abstract class FragmentSearchWayBillBinding extends ViewDataBinding {
   @NonNull
   public static FragmentSearchWayBillBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
-    return ViewDataBinding.<FragmentSearchWayBillBinding>inflateInternal(inflater, ResourceIds.layout.fragment_search_way_bill, null, false, bindingComponent);
+    return ViewDataBinding.<FragmentSearchWayBillBinding>inflateInternal(inflater, R.layout.fragment_search_way_bill, null, false, bindingComponent);
   }
 
   @NonNull
@@ -91,7 +91,7 @@ public abstract class FragmentSearchWayBillBinding extends ViewDataBinding {
   @NonNull
   public static FragmentSearchWayBillBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-    return ViewDataBinding.<FragmentSearchWayBillBinding>inflateInternal(inflater, ResourceIds.layout.fragment_search_way_bill, root, attachToRoot, bindingComponent);
+    return ViewDataBinding.<FragmentSearchWayBillBinding>inflateInternal(inflater, R.layout.fragment_search_way_bill, root, attachToRoot, bindingComponent);
   }
 
   /**
@@ -105,6 +105,6 @@ public abstract class FragmentSearchWayBillBinding extends ViewDataBinding {
   @Deprecated
   public static FragmentSearchWayBillBinding bind(@NonNull View view,
       @Nullable Object bindingComponent) {
-    return (FragmentSearchWayBillBinding)bind(bindingComponent, view, ResourceIds.layout.fragment_search_way_bill);
+    return (FragmentSearchWayBillBinding)bind(bindingComponent, view, R.layout.fragment_search_way_bill);
   }
 }

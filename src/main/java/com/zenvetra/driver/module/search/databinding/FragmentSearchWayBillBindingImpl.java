@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.zenvetra.driver.module.search.ResourceIds;
-import com.zenvetra.driver.module.search.BindingVariables;
+import com.zenvetra.driver.module.search.R;
+import com.zenvetra.driver.module.search.BR;
 
 /**
  * Places the six views found by mapBindings into the typed fields. Each rebind copies the view
@@ -25,9 +25,9 @@ public class FragmentSearchWayBillBindingImpl extends FragmentSearchWayBillBindi
         sViewsWithIds = new SparseIntArray();
         // Views found only by id take slots 3 to 5. Slots 0 to 2 (root, search field, refresh
         // layout) are found through their binding tags, which are cleared below.
-        sViewsWithIds.put(ResourceIds.id.iv_back, 3);
-        sViewsWithIds.put(ResourceIds.id.tv_search, 4);
-        sViewsWithIds.put(ResourceIds.id.rc, 5);
+        sViewsWithIds.put(R.id.iv_back, 3);
+        sViewsWithIds.put(R.id.tv_search, 4);
+        sViewsWithIds.put(R.id.rc, 5);
     }
     // views
     @NonNull
@@ -79,7 +79,7 @@ public class FragmentSearchWayBillBindingImpl extends FragmentSearchWayBillBindi
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Only the viewModel id is accepted. Any other id returns false and changes nothing.
-        if (BindingVariables.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.zenvetra.driver.module.search.viewmodel.SearchWayBillViewModel) variable);
         }
         else {
@@ -96,7 +96,7 @@ public class FragmentSearchWayBillBindingImpl extends FragmentSearchWayBillBindi
             // lead to a single executeBindings.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BindingVariables.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

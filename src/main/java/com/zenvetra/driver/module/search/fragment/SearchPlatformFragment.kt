@@ -7,11 +7,11 @@ import com.zenvetra.driver.common.callback.OnSafeClickListener
 import com.zenvetra.driver.common.ext.hideSoftKeyboard
 import com.zenvetra.driver.common.ext.immersionBar
 import com.zenvetra.driver.common.ext.showSoftKeyboard
-import com.zenvetra.driver.common.ext.updateData
 import com.zenvetra.driver.module.adapter.SearchPlatformListAdapter
 import com.zenvetra.driver.module.search.R
 import com.zenvetra.driver.module.search.databinding.FragmentSearchPlatformBinding
 import com.zenvetra.driver.module.search.viewmodel.SearchPlatformViewModel
+import com.zenvetra.khy.module.resource.ext.updateData
 import com.zenvetra.khy.module.resource.http.setHeaderPlatformData
 
 class SearchPlatformFragment : BaseFragment<SearchPlatformViewModel,FragmentSearchPlatformBinding>() {

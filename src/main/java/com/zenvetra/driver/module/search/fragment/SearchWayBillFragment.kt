@@ -10,7 +10,7 @@ import com.zenvetra.driver.common.callback.OnSafeClickListener
 import com.zenvetra.driver.common.ext.hideSoftKeyboard
 import com.zenvetra.driver.common.ext.showSoftKeyboard
 import com.zenvetra.driver.module.adapter.WayBillManagerAdapter
-import com.zenvetra.driver.module.search.ResourceIds
+import com.zenvetra.driver.module.search.R as ResourceIds
 import com.zenvetra.driver.module.search.activity.SearchCenterActivity
 import com.zenvetra.driver.module.search.databinding.FragmentSearchWayBillBinding
 import com.zenvetra.driver.module.search.viewmodel.SearchWayBillViewModel
@@ -81,12 +81,12 @@ class SearchWayBillFragment : BaseFragment<SearchWayBillViewModel, FragmentSearc
             if (it == null) {
                 when (mDataBinding.smartRefreshLayout.state) {
                     RefreshState.Refreshing -> {
-                        mDataBinding.smartRefreshLayout.t()
+                        mDataBinding.smartRefreshLayout.finishRefresh()
                     }
-                    RefreshState.Loading -> mDataBinding.smartRefreshLayout.T()
+                    RefreshState.Loading -> mDataBinding.smartRefreshLayout.finishLoadMore()
                     else -> {
-                        mDataBinding.smartRefreshLayout.t()
-                        mDataBinding.smartRefreshLayout.T()
+                        mDataBinding.smartRefreshLayout.finishRefresh()
+                        mDataBinding.smartRefreshLayout.finishLoadMore()
                     }
                 }
             } else when {
@@ -101,34 +101,34 @@ class SearchWayBillFragment : BaseFragment<SearchWayBillViewModel, FragmentSearc
                     if (it.hasMore()) {
                         when (mDataBinding.smartRefreshLayout.state) {
                             RefreshState.Refreshing -> {
-                                mDataBinding.smartRefreshLayout.t()
+                                mDataBinding.smartRefreshLayout.finishRefresh()
                             }
-                            RefreshState.Loading -> mDataBinding.smartRefreshLayout.T()
+                            RefreshState.Loading -> mDataBinding.smartRefreshLayout.finishLoadMore()
                             else -> {
-                                mDataBinding.smartRefreshLayout.t()
-                                mDataBinding.smartRefreshLayout.T()
+                                mDataBinding.smartRefreshLayout.finishRefresh()
+                                mDataBinding.smartRefreshLayout.finishLoadMore()
                             }
                         }
                         // Called with true only when more pages remain.
-                        mDataBinding.smartRefreshLayout.P(true)
+                        mDataBinding.smartRefreshLayout.setEnableLoadMore(true)
                     } else {
                         when (mDataBinding.smartRefreshLayout.state) {
                             RefreshState.Refreshing -> {
-                                mDataBinding.smartRefreshLayout.g0()
+                                mDataBinding.smartRefreshLayout.finishRefreshWithNoMoreData()
                             }
-                            RefreshState.Loading -> mDataBinding.smartRefreshLayout.l0()
+                            RefreshState.Loading -> mDataBinding.smartRefreshLayout.finishLoadMoreWithNoMoreData()
                             else -> {
-                                mDataBinding.smartRefreshLayout.l0()
-                                // The state is read again after l0(), so this branch acts on
+                                mDataBinding.smartRefreshLayout.finishLoadMoreWithNoMoreData()
+                                // The state is read again after finishLoadMoreWithNoMoreData(), so this branch acts on
                                 // whatever state that call left.
                                 when (mDataBinding.smartRefreshLayout.state) {
                                     RefreshState.Refreshing -> {
-                                        mDataBinding.smartRefreshLayout.t()
+                                        mDataBinding.smartRefreshLayout.finishRefresh()
                                     }
-                                    RefreshState.Loading -> mDataBinding.smartRefreshLayout.T()
+                                    RefreshState.Loading -> mDataBinding.smartRefreshLayout.finishLoadMore()
                                     else -> {
-                                        mDataBinding.smartRefreshLayout.t()
-                                        mDataBinding.smartRefreshLayout.T()
+                                        mDataBinding.smartRefreshLayout.finishRefresh()
+                                        mDataBinding.smartRefreshLayout.finishLoadMore()
                                     }
                                 }
                             }
@@ -142,12 +142,12 @@ class SearchWayBillFragment : BaseFragment<SearchWayBillViewModel, FragmentSearc
                     adapter.setStateViewLayout(requireContext(), ResourceIds.layout.empty_search_msg)
                     when (mDataBinding.smartRefreshLayout.state) {
                         RefreshState.Refreshing -> {
-                            mDataBinding.smartRefreshLayout.t()
+                            mDataBinding.smartRefreshLayout.finishRefresh()
                         }
-                        RefreshState.Loading -> mDataBinding.smartRefreshLayout.T()
+                        RefreshState.Loading -> mDataBinding.smartRefreshLayout.finishLoadMore()
                         else -> {
-                            mDataBinding.smartRefreshLayout.t()
-                            mDataBinding.smartRefreshLayout.T()
+                            mDataBinding.smartRefreshLayout.finishRefresh()
+                            mDataBinding.smartRefreshLayout.finishLoadMore()
                         }
                     }
                 }

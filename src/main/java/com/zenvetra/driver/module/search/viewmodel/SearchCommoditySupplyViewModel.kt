@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.zenvetra.driver.common.base.BaseApplication
 import com.zenvetra.driver.common.utils.PhoneUtils
-import com.zenvetra.driver.module.search.R2
+import com.zenvetra.driver.module.search.R as R2
 import com.zenvetra.driver.module.search.data.repository.SearchRepository
 import com.zenvetra.khy.module.resource.dialog.CheckAccountPopup
 import com.zenvetra.khy.module.resource.ext.request

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.inputmethod.EditorInfo
 import androidx.lifecycle.MutableLiveData
 import com.zenvetra.driver.common.response.ApiPagerResponse
-import com.zenvetra.driver.module.search.ResourceIds
+import com.zenvetra.driver.module.search.R as ResourceIds
 import com.zenvetra.driver.module.search.data.repository.SearchRepository
 import com.zenvetra.khy.module.resource.callback.OnSafeEditorListener
 import com.zenvetra.khy.module.resource.callback.OnSmartRefreshLoadMoreListener

@@ -3,7 +3,7 @@ package com.zenvetra.driver.module.setting.activity
 import com.zenvetra.driver.common.base.BaseVMActivity
 import com.zenvetra.driver.module.setting.viewmodel.RevisePasswordViewModel
 import com.zenvetra.khy.module.resource.utils.AppUtils
-import com.zenvetra.khy.module.setting.SettingResourceIds
+import com.zenvetra.khy.module.setting.R as SettingResourceIds
 import com.zenvetra.khy.module.setting.databinding.ActivityRevisePasswordBinding
 
 class RevisePasswordActivity : BaseVMActivity<RevisePasswordViewModel, ActivityRevisePasswordBinding>() {

@@ -2,7 +2,7 @@ package com.zenvetra.driver.module.setting.fragment;
 
 import com.zenvetra.driver.common.base.BaseFragment;
 import com.zenvetra.driver.module.setting.viewmodel.AccountSecurityViewModel;
-import com.zenvetra.khy.module.setting.SettingResourceIds;
+import com.zenvetra.khy.module.setting.R;
 import com.zenvetra.khy.module.setting.databinding.FragmentAccountSecurityBinding;
 
 /**
@@ -11,7 +11,7 @@ import com.zenvetra.khy.module.setting.databinding.FragmentAccountSecurityBindin
 public final class AccountSecurityFragment extends BaseFragment<AccountSecurityViewModel, FragmentAccountSecurityBinding> {
     @Override
     public int layoutId() {
-        return SettingResourceIds.layout.fragment_account_security;
+        return R.layout.fragment_account_security;
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.view.View
 import com.zenvetra.driver.common.base.BaseFragment
 import com.zenvetra.driver.module.setting.viewmodel.AccountSignOutViewModel
 import com.zenvetra.khy.module.resource.utils.WebManager
-import com.zenvetra.khy.module.setting.SettingResourceIds
+import com.zenvetra.khy.module.setting.R as SettingResourceIds
 import com.zenvetra.khy.module.setting.databinding.FragmentAccountSignOutBinding
 
 class AccountSignOutFragment : BaseFragment<AccountSignOutViewModel, FragmentAccountSignOutBinding>() {

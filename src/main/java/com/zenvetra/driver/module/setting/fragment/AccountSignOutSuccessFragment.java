@@ -6,7 +6,7 @@ import androidx.activity.OnBackPressedDispatcher;
 
 import com.zenvetra.driver.common.base.BaseFragment;
 import com.zenvetra.driver.module.setting.viewmodel.AccountSignOutSuccessViewModel;
-import com.zenvetra.khy.module.setting.SettingResourceIds;
+import com.zenvetra.khy.module.setting.R;
 import com.zenvetra.khy.module.setting.databinding.FragmentAccountSignOutSuccessBinding;
 
 /**
@@ -15,7 +15,7 @@ import com.zenvetra.khy.module.setting.databinding.FragmentAccountSignOutSuccess
 public final class AccountSignOutSuccessFragment extends BaseFragment<AccountSignOutSuccessViewModel, FragmentAccountSignOutSuccessBinding> {
     @Override
     public int layoutId() {
-        return SettingResourceIds.layout.fragment_account_sign_out_success;
+        return R.layout.fragment_account_sign_out_success;
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class AccountSignOutSuccessFragment extends BaseFragment<AccountSig
                     @Override
                     public void handleOnBackPressed() {
                         // 关闭
-                        getMViewModel().onClick(SettingResourceIds.id.btn_exit_app);
+                        getMViewModel().onClick(R.id.btn_exit_app);
                     }
                 });
             }

@@ -9,7 +9,7 @@ import com.zenvetra.driver.module.setting.viewmodel.SettingViewModel
 import com.zenvetra.khy.module.resource.model.AppVersionData
 import com.zenvetra.khy.module.resource.utils.AppUpdateManager
 import com.zenvetra.khy.module.resource.utils.AppUtils
-import com.zenvetra.khy.module.setting.SettingResourceIds
+import com.zenvetra.khy.module.setting.R as SettingResourceIds
 import com.zenvetra.khy.module.setting.databinding.FragmentSettingBinding
 
 class SettingFragment : BaseFragment<SettingViewModel, FragmentSettingBinding>() {

@@ -1,7 +1,7 @@
 package com.zenvetra.driver.module.setting.viewmodel
 
 import com.zenvetra.driver.common.base.BaseViewModel
-import com.zenvetra.khy.module.setting.SettingResourceIds
+import com.zenvetra.khy.module.setting.R as SettingResourceIds
 
 class AccountSecurityViewModel : BaseViewModel() {
 

@@ -2,7 +2,7 @@ package com.zenvetra.driver.module.setting.viewmodel;
 
 import com.zenvetra.driver.common.base.BaseViewModel;
 import com.zenvetra.khy.module.resource.utils.LoginManager;
-import com.zenvetra.khy.module.setting.SettingResourceIds;
+import com.zenvetra.khy.module.setting.R;
 
 /**
  * 账户注销结果ViewModel
@@ -10,13 +10,13 @@ import com.zenvetra.khy.module.setting.SettingResourceIds;
 public final class AccountSignOutSuccessViewModel extends BaseViewModel {
     @Override
     public int getTitleId() {
-        return SettingResourceIds.string.sign_out;
+        return R.string.sign_out;
     }
 
     @Override
     public void onClick(int id) {
         // 返回或关闭
-        if (id == SettingResourceIds.id.img_back || id == SettingResourceIds.id.btn_exit_app) {
+        if (id == R.id.img_back || id == R.id.btn_exit_app) {
             // 退出程序
             LoginManager.INSTANCE.loginExit();
         }

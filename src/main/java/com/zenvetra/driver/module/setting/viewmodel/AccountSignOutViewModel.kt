@@ -6,7 +6,7 @@ import com.zenvetra.driver.common.base.BaseViewModel
 import com.zenvetra.driver.module.setting.data.repository.SettingRepository
 import com.zenvetra.khy.module.resource.ext.request
 import com.zenvetra.khy.module.resource.utils.LoginManager
-import com.zenvetra.khy.module.setting.SettingResourceIds
+import com.zenvetra.khy.module.setting.R as SettingResourceIds
 
 class AccountSignOutViewModel : BaseViewModel() {
 

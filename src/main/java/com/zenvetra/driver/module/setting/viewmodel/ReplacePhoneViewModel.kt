@@ -11,7 +11,7 @@ import com.zenvetra.driver.module.setting.data.repository.SettingRepository
 import com.zenvetra.khy.module.resource.ext.request
 import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.resource.widget.AfterTextWatcher
-import com.zenvetra.khy.module.setting.SettingResourceIds
+import com.zenvetra.khy.module.setting.R as SettingResourceIds
 
 class ReplacePhoneViewModel : BaseViewModel() {
     private val repo by lazy { SettingRepository() }

@@ -15,7 +15,7 @@ import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.resource.utils.LoginManager
 import com.zenvetra.khy.module.resource.viewmodel.CommonViewModel
 import com.zenvetra.khy.module.resource.widget.AfterTextWatcher
-import com.zenvetra.khy.module.setting.SettingResourceIds
+import com.zenvetra.khy.module.setting.R as SettingResourceIds
 
 class RevisePasswordViewModel : CommonViewModel() {
     var phoneNumber = StringObservableField()

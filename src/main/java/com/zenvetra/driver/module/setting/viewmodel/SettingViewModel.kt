@@ -20,7 +20,7 @@ import com.zenvetra.khy.module.resource.utils.LoginManager
 import com.zenvetra.khy.module.resource.utils.VersionUtils
 import com.zenvetra.khy.module.resource.utils.WebManager
 import com.zenvetra.khy.module.resource.viewmodel.CommonViewModel
-import com.zenvetra.khy.module.setting.SettingResourceIds
+import com.zenvetra.khy.module.setting.R as SettingResourceIds
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -29,7 +29,7 @@ import kotlinx.coroutines.withContext
 /**
  * description: 设置
  */
-class SettingViewModel : CommonViewModel<SettingRepository>() {
+class SettingViewModel : CommonViewModel() {
     val appVersion = StringObservableField()
     val updateShow = IntObservableField(View.GONE)
     val loginFlag = BooleanObservableField(false)

@@ -64,7 +64,7 @@ class WebActivity : BaseActivity() {
         return false
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val extras = intent?.extras
         if (null != extras) {

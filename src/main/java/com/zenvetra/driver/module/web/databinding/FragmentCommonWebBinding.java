@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 
-import com.zenvetra.driver.module.web.WebResources;
+import com.zenvetra.driver.module.web.R;
 import com.zenvetra.driver.module.web.x5.X5WebView;
 
 /**
@@ -85,7 +85,7 @@ public abstract class FragmentCommonWebBinding extends androidx.databinding.View
   @Deprecated
   public static FragmentCommonWebBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ((FragmentCommonWebBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, WebResources.layout.fragment_common_web, root, attachToRoot, component));
+    return ((FragmentCommonWebBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.fragment_common_web, root, attachToRoot, component));
   }
 
   @NonNull
@@ -93,7 +93,7 @@ public abstract class FragmentCommonWebBinding extends androidx.databinding.View
   public static FragmentCommonWebBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
     // With no parent, the inflated root gets no layout params from a container and is never
     // attached.
-    return ((FragmentCommonWebBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, WebResources.layout.fragment_common_web, null, false, component));
+    return ((FragmentCommonWebBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.fragment_common_web, null, false, component));
   }
 
   /**
@@ -105,6 +105,6 @@ public abstract class FragmentCommonWebBinding extends androidx.databinding.View
 
   @Deprecated
   public static FragmentCommonWebBinding bind(@NonNull View view, @Nullable Object component) {
-    return (FragmentCommonWebBinding)bind(component, view, WebResources.layout.fragment_common_web);
+    return (FragmentCommonWebBinding)bind(component, view, R.layout.fragment_common_web);
   }
 }

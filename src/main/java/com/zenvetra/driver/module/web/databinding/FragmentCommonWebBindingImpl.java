@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.zenvetra.driver.module.web.BindingVariables;
-import com.zenvetra.driver.module.web.WebResources;
+import com.zenvetra.driver.module.web.BR;
+import com.zenvetra.driver.module.web.R;
 import com.zenvetra.driver.module.web.x5.X5WebView;
 import com.zenvetra.khy.module.resource.ext.DataBindingAdapterExtKt;
 
@@ -80,7 +80,7 @@ public class FragmentCommonWebBindingImpl extends FragmentCommonWebBinding
     public boolean setVariable(final int n, @Nullable final Object o) {
         final boolean b = true;
         // Any other variable ID is reported as not handled, so the caller can tell it was ignored.
-        if (BindingVariables.visible != n) {
+        if (BR.visible != n) {
             return false;
         }
         this.setVisible((Boolean)o);
@@ -95,7 +95,7 @@ public class FragmentCommonWebBindingImpl extends FragmentCommonWebBinding
         synchronized (this) {
             this.dirtyFlags |= 0x1L;
         }
-        this.notifyPropertyChanged(BindingVariables.visible);
+        this.notifyPropertyChanged(BR.visible);
         super.requestRebind();
     }
     
@@ -118,11 +118,11 @@ public class FragmentCommonWebBindingImpl extends FragmentCommonWebBinding
     
     static {
         INCLUDES = null;
-        (VIEW_IDS = new SparseIntArray()).put(WebResources.id.view_status, 2);
-        FragmentCommonWebBindingImpl.VIEW_IDS.put(WebResources.id.progressBar, 3);
-        FragmentCommonWebBindingImpl.VIEW_IDS.put(WebResources.id.img_back, 4);
-        FragmentCommonWebBindingImpl.VIEW_IDS.put(WebResources.id.txt_center_title, 5);
-        FragmentCommonWebBindingImpl.VIEW_IDS.put(WebResources.id.tv_close, 6);
-        FragmentCommonWebBindingImpl.VIEW_IDS.put(WebResources.id.bridgeWebView, 7);
+        (VIEW_IDS = new SparseIntArray()).put(R.id.view_status, 2);
+        FragmentCommonWebBindingImpl.VIEW_IDS.put(R.id.progressBar, 3);
+        FragmentCommonWebBindingImpl.VIEW_IDS.put(R.id.img_back, 4);
+        FragmentCommonWebBindingImpl.VIEW_IDS.put(R.id.txt_center_title, 5);
+        FragmentCommonWebBindingImpl.VIEW_IDS.put(R.id.tv_close, 6);
+        FragmentCommonWebBindingImpl.VIEW_IDS.put(R.id.bridgeWebView, 7);
     }
 }

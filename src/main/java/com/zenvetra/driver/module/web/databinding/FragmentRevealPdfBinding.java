@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zenvetra.driver.module.web.WebResources;
+import com.zenvetra.driver.module.web.R;
 import com.zenvetra.driver.module.web.viewmodel.RevealPdfViewModel;
 import com.zenvetra.khy.module.resource.databinding.LayoutTitleBinding;
 
@@ -63,7 +63,7 @@ public abstract class FragmentRevealPdfBinding extends androidx.databinding.View
   @Deprecated
   public static FragmentRevealPdfBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ((FragmentRevealPdfBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, WebResources.layout.fragment_reveal_pdf, root, attachToRoot, component));
+    return ((FragmentRevealPdfBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.fragment_reveal_pdf, root, attachToRoot, component));
   }
 
   @NonNull
@@ -71,7 +71,7 @@ public abstract class FragmentRevealPdfBinding extends androidx.databinding.View
   public static FragmentRevealPdfBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflated without a parent, and never attached.
-    return ((FragmentRevealPdfBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, WebResources.layout.fragment_reveal_pdf, null, false, component));
+    return ((FragmentRevealPdfBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.fragment_reveal_pdf, null, false, component));
   }
 
   public static FragmentRevealPdfBinding bind(@NonNull View view) {
@@ -81,6 +81,6 @@ public abstract class FragmentRevealPdfBinding extends androidx.databinding.View
   @Deprecated
   public static FragmentRevealPdfBinding bind(@NonNull View view, @Nullable Object component) {
     // The view must be the root of a fragment_reveal_pdf layout, or the cast fails.
-    return (FragmentRevealPdfBinding)bind(component, view, WebResources.layout.fragment_reveal_pdf);
+    return (FragmentRevealPdfBinding)bind(component, view, R.layout.fragment_reveal_pdf);
   }
 }

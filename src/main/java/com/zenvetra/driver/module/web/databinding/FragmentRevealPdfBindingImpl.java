@@ -12,10 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvetra.driver.common.base.BaseViewModel;
 import com.zenvetra.driver.common.model.CustomTitleData;
-import com.zenvetra.driver.module.web.BindingVariables;
-import com.zenvetra.driver.module.web.WebResources;
+import com.zenvetra.driver.module.web.BR;
+import com.zenvetra.driver.module.web.R;
 import com.zenvetra.driver.module.web.viewmodel.RevealPdfViewModel;
-import com.zenvetra.khy.module.resource.ResourceIds;
 import com.zenvetra.khy.module.resource.databinding.LayoutTitleBinding;
 
 public class FragmentRevealPdfBindingImpl extends FragmentRevealPdfBinding
@@ -48,7 +47,7 @@ public class FragmentRevealPdfBindingImpl extends FragmentRevealPdfBinding
     private boolean onLayoutTitleChange(final LayoutTitleBinding layoutTitleBinding, final int n) {
         // Only a change to all of the child's properties marks bit 0. Every other property ID is
         // ignored.
-        if (n == BindingVariables._all) {
+        if (n == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 0x1L;
                 return true;
@@ -81,7 +80,7 @@ public class FragmentRevealPdfBindingImpl extends FragmentRevealPdfBinding
     @Override
     public boolean setVariable(final int n, @Nullable final Object o) {
         final boolean b = true;
-        if (BindingVariables.viewModel != n) {
+        if (BR.viewModel != n) {
             return false;
         }
         this.setViewModel((RevealPdfViewModel)o);
@@ -94,7 +93,7 @@ public class FragmentRevealPdfBindingImpl extends FragmentRevealPdfBinding
         synchronized (this) {
             this.dirtyFlags |= 0x2L;
         }
-        this.notifyPropertyChanged(BindingVariables.viewModel);
+        this.notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     
@@ -141,7 +140,7 @@ public class FragmentRevealPdfBindingImpl extends FragmentRevealPdfBinding
     }
     
     static {
-        (INCLUDES = new IncludedLayouts(3)).setIncludes(0, new String[] { "layout_title" }, new int[] { 1 }, new int[] { ResourceIds.layout.layout_title });
-        (VIEW_IDS = new SparseIntArray()).put(WebResources.id.rc_pdf, 2);
+        (INCLUDES = new IncludedLayouts(3)).setIncludes(0, new String[] { "layout_title" }, new int[] { 1 }, new int[] { com.zenvetra.khy.module.resource.R.layout.layout_title });
+        (VIEW_IDS = new SparseIntArray()).put(R.id.rc_pdf, 2);
     }
 }

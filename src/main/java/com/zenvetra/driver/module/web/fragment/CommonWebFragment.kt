@@ -26,7 +26,7 @@ import com.zenvetra.driver.common.utils.AppUtils
 import com.zenvetra.driver.common.utils.FileUtils
 import com.zenvetra.driver.common.utils.LogcatUtils
 import com.zenvetra.driver.common.utils.toasty
-import com.zenvetra.driver.module.web.WebResources
+import com.zenvetra.driver.module.web.R as WebResources
 import com.zenvetra.driver.module.web.databinding.FragmentCommonWebBinding
 import com.zenvetra.driver.module.web.x5.X5Helper
 import com.zenvetra.driver.module.web.x5.X5WebView
@@ -39,7 +39,7 @@ import java.io.File
  */
 open class CommonWebFragment<T : BaseViewModel> : BaseFragment<T, FragmentCommonWebBinding>() {
     var mJSBridge: X5WebView? = null
-    private var buglyWebview: CrashReport.a_2? = null
+    private var buglyWebview: CrashReport.a? = null
     private var showTitle = false
     private var x5Helper: X5Helper? = null
     val logTag = "jsBridge"
@@ -198,9 +198,9 @@ open class CommonWebFragment<T : BaseViewModel> : BaseFragment<T, FragmentCommon
     override fun initImmersionBar() {
         mDataBinding.run {
             immersionBar {
-                Y2(viewStatus)
-                U2(true)
-                r1(true)
+                statusBarView(viewStatus)
+                statusBarDarkFont(true)
+                keyboardEnable(true)
             }
         }
     }
@@ -246,7 +246,7 @@ open class CommonWebFragment<T : BaseViewModel> : BaseFragment<T, FragmentCommon
         // Created once per fragment instance. The members read mJSBridge at call time, so they
         // follow the current view.
         if (buglyWebview == null) {
-            buglyWebview = object : CrashReport.a_2 {
+            buglyWebview = object : CrashReport.a {
                 override fun a(): String {
                     // Falls back to the last requested webUrl, then to "".
                     return mJSBridge?.url ?: webUrl ?: ""

@@ -7,7 +7,7 @@ import com.zenvetra.driver.common.base.BaseApplication
 import com.zenvetra.driver.common.ext.finish
 import com.zenvetra.driver.common.ext.launchWhenStarted
 import com.zenvetra.driver.common.utils.LogcatUtils
-import com.zenvetra.driver.module.web.WebResources
+import com.zenvetra.driver.module.web.R as WebResources
 import com.zenvetra.driver.module.web.interfaces.jsbridge.CallAndroidBridgeHandler
 import com.zenvetra.driver.module.web.interfaces.jsbridge.DeviceIdHandler
 import com.zenvetra.driver.module.web.interfaces.jsbridge.FinishBridgeHandler

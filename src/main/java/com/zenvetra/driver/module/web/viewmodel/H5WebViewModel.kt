@@ -191,7 +191,7 @@ class H5WebViewModel : CommonViewModel() {
                 // Type "3" with a "no" parameter skips the login check and the detail request, and
                 // forwards the whole query string unchanged.
                 if ("3" == tp && no != null) {
-                    val path = WebManager.getCommoditySupplyDetailUrl()
+                    val path = WebManager.commoditySupplyDetailUrl
                     callback("${HttpUrl.webUrl}$path?${data.query}")
                 } else {
                     // For other types nothing happens when logged out, and callback is not

@@ -13,7 +13,7 @@ class MMKVTask(id: String) : BaseAsyncTask(id) {
     override fun run(name: String) {
         LogcatUtils.d(tag, "$className::time = ${System.currentTimeMillis()}")
         //第一步：以缓存目录初始化MMKV
-        MMKV.R(AppFileDir.mmkvCachePath())
+        MMKV.initialize(AppFileDir.mmkvCachePath())
         //第二步：从缓存中恢复用户中心标记
         if (!BaseApplication.sApp.userCenterFLag) {
             // Only a stored "1" gives true; a missing key gives the default "0".

@@ -12,12 +12,12 @@ class XlogTask(id: String) : BaseAsyncTask(id) {
         if (AppUtils.isDebug()) {
             // Int.MIN_VALUE: log every level
             XLog.init(LogConfiguration.Builder()
-                .x(Int.MIN_VALUE)
-                .G("whly")
-                .F()
-                .C(5)
-                .r()
-                .t())
+                .logLevel(Int.MIN_VALUE)
+                .tag("whly")
+                .enableThreadInfo()
+                .enableStackTrace(5)
+                .enableBorder()
+                .build())
         }
     }
 }

@@ -14,7 +14,7 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
 import com.luck.picture.lib.tools.PictureFileUtils
-import com.zenvetra.khy.module.camera.ResourceIds
+import com.zenvetra.khy.module.camera.R as ResourceIds
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream

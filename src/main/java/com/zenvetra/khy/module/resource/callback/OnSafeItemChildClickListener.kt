@@ -6,7 +6,7 @@ import com.chad.library.adapter4.BaseQuickAdapter
 
 import kotlin.math.abs
 
-abstract class OnSafeItemChildClickListener<T>(private val intervalTime: Int = 500) : BaseQuickAdapter.OnItemChildClickListener<T> {
+abstract class OnSafeItemChildClickListener<T : Any>(private val intervalTime: Int = 500) : BaseQuickAdapter.OnItemChildClickListener<T> {
     companion object {
         /**
          * Kept in the companion, so one click in any list blocks clicks through every instance for

@@ -6,7 +6,7 @@ import com.chad.library.adapter4.BaseQuickAdapter
 
 import kotlin.math.abs
 
-abstract class OnSafeItemClickListener<T>(private val intervalTime: Int = 500) : BaseQuickAdapter.OnItemClickListener<T> {
+abstract class OnSafeItemClickListener<T : Any>(private val intervalTime: Int = 500) : BaseQuickAdapter.OnItemClickListener<T> {
     companion object {
         /**
          * Shared by all instances, but kept apart from the child-click listener's timestamp.

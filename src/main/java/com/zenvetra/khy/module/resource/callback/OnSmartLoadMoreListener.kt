@@ -1,8 +1,8 @@
 package com.zenvetra.khy.module.resource.callback
 
-import api.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
-import listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 interface OnSmartLoadMoreListener : OnLoadMoreListener {
     /**

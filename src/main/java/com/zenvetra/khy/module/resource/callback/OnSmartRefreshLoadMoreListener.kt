@@ -1,8 +1,8 @@
 package com.zenvetra.khy.module.resource.callback
 
-import api.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
-import listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * Drops the layout argument for both hooks so implementers need not handle it.

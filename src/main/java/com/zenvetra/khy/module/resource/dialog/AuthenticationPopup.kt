@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import com.zenvetra.khy.module.resource.R_2
+import com.zenvetra.khy.module.resource.R as R_2
 import com.zenvetra.khy.module.resource.callback.DialogClickListener
 import com.zenvetra.khy.module.resource.model.BasePopupData
 import razerdp.basepopup.BasePopupWindow

@@ -3,7 +3,7 @@ package com.zenvetra.khy.module.resource.dialog
 import android.content.Context
 import android.view.Gravity
 import android.view.View
-import com.zenvetra.khy.module.resource.R_2
+import com.zenvetra.khy.module.resource.R as R_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel

@@ -3,7 +3,7 @@ package com.zenvetra.khy.module.resource.dialog
 import android.content.Context
 import android.view.Gravity
 import android.view.View
-import com.zenvetra.khy.module.resource.ResourceIds
+import com.zenvetra.khy.module.resource.R as ResourceIds
 import com.zenvetra.khy.module.resource.callback.DialogClickListener
 import razerdp.basepopup.BasePopupWindow
 import kotlin.math.abs

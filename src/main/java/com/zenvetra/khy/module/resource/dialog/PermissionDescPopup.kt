@@ -4,8 +4,8 @@ import android.app.Activity
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import com.gyf.immersionbar.m_2
-import com.zenvetra.khy.module.resource.ResourceIds
+import com.gyf.immersionbar.ImmersionBar
+import com.zenvetra.khy.module.resource.R as ResourceIds
 import razerdp.basepopup.BasePopupWindow
 
 class PermissionDescPopup(context: Activity, title: String, desc: String) :
@@ -30,7 +30,7 @@ class PermissionDescPopup(context: Activity, title: String, desc: String) :
         super.showPopupWindow()
         // The title's top padding is the callback value plus 8dp. For example, 24 px at density 2
         // gives 24 + 16 = 40 px. It is reapplied on every show.
-        m_2.A0(context) { i ->
+        ImmersionBar.getNotchHeight(context) { i ->
             tvTitle?.setPadding(0, (i + dipToPx(8f)).toInt(), 0, 0)
         }
     }

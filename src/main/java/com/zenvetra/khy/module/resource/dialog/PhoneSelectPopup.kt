@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvetra.driver.common.utils.PhoneUtils
 import com.zenvetra.driver.common.utils.toasty
-import com.zenvetra.khy.module.resource.ResourceIds
+import com.zenvetra.khy.module.resource.R as ResourceIds
 import com.zenvetra.khy.module.resource.adapter.PhoneListAdapter
 import razerdp.basepopup.BasePopupWindow
 import kotlin.math.abs

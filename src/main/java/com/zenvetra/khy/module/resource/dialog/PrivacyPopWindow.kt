@@ -11,8 +11,8 @@ import android.text.style.ForegroundColorSpan
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import com.zenvetra.driver.common.AppResources
-import com.zenvetra.khy.module.resource.ResourceIds
+import com.zenvetra.driver.common.R as AppResources
+import com.zenvetra.khy.module.resource.R as ResourceIds
 import com.zenvetra.khy.module.resource.callback.DialogClickListener
 import com.zenvetra.khy.module.resource.utils.WebManager
 import razerdp.basepopup.BasePopupWindow

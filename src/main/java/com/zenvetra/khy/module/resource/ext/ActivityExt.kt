@@ -77,16 +77,16 @@ fun <T : Any> Fragment.updateData(
     if (response == null) {
         when (smartRefreshLayout.state) {
             RefreshState.Refreshing -> {
-                smartRefreshLayout.t()
+                smartRefreshLayout.finishRefresh()
             }
 
             RefreshState.Loading -> {
-                smartRefreshLayout.T()
+                smartRefreshLayout.finishLoadMore()
             }
 
             else -> {
-                smartRefreshLayout.t()
-                smartRefreshLayout.T()
+                smartRefreshLayout.finishRefresh()
+                smartRefreshLayout.finishLoadMore()
             }
         }
         return
@@ -99,16 +99,16 @@ fun <T : Any> Fragment.updateData(
         adapter.setStateViewLayout(requireContext(), layoutId)
         when (smartRefreshLayout.state) {
             RefreshState.Refreshing -> {
-                smartRefreshLayout.t()
+                smartRefreshLayout.finishRefresh()
             }
 
             RefreshState.Loading -> {
-                smartRefreshLayout.T()
+                smartRefreshLayout.finishLoadMore()
             }
 
             else -> {
-                smartRefreshLayout.t()
-                smartRefreshLayout.T()
+                smartRefreshLayout.finishRefresh()
+                smartRefreshLayout.finishLoadMore()
             }
         }
         return
@@ -122,43 +122,43 @@ fun <T : Any> Fragment.updateData(
     if (response.hasMore()) {
         when (smartRefreshLayout.state) {
             RefreshState.Refreshing -> {
-                smartRefreshLayout.t()
+                smartRefreshLayout.finishRefresh()
             }
 
             RefreshState.Loading -> {
-                smartRefreshLayout.T()
+                smartRefreshLayout.finishLoadMore()
             }
 
             else -> {
-                smartRefreshLayout.t()
-                smartRefreshLayout.T()
+                smartRefreshLayout.finishRefresh()
+                smartRefreshLayout.finishLoadMore()
             }
         }
-        smartRefreshLayout.P(true)
+        smartRefreshLayout.setEnableLoadMore(true)
     } else {
         when (smartRefreshLayout.state) {
             RefreshState.Refreshing -> {
-                smartRefreshLayout.g0()
+                smartRefreshLayout.finishRefreshWithNoMoreData()
             }
 
             RefreshState.Loading -> {
-                smartRefreshLayout.l0()
+                smartRefreshLayout.finishLoadMoreWithNoMoreData()
             }
 
             else -> {
-                smartRefreshLayout.l0()
+                smartRefreshLayout.finishLoadMoreWithNoMoreData()
                 when (smartRefreshLayout.state) {
                     RefreshState.Refreshing -> {
-                        smartRefreshLayout.t()
+                        smartRefreshLayout.finishRefresh()
                     }
 
                     RefreshState.Loading -> {
-                        smartRefreshLayout.T()
+                        smartRefreshLayout.finishLoadMore()
                     }
 
                     else -> {
-                        smartRefreshLayout.t()
-                        smartRefreshLayout.T()
+                        smartRefreshLayout.finishRefresh()
+                        smartRefreshLayout.finishLoadMore()
                     }
                 }
             }

@@ -179,7 +179,7 @@ fun View.setViewVisibility(visibilityBool: Boolean) {
 
 @BindingAdapter("superTvRightString")
 fun SuperTextView.setSuperTextRightString(string: String) {
-    this.m1(string)
+    this.setRightString(string)
 }
 
 
@@ -189,7 +189,7 @@ fun SuperTextView.setSuperTextRightField(string: StringObservableField) {
     val bankCode2 = StringBuilder()
     val bankCode = string.get()
     // Reads the field once, when binding, so the masked text is based on the value at that moment.
-    this.m1(if (!bankCode.isNullOrBlank() && bankCode.length >= 7) {
+    this.setRightString(if (!bankCode.isNullOrBlank() && bankCode.length >= 7) {
         bankCode1.append(bankCode.substring(0, 3))
         bankCode2.append(bankCode.substring(7))
         bankCode1.append("****")
@@ -202,12 +202,12 @@ fun SuperTextView.setSuperTextRightField(string: StringObservableField) {
 
 @BindingAdapter("smartRefreshListener")
 fun SmartRefreshLayout.setOnSmartRefreshListener(listener: OnSmartRefreshListener) {
-    this.W(listener)
+    this.setOnRefreshListener(listener)
 }
 
 @BindingAdapter("smartRefreshLoadMoreListener")
 fun SmartRefreshLayout.setOnSmartRefreshLoadMoreListener(listener: OnSmartRefreshLoadMoreListener) {
-    this.p0(listener)
+    this.setOnRefreshLoadMoreListener(listener)
 }
 
 @BindingAdapter("setEditorActionListener")

@@ -113,11 +113,11 @@ fun <T> BaseViewModel.request(
         }
             .onSuccess {
                 //请求成功后的业务处理
-                paresResult(resultState, it)
+                resultState.paresResult(it)
             }
             .onFailure {
                 //请求失败的异常抓取
-                paresException(resultState, it)
+                resultState.paresException(it)
             }
     }
 }
@@ -282,11 +282,11 @@ fun <T> BaseViewModel.request(
         }
             .onSuccess {
                 //请求成功后的业务处理
-                paresResult(resultState, it)
+                resultState.paresResult(it)
             }
             .onFailure {
                 //请求失败的异常抓取
-                paresException(resultState, it)
+                resultState.paresException(it)
             }
     }
 }

@@ -3,7 +3,7 @@ package com.zenvetra.khy.module.resource.ext
 import com.zenvetra.driver.common.base.BaseResponse
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun <T> CoroutineScope.invokeSuccess(
+suspend fun <T> CoroutineScope.invokeSuccess(
     success: suspend CoroutineScope.(T) -> Unit,
     response: BaseResponse<T>
 ) {

@@ -33,13 +33,13 @@ import com.zenvetra.khy.module.resource.response.waybill.WayBillData;
 import java.util.List;
 import java.util.Map;
 
-import k2.BodyParam;
-import k2.FieldParam;
-import k2.FormEncoded;
-import k2.GetRequest;
-import k2.MultipartRequest;
-import k2.PartParam;
-import k2.PostRequest;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.Part;
+import retrofit2.http.POST;
 
 import kotlin.coroutines.Continuation;
 
@@ -47,7 +47,6 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 public interface ApiService {
 
@@ -57,242 +56,205 @@ public interface ApiService {
      * string has to be parsed by the caller, and a change to the server format will not surface as
      * a type error here.
      */
-    @PostRequest("resource/open/getUsableTruckTypeAndLength")
-    @Nullable
+    @POST("resource/open/getUsableTruckTypeAndLength")
     Object getUsableTruckTypeAndLength(@NotNull Continuation<? super ApiResponse<String>> continuation);
 
-    @FormEncoded
-    @PostRequest("account-cyy/login/register")
-    @Nullable
-    Object loginRegister(@FieldParam @NotNull Map<String, String> fieldMap,
+    @FormUrlEncoded
+    @POST("account-cyy/login/register")
+    Object loginRegister(@FieldMap @NotNull Map<String, String> fieldMap,
             @NotNull Continuation<? super ApiResponse<UserLoginData>> continuation);
 
     /**
      * Like getUsableTruckTypeAndLength, this takes no body and returns its configuration as a raw
      * String. The caller owns parsing it and handling an empty or null payload.
      */
-    @PostRequest("driver-center/open/getDriverReviewConfig")
-    @Nullable
+    @POST("driver-center/open/getDriverReviewConfig")
     Object getDriverReviewConfig(@NotNull Continuation<? super ApiResponse<String>> continuation);
 
     //重置密码
-    @PostRequest("account-cyy/open/setPasswordByVerifyCode")
-    @Nullable
-    Object resetPassword(@BodyParam @NotNull RequestBody params,
+    @POST("account-cyy/open/setPasswordByVerifyCode")
+    Object resetPassword(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<String>> continuation);
 
     //登录
-    @PostRequest("account-cyy/login/sendCode")
-    @Nullable
-    Object sendCode(@BodyParam @NotNull RequestBody params,
+    @POST("account-cyy/login/sendCode")
+    Object sendCode(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<String>> continuation);
 
     //忘记密码发送验证
-    @PostRequest("account-cyy/sms/sendVerifyCode")
-    @Nullable
-    Object sendCodeForgetPassword(@BodyParam @NotNull RequestBody params,
+    @POST("account-cyy/sms/sendVerifyCode")
+    Object sendCodeForgetPassword(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<EmptyData>> continuation);
 
 
     //获取地区
-    @PostRequest("basic-ability/getRegion")
-    @Nullable
+    @POST("basic-ability/getRegion")
     Object getRegion(@NotNull Continuation<? super ApiResponse<List<RegionData>>> continuation);
 
 
     //获取新版本
-    @PostRequest("basic-ability/open/getNewAppVersion")
-    @Nullable
-    Object getNewAppVersion(@BodyParam @NotNull RequestBody params,
+    @POST("basic-ability/open/getNewAppVersion")
+    Object getNewAppVersion(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<AppVersionData>> continuation);
 
     /**
      * 文件上传
      */
-    @MultipartRequest
-    @PostRequest("basic-ability/file/uploadFile")
-    @Nullable
-    Object uploadFile(@PartParam @NotNull MultipartBody.Part part,
+    @Multipart
+    @POST("basic-ability/file/uploadFile")
+    Object uploadFile(@Part @NotNull MultipartBody.Part part,
             @NotNull Continuation<? super ApiResponse<UploadFileData>> continuation);
 
     /**
      * 上传车辆经纬度
      */
-    @PostRequest("universal-driver/truckInfo/uploadAppTruckTrack")
-    @Nullable
-    Object uploadAppTruckTrack(@BodyParam @NotNull RequestBody params,
+    @POST("universal-driver/truckInfo/uploadAppTruckTrack")
+    Object uploadAppTruckTrack(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<Object>> continuation);
 
     //获取车辆列表
-    @PostRequest("universal-driver/truckInfo/getTruckList")
-    @Nullable
-    Object getTruckList(@BodyParam @NotNull RequestBody params,
+    @POST("universal-driver/truckInfo/getTruckList")
+    Object getTruckList(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<List<TruckInfo>>> continuation);
 
     //获取挂车列表
-    @PostRequest("universal-driver/trailerInfo/getTrailerList")
-    @Nullable
-    Object getTrailerList(@BodyParam @NotNull RequestBody params,
+    @POST("universal-driver/trailerInfo/getTrailerList")
+    Object getTrailerList(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<List<TruckInfo>>> continuation);
 
 
     //获取验证码
-    @PostRequest("universal-driver/setting/getVerificationCode")
-    @Nullable
-    Object getVerificationCode(@BodyParam @NotNull RequestBody params,
+    @POST("universal-driver/setting/getVerificationCode")
+    Object getVerificationCode(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<String>> continuation);
 
 
     //获取税源配置
-    @PostRequest("resource/platform/taxSourceConfig/getTaxSourceConfigByCompanyId")
-    @Nullable
-    Object getTaxSourceConfig(@BodyParam @NotNull RequestBody params,
+    @POST("resource/platform/taxSourceConfig/getTaxSourceConfigByCompanyId")
+    Object getTaxSourceConfig(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<TaxSourceConfigData>> continuation);
 
     /**
      * 设备addRealNameDevice
      */
-    @PostRequest("universal-driver/driver/addRealNameDevice")
-    @Nullable
-    Object addRealNameDevice(@BodyParam @NotNull RequestBody params,
+    @POST("universal-driver/driver/addRealNameDevice")
+    Object addRealNameDevice(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<Object>> continuation);
 
 
     //验证手机号码（模拟验证码登录）
-    @FormEncoded
-    @PostRequest("account-cyy/oauth/token")
-    @Nullable
-    Object verCodeLogin(@FieldParam @NotNull Map<String, String> fieldMap,
+    @FormUrlEncoded
+    @POST("account-cyy/oauth/token")
+    Object verCodeLogin(@FieldMap @NotNull Map<String, String> fieldMap,
             @NotNull Continuation<? super ApiResponse<UserLoginData>> continuation);
 
     //刷新token
-    @PostRequest("account-cyy/auth/refresh")
-    @Nullable
+    @POST("account-cyy/auth/refresh")
     Object authRefresh(@NotNull Continuation<? super ApiResponse<Boolean>> continuation);
 
 
     //退出
-    @PostRequest("account-cyy/auth/logout")
-    @Nullable
+    @POST("account-cyy/auth/logout")
     Object authLogout(@NotNull Continuation<? super ApiResponse<Boolean>> continuation);
 
 
     //    获取司机基本信息
-    @PostRequest("universal-driver/driver/getDriverBaseInfo")
-    @Nullable
+    @POST("universal-driver/driver/getDriverBaseInfo")
     Object getDriverBaseInfo(@NotNull Continuation<? super ApiResponse<DriverBaseInfoVO>> continuation);
 
     //    获取司机基本信息
-    @PostRequest("driver-center/driver/mine/driver/getDriverBaseInfo")
-    @Nullable
+    @POST("driver-center/driver/mine/driver/getDriverBaseInfo")
     Object getPlatformDriverBaseInfo(@NotNull Continuation<? super ApiResponse<DriverBaseInfoVO>> continuation);
 
     //    获取司机合同信息
-    @PostRequest("driver-center/driver/mine/contract/searchDriverContractList")
-    @Nullable
-    Object getDriverContractList(@BodyParam @NotNull RequestBody params,
+    @POST("driver-center/driver/mine/contract/searchDriverContractList")
+    Object getDriverContractList(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<DriverContractDTO>> continuation);
 
     //验证合同
-    @PostRequest("driver-center/driver/mine/contract/validDriverContract")
-    @Nullable
-    Object validDriverContract(@BodyParam @NotNull RequestBody params,
+    @POST("driver-center/driver/mine/contract/validDriverContract")
+    Object validDriverContract(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<Boolean>> continuation);
 
     //平台查询已开启的线上合同
-    @PostRequest("resource/app/contract/fleet_owner/onlineList")
-    @Nullable
-    Object fleetOwnerOnLineList(@BodyParam @NotNull RequestBody params,
+    @POST("resource/app/contract/fleet_owner/onlineList")
+    Object fleetOwnerOnLineList(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<List<FleetOwnerContractOnlineVO>>> continuation);
 
     //创建车队
-    @PostRequest("universal-driver/fleetOwner/add")
-    @Nullable
+    @POST("universal-driver/fleetOwner/add")
     Object createFleet(@NotNull Continuation<? super ApiResponse<Object>> continuation);
 
     //创建货运
-    @PostRequest("universal-driver/carrierInfo/add")
-    @Nullable
+    @POST("universal-driver/carrierInfo/add")
     Object createCarrier(@NotNull Continuation<? super ApiResponse<Object>> continuation);
 
 
     //查询司机认证信息
-    @PostRequest("universal-driver/driverInfo/getDriver")
-    @Nullable
+    @POST("universal-driver/driverInfo/getDriver")
     Object getDriverAuthInfo(@NotNull Continuation<? super ApiResponse<DriverRealNameAuthVO>> continuation);
 
     //查询司机认证信息
-    @PostRequest("universal-driver/driverInfo/getDriver")
-    @Nullable
-    Object getDriverAuthInfoById(@BodyParam @NotNull RequestBody params,
+    @POST("universal-driver/driverInfo/getDriver")
+    Object getDriverAuthInfoById(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<DriverRealNameAuthVO>> continuation);
 
     //清除实名信息
-    @PostRequest("universal-driver/driver/removeRealNameInfo")
-    @Nullable
+    @POST("universal-driver/driver/removeRealNameInfo")
     Object removeRealNameInfo(@NotNull Continuation<? super ApiResponse<Boolean>> continuation);
 
 
     //更新司机手机号
-    @PostRequest("universal-driver/setting/changeDriverPhone")
-    @Nullable
-    Object changeDriverPhone(@BodyParam @NotNull RequestBody params,
+    @POST("universal-driver/setting/changeDriverPhone")
+    Object changeDriverPhone(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<Boolean>> continuation);
 
     //    查询平台机构
-    @PostRequest("universal-driver/platform/search")
-    @Nullable
-    Object platformSearch(@BodyParam @NotNull RequestBody params,
+    @POST("universal-driver/platform/search")
+    Object platformSearch(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<ApiPagerResponse<PlatformData>>> continuation);
 
     //    查询平台机构
-    @PostRequest("universal-driver/platform/minePlatforms")
-    @Nullable
-    Object minePlatforms(@BodyParam @NotNull RequestBody params,
+    @POST("universal-driver/platform/minePlatforms")
+    Object minePlatforms(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<List<PlatformData>>> continuation);
 
     //    修改平台机构
-    @PostRequest("universal-driver/platform/change")
-    @Nullable
-    Object platformChange(@BodyParam @NotNull RequestBody params,
+    @POST("universal-driver/platform/change")
+    Object platformChange(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<PlatformData>> continuation);
 
 
     /**
      * 分页查询司机提现记录
      */
-    @PostRequest("driver-center/driver/mine/balance/driverApplyAccountPage")
-    @Nullable
-    Object driverApplyAccountPage(@BodyParam @NotNull RequestBody params,
+    @POST("driver-center/driver/mine/balance/driverApplyAccountPage")
+    Object driverApplyAccountPage(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<DriverApplyAccountPageVO>> continuation);
 
 
     /**
      * 获取客服电话
      */
-    @PostRequest("driver-center/driver/mine/customerCenter/getServicePhone")
-    @Nullable
+    @POST("driver-center/driver/mine/customerCenter/getServicePhone")
     Object getServicePhone(@NotNull Continuation<? super ApiResponse<String>> continuation);
 
     //更新实名认证设备
-    @PostRequest("universal-driver/driver/updateRealNameDevice")
-    @Nullable
-    Object updateRealNameDevice(@BodyParam @NotNull RequestBody params,
+    @POST("universal-driver/driver/updateRealNameDevice")
+    Object updateRealNameDevice(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<Object>> continuation);
 
 
     //查询司机余额(账户余额)
-    @PostRequest("driver-center/driver/mine/balance/searchBalance")
-    @Nullable
-    Object searchBalance(@BodyParam @NotNull RequestBody params,
+    @POST("driver-center/driver/mine/balance/searchBalance")
+    Object searchBalance(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<String>> continuation);
 
 
 
     //平台司机发送个体司机申请提交
-    @PostRequest("universal-driver/fleetAccount/platformApplyAccount")
-    @Nullable
-    Object fleetAccountPlatformApplyAccount(@BodyParam @NotNull RequestBody params,
+    @POST("universal-driver/fleetAccount/platformApplyAccount")
+    Object fleetAccountPlatformApplyAccount(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<FleetJumpParamVO>> continuation);
 
 
@@ -302,39 +264,34 @@ public interface ApiService {
      * results. The path sits beside matchQueryAccount under payeeInfo, but that call answers with
      * MatchAccountVO.
      */
-    @PostRequest("universal-driver/payeeInfo/matchApplyAccountPage")
-    @Nullable
-    Object matchApplyAccountPage(@BodyParam @NotNull RequestBody params,
+    @POST("universal-driver/payeeInfo/matchApplyAccountPage")
+    Object matchApplyAccountPage(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<JumpParamVO>> continuation);
 
     //查询个体司机 账户状态 以及是否收款占比未设置
-    @PostRequest("universal-driver/payeeInfo/matchQueryAccount")
-    @Nullable
-    Object matchQueryAccount(@BodyParam @NotNull RequestBody params,
+    @POST("universal-driver/payeeInfo/matchQueryAccount")
+    Object matchQueryAccount(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<MatchAccountVO>> continuation);
 
     /**
      * 个体司机查询对应的司机申请的虚拟账号是否成功
      */
-    @PostRequest("driver-center/driver/mine/bank/checkVirtualAccountSuccess")
-    @Nullable
-    Object checkVirtualAccountSuccess(@BodyParam @NotNull RequestBody params,
+    @POST("driver-center/driver/mine/bank/checkVirtualAccountSuccess")
+    Object checkVirtualAccountSuccess(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<Boolean>> continuation);
 
     /**
      * 平台司机查询对应的司机申请的虚拟账号是否成功
      */
-    @PostRequest("driver-center/driver/mine/bank/checkCarrierVirtualAccountSuccess")
-    @Nullable
-    Object checkCarrierVirtualAccountSuccess(@BodyParam @NotNull RequestBody params,
+    @POST("driver-center/driver/mine/bank/checkCarrierVirtualAccountSuccess")
+    Object checkCarrierVirtualAccountSuccess(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<Boolean>> continuation);
 
     /**
      * 查询积分余额
      */
-    @PostRequest("driver-center/driver/mine/driver/queryDriverCreditBalance")
-    @Nullable
-    Object queryDriverCreditBalance(@BodyParam @NotNull RequestBody params,
+    @POST("driver-center/driver/mine/driver/queryDriverCreditBalance")
+    Object queryDriverCreditBalance(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<Long>> continuation);
 
 
@@ -342,9 +299,8 @@ public interface ApiService {
      * Takes a request body and reports only a Boolean outcome. Any details the server might attach
      * beyond that flag are not visible through this signature.
      */
-    @PostRequest("driver-center/driver/mine/driver/contactCustomerServiceCenter")
-    @Nullable
-    Object contactCustomerServiceCenter(@BodyParam @NotNull RequestBody params,
+    @POST("driver-center/driver/mine/driver/contactCustomerServiceCenter")
+    Object contactCustomerServiceCenter(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<Boolean>> continuation);
 
 
@@ -353,48 +309,49 @@ public interface ApiService {
      * and must check the response before using the value, since the String carries no status of
      * its own.
      */
-    @PostRequest("driver-center/driver/mine/driver/gaea/token")
-    @Nullable
+    @POST("driver-center/driver/mine/driver/gaea/token")
     Object gaeaToken(@NotNull Continuation<? super ApiResponse<String>> continuation);
 
     /**
      * 查询当前司机未下单的调运信息
      */
-    @PostRequest("driver-center/driver/shipping/bill/searchDriverPendingOrderBill")
-    @Nullable
-    Object searchDriverPendingOrderBill(@BodyParam @NotNull RequestBody params,
+    @POST("driver-center/driver/shipping/bill/searchDriverPendingOrderBill")
+    Object searchDriverPendingOrderBill(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<List<CommoditySupplyPlatformData>>> continuation);
+
+    /**
+     * 平台货源搜索
+     */
+    @POST("driver-center/driver/shipping/bill/searchPlatformShipping")
+    Object searchPlatformShipping(@Body @NotNull RequestBody params,
+            @NotNull Continuation<? super ApiResponse<ApiPagerResponse<CommoditySupplyPlatformData>>> continuation);
 
     /**
      * 货源列表
      */
-    @PostRequest("driver-center/driver/shipping/bill/search")
-    @Nullable
-    Object shippingBillList(@BodyParam @NotNull RequestBody params,
+    @POST("driver-center/driver/shipping/bill/search")
+    Object shippingBillList(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<List<CommoditySupplyData>>> continuation);
 
 
     /**
      * 获取平台配置
      */
-    @GetRequest("driver-center/open/getPlatformConfig")
-    @Nullable
+    @GET("driver-center/open/getPlatformConfig")
     Object getPlatformConfig(@NotNull Continuation<? super ApiResponse<PlatformConfigData>> continuation);
 
     /**
      * 货源详情
      */
-    @PostRequest("driver-center/driver/shipping/bill/detail")
-    @Nullable
-    Object shippingBillDetail(@BodyParam @NotNull RequestBody params,
+    @POST("driver-center/driver/shipping/bill/detail")
+    Object shippingBillDetail(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<EmptyData>> continuation);
 
     /**
      * 查询对应的司机是否有在途订单
      */
-    @PostRequest("driver-center/driver/shipping/bill/checkUserHasOrder")
-    @Nullable
-    Object checkUserHasOrder(@BodyParam @NotNull RequestBody params,
+    @POST("driver-center/driver/shipping/bill/checkUserHasOrder")
+    Object checkUserHasOrder(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<Boolean>> continuation);
 
 
@@ -402,184 +359,162 @@ public interface ApiService {
      * 查询几个订单信息
      */
 
-    @PostRequest("driver-center/driver/shipping/bill/searchUserHasOrder")
-    @Nullable
-    Object searchUserHasOrder(@BodyParam @NotNull RequestBody params,
+    @POST("driver-center/driver/shipping/bill/searchUserHasOrder")
+    Object searchUserHasOrder(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<List<OrderInfoVO>>> continuation);
 
     /**
      * 自助调运申请提交
      */
-    @PostRequest("driver-center/driver/dispatch/fee/subscriptionFeeVerdict")
-    @Nullable
-    Object subscriptionFeeVerdict(@BodyParam @NotNull RequestBody params,
+    @POST("driver-center/driver/dispatch/fee/subscriptionFeeVerdict")
+    Object subscriptionFeeVerdict(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<Object>> continuation);
 
     /**
      * 根据编码获取调运委托单
      */
-    @PostRequest("fpl/open/getDispatchEntrustBillByCode")
-    @Nullable
-    Object getDispatchEntrustBillByCode(@BodyParam @NotNull RequestBody params,
+    @POST("fpl/open/getDispatchEntrustBillByCode")
+    Object getDispatchEntrustBillByCode(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<DispatchInfo>> continuation);
 
     /**
      * 根据编码获取调运信息
      */
-    @PostRequest("ai-shunt/open/getDispatchInfoByCode")
-    @Nullable
-    Object getDispatchInfoByCode(@BodyParam @NotNull RequestBody params,
+    @POST("ai-shunt/open/getDispatchInfoByCode")
+    Object getDispatchInfoByCode(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<DispatchInfo>> continuation);
 
     /**
      * 自助调运撤销申请
      */
-    @PostRequest("driver-center/driver/dispatch/fee/revocationCancelDispatch")
-    @Nullable
-    Object revocationCancelDispatch(@BodyParam @NotNull RequestBody params,
+    @POST("driver-center/driver/dispatch/fee/revocationCancelDispatch")
+    Object revocationCancelDispatch(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<Object>> continuation);
 
 
     /**
      * 查询调运费运单列表
      */
-    @PostRequest("driver-center/driver/transport/bill/searchDispatchFee")
-    @Nullable
-    Object searchDispatchFee(@BodyParam @NotNull RequestBody params,
+    @POST("driver-center/driver/transport/bill/searchDispatchFee")
+    Object searchDispatchFee(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<ApiPagerResponse<WayBillData>>> continuation);
 
     /**
      * 司机运单列表接口
      */
-    @PostRequest("driver-center/driver/transport/bill/search")
-    @Nullable
-    Object wayBillList(@BodyParam @NotNull RequestBody params,
+    @POST("driver-center/driver/transport/bill/search")
+    Object wayBillList(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<ApiPagerResponse<WayBillData>>> continuation);
 
     /**
      * 司机行车反馈 - 上传运单各节点经纬度位置信息
      */
-    @PostRequest("supervision/data/report/loadAndUnloadPositionMessage")
-    @Nullable
-    Object loadAndUnloadPositionMessage(@BodyParam @NotNull RequestBody params,
+    @POST("supervision/data/report/loadAndUnloadPositionMessage")
+    Object loadAndUnloadPositionMessage(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<String>> continuation);
 
     /**
      *运单详情
      */
-    @PostRequest("universal-driver/driver/transport/bill/detail")
-    @Nullable
-    Object transportBillDetail(@BodyParam @NotNull RequestBody params,
+    @POST("universal-driver/driver/transport/bill/detail")
+    Object transportBillDetail(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<TransportBillDetailData>> continuation);
 
 
     /**
      * 查询车辆
      */
-    @PostRequest("universal-driver/truckInfo/getTruckList")
-    @Nullable
-    Object searchTruck(@BodyParam @NotNull RequestBody params,
+    @POST("universal-driver/truckInfo/getTruckList")
+    Object searchTruck(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<List<Object>>> continuation);
 
 
     /**
      * 获取实名认证信息
      */
-    @PostRequest("universal-driver/driver/getRealNameInfo")
-    @Nullable
+    @POST("universal-driver/driver/getRealNameInfo")
     Object getDriverRealNameInfo(@NotNull Continuation<? super ApiResponse<DriverRealNameAuthVO>> continuation);
 
 
     /**
      * 查询可转单的货源
      */
-    @PostRequest("driver-center/driver/shipping/bill/getEnabledTransferShippingBill")
-    @Nullable
-    Object getEnabledTransferShippingBill(@BodyParam @NotNull RequestBody params,
+    @POST("driver-center/driver/shipping/bill/getEnabledTransferShippingBill")
+    Object getEnabledTransferShippingBill(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<ShippingBillTransferInfoVO>> continuation);
 
     /**
      * 个体进件获取token
      */
-    @PostRequest("universal-driver/individualRegister/token")
-    @Nullable
-    Object individualRegisterToken(@BodyParam @NotNull RequestBody params,
+    @POST("universal-driver/individualRegister/token")
+    Object individualRegisterToken(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<String>> continuation);
 
     /**
      * 个体活体验证
      */
-    @PostRequest("universal-driver/liveVerify/token")
-    @Nullable
-    Object liveVerifyToken(@BodyParam @NotNull RequestBody params,
+    @POST("universal-driver/liveVerify/token")
+    Object liveVerifyToken(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<String>> continuation);
 
     /**
      * 司机是否被拉黑
      */
-    @PostRequest("driver-center/driver/mine/black/verifyBlack")
-    @Nullable
-    Object verifyBlack(@BodyParam @NotNull RequestBody params,
+    @POST("driver-center/driver/mine/black/verifyBlack")
+    Object verifyBlack(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<BlackInfoVO>> continuation);
 
     /**
      * 司机反馈客服中心查询消息摘要
      */
-    @PostRequest("driver-center/driver/mine/question/searchQuestionList")
-    @Nullable
-    Object searchQuestionList(@BodyParam @NotNull RequestBody params,
+    @POST("driver-center/driver/mine/question/searchQuestionList")
+    Object searchQuestionList(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<ApiPagerResponse<QuestionVO>>> continuation);
 
     /**
      * 司机反馈客服中心提交问题
      */
-    @PostRequest("driver-center/driver/mine/question/addQuestion")
-    @Nullable
-    Object addQuestion(@BodyParam @NotNull RequestBody params,
+    @POST("driver-center/driver/mine/question/addQuestion")
+    Object addQuestion(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<String>> continuation);
 
     /**
      *司机反馈客服中心标记已读
      */
 
-    @PostRequest("driver-center/driver/mine/question/readReply")
-    @Nullable
-    Object readReply(@BodyParam @NotNull RequestBody params,
+    @POST("driver-center/driver/mine/question/readReply")
+    Object readReply(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<QuestionVO>> continuation);
 
 
     /**
      * 司机反馈客服中心查询未读数量
      */
-    @PostRequest("driver-center/driver/mine/question/queryUnReadQuestion")
-    @Nullable
-    Object queryUnReadQuestion(@BodyParam @NotNull RequestBody params,
+    @POST("driver-center/driver/mine/question/queryUnReadQuestion")
+    Object queryUnReadQuestion(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<Integer>> continuation);
 
 
     /**
      * 解析二维码
      */
-    @PostRequest("driver-center/driver/qrcode/detail")
-    @Nullable
-    Object getQRCodeDetail(@BodyParam @NotNull RequestBody params,
+    @POST("driver-center/driver/qrcode/detail")
+    Object getQRCodeDetail(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<QRCodeDetailVO>> continuation);
 
 
     /**
      * 查询当前是否设置危化品
      */
-    @PostRequest("transport-center/transport/bill/getDangerousWarn")
-    @Nullable
-    Object getDangerousWarn(@BodyParam @NotNull RequestBody params,
+    @POST("transport-center/transport/bill/getDangerousWarn")
+    Object getDangerousWarn(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<Boolean>> continuation);
 
     /**
      * 取消危化品提醒
      */
-    @PostRequest("transport-center/transport/bill/clearDangerousWarn")
-    @Nullable
-    Object clearDangerousWarn(@BodyParam @NotNull RequestBody params,
+    @POST("transport-center/transport/bill/clearDangerousWarn")
+    Object clearDangerousWarn(@Body @NotNull RequestBody params,
             @NotNull Continuation<? super ApiResponse<Boolean>> continuation);
 
 }

@@ -53,7 +53,7 @@ object HttpUrl {
         }
     }
 
-    private fun getWebUrl(test: Int = 0): String {
+    fun getWebUrl(test: Int = 0): String {
         if (AppUtils.isDebug()) {
             // 调试时优先使用本地保存的地址
             val url = MMKVUtils.getString("api_web_url", WEB_URL_TEST)

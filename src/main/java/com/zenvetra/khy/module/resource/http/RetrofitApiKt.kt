@@ -1,3 +1,5 @@
+@file:JvmName("RetrofitApiKt")
+
 package com.zenvetra.khy.module.resource.http
 
 import com.google.gson.GsonBuilder
@@ -17,7 +19,8 @@ val gsonConverterFactory: GsonConverterFactory = GsonConverterFactory.create(
  * create normal ApiService
  * Create a normal API instance   创建普通的API实例
  */
-private val apiService: ApiService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+@get:JvmName("apiService")
+val apiService: ApiService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
     // Built once on first access; later changes to HttpUrl.baseUrl are not picked up.
     LogcatUtils.d("RetrofitApi", "create apiService")
     RetrofitApi.INSTANCE.getApi(ApiService::class.java, HttpUrl.baseUrl)
@@ -30,7 +33,8 @@ fun getApiService(): ApiService {
     return apiService
 }
 
-private val gaeaApiService: GaeaApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+@get:JvmName("gaeaApiService")
+val gaeaApiService: GaeaApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
     LogcatUtils.d("RetrofitApi", "create gaeaApiService")
     // This client comes from newOkHttpBuilder, so gaea calls get no token refresh and no global
     // headers.

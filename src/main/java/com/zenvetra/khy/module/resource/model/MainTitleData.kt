@@ -1,7 +1,7 @@
 package com.zenvetra.khy.module.resource.model
 
 import android.view.View
-import com.zenvetra.driver.common.AppResources
+import com.zenvetra.driver.common.R as AppResources
 import com.zenvetra.driver.common.callback.OnSafeClickListener
 
 /**

@@ -478,4 +478,20 @@ object AppUtils {
     var changingPlatform = false
 
     var fetchMinePlatformsFlag = false
+
+    // The same values under the property and getter forms that the callers use.
+    val driverId: Long @JvmName("driverIdValue") get() = getDriverId()
+    val authDriverId: Long @JvmName("authDriverIdValue") get() = getAuthDriverId()
+    val driverNum: Int @JvmName("driverNumValue") get() = getDriverNum()
+    val driverPhone: String? @JvmName("driverPhoneValue") get() = getDriverPhone()
+    val userData: UserLoginData? @JvmName("userDataValue") get() = getUserData()
+    val userIdentity: Int @JvmName("userIdentityValue") get() = getUserIdentity()
+    val currentPlatformData: PlatformData? @JvmName("currentPlatformDataValue") get() = getCurrentPlatformData()
+    @JvmName("appVersionOf") fun getAppVersion() = appVersion
+    @JvmName("appNameOf") fun getAppName() = appName
+    @JvmName("firstEnterOf") fun getFirstEnter() = firstEnter
+    @JvmName("packageNameOf") fun getPackageName() = packageName
+    @JvmName("isDebugOf") fun isDebug() = isDebug
+    @JvmName("userInBlackInfoOf") fun getUserInBlackInfo() = userInBlackInfo
+    @JvmName("changingPlatformTo") fun setChangingPlatform(changing: Boolean) { changingPlatform = changing }
 }

@@ -19,19 +19,19 @@ object TaskHelper {
     val useServiceFlag = false
 
     fun restartReportTask(context: Context) {
-        context.restartReport()
+        restartReport(context)
     }
 
     fun sendOrderInfoTask(context: Context) {
         if (useServiceFlag) {
             SendTaskService.start(context)
         } else {
-            context.startSendTask()
+            startSendTask(context)
         }
     }
 
     fun startChangePlatformTask(context: Context, delay: Long, uriStr: String) {
-        context.startChangePlatform(delay, uriStr)
+        startChangePlatform(context, delay, uriStr)
     }
 
     /**
@@ -41,7 +41,7 @@ object TaskHelper {
         if (useServiceFlag) {
             LocationReportService.start(context)
         } else {
-            context.startLocationTask(time)
+            startLocationTask(context, time)
         }
     }
 
@@ -52,7 +52,7 @@ object TaskHelper {
         if (useServiceFlag) {
             StopOrderReportService.start(context, transportBillId)
         } else {
-            context.stopOrderReport(transportBillId)
+            stopOrderReport(context, transportBillId)
         }
     }
 }

@@ -38,7 +38,7 @@ object TbsManager {
 
     private val preInitCallbackList = ArrayList<QbSdk.PreInitCallback?>()
 
-    private val downloadStatusFlowList = ArrayList<MutableSharedFlow<TbsDownloadStatus>>()
+    val downloadStatusFlowList = ArrayList<MutableSharedFlow<TbsDownloadStatus>>()
 
     var tbsCoreInitFinished = false
         private set
@@ -50,7 +50,7 @@ object TbsManager {
     /**
      * md5 comparison: the file digest must equal the expected value, ignoring case
      */
-    private fun checkApkMd5(file: File, tbsFileMd5: String): Boolean {
+    fun checkApkMd5(file: File, tbsFileMd5: String): Boolean {
         var matched = false
         if (file.exists()) {
             val fileMd5 = md5(file)
@@ -139,7 +139,7 @@ object TbsManager {
      * @param config 下载路径
      * @param outFile 保存为文件
      */
-    private suspend fun downloadFile(
+    suspend fun downloadFile(
         config: String,
         outFile: File,
         callback: (suspend (total: Long, currentBytes: Long, progress: Int) -> Unit)? = null
@@ -198,7 +198,7 @@ object TbsManager {
         }
     }
 
-    private fun downloadFile(call: Call, outFile: File, resumeInfoFile: File, progress: Long) {
+    fun downloadFile(call: Call, outFile: File, resumeInfoFile: File, progress: Long) {
 
         var currentProgress = progress
         val buf = ByteArray(2048)

@@ -12,7 +12,7 @@ import com.zenvetra.driver.common.utils.LogcatUtils
 import com.zenvetra.driver.common.utils.toasty
 import com.zenvetra.driver.provider.KhyAppProvider
 import com.zenvetra.driver.provider.KhyAppRouter
-import com.zenvetra.khy.module.resource.ResourceIds
+import com.zenvetra.khy.module.resource.R as ResourceIds
 import com.zenvetra.khy.module.resource.http.HttpUrl
 import com.zenvetra.khy.module.resource.http.HttpUrlConst
 import com.zenvetra.khy.module.resource.model.JSBridgeData
@@ -365,7 +365,7 @@ object WebManager {
             if (checkNotFindDriverInfo(userIdentity, url)) {
                 return JSBridgeData(ERROR, "", getString(ResourceIds.string.find_not_driver_info))
             } else {
-                return JSBridgeData(url = url)
+                return JSBridgeData(data = url)
             }
         } else {
             return JSBridgeData(

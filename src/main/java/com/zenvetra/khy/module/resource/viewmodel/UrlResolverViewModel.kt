@@ -11,7 +11,7 @@ import com.zenvetra.driver.common.utils.LocationHelper
 import com.zenvetra.driver.common.utils.LogcatUtils
 import com.zenvetra.driver.common.utils.toasty
 import com.zenvetra.driver.provider.KhyAppRouter
-import com.zenvetra.khy.module.resource.ResourceIds
+import com.zenvetra.khy.module.resource.R as ResourceIds
 import com.zenvetra.khy.module.resource.data.repository.UrlResolverRepository
 import com.zenvetra.khy.module.resource.ext.request
 import com.zenvetra.khy.module.resource.http.AppException

@@ -11,7 +11,7 @@ import android.view.View
 import androidx.annotation.FloatRange
 import androidx.annotation.Keep
 
-import com.zenvetra.khy.module.resource.R_2
+import com.zenvetra.khy.module.resource.R as R_2
 
 @Keep
 class AnimateArrow @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {

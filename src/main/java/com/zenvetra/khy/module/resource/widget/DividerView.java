@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.zenvetra.khy.module.resource.ResourceIds;
+import com.zenvetra.khy.module.resource.R;
 
 /**
  * 类描述:
@@ -62,15 +62,15 @@ public class DividerView extends View {
 		int mDashGap;
 		int mBgColor;
 
-		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.styleable.DividerView, 0, 0);
+		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DividerView, 0, 0);
 		try {
 			// These pixel defaults (gap 5, length 5, thickness 3) apply when an attribute is not
 			// set in XML.
-			mDashGap = a.getDimensionPixelSize(ResourceIds.styleable.DividerView_dashGap, 5);//虚线间隔
-			mDashLength = a.getDimensionPixelSize(ResourceIds.styleable.DividerView_dashLength, 5);//虚线长度
-			mDashThickness = a.getDimensionPixelSize(ResourceIds.styleable.DividerView_dashThickness, 3);//虚线粗细
-			mBgColor = a.getColor(ResourceIds.styleable.DividerView_divider_line_color, Color.BLACK);//虚线颜色
-			orientation = a.getInt(ResourceIds.styleable.DividerView_divider_orientation, horizontalOrientation);//虚线方向
+			mDashGap = a.getDimensionPixelSize(R.styleable.DividerView_dashGap, 5);//虚线间隔
+			mDashLength = a.getDimensionPixelSize(R.styleable.DividerView_dashLength, 5);//虚线长度
+			mDashThickness = a.getDimensionPixelSize(R.styleable.DividerView_dashThickness, 3);//虚线粗细
+			mBgColor = a.getColor(R.styleable.DividerView_divider_line_color, Color.BLACK);//虚线颜色
+			orientation = a.getInt(R.styleable.DividerView_divider_orientation, horizontalOrientation);//虚线方向
 		} finally {
 			// Recycled in finally so the TypedArray is released even if a read throws.
 			a.recycle();

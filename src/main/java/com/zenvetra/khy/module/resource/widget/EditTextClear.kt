@@ -9,7 +9,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.res.ResourcesCompat
 
-import com.zenvetra.khy.module.resource.R_2
+import com.zenvetra.khy.module.resource.R as R_2
 
 /**
  * An [AppCompatEditText] which shows an "X" button to clear the EditText's text.

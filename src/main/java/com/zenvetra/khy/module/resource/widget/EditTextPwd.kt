@@ -11,7 +11,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.res.ResourcesCompat
 
-import com.mellavex.materialedittext.R_2
+import com.mellavex.materialedittext.R as R_2
 
 /**
  * An [AppCompatEditText] which shows an eye button to toggle the visibility of the password.

@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.zenvetra.khy.module.resource.ResourceIds;
+import com.zenvetra.khy.module.resource.R;
 
 /**
  * 用于画圆形图片以及带阴影的图片
@@ -221,14 +221,14 @@ public class RoundImageView extends AppCompatImageView {
         // drawing.
         setScaleType(ScaleType.FIT_XY);
 
-        TypedArray a =  context.obtainStyledAttributes(attrs, ResourceIds.styleable.RoundImageView, defStyleAttr, 0);
+        TypedArray a =  context.obtainStyledAttributes(attrs, R.styleable.RoundImageView, defStyleAttr, 0);
         if(null != a) {
-            radius = a.getDimension(ResourceIds.styleable.RoundImageView_image_radius, 0);
-            shadowRadius = a.getDimension(ResourceIds.styleable.RoundImageView_image_shadow_radius, 0);
-            circle = a.getBoolean(ResourceIds.styleable.RoundImageView_image_circle, false);
-            shadow = a.getBoolean(ResourceIds.styleable.RoundImageView_image_shadow, false);
+            radius = a.getDimension(R.styleable.RoundImageView_image_radius, 0);
+            shadowRadius = a.getDimension(R.styleable.RoundImageView_image_shadow_radius, 0);
+            circle = a.getBoolean(R.styleable.RoundImageView_image_circle, false);
+            shadow = a.getBoolean(R.styleable.RoundImageView_image_shadow, false);
             // Defaults to 0xffe4e4e4 when the attribute is unset.
-            shadowColor = a.getInteger(ResourceIds.styleable.RoundImageView_shadow_color, 0Xffe4e4e4);
+            shadowColor = a.getInteger(R.styleable.RoundImageView_shadow_color, 0Xffe4e4e4);
             a.recycle();
         }else{
             // Same defaults as the attribute fallbacks above.

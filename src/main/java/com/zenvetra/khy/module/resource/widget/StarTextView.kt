@@ -5,7 +5,7 @@ import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import com.zenvetra.khy.module.resource.R_2
+import com.zenvetra.khy.module.resource.R as R_2
 
 class StarTextView @JvmOverloads constructor(
     context: Context,
@@ -32,7 +32,7 @@ class StarTextView @JvmOverloads constructor(
         starText = array.getString(R_2.styleable.StarTextView_starText)
         starColor = array.getColor(
             R_2.styleable.StarTextView_starColor,
-            context.resources.getColor(com.zenvetra.driver.common.R_2.color.color_app_red)
+            context.resources.getColor(com.zenvetra.driver.common.R.color.color_app_red)
         )
         star = array.getString(R_2.styleable.StarTextView_star) ?: "*"
         array.recycle()

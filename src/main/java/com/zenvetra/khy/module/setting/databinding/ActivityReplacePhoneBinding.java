@@ -16,7 +16,7 @@ import com.zenvetra.driver.module.setting.viewmodel.ReplacePhoneViewModel;
 import com.zenvetra.khy.module.resource.databinding.LayoutTitleBinding;
 import com.zenvetra.khy.module.resource.widget.EditTextClear;
 import com.zenvetra.khy.module.resource.widget.VerCodeTimerViewWithBorder;
-import com.zenvetra.khy.module.setting.SettingResourceIds;
+import com.zenvetra.khy.module.setting.R;
 
 /**
  * Typed references to the views of activity_replace_phone. Every field is final and is assigned
@@ -97,7 +97,7 @@ public abstract class ActivityReplacePhoneBinding extends ViewDataBinding {
   @Deprecated
   public static ActivityReplacePhoneBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return (ActivityReplacePhoneBinding)ViewDataBinding.bind(component, view, SettingResourceIds.layout.activity_replace_phone);
+    return (ActivityReplacePhoneBinding)ViewDataBinding.bind(component, view, R.layout.activity_replace_phone);
   }
 
   @NonNull
@@ -115,7 +115,7 @@ public abstract class ActivityReplacePhoneBinding extends ViewDataBinding {
   @NonNull
   public static ActivityReplacePhoneBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (ActivityReplacePhoneBinding)ViewDataBinding.inflateInternal(inflater, SettingResourceIds.layout.activity_replace_phone, root, attachToRoot, component);
+    return (ActivityReplacePhoneBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_replace_phone, root, attachToRoot, component);
   }
 
   @Deprecated
@@ -123,7 +123,7 @@ public abstract class ActivityReplacePhoneBinding extends ViewDataBinding {
   public static ActivityReplacePhoneBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // With a null parent and attachToRoot false, the root view comes back detached.
-    return (ActivityReplacePhoneBinding)ViewDataBinding.inflateInternal(inflater, SettingResourceIds.layout.activity_replace_phone, null, false, component);
+    return (ActivityReplacePhoneBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_replace_phone, null, false, component);
   }
 
   @Nullable

@@ -19,13 +19,12 @@ import com.zenvetra.driver.common.callback.databind.BooleanObservableField;
 import com.zenvetra.driver.common.callback.databind.StringObservableField;
 import com.zenvetra.driver.common.model.CustomTitleData;
 import com.zenvetra.driver.module.setting.viewmodel.ReplacePhoneViewModel;
-import com.zenvetra.khy.module.resource.ResourceIds;
 import com.zenvetra.khy.module.resource.databinding.LayoutTitleBinding;
 import com.zenvetra.khy.module.resource.widget.AfterTextWatcher;
 import com.zenvetra.khy.module.resource.widget.EditTextClear;
 import com.zenvetra.khy.module.resource.widget.VerCodeTimerViewWithBorder;
 import com.zenvetra.khy.module.setting.BR;
-import com.zenvetra.khy.module.setting.SettingResourceIds;
+import com.zenvetra.khy.module.setting.R;
 
 /**
  * Keeps ReplacePhoneViewModel and the views in sync. Dirty bits: 0x1 phoneNumberStr, 0x2 hasCheck,
@@ -46,15 +45,15 @@ public class ActivityReplacePhoneBindingImpl extends ActivityReplacePhoneBinding
     sIncludes.setIncludes(0, 
         new String[] {"layout_title"},
         new int[] {6},
-        new int[] {ResourceIds.layout.layout_title});
+        new int[] {com.zenvetra.khy.module.resource.R.layout.layout_title});
     // Views that have ids but no expressions get slots 7 to 11, so they can still be exposed as
     // fields.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(SettingResourceIds.id.txt_old_phone_tips, 7);
-    sViewsWithIds.put(SettingResourceIds.id.txt_phone_tips, 8);
-    sViewsWithIds.put(SettingResourceIds.id.line1, 9);
-    sViewsWithIds.put(SettingResourceIds.id.txt_ver_code_tips, 10);
-    sViewsWithIds.put(SettingResourceIds.id.line2, 11);
+    sViewsWithIds.put(R.id.txt_old_phone_tips, 7);
+    sViewsWithIds.put(R.id.txt_phone_tips, 8);
+    sViewsWithIds.put(R.id.line1, 9);
+    sViewsWithIds.put(R.id.txt_ver_code_tips, 10);
+    sViewsWithIds.put(R.id.line2, 11);
   }
 
   @NonNull

@@ -17,7 +17,7 @@ import com.zenvetra.khy.module.resource.databinding.LayoutTitleBinding;
 import com.zenvetra.khy.module.resource.widget.EditTextClear;
 import com.zenvetra.khy.module.resource.widget.EditTextPwd;
 import com.zenvetra.khy.module.resource.widget.VerCodeTimerViewWithBorder;
-import com.zenvetra.khy.module.setting.SettingResourceIds;
+import com.zenvetra.khy.module.setting.R;
 
 /**
  * Typed references to the views of activity_revise_password. Every field is final and is assigned
@@ -101,7 +101,7 @@ public abstract class ActivityRevisePasswordBinding extends ViewDataBinding {
   @Deprecated
   public static ActivityRevisePasswordBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return (ActivityRevisePasswordBinding)ViewDataBinding.bind(component, view, SettingResourceIds.layout.activity_revise_password);
+    return (ActivityRevisePasswordBinding)ViewDataBinding.bind(component, view, R.layout.activity_revise_password);
   }
 
   @NonNull
@@ -123,7 +123,7 @@ public abstract class ActivityRevisePasswordBinding extends ViewDataBinding {
   @NonNull
   public static ActivityRevisePasswordBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (ActivityRevisePasswordBinding)ViewDataBinding.inflateInternal(inflater, SettingResourceIds.layout.activity_revise_password, root, attachToRoot, component);
+    return (ActivityRevisePasswordBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_revise_password, root, attachToRoot, component);
   }
 
   @Deprecated
@@ -131,7 +131,7 @@ public abstract class ActivityRevisePasswordBinding extends ViewDataBinding {
   public static ActivityRevisePasswordBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // With a null parent and attachToRoot false, the root view comes back detached.
-    return (ActivityRevisePasswordBinding)ViewDataBinding.inflateInternal(inflater, SettingResourceIds.layout.activity_revise_password, null, false, component);
+    return (ActivityRevisePasswordBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_revise_password, null, false, component);
   }
 
   @Nullable

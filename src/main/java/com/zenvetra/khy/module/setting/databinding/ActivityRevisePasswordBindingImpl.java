@@ -13,10 +13,9 @@ import androidx.lifecycle.LifecycleOwner;
 import com.zenvetra.driver.common.callback.databind.BooleanObservableField;
 import com.zenvetra.driver.common.callback.databind.IntObservableField;
 import com.zenvetra.driver.common.callback.databind.StringObservableField;
-import com.zenvetra.khy.module.resource.ResourceIds;
 import com.zenvetra.khy.module.resource.widget.AfterTextWatcher;
 import com.zenvetra.khy.module.setting.BR;
-import com.zenvetra.khy.module.setting.SettingResourceIds;
+import com.zenvetra.khy.module.setting.R;
 
 /**
  * Binds the revise-password screen to a RevisePasswordViewModel. Dirty bits: 0x1 phoneNumberStr,
@@ -111,15 +110,15 @@ public class ActivityRevisePasswordBindingImpl extends ActivityRevisePasswordBin
         sIncludes.setIncludes(0,
                 new String[] {"layout_title"},
                 new int[] {7},
-                new int[] {ResourceIds.layout.layout_title});
+                new int[] {com.zenvetra.khy.module.resource.R.layout.layout_title});
         // Views that have ids but no binding expression take slots 8 to 12 so they can be exposed
         // as fields.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(SettingResourceIds.id.txt_old_phone_tips, 8);
-        sViewsWithIds.put(SettingResourceIds.id.txt_ver_code_tips, 9);
-        sViewsWithIds.put(SettingResourceIds.id.line1, 10);
-        sViewsWithIds.put(SettingResourceIds.id.txt_pw_tips, 11);
-        sViewsWithIds.put(SettingResourceIds.id.line2, 12);
+        sViewsWithIds.put(R.id.txt_old_phone_tips, 8);
+        sViewsWithIds.put(R.id.txt_ver_code_tips, 9);
+        sViewsWithIds.put(R.id.line1, 10);
+        sViewsWithIds.put(R.id.txt_pw_tips, 11);
+        sViewsWithIds.put(R.id.line2, 12);
     }
 
     public ActivityRevisePasswordBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

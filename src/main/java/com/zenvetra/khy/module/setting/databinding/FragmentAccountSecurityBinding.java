@@ -67,14 +67,14 @@ public abstract class FragmentAccountSecurityBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Resolves the implementation class for fragment_account_security through the component and
     // inflates the layout.
-    return ViewDataBinding.<FragmentAccountSecurityBinding>inflateInternal(inflater, com.zenvetra.khy.module.setting.SettingResourceIds.layout.fragment_account_security, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentAccountSecurityBinding>inflateInternal(inflater, com.zenvetra.khy.module.setting.R.layout.fragment_account_security, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static FragmentAccountSecurityBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<FragmentAccountSecurityBinding>inflateInternal(inflater, com.zenvetra.khy.module.setting.SettingResourceIds.layout.fragment_account_security, null, false, component);
+    return ViewDataBinding.<FragmentAccountSecurityBinding>inflateInternal(inflater, com.zenvetra.khy.module.setting.R.layout.fragment_account_security, null, false, component);
   }
 
   public static FragmentAccountSecurityBinding bind(@NonNull View view) {
@@ -84,6 +84,6 @@ public abstract class FragmentAccountSecurityBinding extends ViewDataBinding {
   @Deprecated
   public static FragmentAccountSecurityBinding bind(@NonNull View view, @Nullable Object component) {
     // Binds an already inflated view of fragment_account_security instead of inflating a new one.
-    return (FragmentAccountSecurityBinding)bind(component, view, com.zenvetra.khy.module.setting.SettingResourceIds.layout.fragment_account_security);
+    return (FragmentAccountSecurityBinding)bind(component, view, com.zenvetra.khy.module.setting.R.layout.fragment_account_security);
   }
 }

@@ -25,7 +25,7 @@ public class FragmentAccountSecurityBindingImpl extends FragmentAccountSecurityB
     sIncludes.setIncludes(0, 
             new String[] {"layout_title"},
             new int[] {2},
-            new int[] {com.zenvetra.khy.module.resource.ResourceIds.layout.layout_title});
+            new int[] {com.zenvetra.khy.module.resource.R.layout.layout_title});
     // Every view with an id here is either bound or included, so no id-only slots are needed.
     sViewsWithIds = null;
   }

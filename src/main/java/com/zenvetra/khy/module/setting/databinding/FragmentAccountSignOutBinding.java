@@ -117,14 +117,14 @@ public abstract class FragmentAccountSignOutBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Resolves the implementation class for fragment_account_sign_out through the component and
     // inflates the layout.
-    return ViewDataBinding.<FragmentAccountSignOutBinding>inflateInternal(inflater, com.zenvetra.khy.module.setting.SettingResourceIds.layout.fragment_account_sign_out, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentAccountSignOutBinding>inflateInternal(inflater, com.zenvetra.khy.module.setting.R.layout.fragment_account_sign_out, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static FragmentAccountSignOutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<FragmentAccountSignOutBinding>inflateInternal(inflater, com.zenvetra.khy.module.setting.SettingResourceIds.layout.fragment_account_sign_out, null, false, component);
+    return ViewDataBinding.<FragmentAccountSignOutBinding>inflateInternal(inflater, com.zenvetra.khy.module.setting.R.layout.fragment_account_sign_out, null, false, component);
   }
 
   public static FragmentAccountSignOutBinding bind(@NonNull View view) {
@@ -134,6 +134,6 @@ public abstract class FragmentAccountSignOutBinding extends ViewDataBinding {
   @Deprecated
   public static FragmentAccountSignOutBinding bind(@NonNull View view, @Nullable Object component) {
     // Binds an already inflated view of fragment_account_sign_out instead of inflating a new one.
-    return (FragmentAccountSignOutBinding)bind(component, view, com.zenvetra.khy.module.setting.SettingResourceIds.layout.fragment_account_sign_out);
+    return (FragmentAccountSignOutBinding)bind(component, view, com.zenvetra.khy.module.setting.R.layout.fragment_account_sign_out);
   }
 }

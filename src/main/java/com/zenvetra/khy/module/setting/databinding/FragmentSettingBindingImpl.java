@@ -7,9 +7,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.zenvetra.khy.module.resource.ResourceIds;
+import com.zenvetra.khy.module.resource.R;
 import com.zenvetra.khy.module.setting.BR;
-import com.zenvetra.khy.module.setting.SettingResourceIds;
 
 /**
  * Binds the setting fragment layout to a SettingViewModel. Pending work is kept as six bits in
@@ -28,10 +27,10 @@ public class FragmentSettingBindingImpl extends FragmentSettingBinding  {
         sIncludes.setIncludes(0, 
             new String[] {"layout_title"},
             new int[] {8},
-            new int[] {ResourceIds.layout.layout_title});
+            new int[] {R.layout.layout_title});
         sViewsWithIds = new android.util.SparseIntArray();
         // Only super_app_version is looked up by id, and it lands in slot 9.
-        sViewsWithIds.put(SettingResourceIds.id.super_app_version, 9);
+        sViewsWithIds.put(com.zenvetra.khy.module.setting.R.id.super_app_version, 9);
     }
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;

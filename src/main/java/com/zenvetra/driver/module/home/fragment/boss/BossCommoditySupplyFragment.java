@@ -1,6 +1,6 @@
 package com.zenvetra.driver.module.home.fragment.boss;
 
-import com.zenvetra.driver.module.home.HomeResources;
+import com.zenvetra.driver.module.home.R;
 import com.zenvetra.driver.module.home.fragment.CommoditySupplyFragment;
 import com.zenvetra.driver.module.home.viewmodel.CommoditySupplyViewModel;
 
@@ -19,7 +19,7 @@ public final class BossCommoditySupplyFragment extends CommoditySupplyFragment<C
     @Override
     public int emptyId() {
         // The layout is specific to this role and is used for the empty state.
-        return HomeResources.layout.empty_boss_commodity_supply;
+        return R.layout.empty_boss_commodity_supply;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.zenvetra.driver.module.home.fragment.boss;
 
-import com.zenvetra.driver.module.home.HomeResources;
+import com.zenvetra.driver.module.home.R;
 import com.zenvetra.driver.module.home.fragment.WaybillFragment;
 import com.zenvetra.driver.module.home.viewmodel.boss.BossWaybillViewModel;
 
@@ -10,7 +10,7 @@ public final  class BossWaybillFragment extends WaybillFragment<BossWaybillViewM
      */
     @Override
     public int emptyId() {
-        return HomeResources.layout.empty_boss_waybill;
+        return R.layout.empty_boss_waybill;
     }
 
     @Override

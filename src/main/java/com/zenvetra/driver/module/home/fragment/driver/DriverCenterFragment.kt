@@ -3,7 +3,7 @@ package com.zenvetra.driver.module.home.fragment.driver
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import com.zenvetra.driver.common.utils.toasty
-import com.zenvetra.driver.module.home.HomeResources
+import com.zenvetra.driver.module.home.R as HomeResources
 import com.zenvetra.driver.module.home.activity.MainActivity
 import com.zenvetra.driver.module.home.adapter.MineAssistantItem
 import com.zenvetra.driver.module.home.adapter.MineBaseInfoItem

@@ -52,13 +52,13 @@ class DriverCommoditySupplyPlatformTabFragment : CommoditySupplyPlatformTabFragm
     override fun initView() {
         super.initView()
         adapter.setOnItemClickListener(itemListener)
-        mDataBinding.smartRefreshLayout.p0(smartRefreshLoadMoreListener)
+        mDataBinding.smartRefreshLayout.setOnRefreshLoadMoreListener(smartRefreshLoadMoreListener)
     }
 
     private val itemListener = object : OnSafeItemClickListener<CommoditySupplyPlatformData>() {
         override fun onItemClick(data: List<CommoditySupplyPlatformData>, position: Int) {
-            // Item clicks are ignored while c0() on the refresh layout returns true.
-            if (mDataBinding.smartRefreshLayout.c0()) return
+            // Item clicks are ignored while the refresh layout is refreshing.
+            if (mDataBinding.smartRefreshLayout.isRefreshing) return
             val entity = data[position]
             // The detail page opens only from the callback given to platformChange, after
             // switching to the item's platform and tenant.
@@ -83,7 +83,7 @@ class DriverCommoditySupplyPlatformTabFragment : CommoditySupplyPlatformTabFragm
             val isLogin = AppUtils.isLogin()
             // True only when logged in and loadMoreFlagLiveData holds true; a null flag counts as
             // false.
-            mDataBinding.smartRefreshLayout.P(isLogin && mViewModel.loadMoreFlagLiveData.value == true)
+            mDataBinding.smartRefreshLayout.setEnableLoadMore(isLogin && mViewModel.loadMoreFlagLiveData.value == true)
             // Loading more is requested whenever logged in, even if the flag above is false.
             if (isLogin) mViewModel.loadMore()
         }
@@ -91,7 +91,7 @@ class DriverCommoditySupplyPlatformTabFragment : CommoditySupplyPlatformTabFragm
         override fun onSmartRefresh() {
             val isLogin = AppUtils.isLogin()
             if (isLogin) refreshData()
-            else mDataBinding.smartRefreshLayout.t()
+            else mDataBinding.smartRefreshLayout.finishRefresh()
         }
     }
 

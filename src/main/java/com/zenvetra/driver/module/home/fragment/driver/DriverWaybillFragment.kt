@@ -88,8 +88,8 @@ class DriverWaybillFragment : WaybillFragment<DriverWaybillViewModel>() {
                         {
                             val bundle = Bundle()
                             val platformData = AppUtils.getCurrentPlatformData()
-                            val platformId = platformData?.platformId ?: HttpUrl.getPlatform()
-                            val tenantId = platformData?.tenantId ?: HttpUrl.getTenant()
+                            val platformId = platformData?.platformId ?: HttpUrl.platform
+                            val tenantId = platformData?.tenantId ?: HttpUrl.tenant
 
                             platformData?.let {
                                 bundle.putLong("platformId", platformId)

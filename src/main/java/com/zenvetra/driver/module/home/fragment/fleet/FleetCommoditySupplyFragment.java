@@ -1,6 +1,6 @@
 package com.zenvetra.driver.module.home.fragment.fleet;
 
-import com.zenvetra.driver.module.home.HomeResources;
+import com.zenvetra.driver.module.home.R;
 import com.zenvetra.driver.module.home.fragment.CommoditySupplyFragment;
 import com.zenvetra.driver.module.home.viewmodel.fleet.FleetCommoditySupplyViewModel;
 
@@ -18,7 +18,7 @@ public final  class FleetCommoditySupplyFragment extends CommoditySupplyFragment
     @Override
     public int emptyId() {
         // The layout is specific to this role and is used for the empty state.
-        return HomeResources.layout.empty_fleet_commodity_supply;
+        return R.layout.empty_fleet_commodity_supply;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.zenvetra.driver.module.home.fragment.fleet;
 
-import com.zenvetra.driver.module.home.HomeResources;
+import com.zenvetra.driver.module.home.R;
 import com.zenvetra.driver.module.home.fragment.WaybillFragment;
 import com.zenvetra.driver.module.home.viewmodel.fleet.FleetWaybillViewModel;
 
@@ -10,7 +10,7 @@ public final  class FleetWaybillFragment extends WaybillFragment<FleetWaybillVie
      */
     @Override
     public int emptyId() {
-        return HomeResources.layout.empty_fleet_waybill;
+        return R.layout.empty_fleet_waybill;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.zenvetra.driver.module.home.fragment.visitor
 
-import com.zenvetra.driver.module.home.HomeResources
+import com.zenvetra.driver.module.home.R as HomeResources
 import com.zenvetra.driver.module.home.activity.MainActivity
 import com.zenvetra.driver.module.home.adapter.MineAssistantItem
 import com.zenvetra.driver.module.home.adapter.MineBaseInfoItem

@@ -3,7 +3,7 @@ package com.zenvetra.driver.module.home.viewmodel.driver
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import com.zenvetra.driver.common.utils.PhoneUtils
-import com.zenvetra.driver.module.home.HomeResources
+import com.zenvetra.driver.module.home.R as HomeResources
 import com.zenvetra.driver.module.home.data.repository.MainRepository
 import com.zenvetra.driver.module.home.viewmodel.CommoditySupplyCommonTabViewModel
 import com.zenvetra.khy.module.resource.ext.request

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.zenvetra.driver.common.base.BaseApplication
-import com.zenvetra.driver.module.home.HomeResources
+import com.zenvetra.driver.module.home.R as HomeResources
 import com.zenvetra.driver.module.home.data.repository.MainRepository
 import com.zenvetra.driver.module.home.viewmodel.CommoditySupplyPlatformTabViewModel
 import com.zenvetra.khy.module.resource.ext.request
@@ -269,8 +269,8 @@ class DriverCommoditySupplyPlatformTabViewModel : CommoditySupplyPlatformTabView
                     getString(HomeResources.string.driver_car_not_cert_for_accept_order)
                 val bundle = Bundle()
                 val platformData = AppUtils.getCurrentPlatformData()
-                val platformId: Long = platformData?.platformId ?: HttpUrl.getPlatform()
-                val tenantId: Long = platformData?.tenantId ?: HttpUrl.getTenant()
+                val platformId: Long = platformData?.platformId ?: HttpUrl.platform
+                val tenantId: Long = platformData?.tenantId ?: HttpUrl.tenant
                 // Platform and tenant ids go into the bundle only when a current platform is
                 // stored and its id is not 0.
                 if (platformData != null && 0L != platformId) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.zenvetra.driver.common.base.BaseViewModel
 import com.zenvetra.driver.common.ext.md5
 import com.zenvetra.driver.common.utils.PhoneUtils
-import com.zenvetra.driver.module.home.HomeResources
+import com.zenvetra.driver.module.home.R as HomeResources
 import com.zenvetra.driver.module.home.data.repository.MainRepository
 import com.zenvetra.driver.module.im.utils.ChatDBHelper
 import com.zenvetra.khy.module.resource.ext.checkPlatformId

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.zenvetra.driver.common.base.BaseApplication
-import com.zenvetra.driver.module.im.AppResources.drawable
-import com.zenvetra.driver.module.im.AppResources.id
+import com.zenvetra.driver.module.im.R.drawable
+import com.zenvetra.driver.module.im.R.id
 import com.zenvetra.driver.module.im.adapter.OnActionListener
 import com.zenvetra.driver.module.im.data.ChatMsgItem
 import com.zenvetra.driver.module.im.db.entity.ChatMsgDTO

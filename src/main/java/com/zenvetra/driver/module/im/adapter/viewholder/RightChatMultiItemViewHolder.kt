@@ -3,7 +3,7 @@ package com.zenvetra.driver.module.im.adapter.viewholder
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.zenvetra.driver.module.im.AppResources.id
+import com.zenvetra.driver.module.im.R.id
 import com.zenvetra.driver.module.im.adapter.MsgItemAdapter
 import com.zenvetra.driver.module.im.adapter.OnActionListener
 import com.zenvetra.driver.module.im.data.ChatMsgItem

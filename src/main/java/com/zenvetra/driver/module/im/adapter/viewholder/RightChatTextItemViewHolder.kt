@@ -2,7 +2,7 @@ package com.zenvetra.driver.module.im.adapter.viewholder
 
 import android.view.View
 import android.widget.TextView
-import com.zenvetra.driver.module.im.AppResources.id
+import com.zenvetra.driver.module.im.R.id
 import com.zenvetra.driver.module.im.adapter.OnActionListener
 import com.zenvetra.driver.module.im.data.ChatMsgItem
 import com.zenvetra.driver.module.im.db.entity.ChatMsgDTO

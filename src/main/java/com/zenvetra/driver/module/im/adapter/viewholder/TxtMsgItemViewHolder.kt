@@ -3,7 +3,7 @@ package com.zenvetra.driver.module.im.adapter.viewholder
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.zenvetra.driver.module.im.R_2
+import com.zenvetra.driver.module.im.R as R_2
 import com.zenvetra.driver.module.im.adapter.OnActionListener
 import com.zenvetra.driver.module.im.data.ChatMsgItem
 

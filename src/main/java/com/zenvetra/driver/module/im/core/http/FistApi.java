@@ -11,14 +11,17 @@ import com.zenvetra.driver.module.im.core.QuestionItem;
 import com.zenvetra.driver.module.im.core.RatingReqBody;
 import com.zenvetra.driver.module.im.core.ReadMsgReqBody;
 import com.zenvetra.driver.module.im.core.Records;
+import com.zenvetra.driver.module.im.core.SearchMessageReqBody;
 import com.zenvetra.driver.module.im.core.SearchMsgReqBody;
 import com.zenvetra.driver.module.im.core.SearchQuestionReqBody;
 import com.zenvetra.driver.module.im.core.SendMsgReqBody;
 import com.zenvetra.driver.module.im.core.UploadFileResp;
 
-import k2.a_2;
-import k2.o_2;
-import k2.t_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+import java.util.List;
 
 import kotlin.coroutines.Continuation;
 
@@ -36,50 +39,54 @@ public interface FistApi {
      * Yields the IMConfig for a new session. FistSessionApi declares the same path as a blocking
      * Call.
      */
-    @o_2("fist-im/session/create")
+    @POST("fist-im/session/create")
     @Nullable
-    Object create(@a_2 @NotNull CreateReqBody body, @NotNull Continuation<? super IMResp<IMConfig>> continuation);
+    Object create(@Body @NotNull CreateReqBody body, @NotNull Continuation<? super IMResp<IMConfig>> continuation);
 
-    @o_2("fist-im/session/keepAlive")
+    @POST("fist-im/session/keepAlive")
     @Nullable
-    Object keepAlive(@a_2 @NotNull KeepAliveReqBody body, @NotNull Continuation<? super IMResp<Boolean>> continuation);
+    Object keepAlive(@Body @NotNull KeepAliveReqBody body, @NotNull Continuation<? super IMResp<Boolean>> continuation);
 
     /**
      * Matches come back paged inside Records, not as a plain list.
      */
-    @o_2("fist-im/message/searchSenderContactMessage")
+    @POST("fist-im/message/searchSenderContactMessage")
     @Nullable
-    Object searchSenderContactMessage(@a_2 @NotNull SearchMsgReqBody body, @NotNull Continuation<? super IMResp<Records<MsgItem>>> continuation);
+    Object searchSenderContactMessage(@Body @NotNull SearchMsgReqBody body, @NotNull Continuation<? super IMResp<Records<MsgItem>>> continuation);
 
-    @o_2("fist-im/message/send")
+    @POST("fist-im/message/search")
     @Nullable
-    Object sendMsg(@a_2 @NotNull SendMsgReqBody body, @NotNull Continuation<? super IMResp<Long>> continuation);
+    Object searchMsg(@Body @NotNull SearchMessageReqBody body, @NotNull Continuation<? super IMResp<List<MsgItem>>> continuation);
 
-    @o_2("fist-im/message/read")
+    @POST("fist-im/message/send")
     @Nullable
-    Object readMsg(@a_2 @NotNull ReadMsgReqBody body, @NotNull Continuation<? super IMResp<Boolean>> continuation);
+    Object sendMsg(@Body @NotNull SendMsgReqBody body, @NotNull Continuation<? super IMResp<Long>> continuation);
 
-    @o_2("fist-im/question/get")
+    @POST("fist-im/message/read")
     @Nullable
-    Object getQuestion(@a_2 @NotNull IDReq body, @NotNull Continuation<? super IMResp<QuestionItem>> continuation);
+    Object readMsg(@Body @NotNull ReadMsgReqBody body, @NotNull Continuation<? super IMResp<Boolean>> continuation);
 
-    @o_2("fist-im/question/create")
+    @POST("fist-im/question/get")
     @Nullable
-    Object createQuestion(@a_2 @NotNull CreateQuestionReq body, @NotNull Continuation<? super IMResp<Long>> continuation);
+    Object getQuestion(@Body @NotNull IDReq body, @NotNull Continuation<? super IMResp<QuestionItem>> continuation);
 
-    @o_2("fist-im/question/search")
+    @POST("fist-im/question/create")
     @Nullable
-    Object searchQuestion(@a_2 @NotNull SearchQuestionReqBody body, @NotNull Continuation<? super IMResp<Records<QuestionItem>>> continuation);
+    Object createQuestion(@Body @NotNull CreateQuestionReq body, @NotNull Continuation<? super IMResp<Long>> continuation);
 
-    @o_2("fist-im/rating/create")
+    @POST("fist-im/question/search")
     @Nullable
-    Object createRating(@a_2 @NotNull RatingReqBody body, @NotNull Continuation<? super IMResp<Long>> continuation);
+    Object searchQuestion(@Body @NotNull SearchQuestionReqBody body, @NotNull Continuation<? super IMResp<Records<QuestionItem>>> continuation);
+
+    @POST("fist-im/rating/create")
+    @Nullable
+    Object createRating(@Body @NotNull RatingReqBody body, @NotNull Continuation<? super IMResp<Long>> continuation);
 
     /**
      * The file name is passed apart from the multipart body, under the "filename" key.
      */
-    @o_2("fist-im/file/uploadFile")
+    @POST("fist-im/file/uploadFile")
     @Nullable
-    Object uploadFile(@t_2("filename") @NotNull String filename, @a_2 @NotNull MultipartBody fileBody, @NotNull Continuation<? super IMResp<UploadFileResp>> continuation);
+    Object uploadFile(@Query("filename") @NotNull String filename, @Body @NotNull MultipartBody fileBody, @NotNull Continuation<? super IMResp<UploadFileResp>> continuation);
 
 }

@@ -197,6 +197,21 @@ public class ChatMsgDao_Impl(
   }
 
   /**
+   * Only the tempFlag column changes, on every row with this messageId.
+   */
+  public override suspend fun updateChatMsgTempFlagByMessageId(messageId: Long, tempFlag: Int): Unit =
+      performSuspending(__db, false, true) { _connection ->
+    val _sql: String = "update chatMsgTable set tempFlag = ? where messageId is ?"
+    _connection.prepare(_sql).use { _stmt ->
+      var _argIndex: Int = 1
+      _stmt.bindLong(_argIndex, tempFlag.toLong())
+      _argIndex = 2
+      _stmt.bindLong(_argIndex, messageId)
+      _stmt.step()
+    }
+  }
+
+  /**
    * This removes every row, both temporary (tempFlag 1) and normal (tempFlag 0) ones.
    */
   public override suspend fun deleteAll(): Unit = performSuspending(__db, false, true) { _connection ->

@@ -63,7 +63,7 @@ abstract class NonBackBridgeHandler : BridgeHandler {
      */
     fun <T> jsonString(result: T): String {
         // Only result is set; the other fields keep their JSBridgeData defaults.
-        val data = JSBridgeData(result = result)
+        val data = JSBridgeData(data = result)
         return dataToString(data)
     }
 

@@ -17,7 +17,7 @@ import com.zenvetra.driver.common.constant.PERMISSION_LOCATION_GROUP
 import com.zenvetra.driver.common.utils.GsonUtils
 import com.zenvetra.driver.common.utils.LocationHelper
 import com.zenvetra.driver.common.utils.LogcatUtils
-import com.zenvetra.driver.module.web.WebResources
+import com.zenvetra.driver.module.web.R as WebResources
 import com.zenvetra.driver.module.web.dialog.GroupPhotoOfDriverAndTruckPopup
 import com.zenvetra.driver.module.web.dialog.QualificationCertificatePopup
 import com.zenvetra.driver.module.web.dialog.RoadTransportCertificatePopup

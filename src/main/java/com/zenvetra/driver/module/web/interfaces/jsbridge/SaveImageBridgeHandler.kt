@@ -6,7 +6,7 @@ import com.smallbuer.jsbridge.core.CallBackFunction
 import com.zenvetra.driver.common.base.BaseFragment
 import com.zenvetra.driver.common.constant.PERMISSION_STORAGE_GROUP
 import com.zenvetra.driver.common.utils.LogcatUtils
-import com.zenvetra.driver.module.web.WebResources
+import com.zenvetra.driver.module.web.R as WebResources
 import com.zenvetra.khy.module.resource.utils.GlideUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay

@@ -39,7 +39,7 @@ class StatusBarColorBridgeHandler(
                 // Color.parseColor accepts forms like #RRGGBB or #AARRGGBB. Unparseable text
                 // throws IllegalArgumentException, which the catch turns into an exception reply.
                 view.setBackgroundColor(Color.parseColor(color))
-                ImmersionBar.with(fragment).Y2(view).b1()
+                ImmersionBar.with(fragment).statusBarView(view).init()
                 function?.onCallBack(jsonString(SUCCESS))
             } else {
                 function?.onCallBack(jsonFailString(ERROR, "the color is nul or empty"))

@@ -12,7 +12,7 @@ import com.zenvetra.driver.common.utils.LogcatUtils
 import com.zenvetra.driver.locationsdk.LocationOpenApiProxy
 import com.zenvetra.driver.locationsdk.Result
 import com.zenvetra.driver.locationsdk.db.ShippingNoteInfoHelper
-import com.zenvetra.driver.module.web.WebResources
+import com.zenvetra.driver.module.web.R as WebResources
 import com.zenvetra.driver.module.web.viewmodel.H5WebViewModel
 import com.zenvetra.khy.module.resource.model.ShippingInfoData
 import com.zenvetra.khy.module.resource.response.TaxSourceConfigData

@@ -31,7 +31,7 @@ import com.zenvetra.khy.module.resource.response.waybill.WayBillData
  * Builds request bodies as RqCommonModel key/value sets and sends them through apiService or
  * gaeaApiService. Optional keys are left out rather than sent empty, except where noted.
  */
-class CommonRepository : BaseRepository() {
+open class CommonRepository : BaseRepository() {
 
     /**
      * Sent as "type" in both the reset-password and the forgot-password code requests, so both

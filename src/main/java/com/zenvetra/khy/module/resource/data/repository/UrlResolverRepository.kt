@@ -8,7 +8,7 @@ import com.zenvetra.khy.module.resource.response.center.QRCodeDetailVO
 import com.zenvetra.khy.module.resource.response.center.ShippingBillTransferInfoVO
 import okhttp3.RequestBody
 
-class UrlResolverRepository : CommonRepository() {
+open class UrlResolverRepository : CommonRepository() {
     // 构造请求模型以获取运单详情
     private fun getShippingBillDetailModel(userLat: Double? = 0.0, userLng: Double? = 0.0, shippingBillId: Long? = 0): RqCommonModel {
         val model = RqCommonModel()

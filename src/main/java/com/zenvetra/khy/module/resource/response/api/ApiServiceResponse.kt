@@ -11,12 +11,11 @@ data class ApiServiceResponse<T>(
      * Only the exact codes "00000" or "SUCCESS" count as success; any other code, including
      * lowercase, is failure.
      */
-    override val isSuccess: Boolean
-        get() = biz_code == "00000" || biz_code == "SUCCESS"
-    override val responseCode: String
-        get() = biz_code
-    override val responseMsg: String
-        get() = biz_message
-    override val responseData: T
-        get() = data
+    override fun isSuccess(): Boolean = biz_code == "00000" || biz_code == "SUCCESS"
+
+    override fun getResponseCode(): String = biz_code
+
+    override fun getResponseMsg(): String = biz_message
+
+    override fun getResponseData(): T = data
 }

@@ -1,0 +1,6 @@
+package com.zenvetra.driver.common.model
+
+/**
+ * Payload of responses whose data carries nothing the app reads.
+ */
+class EmptyData

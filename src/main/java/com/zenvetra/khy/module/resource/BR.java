@@ -1,0 +1,7 @@
+package com.zenvetra.khy.module.resource;
+
+public class BR {
+  public static final int _all = 0;
+
+  public static final int model = 1;
+}

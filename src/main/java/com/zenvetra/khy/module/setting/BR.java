@@ -1,0 +1,11 @@
+package com.zenvetra.khy.module.setting;
+
+public class BR {
+  public static final int _all = 0;
+
+  public static final int model = 1;
+
+  public static final int vm = 7;
+
+  public static final int viewModel = 10;
+}

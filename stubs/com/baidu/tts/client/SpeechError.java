@@ -1,0 +1,20 @@
+// Stand-in for the Baidu TTS SDK (com.baidu.tts.client.SpeechError), which Maven Central does not serve.
+package com.baidu.tts.client;
+
+public class SpeechError {
+    public int code;
+    public String description;
+
+    public SpeechError() {
+    }
+
+    public SpeechError(int code, String description) {
+        this.code = code;
+        this.description = description;
+    }
+
+    @Override
+    public String toString() {
+        return "(" + code + ")" + description;
+    }
+}

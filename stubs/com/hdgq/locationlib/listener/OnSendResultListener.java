@@ -1,0 +1,13 @@
+// Stand-in for the MoT freight location SDK (com.hdgq.locationlib.listener.OnSendResultListener), which
+// Maven Central does not serve.
+package com.hdgq.locationlib.listener;
+
+import com.hdgq.locationlib.entity.ShippingNoteInfo;
+
+import java.util.List;
+
+public interface OnSendResultListener {
+    void onSuccess(List<ShippingNoteInfo> list);
+
+    void onFailure(String errorCode, String errorMsg, List<ShippingNoteInfo> list);
+}
