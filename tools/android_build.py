@@ -337,6 +337,9 @@ def generate(target, excludes):
            '-M', os.path.join(BASE, 'src', 'main', 'AndroidManifest.xml')]
     for r in ([own_res] if os.path.isdir(own_res) else []) + res_dirs:
         cmd += ['-S', r]
+    assets = os.path.join(BASE, 'src', 'main', 'assets')
+    if os.path.isdir(assets):
+        cmd += ['-A', assets]
     cmd += ['-I', FRAMEWORK, '-J', gen, '--output-text-symbols', symbols_dir, '-F', os.path.join(target, 'resources.ap_')]
     run = subprocess.run(cmd, capture_output=True, text=True)
     sys.stderr.write(''.join(l + '\n' for l in (run.stdout + run.stderr).splitlines() if 'libpng' not in l))

@@ -131,8 +131,10 @@ public abstract class BasePopupWindow {
         return this;
     }
 
-    public Context getContext() {
-        return context;
+    /** As in 2.x: the activity the popup belongs to (the last one seen for a non-activity context). */
+    public Activity getContext() {
+        Activity activity = findActivity(context);
+        return activity != null || topActivity == null ? activity : topActivity.get();
     }
 
     public View getContentView() {
@@ -145,6 +147,10 @@ public abstract class BasePopupWindow {
             return null;
         }
         return (T) contentView.findViewById(id);
+    }
+
+    protected float dipToPx(float dip) {
+        return dip * context.getResources().getDisplayMetrics().density;
     }
 
     public boolean isShowing() {

@@ -189,9 +189,8 @@ class MyApp : BaseApplication(), IApp, Configuration.Provider, CameraXConfig.Pro
         }
     }
 
-    override fun getWorkManagerConfiguration(): Configuration {
-        return Configuration.Builder().build()
-    }
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     override fun getCameraXConfig(): CameraXConfig {
         return Camera2Config.defaultConfig()
@@ -223,7 +222,7 @@ class MyApp : BaseApplication(), IApp, Configuration.Provider, CameraXConfig.Pro
             this,
             0,
             intent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         // This channel id must match the one created in createChannel, or the notification is not
         // shown on API 26 and above.
@@ -242,9 +241,8 @@ class MyApp : BaseApplication(), IApp, Configuration.Provider, CameraXConfig.Pro
         return createDefaultNotification(this)
     }
 
-    override fun getClientid(): String {
-        return PushManager.getInstance().getClientid(this)
-    }
+    override val clientid: String
+        get() = PushManager.getInstance().getClientid(this)
 
     override fun bindAlias(alias: String?): Boolean {
         return PushManager.getInstance().bindAlias(this, alias)
@@ -254,15 +252,14 @@ class MyApp : BaseApplication(), IApp, Configuration.Provider, CameraXConfig.Pro
         return PushManager.getInstance().unBindAlias(this, alias, isSelf)
     }
 
-    override val isMqttClientInit: Boolean
-        get() = gIMClient != null
+    override fun isMqttClientInit(): Boolean = gIMClient != null
 
     override fun initMqttClient(baseUrl: String, name: String, role: String, username: String, companyName: String) {
         // Only the first call builds a client. Later calls do nothing until gIMClient is cleared
         // in onTerminate.
         if (gIMClient == null) {
             gIMClient = object :
-                IMClient(this, com.zenvetra.driver.common.utils.AppUtils.isDebug, baseUrl, name, role, username, companyName) {
+                IMClient(this, com.zenvetra.driver.common.utils.AppUtils.isDebug(), baseUrl, name, role, username, companyName) {
                 override fun getAuthorization(): String {
                     val tokenType = AppUtils.getTokenType()
                     val accessToken = AppUtils.getAccessToken()

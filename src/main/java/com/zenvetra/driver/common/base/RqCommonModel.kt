@@ -23,6 +23,11 @@ class RqCommonModel {
         return this
     }
 
+    fun withBoolean(key: String, value: Boolean?): RqCommonModel {
+        jsonObject.addProperty(key, value)
+        return this
+    }
+
     fun withJsonElement(key: String, value: JsonElement?): RqCommonModel {
         jsonObject.add(key, value ?: JsonNull.INSTANCE)
         return this

@@ -235,6 +235,7 @@ fun showSoftKeyboard(activity: Activity?) {
 /**
  * Same as [LifecycleOwner.launchWhenStarted], for callers that hold an owner but are not one.
  */
+@JvmName("launchWhenStartedOf")
 fun launchWhenStarted(owner: LifecycleOwner, block: suspend CoroutineScope.() -> Unit) {
     owner.launchWhenStarted(block)
 }

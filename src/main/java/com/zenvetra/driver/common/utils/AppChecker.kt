@@ -480,4 +480,5 @@ fun signatureAuthCheck(context:Context, packageSignaturePf: Int): Int {
 /**
  * Receiver form of [specCheck] for callers that hold the context, e.g. `activity.specCheck(spec)`.
  */
+@JvmName("specCheckOf")
 fun ContextWrapper.specCheck(appSpec: String): Int = specCheck(this, appSpec)

@@ -41,4 +41,4 @@ inline fun getContext2():Context?=try {
 /**
  * 应用上下文（通过反射创建，未绑定应用时为 null）
  */
-val context2: Context? get() = getContext2()
+val context2: Context? @JvmName("context2") get() = getContext2()

@@ -27,7 +27,7 @@ public final class DensityUtils {
     /**
      * dp 转 px（使用全局 Application 上下文）
      */
-    public final int dp2px(float dp) {
+    public static int dp2px(float dp) {
         // Uses the application from BaseApplication rather than a caller's context.
         BaseApplication app = BaseApplication.Companion.getSApp();
         return dp2px(app, dp);
@@ -36,7 +36,7 @@ public final class DensityUtils {
     /**
      * dp 转 px 的浮点形式
      */
-    public final float dpToPxFloat(@Nullable Context context, float dp) {
+    public static float dpToPxFloat(@Nullable Context context, float dp) {
         Resources resources = context != null ? context.getResources() : null;
         // No rounding here: 3dp at density 2.75 returns 8.25.
         return TypedValue.applyDimension(
@@ -49,7 +49,7 @@ public final class DensityUtils {
     /**
      * dp 转 px
      */
-    public final int dp2px(@Nullable Context context, float dp) {
+    public static int dp2px(@Nullable Context context, float dp) {
         Resources resources = context != null ? context.getResources() : null;
         // Rounds to the nearest int, with halves going up: 3dp at density 2.75 gives 8.25,
         // returned as 8.

@@ -47,7 +47,7 @@ public final class PhoneUtils {
      * @param phone 电话号码字符串
      * @return 是否成功拉起拨号界面
      */
-    public final boolean dial(@Nullable String phone) {
+    public static boolean dial(@Nullable String phone) {
         // A null, empty or whitespace-only number returns false without starting anything.
         if (phone == null || StringsKt.isBlank(phone)) {
             return false;

@@ -7,7 +7,7 @@ import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 import com.zenvetra.driver.locationsdk.db.dao.ShippingNoteInfoDao
@@ -31,15 +31,15 @@ public class ShippingNoteInfoDataBase_Impl : ShippingNoteInfoDataBase() {
         // Composite primary key: one shippingNoteNumber may hold several rows, each with a
         // distinct serialNumber. The table name must match the one used in validation, tracking,
         // clearing and dropping.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `shippingNatoInfoTable` (`driverPhone` TEXT, `driverName` TEXT, `interval` INTEGER NOT NULL, `serialNumber` TEXT NOT NULL, `shippingNoteNumber` TEXT NOT NULL, `vehicleNumber` TEXT NOT NULL, `companyId` TEXT NOT NULL, PRIMARY KEY(`shippingNoteNumber`, `serialNumber`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `shippingNatoInfoTable` (`driverPhone` TEXT, `driverName` TEXT, `interval` INTEGER NOT NULL, `serialNumber` TEXT NOT NULL, `shippingNoteNumber` TEXT NOT NULL, `vehicleNumber` TEXT NOT NULL, `companyId` TEXT NOT NULL, PRIMARY KEY(`shippingNoteNumber`, `serialNumber`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The hash stored under id 42 must equal the identity hash given with version 4 above, or
         // Room refuses to open the database.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '91628f4bb1b181480700c904d23efd8b')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '91628f4bb1b181480700c904d23efd8b')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `shippingNatoInfoTable`")
+        connection.execSQL("DROP TABLE IF EXISTS `shippingNatoInfoTable`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {

@@ -16,7 +16,7 @@ public class NotificationService extends Service {
     @Nullable
     private Notification notification;
     @NotNull
-    final String TAG = "Service";
+    private final String TAG = "Service";
 
     @Override
     public void onCreate() {

@@ -50,7 +50,7 @@ abstract class BaseWayBillManagerAdapter(val mContext: Context, layoutId: Int) :
             item.closeStatus == closed -> {
                 true
             }
-            orderAgain(item) -> {
+            item.orderAgain() -> {
                 false
             }
             item.transportBillStatus >= status[statusEnd] -> {
@@ -103,7 +103,7 @@ abstract class BaseWayBillManagerAdapter(val mContext: Context, layoutId: Int) :
      */
     protected fun getTransportBillSignUpStatusStr(item: WayBillData): String {
         return when {
-            orderAgain(item) -> {
+            item.orderAgain() -> {
                 mContext.getString(ResourceIds.string.order_again)
             }
             else -> {
@@ -177,7 +177,7 @@ abstract class BaseWayBillManagerAdapter(val mContext: Context, layoutId: Int) :
             }
             // Checked after discard and close, so those bills keep a white button even when
             // orderAgain matches.
-            orderAgain(item) -> {
+            item.orderAgain() -> {
                 ResourceIds.color.light_blue_a700
             }
             else -> {

@@ -35,8 +35,8 @@ class CommoditySupplyAdapter :
         val weightStr = when (dto.weightUnit) {
             // Units 1 and 2 parse actualWeight as a whole number before converting. Any other unit
             // shows the raw text with its unit label.
-            1 -> dto.actualWeight!!.toLong().g2Ton()
-            2 -> dto.actualWeight!!.toLong().g2kg()
+            1 -> g2Ton(dto.actualWeight!!.toLong())
+            2 -> g2kg(dto.actualWeight!!.toLong())
             else -> dto.actualWeight.toString()
         } + dto.weightUnitStr
         return context.getString(R.string.surplus) + weightStr
@@ -48,7 +48,7 @@ class CommoditySupplyAdapter :
     private fun getSenderDistance(distance: Double?): String {
         // A null or zero distance shows "--", so a missing distance never reads as "0 km".
         return if (distance == null || distance == 0.0) "--"
-        else "距装货地${distance?.m2Km()}${context.getString(R.string.km)}"
+        else "距装货地${distance?.let { m2Km(it) }}${context.getString(R.string.km)}"
     }
 
     @SuppressLint("SetTextI18n")

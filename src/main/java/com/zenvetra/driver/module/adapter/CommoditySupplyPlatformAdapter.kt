@@ -34,8 +34,8 @@ class CommoditySupplyPlatformAdapter :
     private fun getCargoWeightStr(dto: GoodsInfoDTO?): String {
         if (dto == null || dto.actualWeight.isNullOrEmpty()) return "-"
         val weightStr = when (dto.weightUnit) {
-            1 -> dto.actualWeight!!.toLong().g2Ton()
-            2 -> dto.actualWeight!!.toLong().g2kg()
+            1 -> g2Ton(dto.actualWeight!!.toLong())
+            2 -> g2kg(dto.actualWeight!!.toLong())
             else -> dto.actualWeight.toString()
         } + dto.weightUnitStr
         return context.getString(R.string.surplus) + weightStr
@@ -46,7 +46,7 @@ class CommoditySupplyPlatformAdapter :
      */
     private fun getSenderDistance(distance: Double?): String {
         return if (distance == null || distance == 0.0) "--"
-        else "${context.getString(R.string.distance)}${distance?.m2Km()}${context.getString(R.string.km)}"
+        else "${context.getString(R.string.distance)}${distance?.let { m2Km(it) }}${context.getString(R.string.km)}"
     }
 
     /**
@@ -102,7 +102,7 @@ class CommoditySupplyPlatformAdapter :
             truckInfo = item.vehicleTypeStr?.run { this }
             // Shows "--" only when addressInfoDTO is null. Otherwise its distance field is
             // converted and given a km suffix.
-            distanceLabel.text = item.addressInfoDTO?.run {
+            distanceText.text = item.addressInfoDTO?.run {
                     String.format("%skm", metersToKilometers(distance))
                 } ?: "--"
             //appShowPrice(是否显示货物单价) 1-显示，0-不显示
@@ -152,7 +152,7 @@ class CommoditySupplyPlatformAdapter :
             else routeNameLabel.visibility = View.GONE
             loadTimeLabel.text =
                 handleLoadTime(item.loadingTimeStart, item.loadingTimeEnd)
-            ivAssign.setVisibility(item.isAssign)
+            assignIcon.setVisibility(item.isAssign)
             //货物名称&&货物重量
             twoTextInfo.updateContent(
                 item.driverShippingBillGoodsVO?.goodsName ?: "-",

@@ -43,7 +43,7 @@ class NotifyClickReceiver : BroadcastReceiver() {
                     }
                 } else {
                     LiveEventManager.post(1)
-                    uri.parseSchemeUri()
+                    parseSchemeUri(uri)
                 }
             }
         }
@@ -59,11 +59,11 @@ class NotifyClickReceiver : BroadcastReceiver() {
                 uri?.let {
                     // A null or blank uri for the matching number does nothing.
                     if (uri.isNotBlank()) {
-                        localParseSchemeUri(context, uri.getNativeUri())
+                        localParseSchemeUri(context, getNativeUri(uri))
                     }
                 }
             } else {
-                localParseSchemeUri(context, "main?index=1".getNativeUri())
+                localParseSchemeUri(context, getNativeUri("main?index=1"))
             }
         }
     }

@@ -164,7 +164,7 @@ public class ShippingNoteInfoDao_Impl(
     }
   }
 
-  public override suspend fun findAll(): List<ShippingNoteInfoDTO> {
+  public override suspend fun findAll(): MutableList<ShippingNoteInfoDTO> {
     val _sql: String = "select * from shippingNatoInfoTable"
     // The flags give a read-only connection with no transaction, which is enough for a single
     // SELECT.
@@ -260,7 +260,7 @@ public class ShippingNoteInfoDao_Impl(
     }
   }
 
-  public override fun findAllShippingNoteNumber(companyId: String): List<String> {
+  public override fun findAllShippingNoteNumber(companyId: String): MutableList<String> {
     val _sql: String = "select shippingNoteNumber from shippingNatoInfoTable where companyId is ?"
     // This call is blocking, not suspending, so it holds the calling thread until every row is
     // read.

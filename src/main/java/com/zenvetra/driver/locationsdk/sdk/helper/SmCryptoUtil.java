@@ -21,7 +21,7 @@ import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.math.ec.ECPoint;
-import org.bouncycastle.pqc.math.linearalgebra.ByteUtils;
+import org.bouncycastle.util.encoders.Hex;
 import org.bouncycastle.util.encoders.Base64;
 
 public class SmCryptoUtil {
@@ -124,7 +124,7 @@ public class SmCryptoUtil {
         byte[] c3 = new byte[32];
         skStream.finish(c3);
 
-        String s = bytesToHex(c1.getEncoded()) + bytesToHex(c3) + bytesToHex(in);
+        String s = bytesToHex(c1.getEncoded(false)) + bytesToHex(c3) + bytesToHex(in);
 
         return s;
     }
@@ -135,7 +135,7 @@ public class SmCryptoUtil {
     public static String sm4EncryptHex(String sm4key4Hex, String str) {
         String encryptedHex = null;
         try {
-            byte[] keyBytes = ByteUtils.fromHexString(sm4key4Hex);
+            byte[] keyBytes = Hex.decode(sm4key4Hex);
             byte[] plaintext = str.getBytes(StandardCharsets.UTF_8);
             Cipher cipher = Cipher.getInstance("SM4/ECB/PKCS7Padding", new BouncyCastleProvider());
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "SM4"));

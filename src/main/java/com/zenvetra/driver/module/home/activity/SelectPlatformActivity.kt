@@ -57,8 +57,8 @@ class SelectPlatformActivity : BaseVMActivity<SelectPlatformViewModel, ActivityS
         super.initData()
         val currentPlatformData = AppUtils.getCurrentPlatformData()
         adapter.setCurrentPlatformData(currentPlatformData)
-        mViewModel.minesPlatformList.observeInActivity(this) {
-            val pageNum = mViewModel.getPageNum()
+        mViewModel.minesPlatformList.observe(this) {
+            val pageNum = mViewModel.pageNum
             adapter.setList(pageNum, it)
             // The flag is true only when this page came back with exactly 10 items.
             smartRefreshLayout?.setEnableLoadMore(it.size == 10)

@@ -129,6 +129,6 @@ public abstract class FragmentCommoditySupplyBinding extends ViewDataBinding {
   @Deprecated
   public static FragmentCommoditySupplyBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return bind(component, view, R.layout.fragment_commodity_supply);
+    return (FragmentCommoditySupplyBinding)bind(component, view, R.layout.fragment_commodity_supply);
   }
 }

@@ -121,6 +121,6 @@ public abstract class FragmentCommoditySupplyCommonBinding extends ViewDataBindi
   @Deprecated
   public static FragmentCommoditySupplyCommonBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return bind(component, view, R.layout.fragment_commodity_supply_common);
+    return (FragmentCommoditySupplyCommonBinding)bind(component, view, R.layout.fragment_commodity_supply_common);
   }
 }

@@ -85,6 +85,6 @@ public abstract class FragmentCommoditySupplyPlatformBinding extends ViewDataBin
   @Deprecated
   public static FragmentCommoditySupplyPlatformBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return bind(component, view, R.layout.fragment_commodity_supply_platform);
+    return (FragmentCommoditySupplyPlatformBinding)bind(component, view, R.layout.fragment_commodity_supply_platform);
   }
 }

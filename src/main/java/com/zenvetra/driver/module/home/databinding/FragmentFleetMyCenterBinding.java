@@ -135,6 +135,6 @@ public abstract class FragmentFleetMyCenterBinding extends ViewDataBinding {
   @Deprecated
   public static FragmentFleetMyCenterBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return bind(component, view, R.layout.fragment_fleet_my_center);
+    return (FragmentFleetMyCenterBinding)bind(component, view, R.layout.fragment_fleet_my_center);
   }
 }

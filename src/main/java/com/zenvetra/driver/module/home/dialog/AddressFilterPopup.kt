@@ -210,7 +210,7 @@ class AddressFilterPopup(context: Context, private val commoditySupplyPresenter:
         })
         recyclerView.layoutManager = LinearLayoutManager(popupContext)
         recyclerView.adapter = addressFilterAdapter
-        addressFilterAdapter.setOnItemClickListener(object : OnItemClickListener {
+        addressFilterAdapter.onItemClickListener = object : OnItemClickListener {
             // The type parameter shadows the class field. Here it is the adapter's value, and
             // editMenuIndex is what selects sender (0) or receiver (1).
             override fun onClick(code: String, type: Int, editMenuIndex: Int, essentialTag: Int) {
@@ -302,7 +302,7 @@ class AddressFilterPopup(context: Context, private val commoditySupplyPresenter:
                     }
                 }
             }
-        })
+        }
     }
 
     private val ADDRESS_HISTORY_KEY = "address_history"
@@ -334,7 +334,7 @@ class AddressFilterPopup(context: Context, private val commoditySupplyPresenter:
         rlAddressHistory?.isVisible = addressHistoryArray.isNotEmpty()
         flowLayout?.adapter = AddressLabelAdapter(commoditySupplyPresenter,
             addressHistoryArray,
-            clickListener = { it ->
+            itemClickCallback = { it ->
                 var cityCode = ""
                 var provinceCode = ""
                 val districtCode = it

@@ -148,7 +148,7 @@ abstract class CommoditySupplyFragment<T : CommoditySupplyViewModel> :
             if (addressFilterPopup == null) {
                 addressFilterPopup = AddressFilterPopup(requireContext(), commoditySupplyPresenter)
             }
-            addressFilterPopup?.setOnEventListener(object : OnEventListener {
+            addressFilterPopup?.onEventListener = object : OnEventListener {
                 override fun onResult(type: Int, code: String) {
                     addressFilterPopup?.dismiss()
                     val tv = if (type == 0) tvStart else tvEnd
@@ -170,7 +170,7 @@ abstract class CommoditySupplyFragment<T : CommoditySupplyViewModel> :
                     // 过滤条件改变
                     subListAutoRefresh()
                 }
-            })
+            }
             // 始发地选择
             tvStart.setOnClickListener(object : OnSafeClickListener() {
                 override fun singleClick(id: Int) {

@@ -116,7 +116,7 @@ abstract class HomeFragment<VM : HomeViewModel> : BaseFragment<VM, FragmentHomeB
             val switcher = FragmentSwitcher(R.id.page_container, childFragmentManager)
             homePresenter.fragmentArray().forEachIndexed { index, clazz ->
                 switcher.registerFragment(
-                    "${homePresenter.getTag()}$index",
+                    "${homePresenter.tag}$index",
                     clazz
                 )
             }

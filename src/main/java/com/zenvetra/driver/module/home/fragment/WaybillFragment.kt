@@ -43,7 +43,7 @@ abstract class WaybillFragment<T : WaybillViewModel> : BaseFragment<T, FragmentW
                 // Deferred to the resumed state and guarded on binding init, so a platform change
                 // seen before the view is ready does not touch the binding.
                 launchWhenResumed {
-                    if (isDataBindingInitialized) {
+                    if (isDataBindingInitialized()) {
                         // The placeholder prompt is shown as is; a real platform name gets the
                         // "平台：" prefix.
                         val text = if (it == getString(HomeResources.string.pls_select_platform))
@@ -178,12 +178,12 @@ abstract class WaybillFragment<T : WaybillViewModel> : BaseFragment<T, FragmentW
         // Runs only while visible and after the view model exists; with no current platform the
         // placeholder prompt becomes the company name.
         if (isVisible) {
-            if (isViewModeInitialized) {
+            if (isViewModeInitialized()) {
                 AppUtils.getCurrentPlatformData().let {
                     if (it == null) {
-                        mViewModel.companyName =getString(HomeResources.string.pls_select_platform)
+                        mViewModel.setCompanyName(getString(HomeResources.string.pls_select_platform))
                     } else {
-                        mViewModel.companyName = it.platformName
+                        mViewModel.setCompanyName(it.platformName)
                     }
                 }
 
@@ -220,12 +220,12 @@ abstract class WaybillFragment<T : WaybillViewModel> : BaseFragment<T, FragmentW
                     }
                 }
             }
-            if (isViewModeInitialized) {
+            if (isViewModeInitialized()) {
                 AppUtils.getCurrentPlatformData().let {
                     if (it == null) {
-                        mViewModel.companyName =getString(HomeResources.string.pls_select_platform)
+                        mViewModel.setCompanyName(getString(HomeResources.string.pls_select_platform))
                     } else {
-                        mViewModel.companyName = it.platformName
+                        mViewModel.setCompanyName(it.platformName)
                     }
                 }
 

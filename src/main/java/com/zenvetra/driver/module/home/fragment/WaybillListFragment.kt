@@ -80,7 +80,7 @@ class WaybillListFragment : BaseFragment<WaybillViewModel, WayBillListDataBindin
 
     private val itemListener = object : OnSafeItemClickListener<WayBillData>() {
 
-        override fun onItemClick(list: MutableList<WayBillData>, i: Int) {
+        override fun onItemClick(list: List<WayBillData>, i: Int) {
             if (mDataBinding.smartRefreshLayout.isRefreshing) {
                 return
             }
@@ -114,7 +114,7 @@ class WaybillListFragment : BaseFragment<WaybillViewModel, WayBillListDataBindin
 
     private val itemChildClickListener = object : OnSafeItemChildClickListener<WayBillData>() {
 
-        override fun onItemChildClick(viewId: Int, list: MutableList<WayBillData>, position: Int) {
+        override fun onItemChildClick(viewId: Int, list: List<WayBillData>, position: Int) {
             if (mDataBinding.smartRefreshLayout.isRefreshing) {
                 return
             }
@@ -131,7 +131,7 @@ class WaybillListFragment : BaseFragment<WaybillViewModel, WayBillListDataBindin
                                     val activity = activity as? MainActivity
                                     activity?.checkInBlackList { body ->
                                         if (body.isBlack) {
-                                            val pop = BlackListTipsPopup(activity as Context)
+                                            val pop = BlackListTipsPopup(activity as Activity)
                                             pop.showPopupWindow()
                                         } else {
                                             mViewModel.orderAgain(status, data)
@@ -273,7 +273,7 @@ class WaybillListFragment : BaseFragment<WaybillViewModel, WayBillListDataBindin
                 }
                 // The empty view is shown only when nothing is displayed, the response is empty,
                 // and it is the first page. An empty later page just appends nothing.
-                if (adapter.items.isEmpty() && it.isEmpty() && it.isFirstPage) {
+                if (adapter.items.isEmpty() && it.isEmpty() && it.isFirstPage()) {
                     adapter.setStateViewLayout(requireContext(), emptyId)
                     when (state) {
                         RefreshState.Loading -> {
@@ -294,7 +294,7 @@ class WaybillListFragment : BaseFragment<WaybillViewModel, WayBillListDataBindin
                 }
                 // The first page clears the list before addAll below, so a refresh replaces the
                 // rows instead of appending to them.
-                if (it.isFirstPage) {
+                if (it.isFirstPage()) {
                     adapter.submitList(null)
                 }
                 if (it.hasMore()) {

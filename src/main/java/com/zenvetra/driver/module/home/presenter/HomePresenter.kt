@@ -176,7 +176,7 @@ abstract class HomePresenter(val tag: String) : BasePresenter(){
         // Identities 2 and 3 are refused, and logged-out users scan directly.
         if (index == EMPTY) {
             if (activity is MainActivity) {
-                if (AppUtils.isLogin) {
+                if (AppUtils.isLogin()) {
                     if (AppUtils.getUserIdentity() == 3) {
                         toasty("车队长不支持扫码")
                     } else if (AppUtils.getUserIdentity() == 2) {
@@ -224,7 +224,7 @@ abstract class HomePresenter(val tag: String) : BasePresenter(){
             it.updateData(bundle)
         }
 
-        if(activity is MainActivity && AppUtils.isLogin){
+        if(activity is MainActivity && AppUtils.isLogin()){
             activity.mViewModel.checkDriverBaseInfo(false)
         }
     }

@@ -36,7 +36,7 @@ open class HomeViewModel : BaseViewModel() {
             LiveEventManager.post(
                 5, String::class.java, platformId.toString()
             )
-        }, isYunJia = false)
+        }, isShowDialog = false)
     }
 
 
@@ -51,7 +51,7 @@ open class HomeViewModel : BaseViewModel() {
             onError = {
                 toasty("${it.errCode} ${it.errorMsg} ${it.errorLog}")
             },
-            isYunJia = true)
+            isShowDialog = true)
     }
 
     /**
@@ -61,7 +61,7 @@ open class HomeViewModel : BaseViewModel() {
      * @param token token
      */
     private fun jumpServicePage(token: String,lng:String = "", lat:String = "") {
-        val url = KhyAppProvider.appBuildConfigData.webViewUrl+"#/increase-service?s=$token&driverIdCard=${AppUtils.idCard}&lng=$lng&lat=$lat"
+        val url = KhyAppProvider.appBuildConfigData.webViewUrl+"#/increase-service?s=$token&driverIdCard=${AppUtils.getIdCard()}&lng=$lng&lat=$lat"
         val bundle = Bundle().apply {
             putBoolean("show_title",true)
         }

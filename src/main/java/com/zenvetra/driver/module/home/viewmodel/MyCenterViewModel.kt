@@ -54,7 +54,7 @@ open class MyCenterViewModel : BaseViewModel() {
                 // Published only after the contract list is merged into the cached info;
                 // finallyBlock refreshes the shared driver info even if this request fails.
                 driverBaseInfo.value = driverBaseInfoVO
-            }, finallyBlock = {
+            }, OnCompletion = {
                 updateData()
             }, isShowDialog = false)
         })
@@ -116,7 +116,7 @@ open class MyCenterViewModel : BaseViewModel() {
                 repo.contactCustomerServiceCenter(it.driverId)
             }, {
 
-            }, finallyBlock = {
+            }, OnCompletion = {
                 dialServicePhone()
             }, isShowDialog = true)
         })
@@ -134,35 +134,6 @@ open class MyCenterViewModel : BaseViewModel() {
                 PhoneUtils.dial(it)
             }
         }, isShowDialog = true)
-    }
-
-    fun getBalance(): MutableLiveData<Long> {
-        return balance
-    }
-
-
-    fun getChatNumLiveData(): LiveData<Int> {
-        return chatNumLiveData
-    }
-
-    fun getDriverBaseInfo(): MutableLiveData<DriverBaseInfoVO> {
-        return driverBaseInfo
-    }
-
-    fun getMatchAccount(): MutableLiveData<MatchAccountVO> {
-        return matchAccount
-    }
-
-    fun getNeedCheckDriverAuth(): Boolean {
-        return needCheckDriverAuth
-    }
-
-    fun getNeedCheckTruckAuth(): Boolean {
-        return needCheckTruckAuth
-    }
-
-    fun getPlatformName(): MutableLiveData<String> {
-        return platformName
     }
 
     /**
@@ -207,18 +178,10 @@ open class MyCenterViewModel : BaseViewModel() {
         platformName.value = (name)
     }
 
-    fun setNeedCheckDriverAuth(needCheckDriverAuth: Boolean) {
-        this.needCheckDriverAuth = needCheckDriverAuth
-    }
-
-    fun setNeedCheckTruckAuth(needCheckTruckAuth: Boolean) {
-        this.needCheckTruckAuth = needCheckTruckAuth
-    }
-
     fun fetchDriverBaseInfo() {
         // Read before the request so the loading dialog only shows on the first fetch;
         // finallyBlock then clears the flag for later refreshes.
-        val isFirstFlag = isFirst()
+        val isFirstFlag = isFirst
         request(
             {
                 repo.getDriverBaseInfo()
@@ -254,11 +217,11 @@ open class MyCenterViewModel : BaseViewModel() {
                 }
 
             },
-            finallyBlock = {
-                setFirst(false)
+            OnCompletion = {
+                isFirst = false
             },
             isShowDialog = isFirstFlag,
-            showLoadingKey = md5("getDriverBaseInfo"),
+            key = "getDriverBaseInfo".md5(),
         )
     }
 }

@@ -22,9 +22,9 @@ open class WaybillViewModel : CommonViewModel() {
     private val pageSize = 10
     open val mainTitle = MainTitleData(
         getString(R_2.string.way_bill_manager),
-        showRightIcon = 8,
-        showRightText = 0,
-        rightTitleListener = getSafeListener()
+        startShow = 8,
+        endShow = 0,
+        listener = safeListener
     )
     val popupContentMap = HashMap<Int, MutableLiveData<BasePopupData?>>()
 
@@ -90,19 +90,19 @@ open class WaybillViewModel : CommonViewModel() {
             }, success = {
                 getData(status).value = it
             }, complete = {
-                setFirst(false)
+                isFirst = false
             }, isShowDialog = false)
         } else {
             request({
                 val mPageNum = pageNumMap[status] ?: 1
                 repo.getWayBillList(
                     mPageNum, pageSize,
-                    platformCode = param, type = status
+                    param = param, transportCollectionStatus = status
                 )
             }, success = {
                 getData(status).value = it
             }, complete = {
-                setFirst(false)
+                isFirst = false
             }, isShowDialog = false)
         }
     }

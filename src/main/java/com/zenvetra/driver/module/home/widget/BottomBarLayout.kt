@@ -110,7 +110,7 @@ class BottomBarLayout : RelativeLayout {
         tabChangedListener = l
     }
 
-    interface OnTabChangedListener {
+    fun interface OnTabChangedListener {
         fun onChanged(position: Int)
     }
 }

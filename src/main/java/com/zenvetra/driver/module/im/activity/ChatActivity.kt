@@ -135,7 +135,7 @@ class ChatActivity : BaseVMActivity<ChatViewModel, ActivityChatBinding>() {
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             val binder = service as AudioPlayerService.AudioPlayerBinder
-            audioPlayerService = binder.getService()
+            audioPlayerService = binder.service
             isBound = true
 
             // 注册回调
@@ -283,7 +283,7 @@ class ChatActivity : BaseVMActivity<ChatViewModel, ActivityChatBinding>() {
                         // Because the list runs newest first, the last item is the oldest loaded
                         // message, so its messageId anchors the request for older history.
                         val messageId = (mAdapter.items[mAdapter.items.size - 1] as ChatMsgDTO).messageId
-                        mViewModel.fetchPreviousMsgList(messageId = messageId)
+                        mViewModel.fetchPreviousMsgList(msgId = messageId)
                     }
                 }
                 UPLOAD_NEWEST_MSG -> {
@@ -309,7 +309,7 @@ class ChatActivity : BaseVMActivity<ChatViewModel, ActivityChatBinding>() {
                     // The fetch starts at the newest non-temporary message. The offset is that
                     // message's index plus 20: index 3 gives 23, and an empty list gives msgId
                     // null with offset 20.
-                    mViewModel.fetchNewestMsgList(msgId = messageId, offset = offset + 20)
+                    mViewModel.fetchNewestMsgList(msgId = messageId, pageSize = offset + 20)
                 }
             }
         }
@@ -398,7 +398,7 @@ class ChatActivity : BaseVMActivity<ChatViewModel, ActivityChatBinding>() {
                 chatMsgDTO ?: return
                 LogcatUtils.d("mQuestionRatingBroadcastReceiver QUESTION_RATING_ACTION chatMsgDTO=${chatMsgDTO}")
 
-                QuestionRatingPopup(this@ChatActivity, chatMsgDTO, uploadRating = { rating, ratedMsgDTO ->
+                QuestionRatingPopup(this@ChatActivity, chatMsgDTO, submit = { rating, ratedMsgDTO ->
                     mViewModel.createRating(rating, ratedMsgDTO)
                 }).showPopupWindow()
             } else if (intent.action == "khy.action.imQuestionClosed" && intent.hasExtra("khy.key.imQuestionIdClosed")) {
@@ -417,12 +417,12 @@ class ChatActivity : BaseVMActivity<ChatViewModel, ActivityChatBinding>() {
     private fun openImagePicker() {
         // 选择相册
         SelectAlbumPopup(this,
-            album = {
+            selectPhoto = {
                 MediaUtils.selectPhoto(this) {
                     mViewModel.sendImgMsg(it)
                 }
             },
-            video = {
+            selectVideo = {
                 MediaUtils.selectVideo(this) {
                     mViewModel.sendVideoMsg(it)
                 }
@@ -641,7 +641,7 @@ class ChatActivity : BaseVMActivity<ChatViewModel, ActivityChatBinding>() {
 
         mDataBinding?.inputLayout?.let { b ->
             b.onCallback(
-                photoCallback = {
+                takePhoto = {
                     launcher(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)) { allGranted, _, _ ->
                         if (allGranted) {
                             openImagePicker()
@@ -650,7 +650,7 @@ class ChatActivity : BaseVMActivity<ChatViewModel, ActivityChatBinding>() {
                         }
                     }
                 },
-                cameraCallback = {
+                onTakePhoto = {
                     launcher(arrayOf(Manifest.permission.CAMERA)) { allGranted, _, _ ->
                         if (allGranted) {
                             takePhoto()
@@ -659,7 +659,7 @@ class ChatActivity : BaseVMActivity<ChatViewModel, ActivityChatBinding>() {
                         }
                     }
                 },
-                fileCallback = {
+                onSendFile = {
                     launcher(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)) { allGranted, _, _ ->
                         if (allGranted) {
                             openFilePicker()
@@ -668,7 +668,7 @@ class ChatActivity : BaseVMActivity<ChatViewModel, ActivityChatBinding>() {
                         }
                     }
                 },
-                voiceInputCallback = object : InputView.OnLongPressListener {
+                onSendVoice = object : InputView.OnLongPressListener {
                     override fun noPermission(permission: String) {
                         // 按压时提示申请权限
                         toasty("请开启录音权限")
@@ -694,7 +694,7 @@ class ChatActivity : BaseVMActivity<ChatViewModel, ActivityChatBinding>() {
                         stopAudio()
                     }
                 },
-                keyboardCallback = { content ->
+                onSendMsg = { content ->
                     if (content.isNotBlank()) {
                         mViewModel.sendTxtMsg(content)
                     }

@@ -132,7 +132,7 @@ class VideoPreviewActivity : BaseActivity(), MediaPlayer.OnErrorListener,
         videoPath?.let {
             // From Android Q on, content URIs cannot be opened as file paths, so they go through
             // setVideoURI instead.
-            if (SdkVersionUtils.checkedAndroid_Q() && PictureMimeType.isContent(it)) {
+            if (SdkVersionUtils.isQ() && PictureMimeType.isContent(it)) {
                 // 如果资源为content类型，就需要以下代码进行转换
                 mVideoView?.setVideoURI(Uri.parse(it))
             } else {

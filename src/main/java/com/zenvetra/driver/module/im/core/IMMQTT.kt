@@ -146,7 +146,7 @@ abstract class IMMQTT(
     val mqttConnectState: Boolean
         get() {
             client?.let { client ->
-                if (client.isMqttRunning()) {
+                if (client.isMqttRunning) {
                     return true
                 }
             }
@@ -165,20 +165,20 @@ abstract class IMMQTT(
         }
         val newClient = MqttClient(
             // 刷新令牌成功回调
-            afterRefreshTokenSuccess = { 
+            onMqttConnect = { 
                 emitReady()
                 _startPingTask()
             },
             // 刷新令牌失败回调
-            afterRefreshTokenFailed = { 
+            onMQttDisconnect = { 
                 _stopPingTask()
             },
             // 错误回调
-            onError = { e -> 
+            onMqttError = { e -> 
                 error("MqttClient error:" + e) 
             },
             // 消息回调
-            onMessage = { topic, message ->
+            onMqttMessageArrived = { topic, message ->
                 message?.let {
                     // Decoded with the platform default charset.
                     val payload = String(it.payload)
@@ -190,7 +190,7 @@ abstract class IMMQTT(
                 }
             },
             // 断开连接回调
-            onDisconnected = { 
+            onMqttClosed = { 
                 log("MqttClient closed") 
             }
         )

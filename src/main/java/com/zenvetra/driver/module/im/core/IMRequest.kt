@@ -165,7 +165,7 @@ abstract class IMRequest(
             val request = chain.request()
             val requestBody = request.body?.let { cacheRequestBody(it) }
             // If the new config lacks a sessionId, the original request is sent again unchanged.
-            val makeNewRequest: (IMConfig) -> Request = {
+            val makeNewRequest: (IMConfig) -> Request = makeNewRequest@{
                 val newSessionId: String = it.sessionId ?: return@makeNewRequest chain.request()
                 val newRequestBodyForName: RequestBody? =
                     if (requestBody != null && requestBody.contentType() == defaultContentType.toMediaType() && requestBody.contentLength() > 0L) {

@@ -5,7 +5,7 @@ package com.zenvetra.driver.module.im.data
  */
 data class UploadFileInfo(
     //临时ID
-    val tempMsgId: Long,
+    val messageId: Long,
 
     //json中content的内容，path
     val content: String,

@@ -203,7 +203,7 @@ class ChatViewModel : CommonViewModel() {
      *
      * @param localMediaList 图片文件列表
      */
-    fun sendImgMsg(localMediaList: MutableList<LocalMedia>?) {
+    fun sendImgMsg(localMediaList: List<LocalMedia>?) {
         localMediaList?.forEachIndexed { index, localMedia ->
             LogcatUtils.d("sendImgMsg index=$index media=${localMedia}")
         }
@@ -218,7 +218,7 @@ class ChatViewModel : CommonViewModel() {
      *
      * @param localMediaList 视频文件列表
      */
-    fun sendVideoMsg(localMediaList: MutableList<LocalMedia>?) {
+    fun sendVideoMsg(localMediaList: List<LocalMedia>?) {
         localMediaList?.forEachIndexed { index, localMedia ->
             LogcatUtils.d("sendVideoMsg index=$index media=${localMedia}")
         }
@@ -286,9 +286,9 @@ class ChatViewModel : CommonViewModel() {
             onSuccess = {
                 val list = it.list
                 if (list != null && list.size != pageSize) {
-                    previousLoadLiveData.postValue(LoadState.NotLoading.complete)
+                    previousLoadLiveData.postValue(LoadState.NotLoading.Complete)
                 } else {
-                    previousLoadLiveData.postValue(LoadState.NotLoading.incomplete)
+                    previousLoadLiveData.postValue(LoadState.NotLoading.Incomplete)
                 }
                 previousMsgListLiveData.postValue(it)
             },
@@ -339,7 +339,7 @@ class ChatViewModel : CommonViewModel() {
             readMsgMap.forEach { (messageId, questionId) ->
                 if (readMsgIdSet.add(messageId)) {
                     val result = postMsgRead(questionId, messageId)
-                    if (result.success) {
+                    if (result.readResult) {
                         ChatDBHelper.updateChatMsgTempFlagByMessageId(messageId)
                     } else {
                         readMsgIdSet.remove(messageId)
@@ -416,9 +416,9 @@ class ChatViewModel : CommonViewModel() {
                             val dto = msgItem2ChatMsgDto(item, item.senderContactId == contactId)
                             result.add(dto)
                         }
-                        onSuccess(ChatMsgListResult(result, true, "succ"))
+                        onSuccess(ChatMsgListResult(msgId, previous, pageSize, result))
                     } else {
-                        onSuccess(ChatMsgListResult(null, false, message))
+                        onSuccess(ChatMsgListResult(msgId, previous, pageSize, errorMsg = message))
                         toasty(message)
                     }
                 }

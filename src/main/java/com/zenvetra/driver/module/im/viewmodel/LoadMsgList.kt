@@ -17,12 +17,12 @@ private suspend fun ChatViewModel.loadMsgList(
     // Each early return@run still reaches complete(), but the callback fires only on the paths
     // below.
     run {
-        val contactId = BaseApplication.sApp.getGIMClient()?.config?.contactId ?: return@run
+        val contactId = BaseApplication.sApp.gIMClient?.config?.contactId ?: return@run
         val fistApi = fistApi ?: return@run
         val reqBody = SearchMsgReqBody(
-            contactId = contactId,
-            messageId = msgId,
-            orderDirection = if (previousFlag) -1 else 1,
+            senderContactId = contactId,
+            lastId = msgId,
+            direction = if (previousFlag) -1 else 1,
             pageSize = pageSize
         )
         // A missing contactId, fistApi or response returns without calling the callback.
@@ -31,7 +31,7 @@ private suspend fun ChatViewModel.loadMsgList(
         // message.
         if (resp.code != "00000" || resp.data == null) {
             toasty(resp.message)
-            callback(ChatMsgListResult(msgId, previousFlag, pageSize, message = resp.message))
+            callback(ChatMsgListResult(msgId, previousFlag, pageSize, errorMsg = resp.message))
             return@run
         }
         val records = resp.data?.records

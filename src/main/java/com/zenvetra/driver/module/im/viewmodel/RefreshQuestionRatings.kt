@@ -13,7 +13,7 @@ private suspend fun ChatViewModel.refreshQuestionRatings(chatMsgList: List<ChatM
     // Only ids not already in showQuestionRatingSet are fetched, but the emitted set starts from
     // all of them, so shown ids are never dropped.
     tempQuestionIdSet.removeAll(showQuestionRatingSet)
-    val tempSet: MutableSet<Long> = HashSet<Long>().apply {
+    val tempSet: HashSet<Long> = HashSet<Long>().apply {
         addAll(showQuestionRatingSet)
     }
     if (tempQuestionIdSet.isNotEmpty()) {

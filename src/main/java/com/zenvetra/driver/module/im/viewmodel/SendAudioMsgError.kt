@@ -8,3 +8,5 @@ import com.zenvetra.driver.common.utils.toasty
 private fun sendAudioMsgError() {
     toasty("发送语音消息出错，请重试")
 }
+
+internal fun ChatViewModel.sendAudioMsgFallback() = sendAudioMsgError()

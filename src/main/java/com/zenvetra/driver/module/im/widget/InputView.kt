@@ -426,7 +426,7 @@ class InputView @JvmOverloads constructor(
                         }
                     } else {
                         // 已取消发送，删除录音文件
-                        mAudioEncoder?.getOutputPath()?.let {
+                        mAudioEncoder?.outputPath?.let {
                             val file = File(it)
                             if (file.exists()) file.delete()
                         }

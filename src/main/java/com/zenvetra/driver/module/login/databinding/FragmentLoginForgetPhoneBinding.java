@@ -35,7 +35,7 @@ public abstract class FragmentLoginForgetPhoneBinding extends ViewDataBinding {
     public final TextView tipsText;
 
     @Bindable
-    protected LoginForgetPhoneViewModel mViewModel;
+    protected LoginForgetPhoneViewModel viewModel;
 
     /**
      * _localFieldCount is the number of observable slots the subclass registers with
@@ -110,6 +110,6 @@ public abstract class FragmentLoginForgetPhoneBinding extends ViewDataBinding {
 
     @Nullable
     public LoginForgetPhoneViewModel getViewModel() {
-        return mViewModel;
+        return viewModel;
     }
 }

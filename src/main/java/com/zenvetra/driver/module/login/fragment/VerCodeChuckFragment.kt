@@ -74,7 +74,7 @@ class VerCodeChuckFragment : CommonLoginFragment<VerCodeChuckViewModel, Fragment
             // Input focus and the keyboard are requested only 600 ms after the page resumes.
             delay(600)
             mDataBinding.verCodeView.requestInputFocus()
-            activity.showSoftKeyboard()
+            showSoftKeyboard(activity)
         }
     }
 

@@ -55,7 +55,7 @@ class LoginForgetNewPwdViewModel : CommonLoginViewModel() {
             val temp = password.get()
             // An empty password hides the hint. Only a non-empty password that fails
             // checkPasswordV2 shows it.
-            if (temp.isNotEmpty() && !checkPasswordV2(temp)) {
+            if (temp.isNotEmpty() && !temp.checkPasswordV2()) {
                 pwdHintVisibility.set(View.VISIBLE)
             } else {
                 pwdHintVisibility.set(View.GONE)

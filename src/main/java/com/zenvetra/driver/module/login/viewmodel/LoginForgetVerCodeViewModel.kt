@@ -86,7 +86,7 @@ class LoginForgetVerCodeViewModel: CommonLoginViewModel() {
                 // There is no next-button branch here. Navigation starts from the text watcher as
                 // soon as the number is valid and the code has at least 4 characters.
                 navigateAction(
-                    action = LoginResources.id.action_forget_new_pwd,
+                    actionId = LoginResources.id.action_forget_new_pwd,
                     args = Bundle().apply {
                         // These keys are read by the next screen. user_phone_number is the same
                         // key the other login screens use.

@@ -54,7 +54,7 @@ class LoginPhoneViewModel: CommonLoginViewModel() {
                 // The number is passed as typed, even when it fails the check, so the next screen
                 // may get a blank or partial value.
                 navigateAction(
-                    action = LoginResources.id.action_pw_to_forget,
+                    actionId = LoginResources.id.action_pw_to_forget,
                     args = Bundle().apply {
                         putString("user_phone_number", phoneNumber.get())
                     }
@@ -70,7 +70,7 @@ class LoginPhoneViewModel: CommonLoginViewModel() {
                 // navigation, whether or not it is valid.
                 AppUtils.setUserPhone(phoneNumber.get())
                 navigateAction(
-                    action = LoginResources.id.action_login_pwd,
+                    actionId = LoginResources.id.action_login_pwd,
                     args = Bundle().apply {
                         putString("user_phone_number", phoneNumber.get())
                     }

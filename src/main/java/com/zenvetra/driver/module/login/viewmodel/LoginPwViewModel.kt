@@ -81,7 +81,7 @@ class LoginPwViewModel: CommonLoginViewModel() {
         when (id) {
             LoginResources.id.txt_forget_pw -> { // 忘记密码
                 navigateAction(
-                    action = LoginResources.id.action_pw_to_forget,
+                    actionId = LoginResources.id.action_pw_to_forget,
                     args = Bundle().apply {
                         putString("user_phone_number", phoneNumber.get())
                     }
@@ -91,7 +91,7 @@ class LoginPwViewModel: CommonLoginViewModel() {
             LoginResources.id.txt_login_ver_code -> { // 切换到验证码登录
                 // This uses a navigation action instead of goBack, unlike the phone screen's same
                 // id.
-                navigateAction(action = LoginResources.id.action_back_to_login)
+                navigateAction(actionId = LoginResources.id.action_back_to_login)
             }
 
             LoginResources.id.btn_login_pw -> { // 密码登录

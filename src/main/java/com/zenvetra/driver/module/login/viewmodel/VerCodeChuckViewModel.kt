@@ -69,7 +69,7 @@ class VerCodeChuckViewModel : CommonLoginViewModel() {
             repo.loginRegister(phoneNumber.get(), verCode)
         }, {
             // The phone is set on the result before it is passed to refreshTokenInfo.
-            it.setUserPhone(phoneNumber.get())
+            it.userPhone = phoneNumber.get()
             AppUtils.refreshTokenInfo(it)
             getRealNameInfo()
         })
@@ -109,7 +109,7 @@ class VerCodeChuckViewModel : CommonLoginViewModel() {
             }
             else -> {
                 // Unmatched ids are just logged; super.onClick is not called here.
-                LogcatUtils.d(getTag(), "onClick::not found id = $id")
+                LogcatUtils.d(tag, "onClick::not found id = $id")
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.zenvetra.driver.module.map.activity
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Bitmap
@@ -136,28 +137,28 @@ class MapActivity : BaseVMActivity<MapViewModel, ActivityMapBinding>() {
             if (mIsStart) {
                 // A null distance counts as 0.0, so the server value is shown only when it is
                 // positive. Otherwise the label is left for the location callback to fill.
-                if ((addressInfoDTO.getSenderDistance() ?: 0.0) > 0.0) {
-                    mDataBinding?.tvDistance?.text = "距你${m2Km(addressInfoDTO.getSenderDistance())}公里"
+                if ((addressInfoDTO.senderDistance ?: 0.0) > 0.0) {
+                    mDataBinding?.tvDistance?.text = "距你${m2Km(addressInfoDTO.senderDistance)}公里"
                 }
             } else {
-                if ((addressInfoDTO.getReceiverDistance() ?: 0.0) > 0.0) {
-                    mDataBinding?.tvDistance?.text = "距你${m2Km(addressInfoDTO.getReceiverDistance())}公里"
+                if ((addressInfoDTO.receiverDistance ?: 0.0) > 0.0) {
+                    mDataBinding?.tvDistance?.text = "距你${m2Km(addressInfoDTO.receiverDistance)}公里"
                 }
             }
 
-            val addressDetail = if (mIsStart) addressInfoDTO.getSenderLocation() else addressInfoDTO.getReceiverLocation()
+            val addressDetail = if (mIsStart) addressInfoDTO.senderLocation else addressInfoDTO.receiverLocation
             mDataBinding?.tvAddressDetail?.text = addressDetail
 
             //检查参数合法性
             val lat = if (mIsStart) {
-                addressInfoDTO.getSenderLat() ?: 100.0
+                addressInfoDTO.senderLat ?: 100.0
             } else {
-                addressInfoDTO.getReceiverLat() ?: 100.0
+                addressInfoDTO.receiverLat ?: 100.0
             }
             val lng = if (mIsStart) {
-                addressInfoDTO.getSenderLng() ?: 200.0
+                addressInfoDTO.senderLng ?: 200.0
             } else {
-                addressInfoDTO.getReceiverLng() ?: 200.0
+                addressInfoDTO.receiverLng ?: 200.0
             }
 
             // Both bounds are inclusive. Invalid input closes the screen before any marker or
@@ -197,13 +198,13 @@ class MapActivity : BaseVMActivity<MapViewModel, ActivityMapBinding>() {
                             // An error code of 0 means the fix succeeded.
                             if (result.errorCode == 0) {
                                 //定位成功
-                                if (mIsStart && addressInfoDTO.getSenderDistance() == 0.0 || !mIsStart && addressInfoDTO.getReceiverDistance() == 0.0) {
+                                if (mIsStart && addressInfoDTO.senderDistance == 0.0 || !mIsStart && addressInfoDTO.receiverDistance == 0.0) {
                                     //表里情况，进行前端静默计算
                                     val distanceStr = m2Km(
                                         AMapUtils.calculateLineDistance(
                                             LatLng(result.latitude, result.longitude),
                                             mLatLng
-                                        )
+                                        ).toDouble()
                                     )
                                     mDataBinding?.tvDistance?.text = "距你${distanceStr}公里"
 
@@ -354,11 +355,11 @@ class MapActivity : BaseVMActivity<MapViewModel, ActivityMapBinding>() {
                     addCategory(Intent.CATEGORY_DEFAULT)
                     data = if (mIsStart) {
                         Uri.parse(
-                            "androidamap://viewMap?sourceApplication=网络货运司机&poiname=${poirName}&lat=${getSenderLat()}&lon=${getSenderLng()}&dev=0"
+                            "androidamap://viewMap?sourceApplication=网络货运司机&poiname=${poirName}&lat=${senderLat}&lon=${senderLng}&dev=0"
                         )
                     } else {
                         Uri.parse(
-                            "androidamap://viewMap?sourceApplication=网络货运司机&poiname=${poirName}&lat=${getReceiverLat()}&lon=${getReceiverLng()}&dev=0"
+                            "androidamap://viewMap?sourceApplication=网络货运司机&poiname=${poirName}&lat=${receiverLat}&lon=${receiverLng}&dev=0"
                         )
                     }
                     setPackage("com.autonavi.minimap")
@@ -369,11 +370,11 @@ class MapActivity : BaseVMActivity<MapViewModel, ActivityMapBinding>() {
                     addCategory(Intent.CATEGORY_DEFAULT)
                     data = if (mIsStart) {
                         Uri.parse(
-                            "baidumap://map/marker?location=${getSenderLat()},${getSenderLng()}&title=${poirName}&content=${getSenderLocation()}&zoom=15&coord_type=gcj02&src=com.example.mapclient"
+                            "baidumap://map/marker?location=${senderLat},${senderLng}&title=${poirName}&content=${senderLocation}&zoom=15&coord_type=gcj02&src=com.example.mapclient"
                         )
                     } else {
                         Uri.parse(
-                            "baidumap://map/marker?location=${getReceiverLat()},${getReceiverLng()}&title=${poirName}&content=${getReceiverLocation()}&zoom=15&coord_type=gcj02&src=com.example.mapclient"
+                            "baidumap://map/marker?location=${receiverLat},${receiverLng}&title=${poirName}&content=${receiverLocation}&zoom=15&coord_type=gcj02&src=com.example.mapclient"
                         )
                     }
                     setPackage("com.baidu.BaiduMap")
@@ -384,9 +385,9 @@ class MapActivity : BaseVMActivity<MapViewModel, ActivityMapBinding>() {
                 val tencentMapIntent = Intent(Intent.ACTION_VIEW).apply {
                     addCategory(Intent.CATEGORY_DEFAULT)
                     data = if (mIsStart) {
-                        Uri.parse("qqmap://map/marker?marker=coord:${getSenderLat()},${getSenderLng()};title:${poirName};addr:${getSenderLocation()}")
+                        Uri.parse("qqmap://map/marker?marker=coord:${senderLat},${senderLng};title:${poirName};addr:${senderLocation}")
                     } else {
-                        Uri.parse("qqmap://map/marker?marker=coord:${getReceiverLat()},${getReceiverLng()};title:${poirName};addr:${getReceiverLocation()}")
+                        Uri.parse("qqmap://map/marker?marker=coord:${receiverLat},${receiverLng};title:${poirName};addr:${receiverLocation}")
                     }
 
                     setPackage("com.tencent.map")
@@ -595,3 +596,17 @@ class MapActivity : BaseVMActivity<MapViewModel, ActivityMapBinding>() {
     }
 
 }
+
+/**
+ * AddressInfoDTO must be Parcelable or Serializable for putExtra to accept it; the flag travels
+ * under "isStart".
+ */
+fun startMap(act: Activity, addressInfoDTO: AddressInfoDTO, isStart: Boolean) {
+    val intent = Intent(act, MapActivity::class.java)
+    intent.putExtra(ADDRESS_INFO, addressInfoDTO)
+    intent.putExtra(START_FLAG, isStart)
+    act.startActivity(intent)
+}
+
+private const val ADDRESS_INFO = "addressInfo"
+private const val START_FLAG = "isStart"

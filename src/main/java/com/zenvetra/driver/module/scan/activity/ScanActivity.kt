@@ -86,7 +86,7 @@ class ScanActivity : BaseVMActivity<ScanViewModel, ActivityScanBinding>(), QRCod
             )
         }
         cameraPopup?.takeIf { !it.isShowing }?.showPopupWindow()
-        launcher(Manifest.permission.CAMERA) { isGranted, _, _ ->
+        launcher(arrayOf(Manifest.permission.CAMERA)) { isGranted, _, _ ->
             cameraPopup?.takeIf { it.isShowing }?.run {
                 dismiss()
                 cameraPopup = null
@@ -128,7 +128,7 @@ class ScanActivity : BaseVMActivity<ScanViewModel, ActivityScanBinding>(), QRCod
                 )
             }
             storagePopup?.takeIf { !it.isShowing }?.showPopupWindow()
-            launcher(Manifest.permission.READ_EXTERNAL_STORAGE) { isGranted, _, _ ->
+            launcher(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)) { isGranted, _, _ ->
                 storagePopup?.takeIf { it.isShowing }?.run {
                     dismiss()
                     storagePopup = null
@@ -184,13 +184,13 @@ class ScanActivity : BaseVMActivity<ScanViewModel, ActivityScanBinding>(), QRCod
 
     private fun getLocationPermission() {
         launcher(
-            *PERMISSION_LOCATION_GROUP
+            PERMISSION_LOCATION_GROUP
         ) { granted, _, _ ->
             if (!granted) {
                 toasty(R.string.please_open_location_grant)
             }
             // 首次定位时显示加载
-            if (mViewModel.isFirst()) {
+            if (mViewModel.isFirst) {
                 showLoading()
             }
             mViewModel.startOnceLocation()

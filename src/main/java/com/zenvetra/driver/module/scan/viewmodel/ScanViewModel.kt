@@ -30,7 +30,7 @@ class ScanViewModel : UrlResolverViewModel() {
             ResourceIds.color.scarlet,
             ResourceIds.mipmap.icon_back_white2,
             titleField,
-            rightIconSrcId = ResourceIds.mipmap.icon_open_album
+            endImage = ResourceIds.mipmap.icon_open_album
         )
     }
 

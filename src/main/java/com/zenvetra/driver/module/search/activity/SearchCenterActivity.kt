@@ -48,7 +48,7 @@ class SearchCenterActivity : BaseVMActivity<SearchCenterViewModel, ActivitySearc
             2 -> SearchPlatformFragment::class.java.name
             else -> return Fragment()
         }
-        val bundle = getBundle()
+        val bundle = this.bundle
         val fragment = FragmentFactory.loadFragmentClass(classLoader, className).getConstructor().newInstance()
         if (bundle != null) {
             // Uses the fragment's class loader so that parcelable arguments unmarshal with its

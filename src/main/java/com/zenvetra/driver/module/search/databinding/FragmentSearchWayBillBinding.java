@@ -35,6 +35,12 @@ public abstract class FragmentSearchWayBillBinding extends ViewDataBinding {
   @NonNull
   public final SmartRefreshLayout refreshLayout;
 
+  /**
+   * The same view as refreshLayout, under its layout id smartRefreshLayout.
+   */
+  @NonNull
+  public final SmartRefreshLayout smartRefreshLayout;
+
   @NonNull
   public final TextView searchButton;
 
@@ -53,6 +59,7 @@ public abstract class FragmentSearchWayBillBinding extends ViewDataBinding {
     this.backButton = backButton;
     this.recyclerView = recyclerView;
     this.refreshLayout = refreshLayout;
+    this.smartRefreshLayout = refreshLayout;
     this.searchButton = searchButton;
   }
 

@@ -64,7 +64,7 @@ class SearchCommoditySupplyFragment :
         //如果输入框的内容为空，则弹出软键盘
         if (mDataBinding.searchEdit.text?.trim().isNullOrEmpty()) {
             mDataBinding.searchEdit.requestFocus()
-            activity.showSoftKeyboard()
+            showSoftKeyboard(activity)
         }
     }
 
@@ -85,7 +85,7 @@ class SearchCommoditySupplyFragment :
             data.observe(viewLifecycleOwner) {
                 // Every result list hides the keyboard, and an empty list swaps in the
                 // empty-search layout.
-                activity.hideSoftKeyboard()
+                hideSoftKeyboard(activity)
                 adapter.submitList(it)
                 if (it.isEmpty())
                     adapter.setStateViewLayout(
@@ -93,7 +93,7 @@ class SearchCommoditySupplyFragment :
                         R.layout.empty_search_msg
                     )
             }
-            mDataBinding.refreshLayout.W {
+            mDataBinding.refreshLayout.setOnRefreshListener {
                 refreshData()
             }
             popupContent.observe(viewLifecycleOwner) { popupData ->
@@ -133,7 +133,7 @@ class SearchCommoditySupplyFragment :
 
     private val itemListener =
         object : OnSafeItemClickListener<CommoditySupplyData>() {
-            override fun onItemClick(list: MutableList<CommoditySupplyData>, position: Int) {
+            override fun onItemClick(list: List<CommoditySupplyData>, position: Int) {
                 val bundle = Bundle()
                 bundle.putString("id", list[position].id.toString())
                 bundle.putString("transportBillOperateSource", "9")
@@ -144,7 +144,7 @@ class SearchCommoditySupplyFragment :
     private val itemChildClickListener =
         object : OnSafeItemChildClickListener<CommoditySupplyData>() {
             override fun onItemChildClick(
-                viewId: Int, list: MutableList<CommoditySupplyData>, position: Int,
+                viewId: Int, list: List<CommoditySupplyData>, position: Int,
             ) {
                 when (viewId) {
                     //抢单
@@ -196,10 +196,10 @@ class SearchCommoditySupplyFragment :
             mViewModel.refreshData(
                 latitude,
                 longitude,
-                getBundle()?.getLong("projectId"),
+                bundle?.getLong("projectId"),
                 keyword
             )
-        } ?: mViewModel.refreshData(projectId = getBundle()?.getLong("projectId"), keyword = keyword)
+        } ?: mViewModel.refreshData(projectId = bundle?.getLong("projectId"), keyword = keyword)
 
     }
 

@@ -20,11 +20,11 @@ class SearchPlatformFragment : BaseFragment<SearchPlatformViewModel,FragmentSear
         super.initData()
         mViewModel.searchPlatformList.observeInFragment(this) { data ->
             hideSoftKeyboard(activity)
-            mDataBinding.smartRefreshLayout.updateData(
-                adapter,
+            updateData(
                 data,
-                R.layout.empty_search_msg,
-                requireContext()
+                mDataBinding.smartRefreshLayout,
+                adapter,
+                R.layout.empty_search_msg
             )
         }
         mViewModel.changePlatformLiveData.observe(viewLifecycleOwner) { data ->

@@ -51,7 +51,7 @@ class SearchWayBillFragment : BaseFragment<SearchWayBillViewModel, FragmentSearc
         mDataBinding.searchEditText.hint = if (transportCollectionStatus == 4) getString(ResourceIds.string.search_order_hint_part_1) else getString(ResourceIds.string.search_order_hint)
 
         // The status is passed to the view model before any search can start.
-        mViewModel.setTransportCollectionStatus(transportCollectionStatus)
+        mViewModel.transportCollectionStatus = transportCollectionStatus
         mDataBinding.viewModel = mViewModel
         mDataBinding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         mDataBinding.recyclerView.adapter = adapter
@@ -64,7 +64,7 @@ class SearchWayBillFragment : BaseFragment<SearchWayBillViewModel, FragmentSearc
                 // Blank or whitespace-only input is ignored. The key is stored before the refresh
                 // so that later page loads can reuse it.
                 if (searchText.isNotEmpty()) {
-                    mViewModel.setSearchKey(searchText)
+                    mViewModel.searchKey = searchText
                     mViewModel.refreshData(searchText)
                 }
             }

@@ -2,7 +2,7 @@ package com.zenvetra.driver.module.search.viewmodel
 
 import android.view.inputmethod.EditorInfo
 import androidx.lifecycle.MutableLiveData
-import com.kunminx.architecture.ui.callback.UnPeekLiveData
+import com.zenvetra.driver.common.callback.event.EventLiveData
 import com.zenvetra.driver.common.response.ApiPagerResponse
 import com.zenvetra.driver.module.search.data.repository.SearchRepository
 import com.zenvetra.khy.module.resource.callback.OnSafeEditorListener
@@ -22,7 +22,7 @@ class SearchPlatformViewModel : CommonViewModel() {
 
     // 搜索关键词
     var searchKey = ""
-    val editorListener = object : OnSafeEditorListener {
+    val editorListener = object : OnSafeEditorListener() {
         override fun onAction(actionId: Int, str: String): Boolean {
             // Other IME actions or blank input return false and leave searchKey unchanged.
             if (actionId == EditorInfo.IME_ACTION_SEARCH && str.isNotBlank()) {
@@ -59,7 +59,7 @@ class SearchPlatformViewModel : CommonViewModel() {
 
     /* 分页*/
     var pageNum = 1
-    val searchPlatformList = UnPeekLiveData<ApiPagerResponse<PlatformData>>()
+    val searchPlatformList = EventLiveData<ApiPagerResponse<PlatformData>>()
     val smartRefreshLoadMoreListener = object : OnSmartRefreshLoadMoreListener {
         override fun onSmartRefresh() {
             refreshData(searchKey)

@@ -80,12 +80,12 @@ class SearchWayBillViewModel : CommonViewModel() {
     private fun getWayBillList(param: String = "", status: Int) {
         // Read before the request, because onComplete clears the flag; only the first request
         // after it is set passes first = true.
-        val first = isFirst()
-        request({ repo.getWayBillList(pageNum, pageSize, param, transportBillStatusEnum = status) }, {
+        val first = isFirst
+        request({ repo.getWayBillList(pageNum, pageSize, param, transportCollectionStatus = status) }, {
             // Each response replaces the value rather than appending, so observers must merge
             // pages themselves.
             data.value = it
-        }, first = first, onComplete = { setFirst(false) })
+        }, first = first, onComplete = { isFirst = false })
     }
 
     fun loadMoreData(param: String = "") {

@@ -22,7 +22,7 @@ class ReplaceBindPhoneActivity : BaseVMActivity<ReplacePhoneViewModel, ActivityR
 
     override fun initData() {
         // If the phone_number extra is missing, phoneNumber is set to null.
-        mViewModel.phoneNumber.set(getBundle()?.getString("phone_number"))
+        mViewModel.phoneNumber.set(bundle?.getString("phone_number"))
         mDataBinding?.viewModel = mViewModel
     }
 

@@ -21,7 +21,7 @@ class RevisePasswordActivity : BaseVMActivity<RevisePasswordViewModel, ActivityR
 
     override fun initData() {
         mDataBinding?.viewModel = mViewModel
-        mViewModel.phoneNumber.set(getBundle()?.getString("phone_number"))
+        mViewModel.phoneNumber.set(bundle?.getString("phone_number"))
     }
 
     override fun layoutId(): Int {

@@ -17,8 +17,7 @@ import com.zenvetra.khy.module.setting.databinding.FragmentAccountSignOutBinding
 
 class AccountSignOutFragment : BaseFragment<AccountSignOutViewModel, FragmentAccountSignOutBinding>() {
 
-    override val isImmersionBarEnable: Boolean
-        get() = true
+    override fun isImmersionBarEnable() = true
     override fun layoutId(): Int = SettingResourceIds.layout.fragment_account_sign_out
 
     override fun initData() {

@@ -14,8 +14,7 @@ import com.zenvetra.khy.module.setting.databinding.FragmentSettingBinding
 
 class SettingFragment : BaseFragment<SettingViewModel, FragmentSettingBinding>() {
 
-    override val isImmersionBarEnable: Boolean
-        get() = true
+    override fun isImmersionBarEnable() = true
 
     override fun layoutId(): Int = SettingResourceIds.layout.fragment_setting
 

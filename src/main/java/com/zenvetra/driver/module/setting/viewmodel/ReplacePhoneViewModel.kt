@@ -15,7 +15,7 @@ import com.zenvetra.khy.module.setting.R as SettingResourceIds
 
 class ReplacePhoneViewModel : BaseViewModel() {
     private val repo by lazy { SettingRepository() }
-    var phoneNumber = StringObservableField()
+    var phoneNumber: StringObservableField = StringObservableField()
         .apply {
             addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
                 override fun onPropertyChanged(
@@ -71,8 +71,7 @@ class ReplacePhoneViewModel : BaseViewModel() {
             })
     }
 
-    override val titleId: Int
-        get() = SettingResourceIds.string.replace_bind_phone_number
+    override fun getTitleId(): Int = SettingResourceIds.string.replace_bind_phone_number
 
     var phoneInput = ""
     val phoneWatcher = object : AfterTextWatcher() {

@@ -77,8 +77,8 @@ class SettingViewModel : CommonViewModel() {
     }
 
     override fun getCustomTitleData(): CustomTitleData {
-        titleField.set(getString(titleId))
-        return CustomTitleData(titleField = titleField, safeListener = safeListener)
+        titleField.set(getString(getTitleId()))
+        return CustomTitleData(centerTitle = titleField, listener = safeListener)
     }
 
     override fun getNewAppVersion() {
@@ -101,8 +101,7 @@ class SettingViewModel : CommonViewModel() {
         })
     }
 
-    override val titleId: Int
-        get() = SettingResourceIds.string.setting
+    override fun getTitleId(): Int = SettingResourceIds.string.setting
 
     override fun onClick(id: Int) {
         super.onClick(id)

@@ -13,7 +13,7 @@ class RevealPdfActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val bundle: Bundle? = getBundle()
+        val bundle: Bundle? = this.bundle
         // The fragment is built from its class name through FragmentFactory and its public
         // no-argument constructor, which it must have or this call throws.
         val fragmentClass = FragmentFactory.loadFragmentClass(classLoader, RevealPdfFragment::class.java.name)

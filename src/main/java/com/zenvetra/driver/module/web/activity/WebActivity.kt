@@ -28,14 +28,14 @@ class WebActivity : BaseActivity() {
     }
 
     override fun initData() {
-        val bundle = getBundle()
+        val bundle = this.bundle
         if (null != bundle && bundle.containsKey("third_h5_request_code")) {
             h5RequestCode = bundle.getInt("third_h5_request_code")
         }
         // Request code 1004 selects ThirdH5WebFragment; any other value, including a missing key
         // that leaves 0, selects H5WebFragment.
         fragment = if (h5RequestCode == 1004) {
-            val arguments: Bundle? = getBundle()
+            val arguments: Bundle? = this.bundle
             val fragmentClass = FragmentFactory.loadFragmentClass(classLoader, ThirdH5WebFragment::class.java.name)
             val instance: Fragment = fragmentClass.getConstructor().newInstance()
             if (null != arguments) {
@@ -44,7 +44,7 @@ class WebActivity : BaseActivity() {
             }
             instance as ThirdH5WebFragment
         } else {
-            val arguments: Bundle? = getBundle()
+            val arguments: Bundle? = this.bundle
             val fragmentClass = FragmentFactory.loadFragmentClass(classLoader, H5WebFragment::class.java.name)
             val instance: Fragment = fragmentClass.getConstructor().newInstance()
             if (null != arguments) {
@@ -70,10 +70,10 @@ class WebActivity : BaseActivity() {
         if (null != extras) {
             // Only non-null extras replace the stored bundle; otherwise the fragment reloads with
             // the previous bundle.
-            setBundle(extras)
+            this.bundle = extras
         }
         if (null != fragment) {
-            fragment!!.updateData(getBundle())
+            fragment!!.updateData(this.bundle)
             fragment!!.loadUrl()
         }
     }

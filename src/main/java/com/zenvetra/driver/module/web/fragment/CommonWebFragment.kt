@@ -208,10 +208,10 @@ open class CommonWebFragment<T : BaseViewModel> : BaseFragment<T, FragmentCommon
     override fun initView() {
         mDataBinding.visible = showTitle
         mJSBridge = mDataBinding.bridgeWebView
-        mJSBridge?.setShowFileChooser { callback, params ->
+        mJSBridge?.showFileChooser = { callback, params ->
             showFileChooser(callback, params)
         }
-        mJSBridge?.setOpenSingleFileChooser { uploadFile, acceptType, capture ->
+        mJSBridge?.openSingleFileChooser = { uploadFile, acceptType, capture ->
             openSingleFileChooser(uploadFile, acceptType, capture)
         }
         // The three lambdas are finish, reload and stopLoading, in that order. A stopLoading

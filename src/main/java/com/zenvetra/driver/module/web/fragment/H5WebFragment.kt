@@ -62,7 +62,7 @@ class H5WebFragment : CommonWebFragment<H5WebViewModel>() {
 		super.initView()
 		registerHandlers()
 		dispatcherBackPressed()
-		mJSBridge?.setSchemaHandler { uri ->
+		mJSBridge?.schemaHandler = { uri ->
 			LogcatUtils.d("schemaHandler uri = $uri")
 			mViewModel.handleSchema(uri = uri) { finalUrl -> launchWhenStarted { loadUrl(finalUrl) } }
 		}
@@ -104,19 +104,19 @@ class H5WebFragment : CommonWebFragment<H5WebViewModel>() {
 						put(methods[2], SwitchAccountBridgeHandler())
 						put(methods[3], JumpPageBridgeHandler())
 						put(methods[4], JumpNativePageBridgeHandler(ctx))
-						put(methods[5], StatusBarColorBridgeHandler(fragment = this@H5WebFragment, statusView = mDataBinding.viewStatus))
+						put(methods[5], StatusBarColorBridgeHandler(fragment = this@H5WebFragment, view = mDataBinding.viewStatus))
 						put(methods[6], SaveImageBridgeHandler(fragment = this@H5WebFragment, scope = scope))
-						put(methods[7], TakePhotoBridgeHandler(fragment = this@H5WebFragment, model = mViewModel))
-						put(methods[8], OpenAlbumBridgeHandler(fragment = this@H5WebFragment, model = mViewModel))
-						put(methods[9], StartShippingInfoBridgeHandler(fragment = this@H5WebFragment, model = mViewModel))
-						put(methods[10], StopShippingInfoBridgeHandler(fragment = this@H5WebFragment, model = mViewModel))
+						put(methods[7], TakePhotoBridgeHandler(fragment = this@H5WebFragment, viewModel = mViewModel))
+						put(methods[8], OpenAlbumBridgeHandler(fragment = this@H5WebFragment, viewModel = mViewModel))
+						put(methods[9], StartShippingInfoBridgeHandler(fragment = this@H5WebFragment, viewModel = mViewModel))
+						put(methods[10], StopShippingInfoBridgeHandler(fragment = this@H5WebFragment, viewModel = mViewModel))
 						put(
 							key = methods[11],
 							value = RequestTokenBridgeHandler()
 						)
 						put(methods[12], PreviewFileBridgeHandler(fragment = this@H5WebFragment, scope = scope))
 						put(methods[13], RefreshDriverInfoBridgeHandler())
-						put(methods[14], GoBackBridgeHandler(activity = ctx, bridge = this@apply))
+						put(methods[14], GoBackBridgeHandler(activity = ctx, jsBridge = mDataBinding.bridgeWebView))
 						put(methods[15], GetLocationBridgeHandler(fragment = this@H5WebFragment))
 						put(methods[16], ShowUserQRCodeBridgeHandler())
 						put(methods[17], StartScanBridgeHandler(fragment = this@H5WebFragment))

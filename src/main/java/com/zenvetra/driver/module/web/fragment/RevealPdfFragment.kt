@@ -23,7 +23,7 @@ class RevealPdfFragment : BaseFragment<RevealPdfViewModel, FragmentRevealPdfBind
 
 	override fun initData() {
 		LogcatUtils.d("url = ${arguments?.getString("web_pdf_url")}")
-		mViewModel.initPdf(pdfUrl = arguments?.getString("web_pdf_url"))
+		mViewModel.initPdf(url = arguments?.getString("web_pdf_url"))
 	}
 
 	override fun createObserver() {

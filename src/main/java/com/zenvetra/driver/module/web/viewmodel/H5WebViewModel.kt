@@ -3,6 +3,7 @@ package com.zenvetra.driver.module.web.viewmodel
 import android.net.Uri
 import android.os.Bundle
 import com.amap.api.location.AMapLocation
+import com.hdgq.locationlib.entity.ShippingNoteInfo
 import com.zenvetra.driver.common.base.BaseApplication
 import com.zenvetra.driver.common.callback.LocationCallback
 import com.zenvetra.driver.common.utils.LocationHelper
@@ -49,7 +50,7 @@ class H5WebViewModel : CommonViewModel() {
                 return
             }
         }
-        gaeaToken { token ->
+        gaeaToken({ token ->
             request(
                 { repo.getDistrictByCode(token, code) },
                 { codeLocation ->
@@ -91,7 +92,7 @@ class H5WebViewModel : CommonViewModel() {
                 {
                     toasty("${it.errCode} ${it.errorMsg} ${it.errorLog}")
                 }, loadingIsShown = true)
-        }
+        })
     }
 
     @Synchronized
@@ -353,5 +354,32 @@ class H5WebViewModel : CommonViewModel() {
             },
             loadingIsShown = false
         )
+    }
+
+    companion object {
+        /**
+         * The start-location step of handleShippingInfo as a static call (LocationResultCallback):
+         * stores the start coordinates on [item], counts it, and calls [block] once every start and
+         * end lookup of the [total] items has returned. Returns Unit, typed Any so that Java's
+         * Function1.invoke can return it.
+         */
+        @JvmStatic
+        fun applyStartCoordinates(
+            lock: Any,
+            item: ShippingNoteInfo,
+            viewModel: H5WebViewModel,
+            total: Int,
+            block: (ShippingInfoData) -> Unit,
+            shippingInfoData: ShippingInfoData,
+            codeLocation: CodeLocation
+        ): Any = synchronized(lock) {
+            item.startLatitude = codeLocation.amap_district_lat?.toDouble()
+            item.startLongitude = codeLocation.amap_district_lng?.toDouble()
+            viewModel.startCount++
+            if (viewModel.startCount == total && viewModel.endCount == total) {
+                block(shippingInfoData)
+            }
+            Unit
+        }
     }
 }

@@ -41,6 +41,8 @@ import com.zenvetra.khy.module.resource.ext.jumpWeb
 import java.net.URLDecoder
 import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst
 
+private fun String.debug(tag: String) = LogcatUtils.d(tag, this)
+
 @Keep
 @SuppressLint("SetJavaScriptEnabled")
 class X5WebView(context: Context?, attrs: AttributeSet?) : WebView(context, attrs), IWebView {
@@ -84,7 +86,7 @@ class X5WebView(context: Context?, attrs: AttributeSet?) : WebView(context, attr
 
                 when {
                     decode.contains(",") -> handler.post {
-                        PhoneSelectPopup(context, decode.split(",")).showPopupWindow()
+                        PhoneSelectPopup(this@X5WebView.context, decode.split(",")).showPopupWindow()
                     }
                     decode.contains("||") -> {
                         val phone = decode.substring(0, decode.indexOf("||"))
@@ -313,19 +315,19 @@ class X5WebView(context: Context?, attrs: AttributeSet?) : WebView(context, attr
                     if (!path.isNullOrBlank()) {
                         when (path) {
                             "/ocr" -> {
-                                jumpUri.jumpScan(success, errorAction)
+                                jumpScan(jumpUri, success, errorAction)
                                 return
                             }
                             "/pdf" -> {
-                                jumpUri.jumpPDF(success, errorAction)
+                                jumpPDF(jumpUri, success, errorAction)
                                 return
                             }
                             "/web" -> {
-                                jumpUri.jumpWeb(success, errorAction)
+                                jumpWeb(jumpUri, success, errorAction)
                                 return
                             }
                             "/main" -> {
-                                jumpUri.jumpMain(success, errorAction)
+                                jumpMain(jumpUri, success, errorAction)
                                 return
                             }
                             "/login" -> {
@@ -333,7 +335,7 @@ class X5WebView(context: Context?, attrs: AttributeSet?) : WebView(context, attr
                                 return
                             }
                             "/finish" -> {
-                                jumpUri.finish(success, errorAction)
+                                finish(jumpUri, success, errorAction)
                                 return
                             }
                         }

@@ -322,7 +322,7 @@ class MyPushIntentService : GTIntentService() {
             val appData = KhyAppProvider.getAppBuildConfigData()
             // TTS credentials come from the app build config. The application instance is passed
             // instead of the service context.
-            SpeakManager.instance.speak(BaseApplication.sApp, isDebug = AppUtils.isDebug(), appId = appData.ttsAppId, appKey = appData.ttsAppKey, secretKey = appData.ttsSecretKey, message = text)
+            SpeakManager.instance.speak(BaseApplication.sApp, printable = AppUtils.isDebug(), ttsAppId = appData.ttsAppId, ttsAppKey = appData.ttsAppKey, ttsSecretKey = appData.ttsSecretKey, text = text)
         }
     }
 }

@@ -56,7 +56,7 @@ class ChangePlatformService : NotificationService() {
                 AppUtils.setCurrentPlatformData(it)
                 // 通知平台已切换
                 LiveEventManager.post(1)
-                uri.parseSchemeUri()
+                parseSchemeUri(uri)
                 TaskHelper.restartReportTask(applicationContext)
             }
         )

@@ -59,7 +59,7 @@ class LocationReportService : NotificationService() {
         idCard?.let {
             request(
                 scope,
-                { repository.uploadAppTruckTrack(it, latitude, longitude, locationType) },
+                { repository.uploadAppTruckTrack(it, latitude, longitude, locationType)!! },
                 {
                     LogUtils.d("LocationReportService::reportLocation success")
                 },

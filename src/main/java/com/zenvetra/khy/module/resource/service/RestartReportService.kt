@@ -136,7 +136,7 @@ class RestartReportService : NotificationService() {
 
     private fun initLocationReport(context: Context) {
         // Only the first page, with at most 50 waybills of status 2, is considered.
-        requestData(scope, { repo.getWayBillList(1, 50, "", status = 2) }, {
+        requestData(scope, { repo.getWayBillList(1, 50, "", transportCollectionStatus = 2) }, {
             if (it.total > 0) {
                 val finishedList = it.records.filter { it.transportBillStatus != 50 }
                 if (finishedList.isNotEmpty()) {
@@ -385,6 +385,21 @@ class RestartReportService : NotificationService() {
     }
 
     companion object {
+        /**
+         * 起点坐标回调：写入起点经纬度并计数，起点与终点全部取到后回调 result
+         */
+        fun applyStartLocation(
+            index: Ref.IntRef, info: ShippingNoteInfo, count: Int, total: Ref.IntRef,
+            result: kotlin.jvm.functions.Function1<CodeLocation, Unit>, shippingNotes: Array<ShippingNoteInfo>, location: CodeLocation
+        ) {
+            index.element++
+            info.startLatitude = location.amap_district_lat?.toDouble()
+            info.startLongitude = location.amap_district_lng?.toDouble()
+            if (index.element == count && total.element == count) {
+                result.invoke(location)
+            }
+        }
+
         fun start(context: Context) {
             LogUtils.d("RestartReportService::start")
             val intent = Intent(context, RestartReportService::class.java)

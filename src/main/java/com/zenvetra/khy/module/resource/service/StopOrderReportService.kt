@@ -69,7 +69,7 @@ class StopOrderReportService : NotificationService() {
                     "release"
                 )
                 if (authResult !is Result.Success) {
-                    LogcatUtils.d(TAG, "auth failed ${authResult.code} ${authResult.errorMsg}")
+                    LogcatUtils.d(tag, "auth failed ${authResult.code} ${authResult.errorMsg}")
                     return@launch
                 }
                 val addressInfo = orderDetail.addressInfoDTO
@@ -115,7 +115,7 @@ class StopOrderReportService : NotificationService() {
                 )
 
                 if (stopResult is Result.Success) {
-                    LogcatUtils.d(TAG, "StopOrderReportService::stop::onSuccess")
+                    LogcatUtils.d(tag, "StopOrderReportService::stop::onSuccess")
                     // Only notes that the stop call returned are marked stopped in the local
                     // store.
                     ShippingNoteInfoHelper.stop(
@@ -127,7 +127,7 @@ class StopOrderReportService : NotificationService() {
                 } else {
                     val msg =
                         "StopOrderReportService::stopShippingInfo::onFailure，errorCode = ${stopResult.code},errorMsg = ${stopResult.errorMsg},companyId = $companyId"
-                    LogcatUtils.d(TAG, msg)
+                    LogcatUtils.d(tag, msg)
                 }
             }.onFailure { it.printStackTrace() }
         }

@@ -486,7 +486,8 @@ object AppUtils {
     val driverPhone: String? @JvmName("driverPhoneValue") get() = getDriverPhone()
     val userData: UserLoginData? @JvmName("userDataValue") get() = getUserData()
     val userIdentity: Int @JvmName("userIdentityValue") get() = getUserIdentity()
-    val currentPlatformData: PlatformData? @JvmName("currentPlatformDataValue") get() = getCurrentPlatformData()
+    var currentPlatformData: PlatformData? @JvmName("currentPlatformDataValue") get() = getCurrentPlatformData()
+        @JvmName("currentPlatformDataTo") set(value) = setCurrentPlatformData(value!!)
     @JvmName("appVersionOf") fun getAppVersion() = appVersion
     @JvmName("appNameOf") fun getAppName() = appName
     @JvmName("firstEnterOf") fun getFirstEnter() = firstEnter

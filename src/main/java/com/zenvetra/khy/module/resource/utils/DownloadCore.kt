@@ -108,3 +108,26 @@ internal suspend fun downloadCore(
         }
     }
 }
+
+/**
+ * 下载开始：向已注册的 Flow 发射 Start
+ */
+private fun prepareDownload() {
+    TbsManager.downloadStatusFlowList.forEach {
+        it.tryEmit(TbsDownloadStatus.Start)
+    }
+}
+
+/**
+ * 下载完成且校验通过
+ */
+private fun notifyDownloadReady(callback: (File?, String, String) -> Unit, file: File) {
+    callback.invoke(file, "0", "")
+}
+
+/**
+ * MD5 校验失败
+ */
+private fun notifyMd5Mismatch(callback: (File?, String, String) -> Unit) {
+    callback.invoke(null, "-15", "download file md5 error")
+}

@@ -43,7 +43,7 @@ class ChangePlatformWorker(appContext: Context, workerParams: WorkerParameters) 
 
                 //解析 uri 并按路径跳转
                 val uri: Uri? = Uri.parse(uri)
-                uri.parseSchemeUri()
+                parseSchemeUri(uri)
 
                 TaskHelper.restartReportTask(applicationContext)
             }

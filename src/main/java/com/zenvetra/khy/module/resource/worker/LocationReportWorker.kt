@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.work.WorkerParameters
 import com.amap.api.location.AMapLocation
 import com.zenvetra.driver.common.callback.LocationCallback
+import com.zenvetra.driver.common.utils.LogcatUtils
 import com.zenvetra.driver.common.utils.LocationHelper
 import com.zenvetra.khy.module.resource.data.repository.LocationReportRepository
 import com.zenvetra.khy.module.resource.http.AppException
@@ -27,6 +28,10 @@ open class LocationReportWorker(appContext: Context, workerParams: WorkerParamet
 
     private val repository by lazy {
         LocationReportRepository()
+    }
+
+    private fun log(tag: String, msg: () -> String) {
+        LogcatUtils.d(tag, msg())
     }
 
     override suspend fun doWork(): Result {
@@ -142,7 +147,7 @@ open class LocationReportWorker(appContext: Context, workerParams: WorkerParamet
                     locationType
                 )
             }
-            if (reportRespEntity.isSuccess) {
+            if (reportRespEntity?.isSuccess == true) {
                 log(TAG) { "LocationReportWorker::reportLocation success" }
             }
         } catch (e: Exception) {

@@ -122,7 +122,7 @@ abstract class ReportWorker(appContext: Context, workerParams: WorkerParameters)
         shippingInfo: Array<ShippingNoteInfo>,
         driverName: String = "",
         vehicleNumber: String = ""
-    ): Array<ShippingNoteInfo>? {
+    ): Array<ShippingNoteInfo> {
         //获取gaea平台token
         gaeaToken() ?: return shippingInfo
         // Without a token or driver phone, the notes come back with no driver, vehicle or

@@ -57,9 +57,9 @@ class StopOrderReportWorker(appContext: Context, workerParams: WorkerParameters)
                 LocationOpenApiProxy.auth(
                     applicationContext,
                     companyId = companyId,
-                    appId = appId,
-                    appCode = appCode,
-                    authId = authId,
+                    appKey = appId,
+                    appSecret = appCode,
+                    token = authId,
                     "release",
                 )
             // The stop call is only made after auth succeeds.
@@ -106,16 +106,16 @@ class StopOrderReportWorker(appContext: Context, workerParams: WorkerParameters)
                 handleShippingInfo(
                     orders,
                     driverName = driverName,
-                    carrierLicense = carLicense,
+                    vehicleNumber = carLicense,
                 )
             val result1 =
                 LocationOpenApiProxy.stop(
                     applicationContext,
                     companyId = companyId,
-                    carrierLicense = carLicense,
-                    recorderName = driverName,
-                    remark = remark,
-                    shippingInfo = list,
+                    appKey = carLicense,
+                    appSecret = driverName,
+                    token = remark,
+                    infos = list,
                 )
             if (result1 !is com.zenvetra.driver.locationsdk.Result.Success) {
                 LogcatUtils.d(
@@ -128,10 +128,10 @@ class StopOrderReportWorker(appContext: Context, workerParams: WorkerParameters)
             // The local record is written only after the SDK stop succeeds, from the list that
             // call returned.
             ShippingNoteInfoHelper.stop(
-                dispatchPhoneNumber = recorder,
-                recorderName = driverName,
-                carrierLicense = carLicense,
-                orders = result1.list,
+                driverPhone = recorder,
+                driverName = driverName,
+                vehicleNumber = carLicense,
+                list = result1.list,
             )
             Result.success()
         } catch (e: Throwable) {

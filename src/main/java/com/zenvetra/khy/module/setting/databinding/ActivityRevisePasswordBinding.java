@@ -64,7 +64,7 @@ public abstract class ActivityRevisePasswordBinding extends ViewDataBinding {
    * The implementation's setViewModel writes this; it is null until then.
    */
   @Bindable
-  protected RevisePasswordViewModel viewModel;
+  protected RevisePasswordViewModel mViewModel;
 
   /**
    * Views are passed in this fixed parameter order. Five TextViews sit side by side, so swapping
@@ -136,7 +136,7 @@ public abstract class ActivityRevisePasswordBinding extends ViewDataBinding {
 
   @Nullable
   public RevisePasswordViewModel getViewModel() {
-    return viewModel;
+    return mViewModel;
   }
 
   public abstract void setViewModel(@Nullable RevisePasswordViewModel viewModel);

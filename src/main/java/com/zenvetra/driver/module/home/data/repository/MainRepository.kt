@@ -206,7 +206,7 @@ class MainRepository : UrlResolverRepository() {
         return getNotNullData(apiService.getUsableTruckTypeAndLength(), String::class.java)
     }
 
-    suspend fun getTruckNum(auditStatus: Int?, driverId: Long): ApiResponse<List<Any?>?> {
+    suspend fun getTruckNum(auditStatus: Int?, driverId: Long): ApiResponse<List<Any?>> {
         val param = RqCommonModel().apply {
             // A null auditStatus leaves out "auditStatusList". A non-null value is sent as a
             // one-element array, so the shape matches getTruckList.

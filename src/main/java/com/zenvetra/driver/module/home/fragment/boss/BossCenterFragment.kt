@@ -42,7 +42,7 @@ class BossCenterFragment : MyCenterFragment<BossCenterViewModel>() {
 
     override fun initView() {
         super.initView()
-        mDataBinding.ivTag.setImageResource(R.mipmap.ic_tag_boss)
+        mDataBinding.ivRoleTag.setImageResource(R.mipmap.ic_tag_boss)
     }
 
     override fun matchBalanceClick() {

@@ -182,7 +182,7 @@ class DriverCenterFragment : MyCenterFragment<DriverCenterViewModel>() {
             MineBaseInfoItem(HomeResources.drawable.ic_mine_truck,
             "我的车辆",
             vehicleNum.toString(),
-            tip = vehicleTip) {
+            errorLabel = vehicleTip) {
                 if ((driverBaseInfoVO.driverAuthVO?.authStatus ?: 0) != 0) {
                     val platformData = AppUtils.getCurrentPlatformData()
                     val bundle = Bundle()
@@ -309,10 +309,10 @@ class DriverCenterFragment : MyCenterFragment<DriverCenterViewModel>() {
             // the first constructor parameter keeps its default value
             val data = UserQRCodeData(
                 userIdentity = userData.userIdentity,
-                fleetName = userData.fleetName,
+                teamName = userData.fleetName,
                 userName = userData.userName,
                 phone = qrContent,
-                qrCodeStr = AppUtils.getUserQRCodeStr(),
+                qrCode = AppUtils.getUserQRCodeStr(),
             )
             UserQRCodePopup(
                 this,

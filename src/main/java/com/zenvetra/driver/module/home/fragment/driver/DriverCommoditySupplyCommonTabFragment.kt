@@ -78,11 +78,11 @@ class DriverCommoditySupplyCommonTabFragment : CommoditySupplyCommonTabFragment<
         super.initView()
         adapter.setOnItemClickListener(itemListener)
         adapter.addOnItemChildClickListener(R.id.txt_pick_up_order, itemChildClickListener)
-        mDataBinding.smartRefreshLayout.onRefresh {
+        mDataBinding.smartRefreshLayout.setOnRefreshListener {
             // The refresh is finished here because no load will run to finish it.
             if (!AppUtils.isLogin()) {
                 it.finishRefresh()
-                return@onRefresh
+                return@setOnRefreshListener
             }
             checkPlatformId {
                 if (it) {
@@ -106,7 +106,7 @@ class DriverCommoditySupplyCommonTabFragment : CommoditySupplyCommonTabFragment<
         super.onHiddenChanged(hidden)
         // Lifecycle callbacks can arrive before the view model exists, and the binding is not
         // touched until then.
-        if (isViewModeInitialized) {
+        if (isViewModeInitialized()) {
             if (hidden) {
                 if (mDataBinding.llTips.visibility == View.VISIBLE) {
                     mDataBinding.marqueeText.stop()
@@ -127,7 +127,7 @@ class DriverCommoditySupplyCommonTabFragment : CommoditySupplyCommonTabFragment<
      */
     override fun onPause() {
         super.onPause()
-        if (isViewModeInitialized) {
+        if (isViewModeInitialized()) {
             if (mDataBinding.llLimitTips.visibility == View.VISIBLE) {
                 mDataBinding.marqueeTextLimit.stop()
             }
@@ -139,7 +139,7 @@ class DriverCommoditySupplyCommonTabFragment : CommoditySupplyCommonTabFragment<
 
     override fun onResume() {
         super.onResume()
-        if (isViewModeInitialized) {
+        if (isViewModeInitialized()) {
             handleResumeUserTips()
         }
     }

@@ -64,7 +64,7 @@ class DriverCommoditySupplyFragment : CommoditySupplyFragment<DriverCommoditySup
         }
     }
 
-    private val locationCallback = object : LocationCallback() {
+    private val locationCallback = object : LocationCallback {
         override fun onSuccess(result: AMapLocation) {
             // Location only auto-fills the sender area when no sender level is chosen yet. A
             // user's own choice is kept, but the list is still refreshed with the new coordinates.

@@ -146,7 +146,7 @@ class DriverWaybillFragment : WaybillFragment<DriverWaybillViewModel>() {
         super.onHiddenChanged(hidden)
         // Nothing runs until isViewModeInitialized is true, so the binding and view model are not
         // touched first.
-        if (!isViewModeInitialized) return
+        if (!isViewModeInitialized()) return
         if (hidden) {
             if (mDataBinding.llTips.visibility == View.VISIBLE) {
                 mDataBinding.tipsAnimation.stop()
@@ -179,7 +179,7 @@ class DriverWaybillFragment : WaybillFragment<DriverWaybillViewModel>() {
 
     override fun onPause() {
         super.onPause()
-        if (!isViewModeInitialized) return
+        if (!isViewModeInitialized()) return
         if (mDataBinding.llLimitTips.visibility == View.VISIBLE) {
             mDataBinding.limitTipsAnimation.stop()
         }
@@ -191,7 +191,7 @@ class DriverWaybillFragment : WaybillFragment<DriverWaybillViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        if (!isViewModeInitialized) return
+        if (!isViewModeInitialized()) return
 
         handleResumeUserTips()
 

@@ -83,7 +83,7 @@ class FleetCenterFragment :
             // Index 1 is the contract entry, because menu() submits the wallet at 0 and the
             // contract at 1. Reordering that list must move this index too.
             baseInfoAdapter.updateItem(
-                index = 1, newItem = MineBaseInfoItem(
+                position = 1, item = MineBaseInfoItem(
                     HomeR.drawable.ic_mine_contract,
                     "我的合同",
                     it
@@ -210,7 +210,7 @@ class FleetCenterFragment :
 
     fun refreshData() {
         launchWhenResumed {
-            mViewModel.getDriverBaseInfo()
+            mViewModel.requestDriverBaseInfo()
         }
     }
 
@@ -275,9 +275,9 @@ class FleetCenterFragment :
                 },
                 MineBaseInfoItem(
                     iconId = HomeR.mipmap.ic_income,
-                    title = "对账单",
-                    subTitle = "收入详情",
-                    showTopLine = true
+                    key = "对账单",
+                    value = "收入详情",
+                    showArrow = true
                 ) {
                     // Same rule as fleetOwnerContractClick. Because && binds tighter than ||, this
                     // blocks on a missing owner, or on type 0 without businessStatus 1.

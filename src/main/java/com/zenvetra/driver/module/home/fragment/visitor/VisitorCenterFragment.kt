@@ -13,7 +13,7 @@ class VisitorCenterFragment : MyCenterFragment<MyCenterViewModel>() {
 
     override fun initView() {
         super.initView()
-        mDataBinding.ivUserTag.setImageResource(HomeResources.mipmap.ic_tag_driver)
+        mDataBinding.ivRoleTag.setImageResource(HomeResources.mipmap.ic_tag_driver)
 
         // Placeholder values for a visitor. Every row leads to the login check.
         baseInfoAdapter.submitList(

@@ -52,10 +52,10 @@ class DriverCommoditySupplyCommonTabViewModel() : CommoditySupplyCommonTabViewMo
             {
                 data.value = it
             },
-            finallyCall = {
+            OnCompletion = {
                 isFirst = false
                 stopRefreshLoad()
-            }, isShowLoading = isFirst
+            }, isShowDialog = isFirst
         )
     }
 
@@ -106,7 +106,7 @@ class DriverCommoditySupplyCommonTabViewModel() : CommoditySupplyCommonTabViewMo
         }
         request({ repo.getTruckNum(authStatus, authDriverId!!) }, {
             function(it.size)
-        }, isShowLoading = false)
+        }, isShowDialog = false)
     }
 
 
@@ -144,8 +144,8 @@ class DriverCommoditySupplyCommonTabViewModel() : CommoditySupplyCommonTabViewMo
                     popupContent.value =
                         BasePopupData(
                             getString(HomeResources.string.driver_car_not_cert_for_accept_order),
-                            navigation = "my_car",
-                            args = Bundle().apply {
+                            webUrl = "my_car",
+                            webBundle = Bundle().apply {
                                 val platformData = AppUtils.currentPlatformData
                                 // The args are filled only when platform data exists and its
                                 // resolved platformId is non-zero. The HttpUrl fallbacks therefore
@@ -171,18 +171,18 @@ class DriverCommoditySupplyCommonTabViewModel() : CommoditySupplyCommonTabViewMo
                     popupContent.value =
                         BasePopupData(
                             getString(HomeResources.string.driver_certification_fail_accept_order),
-                            navigation = "driver_auth_result"
+                            webUrl = "driver_auth_result"
                         )
                 } else if (it.authStatus == 0 || it.authStatus == 1) {
                     popupContent.value =
                         BasePopupData(
                             getString(HomeResources.string.driver_certification_fail_accept_order),
-                            navigation = "driver_auth")
+                            webUrl = "driver_auth")
                 } else {
                     popupContent.value =
                         BasePopupData(
                     getString(HomeResources.string.driver_certification_fail_accept_order),
-                    navigation = "driver_auth_result"
+                    webUrl = "driver_auth_result"
                     )
                 }
             }

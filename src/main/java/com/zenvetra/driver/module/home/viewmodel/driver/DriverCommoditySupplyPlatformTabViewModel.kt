@@ -74,7 +74,7 @@ class DriverCommoditySupplyPlatformTabViewModel : CommoditySupplyPlatformTabView
                 }
                 handleDataFormat()
             }
-        }, isToast = false)
+        }, isShowDialog = false)
     }
 
     /**
@@ -133,7 +133,7 @@ class DriverCommoditySupplyPlatformTabViewModel : CommoditySupplyPlatformTabView
         }, {
             // Page 1 replaces the list. Later pages are appended to the existing list in place.
             if (pageNum == 1) {
-                data.value = it.records
+                data.value = it.records.toMutableList()
             } else {
                 data.value?.addAll(it.records)
             }
@@ -141,10 +141,10 @@ class DriverCommoditySupplyPlatformTabViewModel : CommoditySupplyPlatformTabView
             // page size of 20 gives true.
             loadMoreFlagLiveData.value = it.records.size < pageSize
             handleDataFormat()
-        }, completed = {
-            setFirst(false)
+        }, OnCompletion = {
+            isFirst = false
             stopRefreshLoad()
-        }, isToast = false)
+        }, isShowDialog = false)
     }
 
     /**
@@ -176,7 +176,7 @@ class DriverCommoditySupplyPlatformTabViewModel : CommoditySupplyPlatformTabView
             TaskHelper.restartReportTask(BaseApplication.sApp)
             callback.invoke()
         },
-            isToast = true,
+            isShowDialog = true,
         )
     }
 
@@ -305,7 +305,7 @@ class DriverCommoditySupplyPlatformTabViewModel : CommoditySupplyPlatformTabView
         }
         request({ repo.getTruckNum(auditStatus, driverId!!) }, {
             function.invoke(it.size)
-        }, isToast = false)
+        }, isShowDialog = false)
     }
     private fun checkUserOrder(data: CommoditySupplyPlatformData) {
         request({

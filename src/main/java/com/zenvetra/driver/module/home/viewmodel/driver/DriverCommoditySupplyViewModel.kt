@@ -30,7 +30,7 @@ class DriverCommoditySupplyViewModel : CommoditySupplyViewModel() {
     }
 
     fun getRegion() {
-        request({ repo.getRegion() }) { regionLiveData.value = it }
+        request({ repo.getRegion() }, { regionLiveData.value = it })
     }
 
     fun refreshData(
@@ -77,7 +77,7 @@ class DriverCommoditySupplyViewModel : CommoditySupplyViewModel() {
     ) {
         // Read before the request starts so only the first load shows the loading indicator. The
         // finished block then clears the flag for every later refresh.
-        val first = isFirst()
+        val first = isFirst
         request(
             {
                 repo.getShippingBillList(
@@ -93,8 +93,8 @@ class DriverCommoditySupplyViewModel : CommoditySupplyViewModel() {
                 )
             },
             { data.value = it },
-            finished = { setFirst(false);stopRefreshLoad() },
-            isShowLoading = first
+            OnCompletion = { isFirst = false;stopRefreshLoad() },
+            isShowDialog = first
         )
     }
 
@@ -158,7 +158,7 @@ class DriverCommoditySupplyViewModel : CommoditySupplyViewModel() {
         if (driverId == 0L) driverId = AppUtils.getAuthDriverId()
         request({ repo.getTruckNum(auditStatus, driverId!!) }, { list ->
             function(list.size)
-        }, isShowLoading = false)
+        }, isShowDialog = false)
 
     }
 

@@ -69,7 +69,7 @@ class DriverWaybillViewModel : WaybillViewModel() {
                         { driverBaseInfoEvent.value = it },
                         isShowDialog = false,
                         tag = "getDriverBaseInfo".md5(),
-                        finallyBlock = { setFirst(false) })
+                        finallyBlock = { isFirst = false })
                 }
             })
         }
@@ -82,7 +82,7 @@ class DriverWaybillViewModel : WaybillViewModel() {
         // Exactly one truck and no trailer. The detail page opens only if the fetched list has
         // exactly one entry. An empty or longer list falls back to the list page.
         if (truck == 1 && trailer == 0) {
-            request({ repo.getTruckList(4) }, {
+            request({ repo.getTruckList(arrayOf(4)) }, {
                 if (it.size == 1) {
                     jumpTruckDetailPage(it[0].id)
                 } else {
@@ -90,7 +90,7 @@ class DriverWaybillViewModel : WaybillViewModel() {
                 }
             })
         } else if (truck == 0 && trailer == 1) {
-            request({ repo.getTrailerList(4) }, {
+            request({ repo.getTrailerList(arrayOf(4)) }, {
                 if (it.size == 1) {
                     jumpTrailerDetailPage(it[0].id)
                 } else {

@@ -58,9 +58,9 @@ class FleetCenterViewModel : BaseViewModel() {
             fleetOwnerContractStatusLiveData.value = status
             driverBaseInfoVO.fleetOwnerContractUnSignedSize = unSigned
             driverBaseInfoVO.fleetOwnerContractNormalSize = pass
-        }, onComplete = {
+        }, OnCompletion = {
             updateData()
-        }, showLoading = false)
+        }, isShowDialog = false)
     }
 
     private fun updateData() {
@@ -78,9 +78,9 @@ class FleetCenterViewModel : BaseViewModel() {
                 repo.contactCustomerServiceCenter(it.driverId)
             }, onSuccess = {
 
-            }, onComplete = {
+            }, OnCompletion = {
                 dialServicePhone()
-            }, showLoading = true)
+            }, isShowDialog = true)
         })
     }
 
@@ -92,7 +92,7 @@ class FleetCenterViewModel : BaseViewModel() {
             } else {
                 PhoneUtils.dial(phone)
             }
-        }, showLoading = true)
+        }, isShowDialog = true)
     }
 
     fun fleetWalletJumpPage() {
@@ -137,9 +137,9 @@ class FleetCenterViewModel : BaseViewModel() {
                     fleetOwnerContractStatusLiveData.value = "未签署"
                 }
             }
-        }, onComplete = {
+        }, OnCompletion = {
             isFirst = false
             updateData()
-        }, showLoading = showLoading, cacheKey = "getDriverBaseInfo".md5())
+        }, isShowDialog = showLoading, key = "getDriverBaseInfo".md5())
     }
 }

@@ -12,6 +12,12 @@ import com.zenvetra.khy.module.resource.utils.AppUtils
 
 class LoginRepository : CommonRepository() {
 
+    // Receiver forms of BaseRepository.getNotNullData: null data becomes a new T() or the given default.
+    private inline fun <reified T : Any> ApiResponse<T>.getNotNullData(): ApiResponse<T> = getNotNullData(this, T::class.java)
+
+    @JvmName("notNullDataOr")
+    private fun <T> ApiResponse<T>.getNotNullData(t: T): ApiResponse<T> = getNotNullData(this, t)
+
     suspend fun sendCode(mobile: String): ApiResponse<String> {
         val paramsMap = getSendCodeModel(mobile)
         val body = getBody(paramsMap)

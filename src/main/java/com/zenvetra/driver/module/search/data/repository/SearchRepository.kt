@@ -38,9 +38,9 @@ class SearchRepository : CommonRepository() {
         searchKey: String,
         page: Int = 1,
         pageSize: Int = 10,
-    ): ApiResponse<ApiPagerResponse<PlatformData>>? {
-        // The search key is added on top of the paging fields. The response is returned unwrapped,
-        // so callers must handle a null result.
+    ): ApiResponse<ApiPagerResponse<PlatformData>> {
+        // The search key is added on top of the paging fields. The response is returned as it
+        // comes, without getNotNullData.
         val pagerModel = getPagerModel(page, pageSize)
         pagerModel.withString("searchKey", searchKey)
         val body = getBody(pagerModel)

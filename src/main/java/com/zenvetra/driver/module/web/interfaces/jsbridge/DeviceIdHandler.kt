@@ -12,7 +12,7 @@ import com.zenvetra.khy.module.resource.ext.launch
 class DeviceIdHandler(private val viewModel: H5WebViewModel) : BaseBridgeHandler() {
 
     override fun handler(context: Context?, json: String?, function: CallBackFunction?) {
-        launch(viewModel,
+        viewModel.launch(
             { BaseApplication.sApp.appDeviceId() },
             { deviceId -> function?.onCallBack(jsonString(mapOf("deviceId" to deviceId))) },
             { error -> function?.onCallBack(jsonFailString(ERROR, error.message)) }

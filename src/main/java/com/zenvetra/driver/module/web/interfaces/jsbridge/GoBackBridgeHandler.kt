@@ -17,7 +17,7 @@ class GoBackBridgeHandler(
         if (jsBridge.canGoBack()) {
             jsBridge.goBack()
         } else {
-            BaseApplication.sApp.setQrScanResultStr("")
+            BaseApplication.sApp.qrScanResultStr = ""
             activity.finish()
         }
     }

@@ -76,7 +76,7 @@ class OpenAlbumBridgeHandler(
                 .minimumCompressSize(minimumCompressSize)
 
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
-                    override fun onResult(result: List<LocalMedia>?) {
+                    override fun onResult(result: MutableList<LocalMedia>?) {
                         // A null result sends no reply.
                         if (result != null) {
                             // The previous selection is cleared first, so earlier results do not

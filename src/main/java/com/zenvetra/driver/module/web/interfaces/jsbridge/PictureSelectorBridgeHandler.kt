@@ -202,7 +202,7 @@ abstract class PictureSelectorBridgeHandler(fragment: BaseFragment<*, *>, viewMo
                 var activity = this.requireActivity()
                 if (activity != null) {
                     QualificationCertificatePopup(activity,
-                        click = {
+                        onConfirm = {
                             callback()
                         }).showPopupWindow()
                 }
@@ -212,7 +212,7 @@ abstract class PictureSelectorBridgeHandler(fragment: BaseFragment<*, *>, viewMo
                 var activity = this.requireActivity()
                 if (activity != null) {
                     RoadTransportCertificatePopup(activity,
-                        click = {
+                        onConfirm = {
                             callback()
                         }).showPopupWindow()
                 }
@@ -222,7 +222,7 @@ abstract class PictureSelectorBridgeHandler(fragment: BaseFragment<*, *>, viewMo
                 var activity = this.requireActivity()
                 if (activity != null) {
                     GroupPhotoOfDriverAndTruckPopup(activity,
-                        click = {
+                        onConfirm = {
                             callback()
                         }).showPopupWindow()
                 }

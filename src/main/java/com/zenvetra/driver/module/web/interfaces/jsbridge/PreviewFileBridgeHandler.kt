@@ -60,7 +60,7 @@ class PreviewFileBridgeHandler(
     /**
      * 下载附件
      */
-    private fun downloadFile(s: String?, function: CallBackFunction?) {
+    private fun downloadFile(s: String, function: CallBackFunction?) {
         // The download starts only while the fragment has an activity. Otherwise no callback is
         // sent and the loading stays shown.
         fragment.activity?.apply {

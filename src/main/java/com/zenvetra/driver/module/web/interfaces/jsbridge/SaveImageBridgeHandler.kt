@@ -78,7 +78,7 @@ class SaveImageBridgeHandler(val fragment: BaseFragment<*, *>, private val scope
         scope.launch {
             urlList.forEach {
                 fragment.activity?.let { ctx ->
-                    GlideUtils.save(ctx, it, showToast = true)
+                    GlideUtils.save(ctx, it, toast = true)
                 }
                 // Saves run 200 ms apart, so five URLs take about one second before the success
                 // reply.

@@ -81,7 +81,7 @@ class ShowMapHandler(
             )
             // requireActivity throws when the fragment is detached; the catch turns that into an
             // exception reply. SUCCESS is sent only after startMap returns.
-            fragment.requireActivity().startMap(map, startFlag)
+            startMap(fragment.requireActivity(), map, startFlag)
             function?.onCallBack(jsonString(SUCCESS))
         } catch (e: Exception) {
             function?.onCallBack(jsonExceptionString(e))

@@ -163,7 +163,7 @@ class StartShippingInfoBridgeHandler(fragment: BaseFragment<*, *>, viewModel: H5
                                     if (it.interval > time) time = it.interval
                                 }
                                 with(TaskHelper) {
-                                    BaseApplication.sApp.applicationContext.sendOrderInfoTask()
+                                    sendOrderInfoTask(BaseApplication.sApp.applicationContext)
                                 }
                             }
 

@@ -47,7 +47,7 @@ class WxPayHandler : BaseBridgeHandler() {
                             partnerId,
                             prepayId,
                             nonceStr = nonceStr,
-                            timestamp = timestamp,
+                            timeStamp = timestamp,
                             sign = sign
                         )
                     ) {

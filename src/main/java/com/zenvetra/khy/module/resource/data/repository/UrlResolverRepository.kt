@@ -22,7 +22,7 @@ open class UrlResolverRepository : CommonRepository() {
      * 获取可转移的运单信息
      */
     suspend fun getEnabledTransferShippingBill(
-        platformaId: Long?, shippingBillNumber: String, tenantId: Long?
+        platformaId: Long?, shippingBillNumber: String?, tenantId: Long?
     ): ApiResponse<ShippingBillTransferInfoVO> {
         val requestModel = RqCommonModel().apply {
             // A null or 0 platformaId is left out of the body, so the server never receives a zero
