@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -23,7 +24,7 @@ public final class StubServer {
         this.requestedPort = port;
     }
 
-    /** Starts listening on all interfaces (so an emulator can reach it via 10.0.2.2); returns this. */
+    /** Starts listening on this machine's loopback address; returns this. */
     public synchronized StubServer start() {
         if (server != null) {
             return this;
@@ -35,7 +36,7 @@ public final class StubServer {
         new MiscHandlers(store).register(router);
         new ChatHandlers(store, mqtt).register(router);
         try {
-            server = HttpServer.create(new InetSocketAddress(requestedPort), 0);
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
         } catch (IOException e) {
             throw new UncheckedIOException("cannot listen on port " + requestedPort, e);
         }
@@ -77,7 +78,7 @@ public final class StubServer {
         StubServer stub = new StubServer(port).start();
         Runtime.getRuntime().addShutdownHook(new Thread(stub::stop));
         System.out.println("[stub] app server stand-in listening on " + stub.baseUrl()
-                + " (also on the other interfaces of this host)");
+                );
         Thread.currentThread().join();
     }
 }

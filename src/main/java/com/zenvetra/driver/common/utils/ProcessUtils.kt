@@ -1,5 +1,7 @@
 package com.zenvetra.driver.common.utils
 
+import android.app.Application
+import android.os.Build
 import android.text.TextUtils
 
 import java.io.BufferedReader
@@ -20,7 +22,8 @@ object ProcessUtils {
             return processName
         } catch (throwable: Throwable) {
             LogcatUtils.e(throwable.message)
-            return null
+            // A host without this process's /proc entry still names the process.
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) Application.getProcessName() else null
         } finally {
             try {
                 bufferedReader?.close()

@@ -35,9 +35,10 @@ suspend fun <T> executeResponse(
     response: BaseResponse<T>,
     success: suspend CoroutineScope.(T) -> Unit
 ) {
-    // The runResponse step, including the caller's success lambda, starts on Dispatchers.IO, not
-    // Main. Exceptions propagate unchanged to the caller.
-    withContext(Dispatchers.IO) {
+    // The runResponse step, including the caller's success lambda, runs on Main, as the error
+    // path's callbacks do, so it may set LiveData values and touch views. Exceptions propagate
+    // unchanged to the caller.
+    withContext(Dispatchers.Main) {
         coroutineScope {
             try {
                 runResponse(response, success)
