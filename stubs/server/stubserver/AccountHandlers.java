@@ -26,6 +26,7 @@ final class AccountHandlers {
         r.post("universal-driver/driver/removeRealNameInfo", this::cancelAccount);
         r.hook("GET", "stub/sms-code", true, this::smsCodeHook);
         r.hook("POST", "stub/accounts", true, this::accountHook);
+        r.hook("POST", "stub/token-ttl", true, req -> store.tokenTtlSeconds = req.lng("seconds", 7200));
     }
 
     /** {mobile, appName} → a new 6-digit code for this phone. */

@@ -6,6 +6,8 @@ package stubserver;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 final class ChatHandlers {
     private final Store store;
@@ -25,6 +27,7 @@ final class ChatHandlers {
                 .map(q -> (Object) questionItem(q)).toList(), req.integer("pageNum", 1), req.integer("pageSize", 50)));
         r.im("fist-im/message/send", this::send);
         r.im("fist-im/message/searchSenderContactMessage", this::history);
+        r.im("fist-im/message/search", this::search);
         r.im("fist-im/message/read", this::read);
         r.im("fist-im/rating/create", this::rate);
         r.im("fist-im/file/uploadFile", this::upload);
@@ -93,6 +96,11 @@ final class ChatHandlers {
             throw ApiError.bad("该问题已结束");
         }
         Store.Msg m = store.addMessage(q.id, req.account.contactId, Store.DESK_CONTACT_ID, serial, req.integer("type", 0), content);
+        // The user's own message goes to the user's p2p topic too, after the answer: the app matches it by
+        // serialNumber and takes the server's id and status for its row. Published off the store lock.
+        String topic = topic(req.account);
+        String payload = Json.GSON.toJson(Json.obj("type", "P2P", "body", msgItem(m), "serialNumber", m.serialNumber));
+        CompletableFuture.runAsync(() -> mqtt.publish(topic, payload), CompletableFuture.delayedExecutor(200, TimeUnit.MILLISECONDS));
         return m.id;
     }
 
@@ -113,6 +121,23 @@ final class ChatHandlers {
         return Json.records(list, req.integer("pageNum", 1), req.integer("pageSize", 50));
     }
 
+    /**
+     * {msgId?, previous, pageSize} → the user's messages as a plain list, newest first: the pageSize
+     * messages before msgId (previous true; the newest ones when msgId is null) or right after it.
+     */
+    private Object search(Req req) {
+        long me = req.account.contactId;
+        Long msgId = req.lng("msgId");
+        boolean previous = req.bool("previous", true);
+        Comparator<Store.Msg> byId = Comparator.comparingLong((Store.Msg m) -> m.id);
+        List<Store.Msg> page = store.messages.stream()
+                .filter(m -> m.senderContactId == me || m.receiverContactId == me)
+                .filter(m -> msgId == null || (previous ? m.id < msgId : m.id > msgId))
+                .sorted(previous ? byId.reversed() : byId)
+                .limit(req.integer("pageSize", 20)).toList();
+        return page.stream().sorted(byId.reversed()).map(m -> (Object) msgItem(m)).toList();
+    }
+
     /** {id: message, questionId}; the chat screen passes the two swapped, so that order is accepted too. */
     private Object read(Req req) {
         long id = req.lng("id", 0);
@@ -125,15 +150,15 @@ final class ChatHandlers {
         return true;
     }
 
-    /** {questionId, result, score} → rating id */
+    /** {questionId, result, score (the app's five stars give 2, 4, 6, 8 or 10)} → rating id */
     private Object rate(Req req) {
         Store.Question q = question(req, req.lng("questionId", 0));
         if (q.rating != null) {
             throw ApiError.bad("该问题已评价");
         }
         int score = req.integer("score", 0);
-        if (score < 1 || score > 5) {
-            throw ApiError.bad("评分应为 1 到 5");
+        if (score < 1 || score > 10) {
+            throw ApiError.bad("评分应为 1 到 10");
         }
         long id = store.nextId();
         q.rating = Json.obj("id", id, "result", req.integer("result", 1), "score", score);

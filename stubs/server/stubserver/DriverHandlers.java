@@ -54,7 +54,7 @@ final class DriverHandlers {
         r.post("universal-driver/carrierInfo/add", this::createCarrier);
         r.post("driver-center/driver/mine/customerCenter/getServicePhone", req -> Settings.get("stub.servicePhone", "400-000-0000"));
         r.post("driver-center/driver/mine/driver/contactCustomerServiceCenter", req -> true);
-        r.post("driver-center/driver/mine/balance/searchBalance", req -> yuan(req.account.balanceCents));
+        r.post("driver-center/driver/mine/balance/searchBalance", req -> String.valueOf(req.account.balanceCents));
         r.post("driver-center/driver/mine/driver/queryDriverCreditBalance", req -> req.account.credit);
         r.post("driver-center/driver/mine/balance/driverApplyAccountPage", this::applyAccountPage);
         r.post("universal-driver/fleetAccount/platformApplyAccount", req -> Json.obj(
@@ -64,7 +64,8 @@ final class DriverHandlers {
         r.post("driver-center/driver/mine/bank/checkVirtualAccountSuccess", req -> req.account.payAccountOpened);
         r.post("driver-center/driver/mine/bank/checkCarrierVirtualAccountSuccess", req -> req.account.payAccountOpened);
         r.post("driver-center/driver/mine/black/verifyBlack", this::verifyBlack);
-        r.post("transport-center/transport/bill/getDangerousWarn", req -> req.account.dangerousWarn);
+        // true: nothing to warn about (the app starts from true, sets true on clear and shows the warning on false)
+        r.post("transport-center/transport/bill/getDangerousWarn", req -> !req.account.dangerousWarn);
         r.post("transport-center/transport/bill/clearDangerousWarn", req -> {
             req.account.dangerousWarn = false;
             return true;

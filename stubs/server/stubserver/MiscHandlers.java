@@ -1,5 +1,6 @@
 // Stand-in for the app's servers: region tree, app version check (with the APK and its .md5 served
-// here), file upload and the files it serves back under /stub/files/.
+// here), file upload and the files it serves back under /stub/files/, the log of the app's calls.
+// H5 pages under /h5/.
 package stubserver;
 
 import java.io.IOException;
@@ -23,7 +24,9 @@ final class MiscHandlers {
         r.open("POST", "basic-ability/open/getNewAppVersion", this::appVersion);
         r.post("basic-ability/file/uploadFile", this::upload);
         r.prefix("GET", "stub/files/", this::download);
+        r.prefix("GET", "h5/", this::page);
         r.hook("POST", "stub/app-version", true, this::appVersionHook);
+        r.hook("GET", "stub/requests", true, req -> List.copyOf(store.requests));
     }
 
     /** RegionData {parentId, name, id, districtCode, children}; id is the 6-digit region code. */
@@ -72,6 +75,18 @@ final class MiscHandlers {
         }
         Store.StoredFile f = store.putFile(part.filename(), contentType(part.filename(), part.contentType()), part.bytes());
         return Json.obj("fileName", f.name, "url", fileUrl(req, f), "localPath", "");
+    }
+
+    /**
+     * GET /h5/... (HttpUrl.webUrl): the H5 pages' stand-in. The routes after "#" are the page's own; it shows
+     * the route and, once the app's bridge is ready, asks for the token as the platform's pages do.
+     */
+    private Object page(Req req) {
+        return Router.Raw.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + req.path.replace("<", "&lt;") + "</title></head>"
+                + "<body><p id=\"route\"></p><script>document.getElementById('route').textContent=location.hash;"
+                + "document.addEventListener('WebViewJavascriptBridgeReady',function(e){"
+                + "e.bridge.callHandler('requestToken',{},function(r){document.title=JSON.parse(r).code;});});"
+                + "</script></body></html>");
     }
 
     /** GET /stub/files/{id}/{name}, and {name}.md5 for the MD5 hex of that file (the app-update check). */

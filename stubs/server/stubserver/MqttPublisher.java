@@ -12,8 +12,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 final class MqttPublisher {
-    /** Where this server publishes (plain MQTT); the app is told stub.mqtt instead (see ChatHandlers). */
-    private final String broker = Settings.get("stub.mqttBroker", "tcp://127.0.0.1:1883");
+    /** Where this server publishes (plain MQTT), read at each connect; the app is told stub.mqtt instead (see ChatHandlers). */
+    private String broker;
     private final String user = Settings.get("stub.mqttUser", null);
     private final String password = Settings.get("stub.mqttPassword", "");
     private MqttClient client;
@@ -23,6 +23,7 @@ final class MqttPublisher {
         try {
             if (client == null || !client.isConnected()) {
                 close();
+                broker = Settings.get("stub.mqttBroker", "tcp://127.0.0.1:1883");
                 client = new MqttClient(broker, "stub-server-" + UUID.randomUUID(), new MemoryPersistence());
                 client.setTimeToWait(5000);
                 MqttConnectOptions options = new MqttConnectOptions();

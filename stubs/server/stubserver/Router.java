@@ -85,6 +85,9 @@ final class Router implements HttpHandler {
             Object answer;
             try {
                 Req req = new Req(exchange, path);
+                if (!path.startsWith("stub/")) {
+                    store.logRequest(req);
+                }
                 Object data;
                 if (route.locked()) {
                     synchronized (store) {

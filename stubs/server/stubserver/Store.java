@@ -3,14 +3,17 @@
 // handlers while holding this object's monitor, so the plain collections here need no other locking.
 package stubserver;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 final class Store {
@@ -180,6 +183,19 @@ final class Store {
         long createdAt;
     }
 
+    /** A shipping note on the location platform (LocationPlatformHandlers). */
+    static final class Shipment {
+        String companyId;
+        /** the ShippingNoteInfo as last started, restarted or paused */
+        com.google.gson.JsonObject info;
+        String vehicleNumber;
+        String driverName;
+        /** running, paused or stopped */
+        String state;
+        final List<String> remarks = new ArrayList<>();
+        final List<Map<String, Object>> positions = new ArrayList<>();
+    }
+
     record Code(String code, long expiresAt) {
     }
 
@@ -188,8 +204,10 @@ final class Store {
 
     final SecureRandom random = new SecureRandom();
     final AtomicLong ids = new AtomicLong(5000);
+    final AtomicLong messageIds = new AtomicLong();
     final long startedAt = System.currentTimeMillis();
-    final long tokenTtlSeconds = Settings.getLong("stub.tokenTtl", 7200);
+    /** seconds; POST /stub/token-ttl changes it for the tokens issued afterwards */
+    long tokenTtlSeconds = Settings.getLong("stub.tokenTtl", 7200);
     final long codeTtlMillis = Settings.getLong("stub.codeTtl", 300) * 1000;
 
     final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -208,6 +226,11 @@ final class Store {
     final Map<Long, Question> questions = new LinkedHashMap<>();
     final List<Msg> messages = new ArrayList<>();
     final Map<String, ImSession> imSessions = new HashMap<>();
+    /** location platform: companyId → "shippingNoteNumber/serialNumber" → note */
+    final Map<String, Map<String, Shipment>> shipments = new LinkedHashMap<>();
+    final long locationInterval = Settings.getLong("stub.locationInterval", 60_000);
+    /** The app's last calls (not the /stub/ hooks), oldest first: GET /stub/requests. */
+    final List<Object> requests = new ArrayList<>();
 
     // settings the tests may change at run time (POST /stub/app-version)
     String appVersion = Settings.get("stub.appVersion", "");
@@ -222,6 +245,14 @@ final class Store {
         return ids.incrementAndGet();
     }
 
+    /**
+     * Message ids are time-ordered (snowflake style: milliseconds << 20, then counting up), so a server message
+     * sorts above the chat screen's own unsent messages, whose temporary ids are their send times in milliseconds.
+     */
+    long nextMessageId() {
+        return messageIds.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis() << 20));
+    }
+
     String randomHex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
@@ -230,6 +261,17 @@ final class Store {
             sb.append(String.format("%02x", x));
         }
         return sb.toString();
+    }
+
+    /** Logs a call as the server received it: method, path, headers (lower-case names) and body text. */
+    synchronized void logRequest(Req req) {
+        Map<String, String> headers = new TreeMap<>();
+        req.exchange.getRequestHeaders().forEach((name, values) -> headers.put(name.toLowerCase(Locale.ROOT), String.join(",", values)));
+        requests.add(Json.obj("method", req.method, "path", "/" + req.path, "headers", headers,
+                "body", new String(req.body, StandardCharsets.UTF_8)));
+        if (requests.size() > 200) {
+            requests.remove(0);
+        }
     }
 
     // ---- accounts, codes and tokens
@@ -428,7 +470,7 @@ final class Store {
 
     Msg addMessage(long questionId, long from, long to, String serialNumber, int type, String content) {
         Msg m = new Msg();
-        m.id = nextId();
+        m.id = nextMessageId();
         m.serialNumber = serialNumber;
         m.questionId = questionId;
         m.senderContactId = from;

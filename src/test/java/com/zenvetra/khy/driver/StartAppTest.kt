@@ -1,11 +1,14 @@
 package com.zenvetra.khy.driver
 
 import com.zenvetra.driver.module.home.activity.MainActivity
+import com.zenvetra.driver.module.home.fragment.HomeFragment
 import com.zenvetra.driver.module.home.fragment.visitor.VisitorHomeFragment
+import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.test.StubBackend
 import com.zenvetra.test.hostAppServices
 import com.zenvetra.test.screenTexts
 import com.zenvetra.test.waitFor
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -30,14 +33,16 @@ class StartAppTest {
     }
 
     @Test
-    fun startsMyAppAndShowsTheVisitorHome() {
+    fun startsMyAppAndShowsTheHomeOfWhoeverIsLoggedIn() {
         assertTrue(RuntimeEnvironment.getApplication() is MyApp)
         hostAppServices()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor { screenTexts(activity).isNotEmpty() }
         val texts = screenTexts(activity)
         println("[screen] " + activity.javaClass.simpleName + ": " + texts.joinToString(" | "))
-        assertTrue(activity.supportFragmentManager.fragments.any { it is VisitorHomeFragment })
+        // Nobody logged in: the visitor's home; a user left logged in by an earlier test: that role's home.
+        val home = activity.supportFragmentManager.fragments.single { it is HomeFragment<*> }
+        assertEquals(!AppUtils.isLogin(), home is VisitorHomeFragment)
         assertTrue(texts.toString(), texts.containsAll(listOf("货源", "我的")))
     }
 }

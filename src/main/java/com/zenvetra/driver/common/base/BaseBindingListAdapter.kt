@@ -10,6 +10,11 @@ import com.chad.library.adapter4.viewholder.DataBindingHolder
 abstract class BaseBindingListAdapter<T : Any, DB : ViewDataBinding>(@LayoutRes val layoutId: Int) :
     BaseQuickAdapter<T, DataBindingHolder<DB>>() {
 
+    init {
+        // The screens set a state view (setStateViewLayout) for an empty list; BRVAH shows it only when enabled.
+        isStateViewEnable = true
+    }
+
     abstract fun convert(holder: DataBindingHolder<DB>, item: T)
 
     override fun onBindViewHolder(holder: DataBindingHolder<DB>, position: Int, item: T?) {

@@ -9,6 +9,11 @@ import com.chad.library.adapter4.viewholder.QuickViewHolder
 abstract class BaseViewListAdapter<T : Any>(@LayoutRes val layoutId: Int) :
     BaseQuickAdapter<T, QuickViewHolder>() {
 
+    init {
+        // The screens set a state view (setStateViewLayout) for an empty list; BRVAH shows it only when enabled.
+        isStateViewEnable = true
+    }
+
     abstract fun convert(holder: QuickViewHolder, item: T)
 
     override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: T?) {

@@ -2,6 +2,8 @@ package com.zenvetra.driver.locationsdk.sdk
 
 import android.app.Application
 import android.content.Context
+import android.location.Location
+import android.location.LocationManager
 import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -30,7 +32,8 @@ import java.io.IOException
  * 经 OkGo 的 OkHttpClient 发出。平台地址取 MMKV 的 "location_sdk_url"，未设置时取 httpUrl。
  * 应答 {code, message, data}，code 为 "00000" 时成功，data 为运单列表（send 的 interval 为下次发送间隔）。
  * auth 请求 {appId, appSecurity, enterpriseSenderCode, environment}；其余请求带该企业 auth 时的
- * appId、enterpriseSenderCode 与 {vehicleNumber, driverName, remark, shippingNoteInfos}。
+ * appId、enterpriseSenderCode 与 {vehicleNumber, driverName, remark, shippingNoteInfos}；send 另带设备最近一次定位
+ * {latitude, longitude}（无定位时不带）。
  * 回调在网络线程上执行。
  */
 object LocationSdkClient {
@@ -94,8 +97,13 @@ object LocationSdkClient {
         infos: Array<ShippingNoteInfo>?,
         listener: OnSendResultListener
     ) {
-        post("send", shippingBody(companyId, appKey, appSecret, token, infos),
-            { listener.onSuccess(it) }, { code, msg -> listener.onFailure(code, msg, infos?.toMutableList()) })
+        val body = shippingBody(companyId, appKey, appSecret, token, infos).apply {
+            lastLocation(context)?.let {
+                addProperty("latitude", it.latitude)
+                addProperty("longitude", it.longitude)
+            }
+        }
+        post("send", body, { listener.onSuccess(it) }, { code, msg -> listener.onFailure(code, msg, infos?.toMutableList()) })
     }
 
     fun stop(
@@ -155,6 +163,18 @@ object LocationSdkClient {
             addProperty("driverName", driverName)
             addProperty("remark", remark)
             add("shippingNoteInfos", gson.toJsonTree(infos ?: arrayOf<ShippingNoteInfo>()))
+        }
+    }
+
+    /**
+     * 设备最近一次定位（各定位源中最新的一次），无定位或无权限时为 null
+     */
+    private fun lastLocation(context: Context): Location? {
+        val manager = context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager ?: return null
+        return try {
+            manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
+        } catch (e: SecurityException) {
+            null
         }
     }
 

@@ -296,7 +296,7 @@ class ChatActivity : BaseVMActivity<ChatViewModel, ActivityChatBinding>() {
                     if (mAdapter.items.isNotEmpty()) {
                         val size = mAdapter.items.size
 
-                        for (i in 0 until size - 1) {
+                        for (i in 0 until size) {
                             val dto = mAdapter.items[i] as ChatMsgDTO
                             if (dto.tempFlag == 0) {
                                 messageId = dto.messageId
@@ -342,7 +342,7 @@ class ChatActivity : BaseVMActivity<ChatViewModel, ActivityChatBinding>() {
                     }
                     val messageId = chatMsgDTO.messageId
 
-                    val size = mAdapter.items.size - 1
+                    val size = mAdapter.items.size
                     for (i in 0 until size) {
                         val dto = mAdapter.items[i] as ChatMsgDTO
                         if (chatMsgDTOSerialNumber == dto.serialNumber) {
@@ -371,7 +371,7 @@ class ChatActivity : BaseVMActivity<ChatViewModel, ActivityChatBinding>() {
 
                 if (chatMsgList != null) {
                     for (chatMsgDTO in chatMsgList) {
-                        val size = mAdapter.items.size - 1
+                        val size = mAdapter.items.size
                         for (i in 0 until size) {
                             val dto = mAdapter.items[i] as ChatMsgDTO
                             if (chatMsgDTO.messageId == dto.messageId) {
@@ -517,7 +517,7 @@ class ChatActivity : BaseVMActivity<ChatViewModel, ActivityChatBinding>() {
 
                 list.sortedByDescending { it.messageId }
                 list.forEach { chatMsgDTO ->
-                    val size = mAdapter.items.size - 1
+                    val size = mAdapter.items.size
                     for (i in 0 until size) {
                         val dto = mAdapter.items[i] as ChatMsgDTO
                         if (chatMsgDTO.messageId == dto.messageId) {
@@ -786,7 +786,7 @@ class ChatActivity : BaseVMActivity<ChatViewModel, ActivityChatBinding>() {
         }
         
         // 按 serialNumber = selectedMsgKey 找到正在播放的语音消息，更新其播放状态
-        val size = mAdapter.items.size - 1
+        val size = mAdapter.items.size
         for (i in 0 until size) {
             val dto = mAdapter.items[i] as ChatMsgDTO
             if (dto.serialNumber == selectedMsgKey) {

@@ -735,7 +735,7 @@ class UploadWorker(
                 val serialNumber = "msg_" + UUID.randomUUID()
                 val messageId = duration + index
                 val singleMsgObj = JSONObject()
-                singleMsgObj.put("type", "image")
+                singleMsgObj.put("type", "img")
                 singleMsgObj.put("src", path)
                 val content = JSONArray().apply {
                     put(singleMsgObj)

@@ -34,7 +34,7 @@ class LeftChatMultiItemViewHolder(itemView: View, val rvp: RecyclerView.Recycled
         msgItemAdapter.submitList(items)
     }
 
-    override fun initView(itemView: View) {
+    init {
         rvContent.layoutManager = NoScrollLinearLayoutManager(itemView.context)
         rvContent.adapter = msgItemAdapter
         // A shared pool lets nested lists in different rows reuse the same inner holders.

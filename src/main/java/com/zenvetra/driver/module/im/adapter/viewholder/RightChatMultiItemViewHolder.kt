@@ -43,7 +43,7 @@ class RightChatMultiItemViewHolder(
         msgItemAdapter.submitList(chatMsgItemList)
     }
 
-    override fun initView(itemView: View) {
+    init {
         rvContent.layoutManager = NoScrollLinearLayoutManager(itemView.context)
         rvContent.adapter = msgItemAdapter
         // The pool is handed in from outside, so nested lists can share child views.

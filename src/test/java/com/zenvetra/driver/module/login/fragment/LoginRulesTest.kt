@@ -1,0 +1,76 @@
+package com.zenvetra.driver.module.login.fragment
+
+import com.zenvetra.driver.module.login.openLogin
+import com.zenvetra.driver.module.login.showing
+import com.zenvetra.driver.module.login.smsCode
+import com.zenvetra.driver.module.login.type
+import com.zenvetra.driver.module.login.waitOnScreen
+import com.zenvetra.khy.module.resource.utils.AppUtils
+import com.zenvetra.test.SEEDED_PHONE
+import com.zenvetra.test.StubBackend
+import com.zenvetra.test.forgetEarlierActivities
+import com.zenvetra.test.networkOnline
+import com.zenvetra.test.tap
+import com.zenvetra.test.waitForToast
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** What the login pages refuse: a phone field that is not a mobile number, and a wrong SMS code. */
+@RunWith(RobolectricTestRunner::class)
+// The WeChat and Umeng SDKs (started with the consent, lateStartAnchorTask) ship classes without the stack map frames a
+// JVM verifies (Android does not); instrumented, Robolectric writes them.
+@Config(instrumentedPackages = ["com.tencent.mm.opensdk", "com.umeng"])
+class LoginRulesTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            StubBackend.start()
+        }
+    }
+
+    @Before
+    fun loggedOut() {
+        networkOnline()
+        forgetEarlierActivities()
+        AppUtils.logout()
+        AppUtils.firstEnter = false
+    }
+
+    @Test
+    fun anEmptyPhoneFieldCannotAskForACode() {
+        val login = openLogin().showing<LoginFragment>().mDataBinding
+        tap(login.footer.checkboxArea)
+        assertFalse(login.loginButton.isEnabled)
+        login.phoneInput.setText(SEEDED_PHONE)
+        waitOnScreen { login.loginButton.isEnabled }
+        login.phoneInput.setText("")
+        waitOnScreen { !login.loginButton.isEnabled }
+        login.phoneInput.setText("1380000000")
+        waitOnScreen { !login.loginButton.isEnabled }
+    }
+
+    @Test
+    fun aWrongSmsCodeIsRefused() {
+        val activity = openLogin()
+        val login = activity.showing<LoginFragment>().mDataBinding
+        login.phoneInput.setText(SEEDED_PHONE)
+        tap(login.footer.checkboxArea)
+        tap(login.loginButton)
+
+        val codePage = activity.showing<VerCodeChuckFragment>()
+        val wrong = smsCode(SEEDED_PHONE).map { '0' + (it - '0' + 1) % 10 }.joinToString("")
+        codePage.mDataBinding.verCodeView.type(wrong)
+
+        waitForToast("验证码错误")
+        assertFalse(AppUtils.isLogin())
+        assertTrue(activity.showing<VerCodeChuckFragment>() === codePage)
+    }
+}
