@@ -1,5 +1,5 @@
-// Stand-in for the app's servers (main REST API, token refresh, fist-im chat API, location platform), in memory, for
-// tests and local runs. Tests: StubServer s = new StubServer(0).start(); s.baseUrl(); s.stop();
+// Stand-in for the app's servers (main REST API, token refresh, fist-im chat API, location platform, Gaea
+// gateway), in memory, for tests and local runs. Tests: StubServer s = new StubServer(0).start(); s.baseUrl(); s.stop();
 // Command line: java stubserver.StubServer (port from -Dstub.port or STUB_PORT, default 8089).
 package stubserver;
 
@@ -36,6 +36,7 @@ public final class StubServer {
         new MiscHandlers(store).register(router);
         new ChatHandlers(store, mqtt).register(router);
         new LocationPlatformHandlers(store).register(router);
+        new GaeaHandlers(store).register(router);
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
         } catch (IOException e) {

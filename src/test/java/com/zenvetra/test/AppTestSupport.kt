@@ -48,6 +48,8 @@ object StubBackend {
             System.setProperty("app.httpUrl", it)
             // The H5 pages (HttpUrl.webUrl) come from the same server, under h5/.
             System.setProperty("app.httpWebUrl", it + "h5/")
+            // The Gaea gateway (district coordinates for the location platform) too.
+            System.setProperty("app.gaeaUrl", it)
         }
     }
 }

@@ -23,5 +23,6 @@ data class AppBuildConfigData(
     val webViewUrl:String="",
     val visitorMode:Boolean=false,
     val appHost: String="",
-    val showKefu: Boolean=true
+    val showKefu: Boolean=true,
+    val gaeaUrl: String=""
 )

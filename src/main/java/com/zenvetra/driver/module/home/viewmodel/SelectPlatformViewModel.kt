@@ -49,16 +49,16 @@ class SelectPlatformViewModel : CommonViewModel() {
      * @param tenantId 租户id
      */
     fun change(platformId: Long? , tenantId: Long?) {
-        // Observers of changePlatformLiveData are notified before AppUtils.currentPlatformData is
-        // updated, so they must read the emitted value.
+        // The new platform is stored before observers of changePlatformLiveData are notified, so
+        // the report restart they start sees it.
         request({
             repo.platformChange(platformId,
                 tenantId,
                 AppUtils.userIdentity)
         }, onSuccess = {
-            changePlatformLiveData.value = it
             //保存当前数据
             AppUtils.currentPlatformData = it
+            changePlatformLiveData.value = it
         }, isYunJia = true)
     }
 

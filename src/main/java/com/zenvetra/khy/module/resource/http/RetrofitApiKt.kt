@@ -4,6 +4,7 @@ package com.zenvetra.khy.module.resource.http
 
 import com.google.gson.GsonBuilder
 import com.zenvetra.driver.common.utils.LogcatUtils
+import com.zenvetra.driver.provider.KhyAppProvider
 import kotlin.LazyThreadSafetyMode
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -37,8 +38,8 @@ fun getApiService(): ApiService {
 val gaeaApiService: GaeaApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
     LogcatUtils.d("RetrofitApi", "create gaeaApiService")
     // This client comes from newOkHttpBuilder, so gaea calls get no token refresh and no global
-    // headers.
-    Retrofit.Builder().baseUrl("https://gateway.example/")
+    // headers. The gateway is the setting gaeaUrl when one is given.
+    Retrofit.Builder().baseUrl(KhyAppProvider.getAppBuildConfigData().gaeaUrl.ifBlank { "https://gateway.example/" })
         .addConverterFactory(gsonConverterFactory)
         .client(OkHttpUtils.newOkHttpBuilder().build())
         .build().create(GaeaApi::class.java)

@@ -1,9 +1,6 @@
 package com.zenvetra.khy.driver.services.push
 
 import android.app.NotificationManager
-import androidx.work.Configuration
-import androidx.work.testing.SynchronousExecutor
-import androidx.work.testing.WorkManagerTestInitHelper
 import com.igexin.sdk.message.GTTransmitMessage
 import com.zenvetra.driver.module.home.activity.MainActivity
 import com.zenvetra.khy.driver.broadcasts.NotifyClickReceiver
@@ -13,10 +10,12 @@ import com.zenvetra.khy.module.resource.worker.StopOrderReportWorker
 import com.zenvetra.khy.module.resource.worker.finished
 import com.zenvetra.khy.module.resource.worker.platformNote
 import com.zenvetra.khy.module.resource.worker.signInDriver
+import com.zenvetra.khy.module.resource.worker.testWorkManager
 import com.zenvetra.khy.module.resource.worker.waybillInTransport
 import com.zenvetra.khy.module.resource.worker.works
 import com.zenvetra.test.StubBackend
 import com.zenvetra.test.forgetEarlierActivities
+import com.zenvetra.test.hostAppServices
 import com.zenvetra.test.startedIntent
 import com.zenvetra.test.stubCall
 import com.zenvetra.test.waitFor
@@ -48,7 +47,8 @@ class MyPushIntentServiceTest {
 
     @Before
     fun workManager() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        testWorkManager()
+        hostAppServices()
     }
 
     /** What the GeTui SDK does with a pass-through message: hands it to the app's intent service. */

@@ -3,8 +3,10 @@ package com.zenvetra.khy.module.resource.worker
 import android.Manifest
 import android.location.Location
 import android.location.LocationManager
+import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.google.gson.JsonObject
 import com.zenvetra.khy.module.resource.data.repository.CommonRepository
@@ -53,6 +55,12 @@ fun platformNote(companyId: String, number: String): JsonObject? =
     stubCall("stub/location-platform?companyId=$companyId")["data"].asJsonArray.map { it.asJsonObject }
         .firstOrNull { it["shippingNoteNumber"].asString == number }
 
+/** The app's background work runs on the test WorkManager (delays wait for [runScheduled]). */
+fun testWorkManager() {
+    WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication(),
+        Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+}
+
 /** The app's background work of [type] (WorkManager tags each request with its worker class). */
 fun works(type: Class<*>): List<WorkInfo> =
     WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosByTag(type.name).get()
@@ -64,5 +72,6 @@ fun runScheduled(type: Class<*>): UUID {
     return work.id
 }
 
+/** Whether the run [id] is over (a run that replaced itself with its next one is gone). */
 fun finished(id: UUID): Boolean =
-    WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfoById(id).get()!!.state.isFinished
+    WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfoById(id).get()?.state?.isFinished ?: true

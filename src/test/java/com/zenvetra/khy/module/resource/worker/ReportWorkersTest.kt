@@ -9,7 +9,9 @@ import com.zenvetra.driver.module.home.fragment.driver.DriverCenterFragment
 import com.zenvetra.driver.module.home.openTab
 import com.zenvetra.driver.module.home.waitForTexts
 import com.zenvetra.khy.module.resource.utils.AppUtils
+import com.zenvetra.khy.module.resource.utils.TaskHelper
 import com.zenvetra.test.StubBackend
+import com.zenvetra.test.choosePlatform
 import com.zenvetra.test.launchStarted
 import com.zenvetra.test.networkOnline
 import com.zenvetra.test.startMain
@@ -42,10 +44,11 @@ class ReportWorkersTest {
     @Test
     fun signedInDriverReportsItsPositionEveryFiveMinutes() {
         signInDriver("13900001461")
+        hostFix(36.07, 120.38)
         startMain()
         val run = runScheduled(LocationReportWorker::class.java)
+        // the GPS answers the worker's location request
         val manager = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
-        hostFix(36.07, 120.38)
         waitFor { manager.locationUpdateListeners.isNotEmpty() }
         hostFix(36.07, 120.38)
         waitFor { tracks("13900001461").isNotEmpty() }
@@ -65,4 +68,49 @@ class ReportWorkersTest {
         assertTrue(tracks("13900001462").isEmpty())
     }
 
+    @Test
+    fun shipmentInTransportIsReportedToThePlatformAfterThePlatformIsTaken() {
+        val phone = "13900001471"
+        signInDriver(phone)
+        val number = waybillInTransport(phone, 2002)["transportBillNumber"].asString
+        hostFix(32.05, 118.8)
+        choosePlatform(102, 1002)
+        networkOnline()
+        val main = startMain()
+        main.openTab<DriverCenterFragment>(R.id.rb_mine)
+        tapText(main.window.decorView, "切换平台")
+        val select = launchStarted(SelectPlatformActivity::class.java)
+        select.waitForTexts("示例华东平台")
+        tapText(select.window.decorView, "示例华东平台")
+        waitFor { platformNote("C1001", number)?.get("state")?.asString == "running" }
+        assertEquals("restart:[02]换手机", platformNote("C1001", number)!!["remarks"].asJsonArray.single().asString)
+        val send = runScheduled(SendTaskWorker::class.java)
+        waitFor { platformNote("C1001", number)!!["positions"].asJsonArray.size() > 0 }
+        val position = platformNote("C1001", number)!!["positions"].asJsonArray.single().asJsonObject
+        assertEquals(32.05, position["latitude"].asDouble, 1e-9)
+        assertEquals(118.8, position["longitude"].asDouble, 1e-9)
+        waitFor { finished(send) && works(SendTaskWorker::class.java).any { it.state == WorkInfo.State.ENQUEUED } }
+    }
+
+    @Test
+    fun waybillThePlatformHasEndedIsDroppedFromTheSendTask() {
+        val phone = "13900001472"
+        signInDriver(phone)
+        val number = waybillInTransport(phone, 2002)["transportBillNumber"].asString
+        hostFix(32.05, 118.8)
+        startMain()
+        choosePlatform(101, 1001)
+        TaskHelper.restartReportTask(RuntimeEnvironment.getApplication())
+        waitFor { platformNote("C1001", number)?.get("state")?.asString == "running" }
+        // the platform ends the waybill (as when it is stopped elsewhere): the next send is refused
+        val note = """"shippingNoteInfos":[{"shippingNoteNumber":"$number","serialNumber":"0000"}]"""
+        stubCall("location-platform/stop", """{"appId":"stub-app-1001","enterpriseSenderCode":"stub-exchange-1001",$note}""")
+        val refused = runScheduled(SendTaskWorker::class.java)
+        waitFor { finished(refused) && works(SendTaskWorker::class.java).any { it.state == WorkInfo.State.ENQUEUED } }
+        // even once the platform takes it again, the app no longer sends it
+        stubCall("location-platform/restart", """{"appId":"stub-app-1001","enterpriseSenderCode":"stub-exchange-1001",$note}""")
+        val next = runScheduled(SendTaskWorker::class.java)
+        waitFor { finished(next) && works(SendTaskWorker::class.java).any { it.state == WorkInfo.State.ENQUEUED } }
+        assertEquals(0, platformNote("C1001", number)!!["positions"].asJsonArray.size())
+    }
 }
