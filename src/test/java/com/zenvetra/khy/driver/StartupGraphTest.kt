@@ -1,6 +1,8 @@
 package com.zenvetra.khy.driver
 
 import com.effective.android.anchors.task.Task
+import com.gyf.cactus.Cactus
+import com.zenvetra.khy.driver.broadcasts.CactusReceiver
 import com.zenvetra.driver.common.network.NetworkStateReceiver
 import com.zenvetra.khy.driver.anchor.AnchorTaskCreator
 import com.zenvetra.test.StubBackend
@@ -28,7 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * watched as it runs.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [StartupGraphTest.WatchedTaskCreator::class], instrumentedPackages = ["com.zenvetra.khy.driver.anchor"])
+@Config(shadows = [StartupGraphTest.WatchedTaskCreator::class],
+    instrumentedPackages = ["com.zenvetra.khy.driver.anchor", "com.tencent.mm.opensdk", "com.umeng"])
 class StartupGraphTest {
 
     companion object {
@@ -52,6 +55,19 @@ class StartupGraphTest {
         sons.forEach { assertTrue(events.toString(), events.indexOf("start $it") > 1) }
         val receivers = shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers
         assertTrue(receivers.any { it.broadcastReceiver is NetworkStateReceiver })
+    }
+
+    @Test
+    fun afterThePrivacyConsentTheKeepAliveStartsWithItsReceiver() {
+        val app = RuntimeEnvironment.getApplication() as MyApp
+        // what the login page's privacy popup does once the user consents
+        app.lateStartAnchorTask()
+        waitFor { "end task_cactus" in WatchedTaskCreator.events }
+        val keepAlive = shadowOf(app).registeredReceivers.single { it.broadcastReceiver is CactusReceiver }
+        listOf(Cactus.CACTUS_WORK, Cactus.CACTUS_STOP, Cactus.CACTUS_BACKGROUND, Cactus.CACTUS_FOREGROUND)
+            .forEach { assertTrue(it, keepAlive.intentFilter.hasAction(it)) }
+        // the keep-alive's work has begun, and its receiver hears of it
+        assertTrue(shadowOf(app).broadcastIntents.any { it.action == Cactus.CACTUS_WORK && it.getIntExtra("times", 0) > 0 })
     }
 
     /** The app's AnchorTaskCreator, with each task it makes noting when it starts and ends. */

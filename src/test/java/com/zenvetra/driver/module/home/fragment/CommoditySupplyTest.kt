@@ -69,6 +69,16 @@ class CommoditySupplyTest {
         assertTrue(web, web.contains("#/driver/source/information") && web.contains("id=${first.id}"))
     }
 
+    @Test
+    fun platformTabListsTheServersPlatformSupplies() {
+        loginAs(1)
+        choosePlatform(102, 1002)
+        val (main, hall, _) = openHall()
+        hall.mDataBinding.viewPager.currentItem = 1
+        val platformTab = hall.pageAdapter.getFragment(1) as DriverCommoditySupplyPlatformTabFragment
+        waitWhileTimePasses { locateAt(); platformTab.isResumed && platformTab.adapter.items.size >= 2 }
+        main.waitForTexts(platformTab.adapter.items[0].routeName!!)
+    }
 
     @Test
     fun orderIsRefusedWithoutAnApprovedTruck() {

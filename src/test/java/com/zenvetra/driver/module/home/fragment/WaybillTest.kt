@@ -57,7 +57,38 @@ class WaybillTest {
 
     private fun DriverWaybillFragment.list(tab: Int): WaybillListFragment? = pageAdapter.fragmentMap[tab]?.get()
 
+    @Test
+    fun waybillPageListsTheDriversWaybillsByStatus() {
+        val phone = "13900000021"
+        loginAsNewDriver(phone)
+        val cancelled = takeOrder(phone, 2004)
+        stubCall("stub/waybills/action", """{"phone":"$phone","transportBillNumber":"$cancelled","action":"cancel"}""")
+        val open = takeOrder(phone, 2004)
+        val (main, page) = openWaybills()
+        main.waitForTexts("全部", "待处理", "待运输", "运输中", "已完成", "已取消", "运单号: $open")
+        assertEquals(listOf(open, cancelled), page.list(0)!!.adapter.items.map { it.transportBillNumber })
+        tapText(main.window.decorView, "已取消")
+        waitWhileTimePasses { page.list(5)?.adapter?.items?.isNotEmpty() == true }
+        assertEquals(listOf(cancelled), page.list(5)!!.adapter.items.map { it.transportBillNumber })
+    }
 
+    @Test
+    fun waybillRowCopiesItsNumberAndOpensItsDetail() {
+        val phone = "13900000022"
+        loginAsNewDriver(phone)
+        val number = takeOrder(phone, 2004)
+        val (main, page) = openWaybills()
+        main.waitForTexts("运单号: $number")
+        val list = page.list(0)!!.mDataBinding.recyclerView
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<View>(R.id.iv_copy) != null }
+        tap(row.findViewById<View>(R.id.iv_copy))
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(number, clipboard.primaryClip?.getItemAt(0)?.text)
+        assertEquals("运单号已复制", latestToast())
+        tap(row)
+        val web = startedIntent(WebActivity::class.java).getStringExtra("web_url")!!
+        assertTrue(web, web.contains("#/driver/waybill/detail") && web.contains("id=${page.list(0)!!.adapter.items[0].id}"))
+    }
 
     @Test
     fun driverWithoutWaybillsSeesTheEmptyList() {

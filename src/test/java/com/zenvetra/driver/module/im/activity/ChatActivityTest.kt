@@ -92,10 +92,13 @@ class ChatActivityTest {
 
     private val chats = mutableListOf<ActivityController<ChatActivity>>()
 
-    /** The chat screen as the centre's "运营专家" item opens it. */
+    /** The chat screen as the centre's "运营专家" item opens it, once it shows the conversation it loads on opening. */
     private fun openChat(): ActivityController<ChatActivity> {
         KhyAppRouter.jumpChat(Bundle())
-        return Robolectric.buildActivity(ChatActivity::class.java, startedIntent(ChatActivity::class.java)).setup().also { chats.add(it) }
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, startedIntent(ChatActivity::class.java)).setup()
+        chats.add(chat)
+        waitFor(20) { chat.get().mViewModel.currentMsgListLiveData.value != null }
+        return chat
     }
 
     /** The user leaves the chat, so its screen stops listening before the next test's. */
@@ -123,6 +126,18 @@ class ChatActivityTest {
         }
     }
 
+    /**
+     * Waits until the app has the user's last message as the server keeps it: its id from the answer, and 200 ms
+     * later its copy over MQTT. The screen places rows from a snapshot of its list, so rows that change at one
+     * moment can be misplaced; the desk answers after that.
+     */
+    private fun delivered(chat: ChatActivity, phone: String) {
+        val id = serverMessages(phone).last()["messageId"].asLong
+        waitWithTime { chat.mAdapter.items.any { it.messageId == id } }
+        val echoed = System.nanoTime() + 1_000_000_000
+        waitFor { System.nanoTime() > echoed }
+    }
+
     /** The conversation as the server keeps it, oldest first. */
     private fun serverMessages(phone: String): List<JsonObject> =
         stubCall("stub/desk/messages?phone=$phone")["data"].asJsonArray.map { it.asJsonObject }
@@ -146,6 +161,39 @@ class ChatActivityTest {
         return app.latestPopupWindow.contentView.findViewById(id)
     }
 
+    @Test
+    fun sendsATextAndAPictureAndSeesTheDeskReplyArriveOverMqtt() {
+        val phone = "13800000201"
+        signIn(phone)
+        val chat = openChat().get()
+
+        send(chat, "货物到了吗")
+        waitFor(20) { serverTexts(phone).any { "货物到了吗" in it } }
+        waitFor { "货物到了吗" in screenTexts(chat) }
+        delivered(chat, phone)
+
+        // a moment later the desk answers with a text and a picture
+        val receipt = StubBackend.start() + "stub/files/receipt.png"
+        stubCall("stub/desk/send", """{"phone":"$phone","content":"[{\"type\":\"text\",\"content\":\"已到达，请查收\"},{\"type\":\"img\",\"src\":\"$receipt\"}]"}""")
+        waitWithTime { "已到达，请查收" in screenTexts(chat) }
+        // shown to the user, so marked read on the server
+        waitFor(20) { serverMessages(phone).last()["status"].asInt == 1 }
+
+        // "+", the album item, "photo"; the picker hands back the picture the user picked
+        val picture = File(chat.cacheDir, "goods.png").apply { writeBytes(PNG) }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        tap(chat.findViewById(R.id.iv_plus))
+        tap(chat.findViewById(R.id.ll_menu_photo))
+        tap(popupView(R.id.picture_tv_photo))
+        startedIntent(PictureSelectorActivity::class.java)
+        PictureSelectionConfig.listener.onResult(listOf(LocalMedia().apply {
+            path = picture.path
+            realPath = picture.path
+            size = picture.length()
+            mimeType = "image/png"
+        }))
+        waitFor(20) { serverTexts(phone).any { "\"img\"" in it && "\"src\":\"http" in it } }
+    }
 
     @Test
     fun aMessageTheServerRefusesIsMarkedFailedAndTheRetrySendsIt() {
@@ -185,6 +233,7 @@ class ChatActivityTest {
         val chat = openChat().get()
         send(chat, "谢谢")
         waitFor(20) { serverMessages(phone).size == 1 }
+        delivered(chat, phone)
         stubCall("stub/desk/send", """{"phone":"$phone","text":"不客气"}""")
         waitWithTime { "不客气" in screenTexts(chat) }
 

@@ -70,6 +70,8 @@ class LoginActivityTest {
     private fun loggedOut() {
         AppUtils.logout()
         AppUtils.firstEnter = false
+        // The app drops a page change within 500 ms of the last one (NavigationExt); a new session comes later.
+        Thread.sleep(500)
     }
 
     @Test

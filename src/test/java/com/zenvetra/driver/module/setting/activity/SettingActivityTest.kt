@@ -82,6 +82,8 @@ class SettingActivityTest {
         assertFalse(AppUtils.isLogin())
         assertEquals("已退出登录", latestToast())
         assertEquals("401", stubCall("account-cyy/auth/refresh", "{}", token)["code"].asString)
+        // the waybill notes kept on the phone are cleared in the background, in their database
+        waitFor { activity.getDatabasePath("shippingNoteDB").exists() }
     }
 
     @Test

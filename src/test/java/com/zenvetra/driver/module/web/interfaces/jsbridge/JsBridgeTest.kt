@@ -22,6 +22,8 @@ import com.tencent.mm.opensdk.utils.ILog
 import com.zenvetra.driver.common.base.BaseApplication
 import com.zenvetra.driver.module.web.H5Page
 import com.zenvetra.driver.module.web.activity.RevealPdfActivity
+import com.zenvetra.driver.module.web.activity.RevealPdfActivityTest
+import com.zenvetra.driver.common.constant.AppFileDir
 import com.zenvetra.driver.provider.AppRouterBundle
 import com.zenvetra.khy.driver.wxapi.WXPayEntryActivity
 import com.zenvetra.khy.module.resource.utils.AppUtils
@@ -131,6 +133,18 @@ class JsBridgeTest {
         assertEquals(photo.absolutePath, uploaded.getString("localPath"))
         assertEquals("photo.jpg", uploaded.getString("fileName"))
         assertTrue(uploaded.getString("url").startsWith(StubBackend.start() + "stub/files/"))
+    }
+
+    @Test
+    fun previewFileDownloadsTheAttachmentIntoTheCacheAndOpensItInTheFileReader() {
+        val bytes = RevealPdfActivityTest.pdf(200 to 100)
+        val url = RevealPdfActivityTest.serve("contract.pdf", bytes)
+        val answer = page.answer(page.call("previewFile", JSONObject().put("url", url)))
+        assertTrue(answer.toString(), answer.getString("data").contains("open file reader is"))
+        val cached = File(AppFileDir.downloadCachePath()).listFiles()!!.single { it.name.endsWith(".pdf") }
+        assertTrue(bytes.contentEquals(cached.readBytes()))
+        val none = page.answer(page.call("previewFile", JSONObject().put("url", "")))
+        assertEquals("the pdf url is null or empty", none.getString("message"))
     }
 
     @Test
