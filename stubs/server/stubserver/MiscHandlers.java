@@ -1,6 +1,6 @@
 // Stand-in for the app's servers: region tree, app version check (with the APK and its .md5 served
 // here), file upload and the files it serves back under /stub/files/, the log of the app's calls.
-// H5 pages under /h5/.
+// H5 pages under /h5/; the X5 core config and core under /x5_core/.
 package stubserver;
 
 import java.io.IOException;
@@ -25,6 +25,7 @@ final class MiscHandlers {
         r.post("basic-ability/file/uploadFile", this::upload);
         r.prefix("GET", "stub/files/", this::download);
         r.prefix("GET", "h5/", this::page);
+        r.prefix("GET", "x5_core/", this::x5CoreConfig);
         r.hook("POST", "stub/app-version", true, this::appVersionHook);
         r.hook("GET", "stub/requests", true, req -> List.copyOf(store.requests));
     }
@@ -87,6 +88,29 @@ final class MiscHandlers {
                 + "document.addEventListener('WebViewJavascriptBridgeReady',function(e){"
                 + "e.bridge.callHandler('requestToken',{},function(r){document.title=JSON.parse(r).code;});});"
                 + "</script></body></html>");
+    }
+
+    /**
+     * GET /x5_core/tbs_sdk_{sdk}/config/tbs_core_{32|64}.json (TbsManager's config, setting app.x5CoreUrl): where the
+     * X5 core for that SDK is, with its size, MD5 and version. The core is the file of the setting stub.x5CoreFile,
+     * or a stand-in file.
+     */
+    private Object x5CoreConfig(Req req) throws IOException {
+        String[] parts = req.path.split("/");
+        if (parts.length != 4 || !parts[1].startsWith("tbs_sdk_") || !parts[3].matches("tbs_core_(32|64)\\.json")) {
+            return new Router.Raw(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8), null);
+        }
+        String sdk = parts[1].substring("tbs_sdk_".length());
+        Store.StoredFile f = store.files.get("x5-core-" + sdk);
+        if (f == null) {
+            String core = Settings.get("stub.x5CoreFile", null);
+            f = store.putFile("x5-core-" + sdk, "tbs_core_" + sdk + ".tbs", "application/octet-stream",
+                    core != null ? Files.readAllBytes(Path.of(core))
+                            : ("stand-in x5 core for sdk " + sdk + "\n").getBytes(StandardCharsets.UTF_8));
+        }
+        String config = Json.GSON.toJson(Json.obj("url", fileUrl(req, f), "md5", Json.md5Hex(f.bytes),
+                "size", String.valueOf(f.bytes.length), "version", sdk));
+        return new Router.Raw(200, "application/json", config.getBytes(StandardCharsets.UTF_8), null);
     }
 
     /** GET /stub/files/{id}/{name}, and {name}.md5 for the MD5 hex of that file (the app-update check). */

@@ -50,6 +50,7 @@ object StubBackend {
             System.setProperty("app.httpWebUrl", it + "h5/")
             // The Gaea gateway (district coordinates for the location platform) too.
             System.setProperty("app.gaeaUrl", it)
+            System.setProperty("app.x5CoreUrl", it)
         }
     }
 }

@@ -24,5 +24,6 @@ data class AppBuildConfigData(
     val visitorMode:Boolean=false,
     val appHost: String="",
     val showKefu: Boolean=true,
-    val gaeaUrl: String=""
+    val gaeaUrl: String="",
+    val x5CoreUrl: String=""
 )

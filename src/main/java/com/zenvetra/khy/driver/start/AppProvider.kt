@@ -23,7 +23,7 @@ class AppProvider(private val application: Application) : IAppProvider {
      * 构建数据. There is no generated BuildConfig: application id and version come from the
      * installed package (the manifest), debug from the package's debuggable flag, the app name from
      * its label, and every other value from the system property "app.<field>" (empty when unset).
-     * The server is such a setting: "app.httpUrl" (H5 pages: "app.httpWebUrl", Gaea gateway: "app.gaeaUrl"); a debug build
+     * The server is such a setting: "app.httpUrl" (H5 pages: "app.httpWebUrl", Gaea gateway: "app.gaeaUrl", X5 core config: "app.x5CoreUrl"); a debug build
      * reads the MMKV key api_base_url (api_web_url) first, see HttpUrl.
      */
     private val buildConfigData: AppBuildConfigData by lazy {
@@ -51,7 +51,8 @@ class AppProvider(private val application: Application) : IAppProvider {
             visitorMode = setting("visitorMode", "true").toBoolean(),
             appHost = setting("appHost"),
             showKefu = setting("showKefu", "true").toBoolean(),
-            gaeaUrl = setting("gaeaUrl")
+            gaeaUrl = setting("gaeaUrl"),
+            x5CoreUrl = setting("x5CoreUrl")
         )
     }
 

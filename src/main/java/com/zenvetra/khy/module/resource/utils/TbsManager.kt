@@ -13,6 +13,7 @@ import com.tencent.smtt.utils.TbsLogClient
 import com.tencent.smtt.utils.b
 import com.zenvetra.driver.common.base.BaseApplication
 import com.zenvetra.driver.common.utils.LogcatUtils
+import com.zenvetra.driver.provider.KhyAppProvider
 import com.zenvetra.khy.module.resource.http.OkHttpUtils
 import java.io.File
 import java.io.FileInputStream
@@ -260,8 +261,10 @@ object TbsManager {
         // Chooses between tbs_core_64.json and tbs_core_32.json depending on b.c().
         val coreFlag = if (b.c()) 64 else 32
         val tbsSdkVersion = QbSdk.getTbsSdkVersion()
+        // The host is the setting x5CoreUrl when one is given.
+        val host = KhyAppProvider.getAppBuildConfigData().x5CoreUrl.ifBlank { "https://downloads.example/" }
         val config =
-            "https://downloads.example/x5_core/tbs_sdk_$tbsSdkVersion/config/tbs_core_$coreFlag.json"
+            "${host}x5_core/tbs_sdk_$tbsSdkVersion/config/tbs_core_$coreFlag.json"
         val request: Request = Request.Builder()
             .url(config)
             .get()
