@@ -167,12 +167,7 @@ final class ChatHandlers {
 
     /** ?filename= and a multipart body with the part "file" → UploadFileResp {fileName, thumbnail, url} */
     private Object upload(Req req) {
-        Req.Part part = req.part("file");
-        if (part == null) {
-            throw ApiError.bad("缺少文件: file");
-        }
-        String name = req.query.getOrDefault("filename", part.filename());
-        Store.StoredFile f = store.putFile(name, MiscHandlers.contentType(name, part.contentType()), part.bytes());
+        Store.StoredFile f = MiscHandlers.keepUpload(store, req, req.query.get("filename"));
         return Json.obj("fileName", f.name, "url", MiscHandlers.fileUrl(req, f));
     }
 

@@ -33,8 +33,8 @@ final class DriverHandlers {
         r.open("GET", "driver-center/open/getPlatformConfig", this::platformConfig);
         r.open("POST", "driver-center/open/getDriverReviewConfig", req -> Json.GSON.toJson(Json.obj(
                 "face", Settings.getBool("stub.reviewFace", false), "tips", Settings.getBool("stub.reviewTips", false))));
-        r.open("POST", "resource/open/getUsableTruckTypeAndLength", req -> Json.GSON.toJson(Json.obj("types", List.of(
-                Map.of("H01", "厢式货车"), Map.of("H02", "高栏车"), Map.of("H03", "危险品运输车"), Map.of("H04", "冷藏车")))));
+        r.open("POST", "resource/open/getUsableTruckTypeAndLength", req -> Json.GSON.toJson(Json.obj("types",
+                Store.VEHICLE_TYPES.entrySet().stream().map(e -> Map.of(e.getKey(), e.getValue())).toList())));
 
         r.post("universal-driver/platform/search", this::searchPlatforms);
         r.post("universal-driver/platform/minePlatforms", this::minePlatforms);

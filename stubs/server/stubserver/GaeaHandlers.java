@@ -34,8 +34,8 @@ final class GaeaHandlers {
 
     /** Authorization "Bearer <token>", {code, type: TRAFFIC | AMAP} → CodeLocation of that region */
     private Object district(Req req) {
-        String authorization = req.header("Authorization");
-        if (authorization == null || !tokens.contains(authorization.replaceFirst("(?i)^bearer\\s+", "").trim())) {
+        String token = req.bearer();
+        if (token == null || !tokens.contains(token)) {
             return answer("401", "token无效", null);
         }
         Store.Region r = store.regions.get(req.str("code", ""));

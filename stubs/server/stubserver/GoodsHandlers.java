@@ -25,7 +25,6 @@ final class GoodsHandlers {
 
     void register(Router r) {
         r.post("driver-center/driver/shipping/bill/search", req -> supplies(req).stream().map(g -> supply(req, g, false)).toList());
-        // Called as apiService.searchPlatformShipping but not declared in ApiService: path chosen here.
         r.post("driver-center/driver/shipping/bill/searchPlatformShipping", req -> Json.page(
                 supplies(req).stream().map(g -> supply(req, g, true)).toList(), req.integer("pageNum", 1), req.integer("pageSize", 20)));
         r.post("driver-center/driver/shipping/bill/searchDriverPendingOrderBill", req -> supplies(req).stream()
@@ -74,7 +73,7 @@ final class GoodsHandlers {
         double lat = req.dbl("userLat", 0);
         double lng = req.dbl("userLng", 0);
         return store.goods.stream()
-                .filter(g -> g.remaining > 0 && g.expiresAt > now)
+                .filter(g -> g.isOpen(now))
                 .filter(g -> tenant == null || g.platform.tenantId == tenant)
                 .filter(g -> projectId <= 0 || Long.valueOf(projectId).equals(g.projectId))
                 .filter(g -> entrust.isBlank() || entrust.equals(g.entrustNumber))
@@ -152,7 +151,7 @@ final class GoodsHandlers {
                     "transportPlatformId", g.platform.platformId, "tenantId", g.platform.tenantId,
                     "dispatchEntrustBillNumber", g.entrustNumber, "vehicleLength", g.vehicleLength,
                     "vehicleType", g.vehicleType, "vehicleLengthStr", g.vehicleLength + "米",
-                    "vehicleTypeStr", g.vehicleType, "isAssign", false, "isInvalid", 0));
+                    "vehicleTypeStr", Store.VEHICLE_TYPES.getOrDefault(g.vehicleType, g.vehicleType), "isAssign", false, "isInvalid", 0));
         }
         return m;
     }
@@ -197,7 +196,7 @@ final class GoodsHandlers {
         if (g == null || (tenantId != null && g.platform.tenantId != tenantId)) {
             throw ApiError.notFound("货源不存在");
         }
-        if (g.remaining <= 0 || g.expiresAt < System.currentTimeMillis()) {
+        if (!g.isOpen(System.currentTimeMillis())) {
             throw ApiError.bad("该货源已失效");
         }
         return Json.obj("companyId", g.platform.companyId, "consignorId", String.valueOf(g.id * 10 + 1),
@@ -332,7 +331,7 @@ final class GoodsHandlers {
         Store.Account a = store.accountOf(req);
         req.account = a;
         Store.Goods g = goods(req);
-        if (g.remaining <= 0 || g.expiresAt < System.currentTimeMillis()) {
+        if (!g.isOpen(System.currentTimeMillis())) {
             throw ApiError.bad("该货源已失效");
         }
         if (a.authStatus != 1 && a.authStatus != 99) {

@@ -70,11 +70,7 @@ final class MiscHandlers {
 
     /** multipart part "file" → UploadFileData {fileName, url, localPath}; the bytes are served back. */
     private Object upload(Req req) {
-        Req.Part part = req.part("file");
-        if (part == null) {
-            throw ApiError.bad("缺少文件: file");
-        }
-        Store.StoredFile f = store.putFile(part.filename(), contentType(part.filename(), part.contentType()), part.bytes());
+        Store.StoredFile f = keepUpload(store, req, null);
         return Json.obj("fileName", f.name, "url", fileUrl(req, f), "localPath", "");
     }
 
@@ -124,6 +120,16 @@ final class MiscHandlers {
             return new Router.Raw(200, "text/plain", Json.md5Hex(f.bytes).getBytes(StandardCharsets.UTF_8), null);
         }
         return new Router.Raw(200, f.contentType, f.bytes, null);
+    }
+
+    /** Keeps the multipart part "file" as a served file named name (null: the part's filename). */
+    static Store.StoredFile keepUpload(Store store, Req req, String name) {
+        Req.Part part = req.part("file");
+        if (part == null) {
+            throw ApiError.bad("缺少文件: file");
+        }
+        String fileName = name != null ? name : part.filename();
+        return store.putFile(fileName, contentType(fileName, part.contentType()), part.bytes());
     }
 
     static String fileUrl(Req req, Store.StoredFile f) {

@@ -1,4 +1,5 @@
-// Stand-in for the app's servers: one parsed request (JSON, form or multipart body, query, headers).
+// Stand-in for the app's servers: one parsed request (JSON, form or multipart body, query, headers,
+// the Bearer token).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -49,6 +50,13 @@ final class Req {
 
     String header(String name) {
         return exchange.getRequestHeaders().getFirst(name);
+    }
+
+    /** The token of an "Authorization: Bearer <token>" header, or null. */
+    String bearer() {
+        String authorization = header("Authorization");
+        return authorization != null && authorization.regionMatches(true, 0, "Bearer ", 0, 7)
+                ? authorization.substring(7).trim() : null;
     }
 
     private String contentType() {

@@ -116,9 +116,7 @@ final class Router implements HttpHandler {
 
     private Object run(Route route, Req req) throws Exception {
         if (route.auth()) {
-            String authorization = req.header("Authorization");
-            String token = authorization != null && authorization.regionMatches(true, 0, "Bearer ", 0, 7)
-                    ? authorization.substring(7).trim() : null;
+            String token = req.bearer();
             req.account = store.accountForToken(token);
             if (req.account == null) {
                 // 401 (main API) and RBAC000 (IM keepAlive) make the app ask the user to log in again.

@@ -1,11 +1,13 @@
 // Stand-in for the app's servers: the in-memory state (accounts, codes, tokens, platforms, goods
-// supplies, waybills, files, chat) and the small deterministic seed it starts with. The router calls
+// supplies, waybills, files, chat) and the small deterministic seed it starts with (with the truck
+// type names). The router calls
 // handlers while holding this object's monitor, so the plain collections here need no other locking.
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -104,6 +106,11 @@ final class Store {
         Long dispatchFeeCents;
         String dispatchNumber;
         String entrustNumber;
+
+        /** Still taking orders: trucks wanted and not expired. */
+        boolean isOpen(long now) {
+            return remaining > 0 && expiresAt > now;
+        }
     }
 
     static final class Waybill {
@@ -197,6 +204,18 @@ final class Store {
     }
 
     record Code(String code, long expiresAt) {
+    }
+
+    /** Truck type code → name, in the order getUsableTruckTypeAndLength lists them; supplies show the name. */
+    static final Map<String, String> VEHICLE_TYPES;
+
+    static {
+        Map<String, String> types = new LinkedHashMap<>();
+        types.put("H01", "厢式货车");
+        types.put("H02", "高栏车");
+        types.put("H03", "危险品运输车");
+        types.put("H04", "冷藏车");
+        VEHICLE_TYPES = Collections.unmodifiableMap(types);
     }
 
     /** the customer-service desk's IM contact */
@@ -386,8 +405,7 @@ final class Store {
 
     /** For test hooks: the account of the Bearer token, else of the "phone" parameter. */
     Account accountOf(Req req) {
-        String authorization = req.header("Authorization");
-        Account a = authorization == null ? null : accountForToken(authorization.replaceFirst("(?i)^bearer\\s+", "").trim());
+        Account a = accountForToken(req.bearer());
         if (a == null) {
             a = account(req.str("phone"));
         }

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /**
@@ -65,7 +66,7 @@ const val SEEDED_PASSWORD = "123456"
  */
 fun loginAs(identity: Int, phone: String = SEEDED_PHONE, password: String = SEEDED_PASSWORD) {
     StubBackend.start()
-    val response = runBlocking { LoginRepository().passwordLogin(phone, password) }
+    val response = passwordLogin(phone, password)
     check(response.isSuccess()) { "login refused: ${response.getResponseMsg()}" }
     AppUtils.setUserPhone(phone)
     AppUtils.refreshTokenInfo(response.getResponseData())
@@ -103,6 +104,12 @@ fun waitFor(seconds: Long = 10, done: () -> Boolean) {
     }
 }
 
+/** Like [waitFor], while the app's clock runs too: its timers, delays, animations and view updates come due. */
+fun waitWhileTimePasses(seconds: Long = 10, done: () -> Boolean) = waitFor(seconds) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    done()
+}
+
 /** The texts a user sees on the screen: every shown TextView with text, in view-tree order. */
 fun screenTexts(activity: Activity): List<String> {
     val texts = mutableListOf<String>()
@@ -130,6 +137,33 @@ fun stubCall(path: String, json: String? = null, token: String? = null): JsonObj
     }
     return connection.inputStream.use { JsonParser.parseReader(it.reader()).asJsonObject }
 }
+
+/** The code the stand-in server last sent to [phone] by SMS. */
+fun smsCode(phone: String): String = stubCall("stub/sms-code?phone=$phone")["data"].asString
+
+/** A code of the same length that is not the one the stand-in server last sent to [phone]. */
+fun wrongSmsCode(phone: String): String = if (smsCode(phone) == "000000") "111111" else "000000"
+
+/** The app's own password login call for [phone] (the answer only; nothing is stored). */
+fun passwordLogin(phone: String, password: String = SEEDED_PASSWORD) =
+    runBlocking { LoginRepository().passwordLogin(phone, password) }
+
+/** Whether [phone] can log in with [password]. */
+fun passwordWorks(phone: String, password: String = SEEDED_PASSWORD): Boolean = passwordLogin(phone, password).isSuccess()
+
+/** What the order page (H5) does when the driver [phone] takes supply [goodsId]: the server makes a waybill (returned). */
+fun takenWaybill(phone: String, goodsId: Long): JsonObject {
+    val taken = stubCall("stub/orders/take", """{"shippingBillId":$goodsId,"phone":"$phone"}""")
+    check(taken["code"].asString == "00000") { "order refused: $taken" }
+    return taken["data"].asJsonObject
+}
+
+/** Like [takenWaybill]; the new waybill's number. */
+fun takeOrder(phone: String, goodsId: Long): String = takenWaybill(phone, goodsId)["transportBillNumber"].asString
+
+/** What the H5 waybill pages do to the waybill [number] of [phone]: [action] load, unload or cancel. */
+fun waybillAction(phone: String, number: String, action: String): JsonObject =
+    stubCall("stub/waybills/action", """{"phone":"$phone","transportBillNumber":"$number","action":"$action"}""")
 
 /** The intent of the next activity the app started of [type] (waiting for it), skipping any others. */
 fun startedIntent(type: Class<out Activity>): Intent {

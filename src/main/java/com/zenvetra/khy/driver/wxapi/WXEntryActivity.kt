@@ -12,9 +12,10 @@ import com.zenvetra.khy.module.resource.utils.WeChatSdkManager
 
 /**
  * 微信回调页（<applicationId>.wxapi.WXEntryActivity，由微信SDK启动）
- * Receives the result of a mini-program share (SendMessageToWX) and closes at once.
+ * Receives the result of a mini-program share (SendMessageToWX) and closes at once; an intent WeChat
+ * did not send is not handled and the page closes.
  */
-class WXEntryActivity : Activity(), IWXAPIEventHandler {
+open class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,7 +41,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     }
 
     override fun onResp(resp: BaseResp?) {
-        LogcatUtils.d("WXEntryActivity", "onResp type = ${resp?.type}, errCode = ${resp?.errCode}, errStr = ${resp?.errStr}")
+        LogcatUtils.d(javaClass.simpleName, "onResp type = ${resp?.type}, errCode = ${resp?.errCode}, errStr = ${resp?.errStr}")
         finish()
     }
 }

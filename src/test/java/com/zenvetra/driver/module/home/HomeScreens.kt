@@ -3,16 +3,15 @@ package com.zenvetra.driver.module.home
 import android.app.Activity
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.zenvetra.driver.module.home.activity.MainActivity
 import com.zenvetra.driver.module.home.fragment.HomeFragment
 import com.zenvetra.test.screenTexts
 import com.zenvetra.test.waitFor
+import com.zenvetra.test.waitWhileTimePasses
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The role home MainActivity shows, once its bottom bar is set up. */
 fun MainActivity.home(): HomeFragment<*> {
@@ -38,12 +37,6 @@ fun Activity.waitForTexts(vararg texts: String) {
     } catch (e: IllegalStateException) {
         throw AssertionError("${texts.filter { it !in screenTexts(this) }} not on ${screenTexts(this)}")
     }
-}
-
-/** Like [waitFor], while the app's clock runs too: delayed work, animations and pull-to-refresh go on. */
-fun waitWhileTimePasses(seconds: Long = 10, done: () -> Boolean) = waitFor(seconds) {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-    done()
 }
 
 /** A fix of the phone's location (Nanjing unless told), as the GPS gives it. */

@@ -1,7 +1,6 @@
 package com.zenvetra.driver.module.login
 
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
@@ -9,11 +8,8 @@ import com.zenvetra.driver.module.login.activity.LoginActivity
 import com.zenvetra.driver.provider.KhyAppRouter
 import com.zenvetra.khy.module.resource.widget.VerificationCodeView
 import com.zenvetra.test.launchStarted
-import com.zenvetra.test.stubCall
 import com.zenvetra.test.tap
-import com.zenvetra.test.waitFor
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import com.zenvetra.test.waitWhileTimePasses
 
 /** The login screen as the app opens it: the router's jumpLogin with [extras], then Android shows LoginActivity. */
 fun openLogin(extras: Bundle? = null): LoginActivity {
@@ -21,16 +17,10 @@ fun openLogin(extras: Bundle? = null): LoginActivity {
     return launchStarted(LoginActivity::class.java)
 }
 
-/** Waits until [done] holds while the app's clock runs on (its timers, delays and view updates come due). */
-fun waitOnScreen(done: () -> Boolean) = waitFor {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-    done()
-}
-
 /** The page LoginActivity shows now (its navigation destination), once it is resumed. */
 inline fun <reified F : Fragment> LoginActivity.showing(): F {
     var page: Fragment? = null
-    waitOnScreen {
+    waitWhileTimePasses {
         page = supportFragmentManager.findFragmentById(R.id.login_host_fragment)?.childFragmentManager?.primaryNavigationFragment
         page is F && page!!.isResumed
     }
@@ -48,6 +38,3 @@ fun VerificationCodeView.type(code: String) {
     Thread.sleep(520)
     (0 until childCount).map(::getChildAt).filterIsInstance<EditText>().single().setText(code)
 }
-
-/** The code the stand-in server last sent to [phone] by SMS. */
-fun smsCode(phone: String): String = stubCall("stub/sms-code?phone=$phone")["data"].asString

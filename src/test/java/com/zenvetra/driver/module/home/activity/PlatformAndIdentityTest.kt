@@ -9,7 +9,6 @@ import com.zenvetra.driver.module.home.fragment.fleet.FleetHomeFragment
 import com.zenvetra.driver.module.home.home
 import com.zenvetra.driver.module.home.openTab
 import com.zenvetra.driver.module.home.waitForTexts
-import com.zenvetra.driver.module.home.waitWhileTimePasses
 import com.zenvetra.driver.module.identity.R as IdentityR
 import com.zenvetra.driver.module.identity.activity.IdentitySelectionActivity
 import com.zenvetra.khy.module.resource.utils.AppUtils
@@ -19,6 +18,7 @@ import com.zenvetra.test.loginAs
 import com.zenvetra.test.startMain
 import com.zenvetra.test.tapText
 import com.zenvetra.test.waitFor
+import com.zenvetra.test.waitWhileTimePasses
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass

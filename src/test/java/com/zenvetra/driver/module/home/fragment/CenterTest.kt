@@ -12,12 +12,12 @@ import com.zenvetra.test.StubBackend
 import com.zenvetra.test.choosePlatform
 import com.zenvetra.test.loginAs
 import com.zenvetra.test.loginAsNewDriver
-import com.zenvetra.test.stubCall
 import com.zenvetra.test.popupTexts
-import com.zenvetra.test.screenTexts
 import com.zenvetra.test.startMain
+import com.zenvetra.test.takeOrder
 import com.zenvetra.test.tapText
 import com.zenvetra.test.waitFor
+import com.zenvetra.test.waybillAction
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,9 +39,9 @@ class CenterTest {
     fun driverCentreShowsTheDriversData() {
         val phone = "13900000031"
         loginAsNewDriver(phone)
-        val number = stubCall("stub/orders/take", """{"phone":"$phone","shippingBillId":2006}""")["data"].asJsonObject["transportBillNumber"].asString
+        val number = takeOrder(phone, 2006)
         for (action in listOf("load", "unload")) {
-            stubCall("stub/waybills/action", """{"phone":"$phone","transportBillNumber":"$number","action":"$action"}""")
+            waybillAction(phone, number, action)
         }
         choosePlatform(101, 1001)
         val main = startMain()

@@ -10,7 +10,6 @@ import com.zenvetra.driver.module.home.fragment.driver.DriverCommoditySupplyPlat
 import com.zenvetra.driver.module.home.locateAt
 import com.zenvetra.driver.module.home.openTab
 import com.zenvetra.driver.module.home.waitForTexts
-import com.zenvetra.driver.module.home.waitWhileTimePasses
 import com.zenvetra.driver.module.web.activity.WebActivity
 import com.zenvetra.test.StubBackend
 import com.zenvetra.test.choosePlatform
@@ -20,6 +19,7 @@ import com.zenvetra.test.startMain
 import com.zenvetra.test.startedIntent
 import com.zenvetra.test.stubCall
 import com.zenvetra.test.tap
+import com.zenvetra.test.waitWhileTimePasses
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before

@@ -8,7 +8,6 @@ import com.zenvetra.driver.module.home.activity.MainActivity
 import com.zenvetra.driver.module.home.fragment.driver.DriverWaybillFragment
 import com.zenvetra.driver.module.home.page
 import com.zenvetra.driver.module.home.waitForTexts
-import com.zenvetra.driver.module.home.waitWhileTimePasses
 import com.zenvetra.driver.module.web.activity.WebActivity
 import com.zenvetra.test.StubBackend
 import com.zenvetra.test.choosePlatform
@@ -17,9 +16,11 @@ import com.zenvetra.test.loginAsNewDriver
 import com.zenvetra.test.screenTexts
 import com.zenvetra.test.startMain
 import com.zenvetra.test.startedIntent
-import com.zenvetra.test.stubCall
+import com.zenvetra.test.takeOrder
 import com.zenvetra.test.tap
 import com.zenvetra.test.tapText
+import com.zenvetra.test.waitWhileTimePasses
+import com.zenvetra.test.waybillAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,10 +44,6 @@ class WaybillTest {
         }
     }
 
-    /** What the order page (H5) does when the driver takes supply [goodsId]: the server makes a waybill. */
-    private fun takeOrder(phone: String, goodsId: Long): String =
-        stubCall("stub/orders/take", """{"phone":"$phone","shippingBillId":$goodsId}""")["data"].asJsonObject["transportBillNumber"].asString
-
     /** The waybill page MainActivity opens on, on the Shandong platform unless told. */
     private fun openWaybills(platformId: Long = 102, tenantId: Long = 1002): Pair<MainActivity, DriverWaybillFragment> {
         choosePlatform(platformId, tenantId)
@@ -62,7 +59,7 @@ class WaybillTest {
         val phone = "13900000021"
         loginAsNewDriver(phone)
         val cancelled = takeOrder(phone, 2004)
-        stubCall("stub/waybills/action", """{"phone":"$phone","transportBillNumber":"$cancelled","action":"cancel"}""")
+        waybillAction(phone, cancelled, "cancel")
         val open = takeOrder(phone, 2004)
         val (main, page) = openWaybills()
         main.waitForTexts("全部", "待处理", "待运输", "运输中", "已完成", "已取消", "运单号: $open")
@@ -103,7 +100,7 @@ class WaybillTest {
         val phone = "13900000024"
         loginAsNewDriver(phone)
         val dangerous = takeOrder(phone, 2003)
-        stubCall("stub/waybills/action", """{"phone":"$phone","transportBillNumber":"$dangerous","action":"cancel"}""")
+        waybillAction(phone, dangerous, "cancel")
         val (main, page) = openWaybills(101, 1001)
         main.waitForTexts(WARNING)
         tap(page.mDataBinding.closeWarnView)

@@ -36,6 +36,7 @@ import com.zenvetra.test.startedIntent
 import com.zenvetra.test.stubCall
 import com.zenvetra.test.tap
 import com.zenvetra.test.waitFor
+import com.zenvetra.test.waitWhileTimePasses
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -49,7 +50,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
-import java.time.Duration
 
 /**
  * The help-desk chat against the stand-in server and a local mosquitto: the IM connection that the home screen
@@ -107,12 +107,6 @@ class ChatActivityTest {
         chats.forEach { it.pause().stop().destroy() }
     }
 
-    /** Waits for [done] while the clock runs, for what the app does after a delay (the chat scrolls to its newest row). */
-    private fun waitWithTime(done: () -> Boolean) = waitFor(20) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        done()
-    }
-
     private fun send(chat: ChatActivity, text: String) {
         tap(chat.findViewById(R.id.iv_keyboard))
         chat.findViewById<EditText>(R.id.et_chat_input).setText(text)
@@ -133,7 +127,7 @@ class ChatActivityTest {
      */
     private fun delivered(chat: ChatActivity, phone: String) {
         val id = serverMessages(phone).last()["messageId"].asLong
-        waitWithTime { chat.mAdapter.items.any { it.messageId == id } }
+        waitWhileTimePasses(20) { chat.mAdapter.items.any { it.messageId == id } }
         val echoed = System.nanoTime() + 1_000_000_000
         waitFor { System.nanoTime() > echoed }
     }
@@ -175,7 +169,7 @@ class ChatActivityTest {
         // a moment later the desk answers with a text and a picture
         val receipt = StubBackend.start() + "stub/files/receipt.png"
         stubCall("stub/desk/send", """{"phone":"$phone","content":"[{\"type\":\"text\",\"content\":\"已到达，请查收\"},{\"type\":\"img\",\"src\":\"$receipt\"}]"}""")
-        waitWithTime { "已到达，请查收" in screenTexts(chat) }
+        waitWhileTimePasses(20) { "已到达，请查收" in screenTexts(chat) }
         // shown to the user, so marked read on the server
         waitFor(20) { serverMessages(phone).last()["status"].asInt == 1 }
 
@@ -217,13 +211,13 @@ class ChatActivityTest {
         controller.resume()
 
         send(chat, "还在吗")
-        waitWithTime { failedMark(chat, "还在吗") == View.VISIBLE }
+        waitWhileTimePasses(20) { failedMark(chat, "还在吗") == View.VISIBLE }
         assertEquals("该问题已结束", latestToast())
         assertTrue(serverTexts(phone).none { "还在吗" in it })
 
         tap(row(chat, "还在吗")!!.findViewById(R.id.iv_refresh))
         waitFor(20) { serverTexts(phone).any { "还在吗" in it } }
-        waitWithTime { failedMark(chat, "还在吗") == View.GONE }
+        waitWhileTimePasses(20) { failedMark(chat, "还在吗") == View.GONE }
     }
 
     @Test
@@ -235,10 +229,10 @@ class ChatActivityTest {
         waitFor(20) { serverMessages(phone).size == 1 }
         delivered(chat, phone)
         stubCall("stub/desk/send", """{"phone":"$phone","text":"不客气"}""")
-        waitWithTime { "不客气" in screenTexts(chat) }
+        waitWhileTimePasses(20) { "不客气" in screenTexts(chat) }
 
         stubCall("stub/desk/event", """{"phone":"$phone","event":"QUESTION_CLOSE_NOTIFY"}""")
-        waitWithTime { "本次回答是否解决了您的问题？去评价" in screenTexts(chat) }
+        waitWhileTimePasses(20) { "本次回答是否解决了您的问题？去评价" in screenTexts(chat) }
         tap(row(chat, "不客气")!!.findViewById(R.id.tv_rating))
 
         tap(popupView(R.id.txt_submit))

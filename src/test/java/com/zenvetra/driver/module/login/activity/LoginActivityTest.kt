@@ -14,10 +14,8 @@ import com.zenvetra.driver.module.login.fragment.LoginPwdFragment
 import com.zenvetra.driver.module.login.fragment.VerCodeChuckFragment
 import com.zenvetra.driver.module.login.openLogin
 import com.zenvetra.driver.module.login.showing
-import com.zenvetra.driver.module.login.smsCode
 import com.zenvetra.driver.module.login.tapLater
 import com.zenvetra.driver.module.login.type
-import com.zenvetra.driver.module.login.waitOnScreen
 import com.zenvetra.driver.module.web.activity.WebActivity
 import com.zenvetra.driver.provider.AppRouterBundle
 import com.zenvetra.driver.provider.AppRouterCode
@@ -25,6 +23,7 @@ import com.zenvetra.khy.module.resource.R as ResourceIds
 import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.test.SEEDED_PASSWORD
 import com.zenvetra.test.SEEDED_PHONE
+import com.zenvetra.test.smsCode
 import com.zenvetra.test.StubBackend
 import com.zenvetra.test.forgetEarlierActivities
 import com.zenvetra.test.networkOnline
@@ -33,6 +32,7 @@ import com.zenvetra.test.loginAs
 import com.zenvetra.test.startedIntent
 import com.zenvetra.test.stubCall
 import com.zenvetra.test.tap
+import com.zenvetra.test.waitWhileTimePasses
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -79,7 +79,7 @@ class LoginActivityTest {
         AppUtils.logout()
         val activity = openLogin()
         val page = activity.showing<LoginFragment>()
-        waitOnScreen { page.privacyPopWindow?.isShowing == true }
+        waitWhileTimePasses { page.privacyPopWindow?.isShowing == true }
         val popup = page.privacyPopWindow!!
         tap(popup.findViewById(ResourceIds.id.tv_agree))
         assertFalse(popup.isShowing)
@@ -87,7 +87,7 @@ class LoginActivityTest {
 
         val screen = page.mDataBinding
         screen.phoneInput.setText(SEEDED_PHONE)
-        waitOnScreen { screen.loginButton.isEnabled }
+        waitWhileTimePasses { screen.loginButton.isEnabled }
         tap(screen.loginButton)
         assertEquals("请阅读并勾选页面底部协议", latestToast())
 
@@ -130,7 +130,7 @@ class LoginActivityTest {
 
         val passwordPage = activity.showing<LoginPwdFragment>().mDataBinding
         passwordPage.passwordInput.setText(SEEDED_PASSWORD)
-        waitOnScreen { passwordPage.loginButton.isEnabled }
+        waitWhileTimePasses { passwordPage.loginButton.isEnabled }
         tap(passwordPage.loginButton)
 
         startedIntent(MainActivity::class.java)
@@ -159,7 +159,7 @@ class LoginActivityTest {
 
         val newPassword = activity.showing<LoginForgetNewPwdFragment>().mDataBinding
         newPassword.passwordEdit.setText("new12345")
-        waitOnScreen { newPassword.nextButton.isEnabled }
+        waitWhileTimePasses { newPassword.nextButton.isEnabled }
         tapLater(newPassword.nextButton)
 
         val passwordPage = activity.showing<LoginPwdFragment>().mDataBinding

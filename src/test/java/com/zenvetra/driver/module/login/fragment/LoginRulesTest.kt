@@ -2,9 +2,7 @@ package com.zenvetra.driver.module.login.fragment
 
 import com.zenvetra.driver.module.login.openLogin
 import com.zenvetra.driver.module.login.showing
-import com.zenvetra.driver.module.login.smsCode
 import com.zenvetra.driver.module.login.type
-import com.zenvetra.driver.module.login.waitOnScreen
 import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.test.SEEDED_PHONE
 import com.zenvetra.test.StubBackend
@@ -12,6 +10,8 @@ import com.zenvetra.test.forgetEarlierActivities
 import com.zenvetra.test.networkOnline
 import com.zenvetra.test.tap
 import com.zenvetra.test.waitForToast
+import com.zenvetra.test.waitWhileTimePasses
+import com.zenvetra.test.wrongSmsCode
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -50,11 +50,11 @@ class LoginRulesTest {
         tap(login.footer.checkboxArea)
         assertFalse(login.loginButton.isEnabled)
         login.phoneInput.setText(SEEDED_PHONE)
-        waitOnScreen { login.loginButton.isEnabled }
+        waitWhileTimePasses { login.loginButton.isEnabled }
         login.phoneInput.setText("")
-        waitOnScreen { !login.loginButton.isEnabled }
+        waitWhileTimePasses { !login.loginButton.isEnabled }
         login.phoneInput.setText("1380000000")
-        waitOnScreen { !login.loginButton.isEnabled }
+        waitWhileTimePasses { !login.loginButton.isEnabled }
     }
 
     @Test
@@ -66,7 +66,7 @@ class LoginRulesTest {
         tap(login.loginButton)
 
         val codePage = activity.showing<VerCodeChuckFragment>()
-        val wrong = smsCode(SEEDED_PHONE).map { '0' + (it - '0' + 1) % 10 }.joinToString("")
+        val wrong = wrongSmsCode(SEEDED_PHONE)
         codePage.mDataBinding.verCodeView.type(wrong)
 
         waitForToast("验证码错误")

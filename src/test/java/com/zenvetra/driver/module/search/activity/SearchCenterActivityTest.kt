@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.zenvetra.driver.module.search.fragment.SearchCommoditySupplyFragment
 import com.zenvetra.driver.module.search.fragment.SearchPlatformFragment
 import com.zenvetra.driver.module.search.fragment.SearchWayBillFragment
@@ -28,11 +27,10 @@ import com.zenvetra.test.launchStarted
 import com.zenvetra.test.loginAsNewDriver
 import com.zenvetra.test.screenTexts
 import com.zenvetra.test.startedIntent
-import com.zenvetra.test.stubCall
+import com.zenvetra.test.takeOrder
 import com.zenvetra.test.tap
 import com.zenvetra.test.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -74,10 +72,6 @@ class SearchCenterActivityTest {
         if (platformId > 0) choosePlatform(platformId, platformId + 900)
     }
 
-    /** The driver takes an order on the Shandong supply of building materials (3 trucks wanted); its number. */
-    private fun takeOrder(phone: String): String =
-        stubCall("stub/orders/take", """{"shippingBillId":2004,"phone":"$phone"}""")["data"].asJsonObject["transportBillNumber"].asString
-
     private fun open(searchType: Int, extras: Bundle.() -> Unit = {}): SearchCenterActivity {
         KhyAppRouter.jumpSearch(Bundle().apply { putInt("search_type", searchType); extras() })
         return launchStarted(SearchCenterActivity::class.java)
@@ -94,7 +88,7 @@ class SearchCenterActivityTest {
     fun findsTheDriversWaybills() {
         val phone = "13900000031"
         driver(phone, 102)
-        val number = takeOrder(phone)
+        val number = takeOrder(phone, 2004) // the Shandong supply of building materials (3 trucks wanted)
         val activity = open(0) { putInt("transportCollectionStatus", 0) }
         val binding = activity.supportFragmentManager.fragments.filterIsInstance<SearchWayBillFragment>().single().mDataBinding
 
@@ -113,7 +107,7 @@ class SearchCenterActivityTest {
     fun opensAWaybillAfterCheckingTheDriver() {
         val phone = "13900000030"
         driver(phone, 102)
-        val number = takeOrder(phone)
+        val number = takeOrder(phone, 2004) // the Shandong supply of building materials (3 trucks wanted)
         val activity = open(0)
         val binding = activity.supportFragmentManager.fragments.filterIsInstance<SearchWayBillFragment>().single().mDataBinding
         search(activity, binding.searchEditText, binding.searchButton, "建材", "运单号: $number")
@@ -127,7 +121,7 @@ class SearchCenterActivityTest {
     fun offersTheOrderAlreadyTakenOnASupply() {
         val phone = "13900000037"
         driver(phone, 102)
-        val number = takeOrder(phone)
+        val number = takeOrder(phone, 2004) // the Shandong supply of building materials (3 trucks wanted)
         val main = startMain()
         tap(main.openTab<DriverCommoditySupplyFragment>(HomeR.id.rb_goods).mDataBinding.ivSearch)
         val activity = launchStarted(SearchCenterActivity::class.java)

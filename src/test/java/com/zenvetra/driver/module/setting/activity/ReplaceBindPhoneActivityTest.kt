@@ -1,8 +1,9 @@
 package com.zenvetra.driver.module.setting.activity
 
-import com.zenvetra.driver.module.login.data.repository.LoginRepository
 import com.zenvetra.driver.module.setting.openFromMinePage
 import com.zenvetra.khy.module.setting.R
+import com.zenvetra.test.passwordWorks
+import com.zenvetra.test.smsCode
 import com.zenvetra.test.StubBackend
 import com.zenvetra.test.forgetEarlierActivities
 import com.zenvetra.test.networkOnline
@@ -12,7 +13,7 @@ import com.zenvetra.test.stubCall
 import com.zenvetra.test.tap
 import com.zenvetra.test.waitFor
 import com.zenvetra.test.waitForToast
-import kotlinx.coroutines.runBlocking
+import com.zenvetra.test.wrongSmsCode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,10 +50,6 @@ class ReplaceBindPhoneActivityTest {
         return activity
     }
 
-    private fun smsCode(phone: String) = stubCall("stub/sms-code?phone=$phone")["data"].asString
-
-    private fun canLogIn(phone: String) = runBlocking { LoginRepository().passwordLogin(phone, "123456") }.isSuccess()
-
     @Test
     fun bindsTheNewPhoneWithItsCode() {
         val activity = openWithCodeSent("13900000029", "13900000129")
@@ -64,8 +61,8 @@ class ReplaceBindPhoneActivityTest {
 
         waitFor { activity.isFinishing }
         assertEquals("更换手机号成功", latestToast())
-        assertTrue(canLogIn("13900000129"))
-        assertFalse(canLogIn("13900000029"))
+        assertTrue(passwordWorks("13900000129"))
+        assertFalse(passwordWorks("13900000029"))
     }
 
     @Test
@@ -73,13 +70,13 @@ class ReplaceBindPhoneActivityTest {
         val activity = openWithCodeSent("13900000039", "13900000139")
         waitForToast("验证码已发送")
         val binding = activity.mDataBinding!!
-        binding.etVerCode.setText(if (smsCode("13900000139") == "000000") "111111" else "000000")
+        binding.etVerCode.setText(wrongSmsCode("13900000139"))
         waitFor { binding.btnNext.isEnabled }
         tap(binding.btnNext)
 
         waitForToast("验证码错误")
         assertFalse(activity.isFinishing)
-        assertTrue(canLogIn("13900000039"))
+        assertTrue(passwordWorks("13900000039"))
     }
 
     @Test

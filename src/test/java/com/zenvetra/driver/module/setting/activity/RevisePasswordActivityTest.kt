@@ -2,9 +2,10 @@ package com.zenvetra.driver.module.setting.activity
 
 import android.view.View
 import com.zenvetra.driver.module.login.activity.LoginActivity
-import com.zenvetra.driver.module.login.data.repository.LoginRepository
 import com.zenvetra.driver.module.setting.openFromMinePage
 import com.zenvetra.khy.module.setting.R
+import com.zenvetra.test.passwordWorks
+import com.zenvetra.test.smsCode
 import com.zenvetra.test.StubBackend
 import com.zenvetra.test.forgetEarlierActivities
 import com.zenvetra.test.networkOnline
@@ -12,11 +13,10 @@ import com.zenvetra.test.latestToast
 import com.zenvetra.test.loginAsNewDriver
 import com.zenvetra.test.screenTexts
 import com.zenvetra.test.startedIntent
-import com.zenvetra.test.stubCall
 import com.zenvetra.test.tap
 import com.zenvetra.test.waitFor
 import com.zenvetra.test.waitForToast
-import kotlinx.coroutines.runBlocking
+import com.zenvetra.test.wrongSmsCode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -54,11 +54,6 @@ class RevisePasswordActivityTest {
         return activity
     }
 
-    private fun smsCode(phone: String) = stubCall("stub/sms-code?phone=$phone")["data"].asString
-
-    private fun passwordWorks(phone: String, password: String) =
-        runBlocking { LoginRepository().passwordLogin(phone, password) }.isSuccess()
-
     @Test
     fun setsTheNewPasswordWithTheSmsCode() {
         val phone = "13900000028"
@@ -80,7 +75,7 @@ class RevisePasswordActivityTest {
         val phone = "13900000038"
         val activity = openWithCodeSent(phone)
         val binding = activity.mDataBinding!!
-        binding.etVerCode.setText(if (smsCode(phone) == "000000") "111111" else "000000")
+        binding.etVerCode.setText(wrongSmsCode(phone))
         binding.etNewPassword.setText("Abc12345")
         waitFor { binding.btnNext.isEnabled }
         tap(binding.btnNext)

@@ -5,7 +5,6 @@ import android.widget.CompoundButton
 import com.zenvetra.driver.common.base.BaseFragment
 import com.zenvetra.driver.module.home.waitForTexts
 import com.zenvetra.driver.module.login.activity.LoginActivity
-import com.zenvetra.driver.module.login.data.repository.LoginRepository
 import com.zenvetra.driver.module.setting.fragment.AccountSecurityFragment
 import com.zenvetra.driver.module.setting.fragment.AccountSignOutFragment
 import com.zenvetra.driver.module.setting.fragment.AccountSignOutSuccessFragment
@@ -13,6 +12,7 @@ import com.zenvetra.driver.module.web.activity.WebActivity
 import com.zenvetra.driver.module.setting.openFromMinePage
 import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.setting.R
+import com.zenvetra.test.passwordLogin
 import com.zenvetra.test.StubBackend
 import com.zenvetra.test.forgetEarlierActivities
 import com.zenvetra.test.networkOnline
@@ -25,7 +25,6 @@ import com.zenvetra.test.stubCall
 import com.zenvetra.test.tap
 import com.zenvetra.test.waitFor
 import com.zenvetra.test.waitForToast
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -147,7 +146,7 @@ class SettingActivityTest {
         tap(confirm)
         waitFor { activity.shown() is AccountSignOutSuccessFragment }
         assertTrue(screenTexts(activity).contains("账号注销成功"))
-        assertEquals("RBAC001", runBlocking { LoginRepository().passwordLogin(phone, "123456") }.getResponseCode())
+        assertEquals("RBAC001", passwordLogin(phone, "123456").getResponseCode())
 
         tap(activity.findViewById(R.id.btn_exit_app))
         startedIntent(LoginActivity::class.java)

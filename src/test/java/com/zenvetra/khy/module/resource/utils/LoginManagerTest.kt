@@ -2,7 +2,6 @@ package com.zenvetra.khy.module.resource.utils
 
 import android.view.View
 import com.zenvetra.driver.module.login.activity.LoginActivity
-import com.zenvetra.driver.module.login.waitOnScreen
 import com.zenvetra.driver.module.setting.activity.SettingActivity
 import com.zenvetra.driver.provider.KhyAppRouter
 import com.zenvetra.khy.module.setting.R as SettingIds
@@ -15,6 +14,7 @@ import com.zenvetra.test.loginAs
 import com.zenvetra.test.startedIntent
 import com.zenvetra.test.stubCall
 import com.zenvetra.test.tap
+import com.zenvetra.test.waitWhileTimePasses
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -23,8 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** LoginManager.loginExit: the user logs out, or the server ends the session (token no longer valid). */
 @RunWith(RobolectricTestRunner::class)
@@ -51,7 +49,7 @@ class LoginManagerTest {
     private fun tapLogOutInSettings() {
         KhyAppRouter.jumpSetting()
         val settings = launchStarted(SettingActivity::class.java)
-        waitOnScreen { settings.findViewById<View>(SettingIds.id.txt_login_exit)?.isShown == true }
+        waitWhileTimePasses { settings.findViewById<View>(SettingIds.id.txt_login_exit)?.isShown == true }
         tap(settings.findViewById(SettingIds.id.txt_login_exit))
     }
 

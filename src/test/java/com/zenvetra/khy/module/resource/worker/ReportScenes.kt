@@ -13,6 +13,8 @@ import com.zenvetra.khy.module.resource.data.repository.CommonRepository
 import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.test.loginAs
 import com.zenvetra.test.stubCall
+import com.zenvetra.test.takenWaybill
+import com.zenvetra.test.waybillAction
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.UUID
@@ -30,10 +32,8 @@ fun signInDriver(phone: String) {
 
 /** A waybill of the supply [goodsId] that the driver took and loaded (what the H5 waybill pages do): in transport. */
 fun waybillInTransport(phone: String, goodsId: Long): JsonObject {
-    val taken = stubCall("stub/orders/take", """{"shippingBillId":$goodsId,"phone":"$phone"}""")
-    check(taken["code"].asString == "00000") { "order refused: $taken" }
-    val waybill = taken["data"].asJsonObject
-    stubCall("stub/waybills/action", """{"id":"${waybill["id"].asLong}","action":"load","phone":"$phone"}""")
+    val waybill = takenWaybill(phone, goodsId)
+    waybillAction(phone, waybill["transportBillNumber"].asString, "load")
     return waybill
 }
 
