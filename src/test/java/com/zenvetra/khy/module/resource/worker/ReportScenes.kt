@@ -14,6 +14,7 @@ import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.test.loginAs
 import com.zenvetra.test.stubCall
 import com.zenvetra.test.takenWaybill
+import com.zenvetra.test.waitFor
 import com.zenvetra.test.waybillAction
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -65,8 +66,9 @@ fun testWorkManager() {
 fun works(type: Class<*>): List<WorkInfo> =
     WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosByTag(type.name).get()
 
-/** Lets the waiting run of [type] start as when its delay is over; returns its id. */
+/** Lets the waiting run of [type] start as when its delay is over (once the app has scheduled it); returns its id. */
 fun runScheduled(type: Class<*>): UUID {
+    waitFor { works(type).any { it.state == WorkInfo.State.ENQUEUED } }
     val work = works(type).single { it.state == WorkInfo.State.ENQUEUED }
     WorkManagerTestInitHelper.getTestDriver(RuntimeEnvironment.getApplication())!!.setInitialDelayMet(work.id)
     return work.id
