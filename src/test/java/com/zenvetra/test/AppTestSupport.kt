@@ -33,6 +33,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 import java.util.concurrent.TimeUnit
+import org.junit.BeforeClass
 
 /**
  * The stand-in server that tests and the start command run the app against. One per test JVM: the app reads
@@ -52,6 +53,17 @@ object StubBackend {
             // The Gaea gateway (district coordinates for the location platform) too.
             System.setProperty("app.gaeaUrl", it)
             System.setProperty("app.x5CoreUrl", it)
+        }
+    }
+}
+
+/** A test class whose app runs against the stand-in server: it starts before the class's first Application reads its address. */
+abstract class OnStubBackend {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            StubBackend.start()
         }
     }
 }

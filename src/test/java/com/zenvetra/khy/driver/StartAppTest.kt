@@ -4,13 +4,12 @@ import com.zenvetra.driver.module.home.activity.MainActivity
 import com.zenvetra.driver.module.home.fragment.HomeFragment
 import com.zenvetra.driver.module.home.fragment.visitor.VisitorHomeFragment
 import com.zenvetra.khy.module.resource.utils.AppUtils
-import com.zenvetra.test.StubBackend
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.hostAppServices
 import com.zenvetra.test.screenTexts
 import com.zenvetra.test.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,15 +21,7 @@ import org.robolectric.RuntimeEnvironment
  * which prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner::class)
-class StartAppTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-    }
+class StartAppTest : OnStubBackend() {
 
     @Test
     fun startsMyAppAndShowsTheHomeOfWhoeverIsLoggedIn() {

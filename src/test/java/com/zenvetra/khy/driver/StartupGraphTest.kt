@@ -5,11 +5,10 @@ import com.gyf.cactus.Cactus
 import com.zenvetra.khy.driver.broadcasts.CactusReceiver
 import com.zenvetra.driver.common.network.NetworkStateReceiver
 import com.zenvetra.khy.driver.anchor.AnchorTaskCreator
-import com.zenvetra.test.StubBackend
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,15 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [StartupGraphTest.WatchedTaskCreator::class],
     instrumentedPackages = ["com.zenvetra.khy.driver.anchor", "com.tencent.mm.opensdk", "com.umeng"])
-class StartupGraphTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-    }
+class StartupGraphTest : OnStubBackend() {
 
     @Test
     fun myAppRunsTheInitTaskFirstThenItsSons() {

@@ -14,6 +14,7 @@ import com.zenvetra.driver.module.login.activity.LoginActivity
 import com.zenvetra.driver.module.web.activity.WebActivity
 import com.zenvetra.khy.driver.ui.activity.BridgeActivity
 import com.zenvetra.khy.module.resource.utils.AppUtils
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.StubBackend
 import com.zenvetra.test.launchStarted
 import com.zenvetra.test.loginAs
@@ -28,7 +29,6 @@ import com.zenvetra.test.waitWhileTimePasses
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import kotlinx.coroutines.job
@@ -39,15 +39,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** J3 the offline banner, J4 the link trampoline with J5's link handling, J60 the expired-session popup. */
 @RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-    }
+class MainActivityTest : OnStubBackend() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 

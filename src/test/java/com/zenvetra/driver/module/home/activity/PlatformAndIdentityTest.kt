@@ -12,7 +12,7 @@ import com.zenvetra.driver.module.home.waitForTexts
 import com.zenvetra.driver.module.identity.R as IdentityR
 import com.zenvetra.driver.module.identity.activity.IdentitySelectionActivity
 import com.zenvetra.khy.module.resource.utils.AppUtils
-import com.zenvetra.test.StubBackend
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.launchStarted
 import com.zenvetra.test.loginAs
 import com.zenvetra.test.startMain
@@ -21,7 +21,6 @@ import com.zenvetra.test.waitFor
 import com.zenvetra.test.waitWhileTimePasses
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,15 +29,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** J12 (choose the role) and J14 (switch the platform), both reached from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
-class PlatformAndIdentityTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-    }
+class PlatformAndIdentityTest : OnStubBackend() {
 
     @Test
     fun userWithoutARoleChoosesFleetCaptainAndGetsItsHome() {

@@ -8,7 +8,7 @@ import com.zenvetra.driver.module.home.fragment.visitor.VisitorCenterFragment
 import com.zenvetra.driver.module.home.openTab
 import com.zenvetra.driver.module.home.waitForTexts
 import com.zenvetra.khy.module.resource.utils.AppUtils
-import com.zenvetra.test.StubBackend
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.choosePlatform
 import com.zenvetra.test.loginAs
 import com.zenvetra.test.loginAsNewDriver
@@ -18,22 +18,13 @@ import com.zenvetra.test.takeOrder
 import com.zenvetra.test.tapText
 import com.zenvetra.test.waitFor
 import com.zenvetra.test.waybillAction
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** J21–J24 and the user QR code popup (J15): the personal centre of each role. */
 @RunWith(RobolectricTestRunner::class)
-class CenterTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-    }
+class CenterTest : OnStubBackend() {
 
     @Test
     fun driverCentreShowsTheDriversData() {

@@ -11,7 +11,7 @@ import com.zenvetra.driver.module.home.locateAt
 import com.zenvetra.driver.module.home.openTab
 import com.zenvetra.driver.module.home.waitForTexts
 import com.zenvetra.driver.module.web.activity.WebActivity
-import com.zenvetra.test.StubBackend
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.choosePlatform
 import com.zenvetra.test.loginAs
 import com.zenvetra.test.popupTexts
@@ -23,7 +23,6 @@ import com.zenvetra.test.waitWhileTimePasses
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,15 +31,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** J16–J18: the goods-supply hall of a driver, its common and platform tabs, taking an order. */
 @RunWith(RobolectricTestRunner::class)
-class CommoditySupplyTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-    }
+class CommoditySupplyTest : OnStubBackend() {
 
     @Before
     fun locationGranted() {

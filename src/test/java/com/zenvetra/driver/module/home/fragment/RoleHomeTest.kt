@@ -17,7 +17,7 @@ import com.zenvetra.driver.module.home.fragment.fleet.FleetWaybillFragment
 import com.zenvetra.driver.module.home.home
 import com.zenvetra.driver.module.home.openTab
 import com.zenvetra.driver.module.home.page
-import com.zenvetra.test.StubBackend
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.latestToast
 import com.zenvetra.test.loginAs
 import com.zenvetra.test.screenTexts
@@ -25,7 +25,6 @@ import com.zenvetra.test.startMain
 import com.zenvetra.test.waitFor
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,15 +33,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** J13: MainActivity shows the home of the signed-in role; its bottom bar switches the role's pages. */
 @RunWith(RobolectricTestRunner::class)
-class RoleHomeTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-    }
+class RoleHomeTest : OnStubBackend() {
 
     @Test
     fun driverHomeOpensOnWaybillsAndSwitchesTabs() {

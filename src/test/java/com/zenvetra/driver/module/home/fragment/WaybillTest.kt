@@ -9,7 +9,7 @@ import com.zenvetra.driver.module.home.fragment.driver.DriverWaybillFragment
 import com.zenvetra.driver.module.home.page
 import com.zenvetra.driver.module.home.waitForTexts
 import com.zenvetra.driver.module.web.activity.WebActivity
-import com.zenvetra.test.StubBackend
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.choosePlatform
 import com.zenvetra.test.latestToast
 import com.zenvetra.test.loginAsNewDriver
@@ -24,7 +24,6 @@ import com.zenvetra.test.waybillAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,16 +31,10 @@ import org.robolectric.RuntimeEnvironment
 
 /** J19–J20: the driver's waybill page, its status tabs and the actions on a waybill row. */
 @RunWith(RobolectricTestRunner::class)
-class WaybillTest {
+class WaybillTest : OnStubBackend() {
 
     companion object {
         const val WARNING = "您有运单存在异常预警，请及时处理"
-
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
     }
 
     /** The waybill page MainActivity opens on, on the Shandong platform unless told. */

@@ -25,6 +25,7 @@ import com.zenvetra.driver.module.im.R
 import com.zenvetra.driver.module.im.service.AudioPlayerService
 import com.zenvetra.driver.provider.KhyAppRouter
 import com.zenvetra.khy.module.resource.utils.AppUtils
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.StubBackend
 import com.zenvetra.test.latestToast
 import com.zenvetra.test.launchStarted
@@ -57,13 +58,12 @@ import java.io.File
  * messages sent through UploadWorker, the desk's replies and events over MQTT, and the media previews.
  */
 @RunWith(RobolectricTestRunner::class)
-class ChatActivityTest {
+class ChatActivityTest : OnStubBackend() {
 
     companion object {
         @BeforeClass
         @JvmStatic
         fun servers() {
-            StubBackend.start()
             LocalMqttBroker.start()
         }
 

@@ -21,10 +21,10 @@ import com.zenvetra.driver.provider.AppRouterBundle
 import com.zenvetra.driver.provider.AppRouterCode
 import com.zenvetra.khy.module.resource.R as ResourceIds
 import com.zenvetra.khy.module.resource.utils.AppUtils
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.SEEDED_PASSWORD
 import com.zenvetra.test.SEEDED_PHONE
 import com.zenvetra.test.smsCode
-import com.zenvetra.test.StubBackend
 import com.zenvetra.test.forgetEarlierActivities
 import com.zenvetra.test.networkOnline
 import com.zenvetra.test.latestToast
@@ -37,7 +37,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -50,15 +49,7 @@ import org.robolectric.Shadows.shadowOf
 // The WeChat and Umeng SDKs (started with the consent, lateStartAnchorTask) ship classes without the stack map frames a
 // JVM verifies (Android does not); instrumented, Robolectric writes them.
 @Config(instrumentedPackages = ["com.tencent.mm.opensdk", "com.umeng"])
-class LoginActivityTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-    }
+class LoginActivityTest : OnStubBackend() {
 
     @Before
     fun online() {

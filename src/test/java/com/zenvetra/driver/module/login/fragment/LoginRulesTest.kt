@@ -4,8 +4,8 @@ import com.zenvetra.driver.module.login.openLogin
 import com.zenvetra.driver.module.login.showing
 import com.zenvetra.driver.module.login.type
 import com.zenvetra.khy.module.resource.utils.AppUtils
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.SEEDED_PHONE
-import com.zenvetra.test.StubBackend
 import com.zenvetra.test.forgetEarlierActivities
 import com.zenvetra.test.networkOnline
 import com.zenvetra.test.tap
@@ -15,7 +15,6 @@ import com.zenvetra.test.wrongSmsCode
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,15 +25,7 @@ import org.robolectric.annotation.Config
 // The WeChat and Umeng SDKs (started with the consent, lateStartAnchorTask) ship classes without the stack map frames a
 // JVM verifies (Android does not); instrumented, Robolectric writes them.
 @Config(instrumentedPackages = ["com.tencent.mm.opensdk", "com.umeng"])
-class LoginRulesTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-    }
+class LoginRulesTest : OnStubBackend() {
 
     @Before
     fun loggedOut() {

@@ -12,7 +12,7 @@ import android.location.LocationManager
 import android.widget.TextView
 import com.zenvetra.driver.module.map.R
 import com.zenvetra.khy.module.resource.response.waybill.AddressInfoDTO
-import com.zenvetra.test.StubBackend
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.launchStarted
 import com.zenvetra.test.popupTexts
 import com.zenvetra.test.screenTexts
@@ -20,7 +20,6 @@ import com.zenvetra.test.tap
 import com.zenvetra.test.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,15 +29,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The waybill's address on the map and the hand-off to a navigation app. */
 @RunWith(RobolectricTestRunner::class)
-class MapActivityTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-    }
+class MapActivityTest : OnStubBackend() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 

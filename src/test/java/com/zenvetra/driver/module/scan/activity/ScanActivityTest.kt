@@ -13,7 +13,7 @@ import com.zenvetra.driver.common.utils.ActivityStackHelper
 import com.zenvetra.driver.module.scan.R
 import com.zenvetra.driver.module.web.activity.WebActivity
 import com.zenvetra.driver.provider.KhyAppRouter
-import com.zenvetra.test.StubBackend
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.latestToast
 import com.zenvetra.test.launchStarted
 import com.zenvetra.test.loginAs
@@ -24,7 +24,6 @@ import com.zenvetra.test.tap
 import com.zenvetra.test.waitFor
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,15 +35,7 @@ import java.io.File
 /** The album path of the QR scan: a picked picture is decoded, its link resolved with the server and opened. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ScanActivityTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-    }
+class ScanActivityTest : OnStubBackend() {
 
     /** Opens the scanner as the home's scan tab does (router, no extras), taps the album and picks [picture]. */
     private fun scanPicture(picture: Bitmap): ScanActivity {

@@ -16,7 +16,7 @@ import com.zenvetra.khy.module.resource.R as ResourceR
 import com.zenvetra.driver.module.web.activity.WebActivity
 import com.zenvetra.driver.provider.KhyAppRouter
 import com.zenvetra.khy.module.resource.utils.AppUtils
-import com.zenvetra.test.StubBackend
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.forgetEarlierActivities
 import com.zenvetra.test.hostAppServices
 import com.zenvetra.test.networkOnline
@@ -33,7 +33,6 @@ import com.zenvetra.test.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,15 +46,9 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.umeng"]) // the analytics jar verifies only once instrumented
-class SearchCenterActivityTest {
+class SearchCenterActivityTest : OnStubBackend() {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-
         const val NOTHING_FOUND = "没有找到相关内容"
     }
 

@@ -2,9 +2,9 @@ package com.zenvetra.driver.module.setting.activity
 
 import com.zenvetra.driver.module.setting.openFromMinePage
 import com.zenvetra.khy.module.setting.R
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.passwordWorks
 import com.zenvetra.test.smsCode
-import com.zenvetra.test.StubBackend
 import com.zenvetra.test.forgetEarlierActivities
 import com.zenvetra.test.networkOnline
 import com.zenvetra.test.latestToast
@@ -18,22 +18,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** Binding another phone number to the account, opened as the "我的" page does ("更换手机号"). */
 @RunWith(RobolectricTestRunner::class)
-class ReplaceBindPhoneActivityTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-    }
+class ReplaceBindPhoneActivityTest : OnStubBackend() {
 
     @Before
     fun freshStart() {

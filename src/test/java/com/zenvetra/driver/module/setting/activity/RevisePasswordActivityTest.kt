@@ -4,9 +4,9 @@ import android.view.View
 import com.zenvetra.driver.module.login.activity.LoginActivity
 import com.zenvetra.driver.module.setting.openFromMinePage
 import com.zenvetra.khy.module.setting.R
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.passwordWorks
 import com.zenvetra.test.smsCode
-import com.zenvetra.test.StubBackend
 import com.zenvetra.test.forgetEarlierActivities
 import com.zenvetra.test.networkOnline
 import com.zenvetra.test.latestToast
@@ -21,22 +21,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** Setting the login password with an SMS code, opened as the "我的" page does ("设置密码"). */
 @RunWith(RobolectricTestRunner::class)
-class RevisePasswordActivityTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-    }
+class RevisePasswordActivityTest : OnStubBackend() {
 
     @Before
     fun freshStart() {

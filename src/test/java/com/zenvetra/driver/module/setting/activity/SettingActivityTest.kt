@@ -12,8 +12,8 @@ import com.zenvetra.driver.module.web.activity.WebActivity
 import com.zenvetra.driver.module.setting.openFromMinePage
 import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.setting.R
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.passwordLogin
-import com.zenvetra.test.StubBackend
 import com.zenvetra.test.forgetEarlierActivities
 import com.zenvetra.test.networkOnline
 import com.zenvetra.test.latestToast
@@ -29,7 +29,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,15 +39,7 @@ import org.robolectric.Shadows.shadowOf
 /** The settings screen as the "我的" page opens it (KhyAppRouter.jumpSetting), and the account pages behind it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.umeng"]) // the analytics jar verifies only once instrumented
-class SettingActivityTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-    }
+class SettingActivityTest : OnStubBackend() {
 
     @Before
     fun freshStart() {

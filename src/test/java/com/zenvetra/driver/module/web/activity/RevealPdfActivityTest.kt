@@ -9,6 +9,7 @@ import com.zenvetra.driver.module.web.R
 import com.zenvetra.driver.provider.KhyAppRouter
 import com.zenvetra.khy.module.resource.ext.jumpPDF
 import com.zenvetra.khy.module.resource.utils.AppUtils
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.StubBackend
 import com.zenvetra.test.forgetEarlierActivities
 import com.zenvetra.test.hostAppServices
@@ -24,7 +25,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,15 +33,9 @@ import org.robolectric.annotation.Config
 /** J37: a PDF link (wlhyos-driver://native/pdf?url=…) opens RevealPdfActivity, which shows the PDF's pages. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPdfRenderer::class, ShadowPdfRenderer.ShadowPage::class])
-class RevealPdfActivityTest {
+class RevealPdfActivityTest : OnStubBackend() {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-
         /** A PDF with one page per media box (width, height in points), as a server would serve it. */
         fun pdf(vararg pages: Pair<Int, Int>): ByteArray {
             val objects = listOf(

@@ -8,11 +8,11 @@ import com.zenvetra.driver.module.web.interfaces.JsEventInterface
 import com.zenvetra.khy.module.resource.http.HttpUrl
 import com.zenvetra.khy.module.resource.model.GetLocationData
 import com.zenvetra.khy.module.resource.utils.WebManager
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.StubBackend
 import com.zenvetra.test.loginAs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,15 +21,7 @@ import android.os.Looper
 
 /** J34 / J35: WebManager opens the app's H5 pages (and third-party pages) in WebActivity. */
 @RunWith(RobolectricTestRunner::class)
-class WebActivityTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-    }
+class WebActivityTest : OnStubBackend() {
 
     @Test
     fun pageKeyOpensTheH5RouteWithTheDeviceParameters() {

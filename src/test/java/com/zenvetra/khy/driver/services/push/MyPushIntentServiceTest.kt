@@ -13,7 +13,7 @@ import com.zenvetra.khy.module.resource.worker.signInDriver
 import com.zenvetra.khy.module.resource.worker.testWorkManager
 import com.zenvetra.khy.module.resource.worker.waybillInTransport
 import com.zenvetra.khy.module.resource.worker.works
-import com.zenvetra.test.StubBackend
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.forgetEarlierActivities
 import com.zenvetra.test.hostAppServices
 import com.zenvetra.test.startedIntent
@@ -22,7 +22,6 @@ import com.zenvetra.test.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,15 +32,7 @@ import org.robolectric.shadows.ShadowLog
 
 /** J52 a GeTui pass-through message (notification, voice, action 1 stops the waybill's report, J48); J53/J49 its tap. */
 @RunWith(RobolectricTestRunner::class)
-class MyPushIntentServiceTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-    }
+class MyPushIntentServiceTest : OnStubBackend() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 

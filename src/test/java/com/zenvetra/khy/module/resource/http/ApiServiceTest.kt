@@ -3,12 +3,11 @@ package com.zenvetra.khy.module.resource.http
 import com.google.gson.JsonParser
 import com.zenvetra.driver.provider.KhyAppProvider
 import com.zenvetra.khy.module.resource.data.repository.CommonRepository
-import com.zenvetra.test.StubBackend
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.serverRequests
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,15 +15,7 @@ import retrofit2.http.POST
 
 /** The app's Retrofit service as the repositories use it, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class ApiServiceTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-    }
+class ApiServiceTest : OnStubBackend() {
 
     @Test
     fun aCallReachesTheServerWithTheMethodAndPathItsAnnotationNames() {

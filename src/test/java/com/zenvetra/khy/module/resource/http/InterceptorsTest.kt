@@ -2,7 +2,7 @@ package com.zenvetra.khy.module.resource.http
 
 import com.zenvetra.khy.module.resource.data.repository.CommonRepository
 import com.zenvetra.khy.module.resource.utils.AppUtils
-import com.zenvetra.test.StubBackend
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.loginAs
 import com.zenvetra.test.serverRequests
 import com.zenvetra.test.stubCall
@@ -10,22 +10,15 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** What MyHeadInterceptor and MyRefreshTokenInterceptor add to the app's calls, as the server sees them. */
 @RunWith(RobolectricTestRunner::class)
-class InterceptorsTest {
+class InterceptorsTest : OnStubBackend() {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-
         const val MINE_PLATFORMS = "/universal-driver/platform/minePlatforms"
     }
 

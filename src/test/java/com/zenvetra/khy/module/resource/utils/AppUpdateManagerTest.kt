@@ -5,7 +5,7 @@ import android.os.Looper
 import java.io.File
 import java.math.BigInteger
 import java.security.MessageDigest
-import com.zenvetra.test.StubBackend
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.latestToast
 import com.zenvetra.test.networkOnline
 import com.zenvetra.test.startMain
@@ -16,7 +16,6 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,15 +24,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** J54: the update check of the launcher screen, the APK download and the install offer. */
 @RunWith(RobolectricTestRunner::class)
-class AppUpdateManagerTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-    }
+class AppUpdateManagerTest : OnStubBackend() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 

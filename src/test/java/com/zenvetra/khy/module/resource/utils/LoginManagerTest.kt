@@ -5,7 +5,7 @@ import com.zenvetra.driver.module.login.activity.LoginActivity
 import com.zenvetra.driver.module.setting.activity.SettingActivity
 import com.zenvetra.driver.provider.KhyAppRouter
 import com.zenvetra.khy.module.setting.R as SettingIds
-import com.zenvetra.test.StubBackend
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.forgetEarlierActivities
 import com.zenvetra.test.networkOnline
 import com.zenvetra.test.hostAppServices
@@ -18,7 +18,6 @@ import com.zenvetra.test.waitWhileTimePasses
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,15 +28,7 @@ import org.robolectric.annotation.Config
 // The WeChat and Umeng SDKs (started with the consent, lateStartAnchorTask) ship classes without the stack map frames a
 // JVM verifies (Android does not); instrumented, Robolectric writes them.
 @Config(instrumentedPackages = ["com.tencent.mm.opensdk", "com.umeng"])
-class LoginManagerTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-    }
+class LoginManagerTest : OnStubBackend() {
 
     @Before
     fun online() {

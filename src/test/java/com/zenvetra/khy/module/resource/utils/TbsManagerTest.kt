@@ -1,6 +1,7 @@
 package com.zenvetra.khy.module.resource.utils
 
 import com.tencent.smtt.sdk.QbSdk
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.StubBackend
 import com.zenvetra.test.networkOnline
 import com.zenvetra.test.waitFor
@@ -10,7 +11,6 @@ import okhttp3.Request
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,15 +24,7 @@ import java.io.File
  * before handing it to the X5 SDK's installer (which can't install a core here).
  */
 @RunWith(RobolectricTestRunner::class)
-class TbsManagerTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-    }
+class TbsManagerTest : OnStubBackend() {
 
     private fun get(url: String) = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.bytes() }
 

@@ -6,7 +6,7 @@ import com.google.gson.JsonParser
 import com.zenvetra.driver.module.home.viewmodel.SelectPlatformViewModel
 import com.zenvetra.khy.module.resource.http.ApiError
 import com.zenvetra.khy.module.resource.utils.AppUtils
-import com.zenvetra.test.StubBackend
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.latestToast
 import com.zenvetra.test.loginAs
 import com.zenvetra.test.networkOnline
@@ -17,7 +17,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,15 +28,9 @@ import org.robolectric.Shadows.shadowOf
  * its repository calls against the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
-class CommonViewModelTest {
+class CommonViewModelTest : OnStubBackend() {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-
         const val MINE_PLATFORMS = "/universal-driver/platform/minePlatforms"
     }
 

@@ -10,7 +10,7 @@ import com.zenvetra.driver.module.home.openTab
 import com.zenvetra.driver.module.home.waitForTexts
 import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.resource.utils.TaskHelper
-import com.zenvetra.test.StubBackend
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.choosePlatform
 import com.zenvetra.test.launchStarted
 import com.zenvetra.test.networkOnline
@@ -20,7 +20,6 @@ import com.zenvetra.test.tapText
 import com.zenvetra.test.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,15 +28,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** J46 the truck track to the app's server; J47, J45, J44 a shipment reported to the location platform. */
 @RunWith(RobolectricTestRunner::class)
-class ReportWorkersTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-    }
+class ReportWorkersTest : OnStubBackend() {
 
     private fun tracks(phone: String) = stubCall("stub/tracks?phone=$phone")["data"].asJsonArray.map { it.asJsonObject }
 

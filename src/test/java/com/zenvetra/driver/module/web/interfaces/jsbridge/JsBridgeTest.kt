@@ -30,6 +30,7 @@ import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.resource.utils.LoginManager
 import com.zenvetra.khy.module.resource.utils.WeChatSdkManager
 import com.zenvetra.khy.module.resource.utils.WebManager
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.StubBackend
 import com.zenvetra.test.loginAs
 import com.zenvetra.test.popupTexts
@@ -39,7 +40,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,15 +57,7 @@ import java.io.File
 // The WeChat SDK's classes carry no stack map frames, which the JVM's verifier requires; Robolectric's
 // instrumentation writes them.
 @Config(instrumentedPackages = ["com.tencent.mm.opensdk"])
-class JsBridgeTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-    }
+class JsBridgeTest : OnStubBackend() {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var page: H5Page

@@ -10,13 +10,12 @@ import com.zenvetra.khy.module.resource.worker.runScheduled
 import com.zenvetra.khy.module.resource.worker.signInDriver
 import com.zenvetra.khy.module.resource.worker.testWorkManager
 import com.zenvetra.khy.module.resource.worker.waybillInTransport
-import com.zenvetra.test.StubBackend
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.stubCall
 import com.zenvetra.test.waitFor
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,15 +24,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** J44/J45/J46 from the waybill page: the load check-in starts the waybill on the location platform, the unload check-in stops it. */
 @RunWith(RobolectricTestRunner::class)
-class ShippingInfoBridgeHandlerTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            StubBackend.start()
-        }
-    }
+class ShippingInfoBridgeHandlerTest : OnStubBackend() {
 
     /** What the waybill page sends for its waybill [number] (Jinan to Qingdao, company C1002). */
     private fun shipment(number: String) = JSONObject().put("companyId", "C1002").put("vehicleNumber", "苏A01491")
