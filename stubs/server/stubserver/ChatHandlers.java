@@ -1,6 +1,6 @@
 // Stand-in for the app's servers: the customer-service chat (fist-im: sessions, questions, messages,
-// read marks, ratings, file upload), the older driver-center question calls, and the desk side
-// (/stub/desk/...) that answers the user and publishes to the user's p2p topic over MQTT.
+// read marks, ratings, file upload) and the desk side (/stub/desk/...) that answers the user and
+// publishes to the user's p2p topic over MQTT.
 package stubserver;
 
 import java.util.Comparator;
@@ -31,18 +31,6 @@ final class ChatHandlers {
         r.im("fist-im/message/read", this::read);
         r.im("fist-im/rating/create", this::rate);
         r.im("fist-im/file/uploadFile", this::upload);
-
-        r.post("driver-center/driver/mine/question/searchQuestionList", req -> Json.page(questionsOf(req.account).stream()
-                .map(q -> (Object) questionVO(q)).toList(), req.integer("pageNum", 1), req.integer("pageSize", 10)));
-        r.post("driver-center/driver/mine/question/addQuestion", req -> String.valueOf(store.newQuestion(req.account,
-                req.str("companyName"), req.required("description"), req.str("subject")).id));
-        r.post("driver-center/driver/mine/question/readReply", req -> {
-            Store.Question q = question(req, req.lng("id", 0));
-            deskMessages(q).forEach(this::markRead);
-            return questionVO(q);
-        });
-        r.post("driver-center/driver/mine/question/queryUnReadQuestion", req -> (int) questionsOf(req.account).stream()
-                .filter(q -> unread(q) > 0).count());
 
         r.hook("POST", "stub/desk/send", false, this::deskSend);
         r.hook("POST", "stub/desk/event", false, this::deskEvent);
@@ -317,16 +305,6 @@ final class ChatHandlers {
         return Json.obj("companyName", q.companyName, "content", q.content, "createTime", q.createTime, "id", q.id,
                 "lastUpdateTime", q.lastUpdateTime, "source", q.source, "status", q.status, "subject", q.subject,
                 "type", q.type, "unreadMessageCount", unread(q), "rating", q.rating);
-    }
-
-    /** QuestionVO (driver-center question calls) */
-    private Map<String, Object> questionVO(Store.Question q) {
-        List<Store.Msg> replies = deskMessages(q);
-        Store.Msg last = replies.isEmpty() ? null : replies.get(replies.size() - 1);
-        return Json.obj("companyId", 0, "companyName", q.companyName, "createTime", q.createTime, "description", q.content,
-                "isRead", unread(q) == 0 ? 1 : 0, "isReply", last == null ? 0 : 1,
-                "replyContent", last == null ? null : last.content, "replyTime", last == null ? 0 : last.createTime,
-                "id", String.valueOf(q.id));
     }
 
     /** MsgItem, as history returns it and as the P2P MQTT body carries it. */

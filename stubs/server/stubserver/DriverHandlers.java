@@ -25,10 +25,7 @@ final class DriverHandlers {
     void register(Router r) {
         r.post("universal-driver/driver/getDriverBaseInfo", req -> baseInfo(req, req.account));
         r.post("driver-center/driver/mine/driver/getDriverBaseInfo", req -> baseInfo(req, req.account));
-        r.post("universal-driver/driver/getRealNameInfo", req -> realName(req, req.account));
         r.post("universal-driver/driverInfo/getDriver", this::getDriver);
-        r.post("universal-driver/driver/addRealNameDevice", this::bindDevice);
-        r.post("universal-driver/driver/updateRealNameDevice", this::bindDevice);
         r.post("universal-driver/liveVerify/token", this::liveVerifyToken);
         r.open("GET", "driver-center/open/getPlatformConfig", this::platformConfig);
         r.open("POST", "driver-center/open/getDriverReviewConfig", req -> Json.GSON.toJson(Json.obj(
@@ -40,18 +37,14 @@ final class DriverHandlers {
         r.post("universal-driver/platform/minePlatforms", this::minePlatforms);
         r.post("universal-driver/platform/change", this::changePlatform);
         r.post("driver-center/driver/mine/driver/gaea/token", req -> "gaea-" + store.randomHex(16));
-        r.post("universal-driver/individualRegister/token", req -> "individual-" + store.randomHex(16));
 
         r.post("universal-driver/truckInfo/getTruckList", req -> trucks(req, req.account.trucks));
         r.post("universal-driver/trailerInfo/getTrailerList", req -> trucks(req, req.account.trailers));
         r.post("universal-driver/truckInfo/uploadAppTruckTrack", this::uploadTrack);
 
         r.post("driver-center/driver/mine/contract/searchDriverContractList", req -> contracts(req.account));
-        r.post("driver-center/driver/mine/contract/validDriverContract",
-                req -> req.account.unsignedContracts.isEmpty() && !req.account.signedContracts.isEmpty());
         r.post("resource/app/contract/fleet_owner/onlineList", this::fleetContracts);
         r.post("universal-driver/fleetOwner/add", this::createFleet);
-        r.post("universal-driver/carrierInfo/add", this::createCarrier);
         r.post("driver-center/driver/mine/customerCenter/getServicePhone", req -> Settings.get("stub.servicePhone", "400-000-0000"));
         r.post("driver-center/driver/mine/driver/contactCustomerServiceCenter", req -> true);
         r.post("driver-center/driver/mine/balance/searchBalance", req -> String.valueOf(req.account.balanceCents));
@@ -139,12 +132,6 @@ final class DriverHandlers {
         return realName(req, a);
     }
 
-    /** {idCard, deviceId} */
-    private Object bindDevice(Req req) {
-        req.account.deviceId = req.required("deviceId");
-        return Json.obj();
-    }
-
     /** {deviceId, redirectTo} → the URL of the live-detection page the app opens. */
     private Object liveVerifyToken(Req req) {
         return req.origin() + "stub/pages/live-verify?ticket=" + store.ticket(req.account)
@@ -223,14 +210,6 @@ final class DriverHandlers {
             a.creditCode = String.format("91320000%010d", a.fleetOwnerId);
         }
         return Json.obj("fleetOwnerId", a.fleetOwnerId);
-    }
-
-    private Object createCarrier(Req req) {
-        Store.Account a = req.account;
-        if (a.carrierId == 0) {
-            a.carrierId = a.id + 300000;
-        }
-        return Json.obj("carrierId", a.carrierId);
     }
 
     /** {driverIdCard, driverName, client:3} → DriverApplyAccountPageVO */

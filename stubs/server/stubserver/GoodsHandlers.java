@@ -1,5 +1,5 @@
-// Stand-in for the app's servers: goods supplies (lists, search, order checks, QR codes, dispatch
-// codes) and waybills (lists by status, abnormal list, detail, position reports). Taking an order
+// Stand-in for the app's servers: goods supplies (lists, search, order checks, QR codes) and
+// waybills (lists by status, abnormal list, detail, position reports). Taking an order
 // and the waybill actions happen in the app's H5 pages, whose calls are not in the sources: the
 // test hooks /stub/orders/take and /stub/waybills/action stand for them.
 package stubserver;
@@ -27,8 +27,6 @@ final class GoodsHandlers {
         r.post("driver-center/driver/shipping/bill/search", req -> supplies(req).stream().map(g -> supply(req, g, false)).toList());
         r.post("driver-center/driver/shipping/bill/searchPlatformShipping", req -> Json.page(
                 supplies(req).stream().map(g -> supply(req, g, true)).toList(), req.integer("pageNum", 1), req.integer("pageSize", 20)));
-        r.post("driver-center/driver/shipping/bill/searchDriverPendingOrderBill", req -> supplies(req).stream()
-                .filter(g -> ordersOn(req.account, g).isEmpty()).map(g -> supply(req, g, true)).toList());
         r.post("driver-center/driver/shipping/bill/checkUserHasOrder", req -> !ordersOn(req.account, goods(req)).isEmpty());
         r.post("driver-center/driver/shipping/bill/searchUserHasOrder", req -> ordersOn(req.account, goods(req)).stream()
                 .map(GoodsHandlers::orderInfo).toList());
@@ -38,20 +36,10 @@ final class GoodsHandlers {
         });
         r.post("driver-center/driver/shipping/bill/getEnabledTransferShippingBill", this::transferInfo);
         r.post("driver-center/driver/qrcode/detail", this::qrCodeDetail);
-        r.open("POST", "ai-shunt/open/getDispatchInfoByCode", this::dispatchInfo);
-        r.open("POST", "fpl/open/getDispatchEntrustBillByCode", this::dispatchInfo);
 
         r.post("driver-center/driver/transport/bill/search", this::waybillList);
         r.post("driver-center/driver/transport/bill/searchDispatchFee", this::dispatchFeeList);
         r.post("universal-driver/driver/transport/bill/detail", this::transportBillDetail);
-        r.post("driver-center/driver/dispatch/fee/subscriptionFeeVerdict", req -> {
-            waybillOf(req, req.required("transportBillNumber")).subscriptionStatus = req.integer("accept", 0) == 1 ? 1 : 2;
-            return Json.obj();
-        });
-        r.post("driver-center/driver/dispatch/fee/revocationCancelDispatch", req -> {
-            waybillOf(req, req.required("transportBillNumber")).subscriptionStatus = 0;
-            return Json.obj();
-        });
         r.post("supervision/data/report/loadAndUnloadPositionMessage", this::positionReport);
         r.post("resource/platform/taxSourceConfig/getTaxSourceConfigByCompanyId", this::taxSourceConfig);
 
@@ -216,16 +204,6 @@ final class GoodsHandlers {
                 "tenantName", q.platform.name, "id", q.id, "number", q.number, "projectId", String.valueOf(q.projectId));
     }
 
-    /** {code} → DispatchInfo of the supply with that dispatch, entrust or bill number. */
-    private Object dispatchInfo(Req req) {
-        String code = req.required("code");
-        Store.Goods g = store.goods.stream().filter(x -> code.equals(x.dispatchNumber) || code.equals(x.entrustNumber)
-                || code.equals(x.number)).findFirst().orElseThrow(() -> ApiError.notFound("调运信息不存在"));
-        return Json.obj("code", code, "dispatchBillNumber", g.dispatchNumber, "platformId", g.platform.platformId,
-                "shippingBillNumber", g.number, "shippingBillId", g.id, "tenantId", g.platform.tenantId,
-                "id", String.valueOf(g.id), "dispatchEntrustBillNumber", g.entrustNumber);
-    }
-
     // ---- waybills
 
     /** {pageNum, pageSize, param, transportBillId?, transportCollectionStatus: "0".."4"} */
@@ -283,7 +261,6 @@ final class GoodsHandlers {
     /** WayBillData */
     private static Map<String, Object> waybill(Store.Waybill w) {
         Store.Goods g = w.goods;
-        Integer sub = w.subscriptionStatus;
         return Json.obj("id", (int) w.id, "companyId", g.platform.companyId, "discardStatus", 0,
                 "addressInfoDTO", address(g, w.id, 0, 0), "goodsInfoDTO", goodsInfo(g, w.id), "shipperInfoDTO", shipper(g),
                 "carrierInfoDTO", carrier(w), "payStatus", w.status == 50 ? 1 : 0, "payStatusStr", w.status == 50 ? "已结算" : "未结算",
@@ -292,8 +269,8 @@ final class GoodsHandlers {
                 "transportBillStatus", w.status, "transportBillTime", w.createdAt, "transportBusinessType", 1,
                 "unloadingDateTime", time(w.unloadedAt), "appShowPrice", 1, "businessScopeType", 1,
                 "appDisplayShipperInfo", 1, "closeStatus", w.closeStatus,
-                "subscriptionFee", w.subscriptionFeeCents, "subscriptionStatus", sub,
-                "subscriptionStatusText", sub == null ? null : sub == 0 ? "待确认" : sub == 1 ? "已同意" : "已拒绝",
+                "subscriptionFee", w.subscriptionFeeCents, "subscriptionStatus", w.subscriptionFeeCents == null ? null : 0,
+                "subscriptionStatusText", w.subscriptionFeeCents == null ? null : "待确认",
                 "subscriptionType", w.subscriptionFeeCents == null ? null : 1,
                 "subscriptionTypeText", w.subscriptionFeeCents == null ? null : "调运费",
                 "subscriptionRefundStatus", w.refundStatus, "transportBillId", String.valueOf(w.id), "needReturn", 0);
@@ -354,10 +331,7 @@ final class GoodsHandlers {
         w.driverName = a.name;
         w.status = 30;
         w.createdAt = System.currentTimeMillis();
-        if (g.dispatchFeeCents != null) {
-            w.subscriptionFeeCents = g.dispatchFeeCents;
-            w.subscriptionStatus = 0;
-        }
+        w.subscriptionFeeCents = g.dispatchFeeCents;
         store.waybills.add(w);
         g.remaining--;
         a.platformIds.add(g.platform.platformId);

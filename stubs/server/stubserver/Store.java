@@ -126,7 +126,6 @@ final class Store {
         long createdAt;
         Long unloadedAt;
         Long subscriptionFeeCents;
-        Integer subscriptionStatus;
         Integer refundStatus;
     }
 
