@@ -1,7 +1,7 @@
 // Stand-in for the app's servers: the in-memory state (accounts, codes, tokens, platforms, goods
 // supplies, waybills, files, chat) and the small deterministic seed it starts with (with the truck
-// type names). The router calls
-// handlers while holding this object's monitor, so the plain collections here need no other locking.
+// type names). The router calls handlers while holding this object's monitor, so the plain
+// collections here need no other locking.
 package stubserver;
 
 import java.nio.charset.StandardCharsets;

@@ -1,6 +1,6 @@
 // Stand-in for the Bugly crash-report SDK (com.tencent.bugly.crashreport.CrashReport), a vendor crash service
-// that is not rebuilt here. It sends nothing: it keeps what the app tells it (app id, strategy, user and device
-// id, user data, the page it monitors) in memory and writes caught exceptions to standard error.
+// that is not rebuilt here. It sends nothing: it writes caught exceptions, with the user, device and user data
+// the app gave it, to standard error.
 package com.tencent.bugly.crashreport;
 
 import android.content.Context;
@@ -12,8 +12,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class CrashReport {
     private static final Map<String, String> userData = new ConcurrentHashMap<>();
-    private static String appId;
-    private static UserStrategy strategy;
     private static String userId;
     private static String deviceId;
 
@@ -67,8 +65,6 @@ public final class CrashReport {
     }
 
     public static void initCrashReport(Context context, String appId, boolean debug, UserStrategy strategy) {
-        CrashReport.appId = appId;
-        CrashReport.strategy = strategy;
     }
 
     public static void setUserId(String userId) {
@@ -86,7 +82,7 @@ public final class CrashReport {
     }
 
     public static void postCatchedException(Throwable e) {
-        System.err.println("[crash report] user " + userId + ", device " + deviceId + ": " + e);
+        System.err.println("[crash report] user " + userId + ", device " + deviceId + ", data " + userData + ": " + e);
     }
 
     /** Adds the monitor's JavaScript interface to the page; true when it was added. */

@@ -14,10 +14,12 @@ import androidx.room.MultiInstanceInvalidationService
 import com.android.usercenter.RemoteService
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.zenvetra.driver.common.base.BaseApplication
 import com.zenvetra.driver.common.callback.OnSafeClickListener
 import com.zenvetra.driver.common.utils.ActivityStackHelper
 import com.zenvetra.driver.module.login.data.repository.LoginRepository
 import com.zenvetra.khy.module.resource.utils.AppUtils
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
@@ -115,6 +117,12 @@ fun waitFor(seconds: Long = 10, done: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/**
+ * Waits until the app's own background work (BaseApplication.mAppScope, e.g. the logout's clearing of the waybill
+ * notes in their database) is over, so that none of it runs into the next test.
+ */
+fun waitForAppBackgroundWork() = waitFor { BaseApplication.sApp.mAppScope.coroutineContext.job.children.none() }
 
 /** Like [waitFor], while the app's clock runs too: its timers, delays, animations and view updates come due. */
 fun waitWhileTimePasses(seconds: Long = 10, done: () -> Boolean) = waitFor(seconds) {

@@ -8,7 +8,6 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import android.view.View
 import com.zenvetra.driver.common.R as CommonR
-import com.zenvetra.driver.common.base.BaseApplication
 import com.zenvetra.driver.module.home.R
 import com.zenvetra.driver.module.login.activity.LoginActivity
 import com.zenvetra.driver.module.web.activity.WebActivity
@@ -25,13 +24,13 @@ import com.zenvetra.test.startedIntent
 import com.zenvetra.test.stubCall
 import com.zenvetra.test.tap
 import com.zenvetra.test.waitFor
+import com.zenvetra.test.waitForAppBackgroundWork
 import com.zenvetra.test.waitWhileTimePasses
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import kotlinx.coroutines.job
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -98,7 +97,6 @@ class MainActivityTest : OnStubBackend() {
         tap(shadowOf(app).latestPopupWindow.contentView.findViewById(CommonR.id.btn_login_again))
         startedIntent(LoginActivity::class.java)
         assertFalse(AppUtils.isLogin())
-        // the waybill notes kept on the phone are cleared in the app's background work
-        waitFor { BaseApplication.sApp.mAppScope.coroutineContext.job.children.none() }
+        waitForAppBackgroundWork()
     }
 }

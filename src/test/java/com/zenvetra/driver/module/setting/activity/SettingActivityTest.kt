@@ -24,6 +24,7 @@ import com.zenvetra.test.startedIntent
 import com.zenvetra.test.stubCall
 import com.zenvetra.test.tap
 import com.zenvetra.test.waitFor
+import com.zenvetra.test.waitForAppBackgroundWork
 import com.zenvetra.test.waitForToast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -72,8 +73,7 @@ class SettingActivityTest : OnStubBackend() {
         assertFalse(AppUtils.isLogin())
         assertEquals("已退出登录", latestToast())
         assertEquals("401", stubCall("account-cyy/auth/refresh", "{}", token)["code"].asString)
-        // the waybill notes kept on the phone are cleared in the background, in their database
-        waitFor { activity.getDatabasePath("shippingNoteDB").exists() }
+        waitForAppBackgroundWork()
     }
 
     @Test

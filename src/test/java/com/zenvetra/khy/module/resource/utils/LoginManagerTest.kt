@@ -14,6 +14,7 @@ import com.zenvetra.test.loginAs
 import com.zenvetra.test.startedIntent
 import com.zenvetra.test.stubCall
 import com.zenvetra.test.tap
+import com.zenvetra.test.waitForAppBackgroundWork
 import com.zenvetra.test.waitWhileTimePasses
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,6 +54,7 @@ class LoginManagerTest : OnStubBackend() {
         startedIntent(LoginActivity::class.java)
         assertFalse(AppUtils.isLogin())
         assertEquals("401", stubCall("universal-driver/driver/getDriverBaseInfo", "{}", token)["code"].asString)
+        waitForAppBackgroundWork()
     }
 
 }
