@@ -29,9 +29,9 @@ final class AccountHandlers {
         r.hook("POST", "stub/token-ttl", true, req -> store.tokenTtlSeconds = req.lng("seconds", 7200));
     }
 
-    /** {mobile, appName} → a new 6-digit code for this phone. */
+    /** {mobile, appName} → a new 4-digit code for this phone (the login code page has 4 boxes). */
     private Object sendLoginCode(Req req) {
-        store.issueCode(phone(req.required("mobile")));
+        store.issueCode(phone(req.required("mobile")), 4);
         return "";
     }
 

@@ -126,13 +126,13 @@ final class ChatHandlers {
         return page.stream().sorted(byId.reversed()).map(m -> (Object) msgItem(m)).toList();
     }
 
-    /** {id: message, questionId}; the chat screen passes the two swapped, so that order is accepted too. */
+    /** {id: message, questionId} */
     private Object read(Req req) {
         long id = req.lng("id", 0);
         long questionId = req.lng("questionId", 0);
         long me = req.account.contactId;
         Store.Msg m = store.messages.stream().filter(x -> x.receiverContactId == me
-                && ((x.id == id && x.questionId == questionId) || (x.id == questionId && x.questionId == id)))
+                && x.id == id && x.questionId == questionId)
                 .findFirst().orElseThrow(() -> ApiError.notFound("消息不存在"));
         markRead(m);
         return true;

@@ -347,7 +347,12 @@ final class Store {
     }
 
     String issueCode(String phone) {
-        String code = String.format("%06d", random.nextInt(1_000_000));
+        return issueCode(phone, 6);
+    }
+
+    /** A new code of [digits] digits for this phone. */
+    String issueCode(String phone, int digits) {
+        String code = String.format("%0" + digits + "d", random.nextInt((int) Math.pow(10, digits)));
         smsCodes.put(phone, new Code(code, System.currentTimeMillis() + codeTtlMillis));
         System.out.println("[stub] SMS code for " + phone + ": " + code);
         return code;

@@ -256,7 +256,7 @@ class MyApp : BaseApplication(), IApp, Configuration.Provider, CameraXConfig.Pro
 
     override fun initMqttClient(baseUrl: String, name: String, role: String, username: String, companyName: String) {
         // Only the first call builds a client. Later calls do nothing until gIMClient is cleared
-        // in onTerminate.
+        // at logout (LoginManager.clearUserData) or in onTerminate.
         if (gIMClient == null) {
             gIMClient = object :
                 IMClient(this, com.zenvetra.driver.common.utils.AppUtils.isDebug(), baseUrl, name, role, username, companyName) {

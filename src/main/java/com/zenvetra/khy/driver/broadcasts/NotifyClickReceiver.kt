@@ -63,7 +63,7 @@ class NotifyClickReceiver : BroadcastReceiver() {
                     }
                 }
             } else {
-                localParseSchemeUri(context, getNativeUri("main?index=1"))
+                parseSchemeUri(Uri.parse(getNativeUri("main?index=1")))
             }
         }
     }

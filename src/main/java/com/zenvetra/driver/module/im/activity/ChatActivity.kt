@@ -332,7 +332,6 @@ class ChatActivity : BaseVMActivity<ChatViewModel, ActivityChatBinding>() {
                 chatMsgDTO ?: return
                 LogcatUtils.d("mUpsertMsgBroadcastReceiver UPSERT_MSG_ACTION chatMsgDTO=${chatMsgDTO}")
 
-                // 优化：在后台线程进行列表查找，然后在主线程更新UI
                 lifecycleScope.launch(Dispatchers.Default) {
                     val chatMsgDTOSerialNumber = chatMsgDTO.serialNumber
                     // Clearing the serialNumber here lets the retry button resend this message
@@ -342,25 +341,17 @@ class ChatActivity : BaseVMActivity<ChatViewModel, ActivityChatBinding>() {
                     }
                     val messageId = chatMsgDTO.messageId
 
-                    val size = mAdapter.items.size
-                    for (i in 0 until size) {
-                        val dto = mAdapter.items[i] as ChatMsgDTO
-                        if (chatMsgDTOSerialNumber == dto.serialNumber) {
-                            // 在主线程更新UI
-                            withContext(Dispatchers.Main) {
-                                mAdapter.set(i, chatMsgDTO)
-                            }
-                            break
+                    // 在主线程查找并更新UI：同一 serialNumber 的行就地替换，否则按 messageId 插入（空列表也插入）
+                    withContext(Dispatchers.Main) {
+                        val items = mAdapter.items.map { it as ChatMsgDTO }
+                        val same = items.indexOfFirst { it.serialNumber == chatMsgDTOSerialNumber }
+                        if (same >= 0) {
+                            mAdapter.set(same, chatMsgDTO)
                         } else {
-                            if (messageId > dto.messageId) {
-                                // 在主线程更新UI
-                                withContext(Dispatchers.Main) {
-                                    mAdapter.add(i, chatMsgDTO)
-                                    if (i == 0) {
-                                        scrollToBottom()
-                                    }
-                                }
-                                break
+                            val i = items.indexOfFirst { messageId > it.messageId }.let { if (it < 0) items.size else it }
+                            mAdapter.add(i, chatMsgDTO)
+                            if (i == 0) {
+                                scrollToBottom()
                             }
                         }
                     }

@@ -349,7 +349,7 @@ class ChatViewModel : CommonViewModel() {
         }
 
     suspend fun postMsgRead(questionId: Long, messageId: Long): ReadMsgResult {
-        val resp = fistApi?.readMsg(ReadMsgReqBody(questionId, messageId))
+        val resp = fistApi?.readMsg(ReadMsgReqBody(messageId, questionId))
         // This succeeds only when the code is "00000" and data is true. A missing API counts as a
         // failure.
         return ReadMsgResult(

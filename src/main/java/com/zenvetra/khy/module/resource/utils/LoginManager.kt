@@ -82,6 +82,9 @@ object LoginManager {
         }
         clearWebStorage()
         setHeaderPlatformData(null)
+        // 断开IM会话（同 onTerminate），下次登录重新建立
+        BaseApplication.sApp.gIMClient?.destroy()
+        BaseApplication.sApp.gIMClient = null
         // Runs on IO in the app scope, so the deletion may still be running when clearUserData
         // returns.
         BaseApplication.sApp.mAppScope.launch(Dispatchers.IO) {

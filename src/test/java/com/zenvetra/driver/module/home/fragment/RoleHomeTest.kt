@@ -18,11 +18,16 @@ import com.zenvetra.driver.module.home.home
 import com.zenvetra.driver.module.home.openTab
 import com.zenvetra.driver.module.home.page
 import com.zenvetra.test.OnStubBackend
+import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.test.latestToast
 import com.zenvetra.test.loginAs
+import com.zenvetra.test.popupTexts
 import com.zenvetra.test.screenTexts
 import com.zenvetra.test.startMain
+import com.zenvetra.test.stubCall
+import com.zenvetra.test.tapText
 import com.zenvetra.test.waitFor
+import com.zenvetra.test.waitWhileTimePasses
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -75,5 +80,25 @@ class RoleHomeTest : OnStubBackend() {
         waitFor { latestToast() == "车老板不支持扫码" }
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
         assertTrue(main.page() is BossWaybillFragment)
+    }
+
+    /** J15: once the driver's home has loaded their info, a driver not yet certified sees the steps, until skipping them. */
+    @Test
+    fun anUncertifiedDriverSeesTheCertificationStepsUntilSkippingThem() {
+        // the platform's review config asks for the tips
+        System.setProperty("stub.reviewTips", "true")
+        try {
+            stubCall("stub/accounts", """{"phone":"13900001601","password":"123456","verified":false}""")
+            loginAs(1, "13900001601")
+            startMain().home()
+            waitWhileTimePasses { "完成以下步骤即可开始接单" in popupTexts() }
+            assertTrue(popupTexts().toString(), popupTexts().containsAll(listOf("去认证", "去添加", "跳过，稍后再说")))
+            val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+            tapText(popup.contentView, "跳过，稍后再说")
+            assertTrue(AppUtils.skipTips)
+            waitWhileTimePasses { !popup.isShowing }
+        } finally {
+            System.clearProperty("stub.reviewTips")
+        }
     }
 }

@@ -25,6 +25,7 @@ import com.zenvetra.driver.module.im.R
 import com.zenvetra.driver.module.im.service.AudioPlayerService
 import com.zenvetra.driver.provider.KhyAppRouter
 import com.zenvetra.khy.module.resource.utils.AppUtils
+import com.zenvetra.khy.module.resource.utils.LoginManager
 import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.StubBackend
 import com.zenvetra.test.latestToast
@@ -36,6 +37,7 @@ import com.zenvetra.test.startMain
 import com.zenvetra.test.startedIntent
 import com.zenvetra.test.stubCall
 import com.zenvetra.test.tap
+import com.zenvetra.test.waitForAppBackgroundWork
 import com.zenvetra.test.waitFor
 import com.zenvetra.test.waitWhileTimePasses
 import org.junit.After
@@ -156,7 +158,7 @@ class ChatActivityTest : OnStubBackend() {
     }
 
     @Test
-    fun sendsATextAndAPictureAndSeesTheDeskReplyArriveOverMqtt() {
+    fun sendsATextAndTwoPicturesAndSeesTheDeskReplyArriveOverMqtt() {
         val phone = "13800000201"
         signIn(phone)
         val chat = openChat().get()
@@ -173,20 +175,42 @@ class ChatActivityTest : OnStubBackend() {
         // shown to the user, so marked read on the server
         waitFor(20) { serverMessages(phone).last()["status"].asInt == 1 }
 
-        // "+", the album item, "photo"; the picker hands back the picture the user picked
-        val picture = File(chat.cacheDir, "goods.png").apply { writeBytes(PNG) }
+        // "+", the album item, "photo"; the picker hands back the two pictures the user picked
+        val pictures = listOf("goods.png", "seal.png").map { File(chat.cacheDir, it).apply { writeBytes(PNG) } }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         tap(chat.findViewById(R.id.iv_plus))
         tap(chat.findViewById(R.id.ll_menu_photo))
         tap(popupView(R.id.picture_tv_photo))
         startedIntent(PictureSelectorActivity::class.java)
-        PictureSelectionConfig.listener.onResult(listOf(LocalMedia().apply {
-            path = picture.path
-            realPath = picture.path
-            size = picture.length()
-            mimeType = "image/png"
-        }))
-        waitFor(20) { serverTexts(phone).any { "\"img\"" in it && "\"src\":\"http" in it } }
+        PictureSelectionConfig.listener.onResult(pictures.map { picture ->
+            LocalMedia().apply {
+                path = picture.path
+                realPath = picture.path
+                size = picture.length()
+                mimeType = "image/png"
+            }
+        })
+        waitFor(20) { serverTexts(phone).count { "\"img\"" in it && "\"src\":\"http" in it } == 3 }
+        // each message shows once, as the server keeps it
+        delivered(chat, phone)
+        assertEquals(serverMessages(phone).map { it["messageId"].asLong }.sorted(), chat.mAdapter.items.map { it.messageId }.sorted())
+    }
+
+    @Test
+    fun afterALogoutTheNextDriverChatsInTheirOwnSession() {
+        signIn("13800000205")
+        val first = BaseApplication.sApp.gIMClient
+        LoginManager.loginExit()
+        waitForAppBackgroundWork()
+        val phone = "13800000206"
+        signIn(phone)
+        assertTrue(BaseApplication.sApp.gIMClient !== first)
+
+        // a new user's first chat has no rows; the desk's reply shows while it is open
+        val chat = openChat().get()
+        assertTrue(chat.mAdapter.items.isEmpty())
+        stubCall("stub/desk/send", """{"phone":"$phone","text":"您好，有什么可以帮您"}""")
+        waitWhileTimePasses(20) { "您好，有什么可以帮您" in screenTexts(chat) }
     }
 
     @Test

@@ -97,4 +97,15 @@ class MyPushIntentServiceTest : OnStubBackend() {
         assertEquals(1, startedIntent(MainActivity::class.java).getIntExtra("main_smooth_index", -1))
         waitFor { works(RestartReportWorker::class.java).any { finished(it.id) } }
     }
+
+    @Test
+    fun tappingAPushMeantForTheDriverBeforeOpensTheWaybillTab() {
+        signInDriver("13900001484")
+        push("""{"title":"新货源","msg":"有新货源","uri":"web?url=https://example.com/goods"}""")
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        signInDriver("13900001485")
+        forgetEarlierActivities()
+        NotifyClickReceiver().onReceive(app, shadowOf(notification.contentIntent).savedIntent)
+        assertEquals(1, startedIntent(MainActivity::class.java).getIntExtra("main_smooth_index", -1))
+    }
 }

@@ -1,7 +1,10 @@
 package com.zenvetra.khy.module.resource.worker
 
+import android.content.ComponentName
 import android.location.LocationManager
 import androidx.work.WorkInfo
+import androidx.work.impl.foreground.SystemForegroundService
+import androidx.work.testing.TestListenableWorkerBuilder
 import com.zenvetra.driver.locationsdk.worker.SendTaskWorker
 import com.zenvetra.driver.module.home.R
 import com.zenvetra.driver.module.home.activity.SelectPlatformActivity
@@ -18,6 +21,7 @@ import com.zenvetra.test.startMain
 import com.zenvetra.test.stubCall
 import com.zenvetra.test.tapText
 import com.zenvetra.test.waitFor
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -103,5 +107,15 @@ class ReportWorkersTest : OnStubBackend() {
         val next = runScheduled(SendTaskWorker::class.java)
         waitFor { finished(next) && works(SendTaskWorker::class.java).any { it.state == WorkInfo.State.ENQUEUED } }
         assertEquals(0, platformNote("C1001", number)!!["positions"].asJsonArray.size())
+    }
+
+    /** Android lets a worker go foreground only with a type that WorkManager's foreground service declares. */
+    @Test
+    fun workManagersForegroundServiceDeclaresTheLocationTypeTheReportWorkersAskFor() {
+        val app = RuntimeEnvironment.getApplication()
+        val declared = app.packageManager.getServiceInfo(ComponentName(app, SystemForegroundService::class.java), 0).foregroundServiceType
+        val asked = listOf(runBlocking { TestListenableWorkerBuilder<ChangePlatformWorker>(app).build().getForegroundInfo() },
+            TestListenableWorkerBuilder<SendTaskWorker>(app).build().createForegroundInfo())
+        asked.forEach { assertEquals(it.foregroundServiceType, declared and it.foregroundServiceType) }
     }
 }

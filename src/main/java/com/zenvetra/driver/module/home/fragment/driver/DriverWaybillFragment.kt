@@ -2,10 +2,12 @@ package com.zenvetra.driver.module.home.fragment.driver
 
 import android.os.Bundle
 import android.view.View
+import com.zenvetra.driver.common.base.BaseActivity
 import com.zenvetra.driver.common.ext.flowObserve
 import com.zenvetra.driver.common.utils.toasty
 import com.zenvetra.driver.module.home.R
 import com.zenvetra.driver.module.home.activity.MainActivity
+import com.zenvetra.driver.module.home.dialog.AuthTipsPopup
 import com.zenvetra.driver.module.home.dialog.CompleteInfoPopup
 import com.zenvetra.driver.module.home.fragment.WaybillFragment
 import com.zenvetra.driver.module.home.viewmodel.driver.DriverWaybillViewModel
@@ -16,6 +18,7 @@ import com.zenvetra.khy.module.resource.utils.WebManager
 
 class DriverWaybillFragment : WaybillFragment<DriverWaybillViewModel>() {
     private var completeInfoPopup: CompleteInfoPopup? = null
+    private var authTipsPopup: AuthTipsPopup? = null
 
     override fun emptyId(): Int = R.layout.empty_way_bill
 
@@ -69,6 +72,13 @@ class DriverWaybillFragment : WaybillFragment<DriverWaybillViewModel>() {
 
 
         mViewModel.driverBaseInfoEvent.observeInFragment(this) { baseInfoVO ->
+            // 认证提示：每次加载后刷新，未跳过且司机或车辆未认证时弹出
+            val tips = authTipsPopup ?: AuthTipsPopup(requireActivity() as BaseActivity).also { authTipsPopup = it }
+            tips.setupViewData(baseInfoVO)
+            if (tips.needShowPopup() && !tips.isShowing) {
+                tips.showPopupWindow()
+            }
+
             val driverAuthVO = baseInfoVO.driverAuthVO
             // A missing driverAuthVO is read as status 0, so the driver flag stays false.
             val authStatus = driverAuthVO?.authStatus ?: 0

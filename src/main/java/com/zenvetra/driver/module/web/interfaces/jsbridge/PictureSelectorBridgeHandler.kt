@@ -91,7 +91,8 @@ abstract class PictureSelectorBridgeHandler(fragment: BaseFragment<*, *>, viewMo
                     .isCompress(true)
                     .isCameraAroundState(isFront)
                     .imageEngine(GlideEngine.createGlideEngine())
-                    .isUseCustomCamera(true)
+                    // false: the library's camera page then hands the camera to the listener below
+                    .isUseCustomCamera(false)
                     .bindCustomCameraInterfaceListener { context: Context?, config: PictureSelectionConfig?, requestCode: Int ->
                         if (context != null) {
                             var intent: Intent? = null

@@ -9,6 +9,8 @@ import android.location.LocationManager
 import android.os.Bundle
 import android.os.Looper
 import com.luck.picture.lib.PictureSelectorActivity
+import com.luck.picture.lib.PictureSelectorCameraEmptyActivity
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.tencent.mm.opensdk.modelbase.BaseReq
@@ -26,12 +28,15 @@ import com.zenvetra.driver.module.web.activity.RevealPdfActivityTest
 import com.zenvetra.driver.common.constant.AppFileDir
 import com.zenvetra.driver.provider.AppRouterBundle
 import com.zenvetra.khy.driver.wxapi.WXPayEntryActivity
+import com.zenvetra.khy.module.camera.MaskType
+import com.zenvetra.khy.module.camera.PictureMaskCameraActivity
 import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.resource.utils.LoginManager
 import com.zenvetra.khy.module.resource.utils.WeChatSdkManager
 import com.zenvetra.khy.module.resource.utils.WebManager
 import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.StubBackend
+import com.zenvetra.test.launchStarted
 import com.zenvetra.test.loginAs
 import com.zenvetra.test.popupTexts
 import com.zenvetra.test.startedIntent
@@ -124,6 +129,27 @@ class JsBridgeTest : OnStubBackend() {
         val uploaded = answer.optJSONArray("data")?.getJSONObject(0) ?: error(answer.toString())
         assertEquals(photo.absolutePath, uploaded.getString("localPath"))
         assertEquals("photo.jpg", uploaded.getString("fileName"))
+        assertTrue(uploaded.getString("url").startsWith(StubBackend.start() + "stub/files/"))
+    }
+
+    @Test
+    fun takePhotoOfAnIdCardOpensItsMaskCameraAndUploadsThePhoto() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val id = page.call("takePhoto", JSONObject().put("type", 20))
+        // PictureSelector's camera page hands the camera to the app's listener: the mask camera of the card's side
+        val cameraPage = launchStarted(PictureSelectorCameraEmptyActivity::class.java)
+        val camera = shadowOf(cameraPage).nextStartedActivityForResult
+        assertEquals(PictureMaskCameraActivity::class.java.name, camera.intent.component!!.className)
+        assertEquals(PictureConfig.REQUEST_CAMERA, camera.requestCode)
+        assertEquals("人像面", (camera.intent.getSerializableExtra("maskType") as MaskType).title)
+
+        // What the mask camera hands back once its photo is saved (the device's camera is not here)
+        val photo = File(app.cacheDir, "IMG_1.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        PictureSelectionConfig.getInstance().cameraPath = photo.absolutePath
+        shadowOf(cameraPage).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra(PictureConfig.EXTRA_MEDIA_PATH, photo.absolutePath))
+        val answer = page.answer(id)
+        val uploaded = answer.optJSONArray("data")?.getJSONObject(0) ?: error(answer.toString())
         assertTrue(uploaded.getString("url").startsWith(StubBackend.start() + "stub/files/"))
     }
 
