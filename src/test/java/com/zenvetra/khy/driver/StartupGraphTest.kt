@@ -7,6 +7,7 @@ import com.zenvetra.driver.common.network.NetworkStateReceiver
 import com.zenvetra.khy.driver.anchor.AnchorTaskCreator
 import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.waitFor
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -59,6 +60,14 @@ class StartupGraphTest : OnStubBackend() {
             .forEach { assertTrue(it, keepAlive.intentFilter.hasAction(it)) }
         // the keep-alive's work has begun, and its receiver hears of it
         assertTrue(shadowOf(app).broadcastIntents.any { it.action == Cactus.CACTUS_WORK && it.getIntExtra("times", 0) > 0 })
+    }
+
+    /** The next test's app runs a graph of its own: this test's tasks end and are forgotten. */
+    @After
+    fun forgetTasks() {
+        val events = WatchedTaskCreator.events
+        waitFor { events.count { it.startsWith("start ") } == events.count { it.startsWith("end ") } }
+        events.clear()
     }
 
     /** The app's AnchorTaskCreator, with each task it makes noting when it starts and ends. */
