@@ -162,7 +162,7 @@ fun stubCall(path: String, json: String? = null, token: String? = null): JsonObj
 fun smsCode(phone: String): String = stubCall("stub/sms-code?phone=$phone")["data"].asString
 
 /** A code of the same length that is not the one the stand-in server last sent to [phone]. */
-fun wrongSmsCode(phone: String): String = smsCode(phone).let { if (it.all { c -> c == '0' }) it.replace('0', '1') else "0".repeat(it.length) }
+fun wrongSmsCode(phone: String): String = smsCode(phone).map { if (it == '0') '1' else '0' }.joinToString("")
 
 /** The app's own password login call for [phone] (the answer only; nothing is stored). */
 fun passwordLogin(phone: String, password: String = SEEDED_PASSWORD) =

@@ -17,8 +17,8 @@ import com.zenvetra.driver.module.home.fragment.fleet.FleetWaybillFragment
 import com.zenvetra.driver.module.home.home
 import com.zenvetra.driver.module.home.openTab
 import com.zenvetra.driver.module.home.page
-import com.zenvetra.test.OnStubBackend
 import com.zenvetra.khy.module.resource.utils.AppUtils
+import com.zenvetra.test.OnStubBackend
 import com.zenvetra.test.latestToast
 import com.zenvetra.test.loginAs
 import com.zenvetra.test.popupTexts

@@ -37,8 +37,8 @@ import com.zenvetra.test.startMain
 import com.zenvetra.test.startedIntent
 import com.zenvetra.test.stubCall
 import com.zenvetra.test.tap
-import com.zenvetra.test.waitForAppBackgroundWork
 import com.zenvetra.test.waitFor
+import com.zenvetra.test.waitForAppBackgroundWork
 import com.zenvetra.test.waitWhileTimePasses
 import org.junit.After
 import org.junit.AfterClass
