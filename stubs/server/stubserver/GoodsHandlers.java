@@ -43,6 +43,7 @@ final class GoodsHandlers {
         r.post("supervision/data/report/loadAndUnloadPositionMessage", this::positionReport);
         r.post("resource/platform/taxSourceConfig/getTaxSourceConfigByCompanyId", this::taxSourceConfig);
 
+        r.hook("POST", "stub/goods", true, this::addGoods);
         r.hook("POST", "stub/orders/take", true, this::takeOrder);
         r.hook("POST", "stub/waybills/action", true, this::waybillAction);
         r.hook("GET", "stub/qrcodes", true, this::qrCodes);
@@ -70,6 +71,20 @@ final class GoodsHandlers {
                 .sorted(lat == 0 && lng == 0 ? Comparator.comparingLong((Store.Goods g) -> g.loadStart)
                         : Comparator.comparingDouble((Store.Goods g) -> meters(lat, lng, g.from.district)))
                 .toList();
+    }
+
+    /** {platformId, from, to (district codes), goodsName, count}: that many more open supplies of one truck each; their numbers. */
+    private Object addGoods(Req req) {
+        Store.Platform p = store.platform(req.lng("platformId"), null);
+        if (p == null) {
+            throw ApiError.notFound("平台不存在");
+        }
+        List<String> numbers = new ArrayList<>();
+        for (int i = req.integer("count", 1); i > 0; i--) {
+            numbers.add(store.goods(p, null, req.required("from"), req.required("to"), req.required("goodsName"),
+                    "H01", "9.6", "10", 20000, 1, false, null).number);
+        }
+        return numbers;
     }
 
     private static boolean matches(Store.Goods g, String key) {

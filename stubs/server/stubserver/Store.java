@@ -594,9 +594,9 @@ final class Store {
         return p;
     }
 
-    private void goods(Platform p, Long projectId, String from, String to, String name, String vehicleType,
-                       String vehicleLength, String weightTons, long unitPriceCents, int trucks, boolean dangerous,
-                       Long dispatchFeeCents) {
+    Goods goods(Platform p, Long projectId, String from, String to, String name, String vehicleType,
+                String vehicleLength, String weightTons, long unitPriceCents, int trucks, boolean dangerous,
+                Long dispatchFeeCents) {
         Goods g = new Goods();
         g.id = 2001 + goods.size();
         g.number = String.format("SB%08d", g.id);
@@ -623,6 +623,7 @@ final class Store {
         g.dispatchNumber = "DB" + g.number.substring(2);
         g.entrustNumber = "DE" + g.number.substring(2);
         goods.add(g);
+        return g;
     }
 
     private Place place(String districtCode, String contact) {

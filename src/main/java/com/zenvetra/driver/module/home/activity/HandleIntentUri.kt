@@ -74,9 +74,6 @@ fun MainActivity.handleIntentUri(intent: Intent) {
                 val uri = it.toString()
                 if (WebManager.checkHost(uri)) {
                     mViewModel.handleUri(uri)
-                } else if (uri.startsWith("carrier-driver://app")) {
-                    val value = uri.replace("carrier-driver://app", "wlhyos-driver://native")
-                    mViewModel.handleUri(value)
                 }
             }
         }

@@ -174,7 +174,7 @@ class RestartReportService : NotificationService() {
                                                 arrayListOf<ShippingNoteInfo>()
                                             value.forEach { wayBillData ->
                                                 //本地已有的运单跳过
-                                                if (localNumbers.isNotEmpty() && localNumbers.contains(wayBillData.shippingBillNumber)) {
+                                                if (localNumbers.isNotEmpty() && localNumbers.contains(wayBillData.transportBillNumber)) {
                                                     return@forEach
                                                 }
 

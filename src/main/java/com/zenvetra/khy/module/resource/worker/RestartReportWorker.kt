@@ -90,11 +90,11 @@ class RestartReportWorker(
                                 ShippingNoteInfoHelper.fetchShippingNoteNumberList(t)
                             val list = ArrayList<ShippingNoteInfo>()
                             for (item in u) {
-                                // Skips waybills whose shippingBillNumber is already in the local
-                                // note list for this company. This keeps restart from re-adding
-                                // them.
+                                // Skips waybills whose transportBillNumber (the number their notes
+                                // are stored under) is already in the local note list for this
+                                // company. This keeps restart from re-adding them.
                                 if (shippingNoteNumberList.isNotEmpty()
-                                    && shippingNoteNumberList.contains(item.shippingBillNumber)
+                                    && shippingNoteNumberList.contains(item.transportBillNumber)
                                 ) {
                                     continue
                                 }

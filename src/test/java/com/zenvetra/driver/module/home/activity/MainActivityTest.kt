@@ -28,6 +28,7 @@ import com.zenvetra.test.waitForAppBackgroundWork
 import com.zenvetra.test.waitWhileTimePasses
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,7 +46,7 @@ class MainActivityTest : OnStubBackend() {
     private fun openedWebPage(): String = startedIntent(WebActivity::class.java).getStringExtra("web_url")!!
 
     @Test
-    fun linkFromOutsideGoesThroughTheBridgeToItsPage() {
+    fun linkFromOutsideGoesThroughTheBridgeToItsPageOnce() {
         loginAs(1)
         val earlier = startMain()
         val page = StubBackend.start() + "h5/notice.html"
@@ -55,6 +56,7 @@ class MainActivityTest : OnStubBackend() {
         launchStarted(MainActivity::class.java)
         val opened = openedWebPage()
         assertTrue(opened, opened.startsWith(page))
+        assertNull(generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == WebActivity::class.java.name })
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.zenvetra.driver.module.home.fragment
 
+import android.location.LocationManager
 import android.view.View
+import androidx.lifecycle.viewModelScope
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.zenvetra.driver.common.constant.PERMISSION_LOCATION_GROUP
 import com.zenvetra.driver.module.home.R
 import com.zenvetra.driver.module.home.activity.MainActivity
@@ -20,6 +23,8 @@ import com.zenvetra.test.startedIntent
 import com.zenvetra.test.stubCall
 import com.zenvetra.test.tap
 import com.zenvetra.test.waitWhileTimePasses
+import kotlinx.coroutines.job
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -61,14 +66,39 @@ class CommoditySupplyTest : OnStubBackend() {
     }
 
     @Test
-    fun platformTabListsTheServersPlatformSupplies() {
+    fun platformTabListsThePlatformsSuppliesPageByPageAgainAfterARefresh() {
+        // 示例浙江平台's one supply and these make 48, in pages of 20
+        stubCall("stub/goods", """{"platformId":103,"from":"330212","to":"330106","goodsName":"丝绸","count":47}""")
         loginAs(1)
-        choosePlatform(102, 1002)
+        choosePlatform(103, 1003)
         val (main, hall, _) = openHall()
         hall.mDataBinding.viewPager.currentItem = 1
         val platformTab = hall.pageAdapter.getFragment(1) as DriverCommoditySupplyPlatformTabFragment
-        waitWhileTimePasses { locateAt(); platformTab.isResumed && platformTab.adapter.items.size >= 2 }
+        val locations = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
+        // once the tab's refreshes (it refreshes as it is created and as it resumes: each asks for a location, then
+        // for the list) and loads are over
+        fun shows(rows: Int) = waitWhileTimePasses {
+            locateAt()
+            platformTab.isResumed && locations.locationUpdateListeners.isEmpty() && platformTab.mViewModel.viewModelScope.coroutineContext.job.children.none()
+                && platformTab.adapter.items.size == rows && platformTab.mDataBinding.smartRefreshLayout.state == RefreshState.None
+        }
+        shows(20)
+        val list = platformTab.mDataBinding.smartRefreshLayout
         main.waitForTexts(platformTab.adapter.items[0].routeName!!)
+        assertTrue(list.autoLoadMore())
+        shows(40)
+        assertTrue(list.autoLoadMore())
+        shows(48)
+        // each row formatted once, the first ones too
+        assertEquals(setOf("6.8米", "9.6米"), platformTab.adapter.items.map { it.vehicleLength }.toSet())
+        list.autoLoadMore() // at the end: nothing more
+        shows(48)
+        assertTrue(list.autoRefresh())
+        shows(20)
+        assertTrue(list.autoLoadMore())
+        shows(40)
+        assertTrue(list.autoLoadMore())
+        shows(48)
     }
 
     @Test

@@ -7,6 +7,7 @@ import androidx.work.impl.foreground.SystemForegroundService
 import androidx.work.testing.TestListenableWorkerBuilder
 import com.zenvetra.driver.locationsdk.worker.SendTaskWorker
 import com.zenvetra.driver.module.home.R
+import com.zenvetra.driver.module.home.activity.MainActivity
 import com.zenvetra.driver.module.home.activity.SelectPlatformActivity
 import com.zenvetra.driver.module.home.fragment.driver.DriverCenterFragment
 import com.zenvetra.driver.module.home.openTab
@@ -72,11 +73,7 @@ class ReportWorkersTest : OnStubBackend() {
         choosePlatform(102, 1002)
         networkOnline()
         val main = startMain()
-        main.openTab<DriverCenterFragment>(R.id.rb_mine)
-        tapText(main.window.decorView, "切换平台")
-        val select = launchStarted(SelectPlatformActivity::class.java)
-        select.waitForTexts("示例华东平台")
-        tapText(select.window.decorView, "示例华东平台")
+        switchPlatform(main, "示例华东平台")
         waitFor { platformNote("C1001", number)?.get("state")?.asString == "running" }
         assertEquals("restart:[02]换手机", platformNote("C1001", number)!!["remarks"].asJsonArray.single().asString)
         val send = runScheduled(SendTaskWorker::class.java)
@@ -85,6 +82,22 @@ class ReportWorkersTest : OnStubBackend() {
         assertEquals(32.05, position["latitude"].asDouble, 1e-9)
         assertEquals(118.8, position["longitude"].asDouble, 1e-9)
         waitFor { finished(send) && works(SendTaskWorker::class.java).any { it.state == WorkInfo.State.ENQUEUED } }
+        // away and back: the note the phone holds is not restarted again
+        val earlier = works(RestartReportWorker::class.java).map { it.id }
+        switchPlatform(main, "示例山东平台")
+        switchPlatform(main, "示例华东平台")
+        waitFor { works(RestartReportWorker::class.java).filter { it.id !in earlier }.let { runs -> runs.size == 2 && runs.all { it.state.isFinished } } }
+        assertEquals(1, platformNote("C1001", number)!!["remarks"].asJsonArray.size())
+    }
+
+    /** The driver takes the platform [name] on the platform screen of the personal centre. */
+    private fun switchPlatform(main: MainActivity, name: String) {
+        main.openTab<DriverCenterFragment>(R.id.rb_mine)
+        tapText(main.window.decorView, "切换平台")
+        val select = launchStarted(SelectPlatformActivity::class.java)
+        select.waitForTexts(name)
+        tapText(select.window.decorView, name)
+        waitFor { AppUtils.getCurrentPlatformData()?.platformName == name }
     }
 
     @Test

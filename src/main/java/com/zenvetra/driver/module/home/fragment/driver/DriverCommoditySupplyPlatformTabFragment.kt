@@ -26,6 +26,11 @@ class DriverCommoditySupplyPlatformTabFragment : CommoditySupplyPlatformTabFragm
                 adapter.setStateViewLayout(requireContext(), R.layout.empty_commodity_supply)
             }
         }
+        // Loading more follows the flag, so each refresh (which sets it again) lets the list be
+        // pulled up anew.
+        mViewModel.loadMoreFlagLiveData.observe(viewLifecycleOwner) {
+            mDataBinding.smartRefreshLayout.setEnableLoadMore(AppUtils.isLogin() && it)
+        }
         mViewModel.popupContent.observe(viewLifecycleOwner) {
             // A null popup content shows nothing.
             it?.apply {

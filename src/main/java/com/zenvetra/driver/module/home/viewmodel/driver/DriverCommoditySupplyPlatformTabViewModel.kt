@@ -2,7 +2,6 @@ package com.zenvetra.driver.module.home.viewmodel.driver
 
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.viewModelScope
 import com.zenvetra.driver.common.base.BaseApplication
 import com.zenvetra.driver.module.home.R as HomeResources
 import com.zenvetra.driver.module.home.data.repository.MainRepository
@@ -17,8 +16,6 @@ import com.zenvetra.khy.module.resource.utils.LiveEventManager
 import com.zenvetra.khy.module.resource.utils.TaskHelper
 import com.zenvetra.khy.module.resource.utils.WebManager
 import java.util.concurrent.atomic.AtomicInteger
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
@@ -30,6 +27,9 @@ class DriverCommoditySupplyPlatformTabViewModel : CommoditySupplyPlatformTabView
     val data: MutableLiveData<MutableList<CommoditySupplyPlatformData>> = MutableLiveData()
 
     val loadMoreFlagLiveData = MutableLiveData<Boolean>(true)
+
+    //货源（服务端返回的原样，格式化前）
+    private val records = mutableListOf<CommoditySupplyPlatformData>()
 
     /**
      * 当前车型map
@@ -78,16 +78,17 @@ class DriverCommoditySupplyPlatformTabViewModel : CommoditySupplyPlatformTabView
     }
 
     /**
-     * Runs on IO and posts the result. It does nothing until truckTypeMap is loaded. Both the list
+     * Formats the server's records (each once, from records) into data, on the main thread like
+     * the responses that call it. It does nothing until truckTypeMap is loaded. Both the list
      * response and the truck-type response call this, so the list is formatted once both are in.
      */
-    private fun handleDataFormat() = viewModelScope.launch(Dispatchers.IO) {
+    private fun handleDataFormat() {
         truckTypeMap?.let { map ->
             val resultList = mutableListOf<CommoditySupplyPlatformData>().apply {
                 // Lengths like "4.2,6.8" become "4.2米/6.8米", and a null length becomes "-". Type
                 // codes are mapped through truckTypeMap: unknown codes are dropped, repeats
                 // collapse, and names are joined with "/".
-                data.value?.forEach {
+                records.forEach {
                     this.add(
                         it.copy(
                             vehicleLength = it.vehicleLength?.let { length ->
@@ -102,7 +103,7 @@ class DriverCommoditySupplyPlatformTabViewModel : CommoditySupplyPlatformTabView
                     )
                 }
             }
-            data.postValue(resultList)
+            data.value = resultList
         }
     }
 
@@ -134,12 +135,14 @@ class DriverCommoditySupplyPlatformTabViewModel : CommoditySupplyPlatformTabView
             // Page 1 replaces the list. Later pages are appended to the existing list in place.
             if (pageNum == 1) {
                 data.value = it.records.toMutableList()
+                records.clear()
             } else {
                 data.value?.addAll(it.records)
             }
-            // A page shorter than pageSize marks the last page. For example, 12 records against a
-            // page size of 20 gives true.
-            loadMoreFlagLiveData.value = it.records.size < pageSize
+            records.addAll(it.records)
+            // A full page means more may follow; a shorter one is the last page. For example, 12
+            // records against a page size of 20 gives false.
+            loadMoreFlagLiveData.value = it.records.size >= pageSize
             handleDataFormat()
         }, OnCompletion = {
             isFirst = false
