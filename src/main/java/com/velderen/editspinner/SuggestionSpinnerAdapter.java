@@ -34,13 +34,16 @@ public class SuggestionSpinnerAdapter extends SuggestionAdapter implements Sugge
 
     /**
      * items is held by reference, and originalIndexes is sized once here. The list must not grow
-     * afterwards. Until filter first runs, every index is 0.
+     * afterwards. Until filter first runs, each index maps to itself.
      */
     public SuggestionSpinnerAdapter(Context context, List<String> items) {
         this.context = context;
         this.items = items;
         filteredItems = new ArrayList<>(items);
         originalIndexes = new int[this.items.size()];
+        for (int i = 0; i < originalIndexes.length; i++) {
+            originalIndexes[i] = i;
+        }
     }
 
     @Override
