@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
@@ -13,6 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
+import com.afollestad.materialdialogs.customview.getCustomView
 import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zenvetra.driver.common.R as AppResources
@@ -247,7 +249,7 @@ abstract class BaseActivity : AppCompatActivity() {
         loadingDialog = null
     }
 
-    fun showLoadingExt() {
+    fun showLoadingExt(message: String = "") {
         if (isFinishing) return
         if (loadingDialog == null) {
             loadingDialog = MaterialDialog(this)
@@ -257,6 +259,9 @@ abstract class BaseActivity : AppCompatActivity() {
                 .customView(AppResources.layout.layout_custom_progress_dialog_view)
                 .maxWidth(literal = DensityUtils.dp2px(100f))
                 .lifecycleOwner(this)
+        }
+        if (message.isNotEmpty()) {
+            loadingDialog?.getCustomView()?.findViewById<TextView>(AppResources.id.tv_loading_message)?.text = message
         }
         showLoadingDialog()
     }

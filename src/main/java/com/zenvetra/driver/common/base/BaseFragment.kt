@@ -194,7 +194,7 @@ abstract class BaseFragment<VM : BaseViewModel, DB : ViewDataBinding> : Fragment
         showLoading = true
         scope.launch(Dispatchers.Main){
             delay(loadingDelay)
-            if (showLoading) showLoadingExt()
+            if (showLoading) showLoadingExt(message)
         }
     }
 
@@ -211,10 +211,10 @@ abstract class BaseFragment<VM : BaseViewModel, DB : ViewDataBinding> : Fragment
     /**
      * No-op when the host is not a BaseActivity; the same holds for the other dialog helpers.
      */
-    fun showLoadingExt() {
+    fun showLoadingExt(message: String = "") {
         activity?.let {
             if (it is BaseActivity) {
-                (it as BaseActivity).showLoadingExt()
+                (it as BaseActivity).showLoadingExt(message)
             }
         }
     }

@@ -84,7 +84,7 @@ abstract class BaseVMActivity<VM : BaseViewModel, DB : ViewDataBinding> : BaseAc
         showLoading = true
         scope.launch(Dispatchers.Main) {
             delay(loadingDelay)
-            if (showLoading) showLoadingExt()
+            if (showLoading) showLoadingExt(message)
         }
 
     }
