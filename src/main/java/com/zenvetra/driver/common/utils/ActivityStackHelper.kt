@@ -134,9 +134,10 @@ object ActivityStackHelper {
         if (activity == null) {
             return
         }
-        // Removes by class, so it drops whatever instance of that class is registered, not
-        // necessarily this one.
-        activities.remove(activity::class.java)
+        // Removes the class entry only when this exact instance is the one registered.
+        if (activities[activity::class.java] === activity) {
+            activities.remove(activity::class.java)
+        }
     }
 
 
