@@ -257,7 +257,7 @@ object AmountUtils {
      * @return Double
      */
     fun getTwoDecimal(num: Double): Double {
-        var str = num.toString()
+        var str = if (num.isFinite()) BigDecimal.valueOf(num).toPlainString() else num.toString()
         if (str.contains(".")) {
             val split = str.split("\\.".toRegex()).toTypedArray()
             if (split.size >= 2 && split[1].length >= 3) {
