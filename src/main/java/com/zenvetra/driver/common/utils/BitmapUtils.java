@@ -240,7 +240,8 @@ public class BitmapUtils {
      * @return 保存是否成功
      */
     public static boolean saveToDefaultJpeg(Bitmap bitmap) {
-        return saveBitmap(bitmap, toFileOrNull(defaultImagePath), Bitmap.CompressFormat.JPEG, false);
+        return saveBitmap(bitmap, toFileOrNull(AppFileDir.INSTANCE.imagePath() + System.currentTimeMillis() + ".jpg"),
+                Bitmap.CompressFormat.JPEG, false);
     }
 
     /**
