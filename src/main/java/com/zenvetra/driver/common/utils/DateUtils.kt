@@ -2,9 +2,8 @@ package com.zenvetra.driver.common.utils
 
 import android.os.Build
 import androidx.annotation.RequiresApi
-import java.time.LocalDateTime
+import java.time.Instant
 import java.time.ZoneId
-import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 
 object DateUtils {
@@ -143,13 +142,11 @@ object DateUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // mode must be 0..14, or the array index throws.
             val formatter = FORMATTER[mode]
-            // Uses a fixed UTC+8 offset, not the device zone, and drops milliseconds. For example,
-            // 0 with mode 0 gives "1970-01-01 08:00:00".
-            return LocalDateTime.ofEpochSecond(timeStamp / 1000, 0, ZoneOffset.ofHours(8))
-                .format(formatter)
+            // Uses the device zone set on the formatter, and milliseconds are not shown. For
+            // example, 0 with mode 0 gives "1970-01-01 08:00:00" on a UTC+8 device.
+            return formatter.format(Instant.ofEpochMilli(timeStamp))
         } else {
-            // Below API 26 the zone and rounding come from TimeUtils, so the output may differ
-            // from the UTC+8 path.
+            // Below API 26 the zone and rounding come from TimeUtils.
             result = TimeUtils.millis2String(timeStamp, TimeUtils.getSafeDateFormat(PATTERN[mode]))
         }
         return result
