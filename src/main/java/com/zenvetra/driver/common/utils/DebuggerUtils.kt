@@ -13,7 +13,7 @@ object DebuggerUtils {
         val f = String.format(Locale.US, "/proc/%d/status", pid)
         val st = File(f)
         try {
-            val br = BufferedReader(FileReader(st))
+            BufferedReader(FileReader(st)).use { br ->
             while (true) {
                 val tmp = br.readLine() ?: break
                 if (tmp.contains("TracerPid")) {
@@ -49,7 +49,7 @@ object DebuggerUtils {
                     }
                 }
             }
-            br.close()
+            }
         } catch (e: Exception) {
             LogcatUtils.e(e.message)
         }
