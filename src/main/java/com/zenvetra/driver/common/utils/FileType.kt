@@ -51,7 +51,7 @@ object FileType {
             val buffer = ByteArray(10)
             // Bytes past the end of a short file stay 0, so the header string is always 20 hex
             // characters.
-            fileInputStream.read(buffer, 0, 10)
+            fileInputStream.use { it.read(buffer, 0, 10) }
 
             val fileType = bytesToHexString(buffer)
             if (fileType.isNullOrBlank()) {
