@@ -95,9 +95,9 @@ object FileUtils {
         if (toFile.exists()) {
             toFile.delete()
         }
-        // Built by plain concatenation, so path must end with a separator to match toFile, e.g.
-        // "/a/b/" + "x.db" gives "/a/b/x.db".
-        val toAddress = "$path$fileName"
+        // Taken from toFile, so path may end with or without a separator, e.g.
+        // "/a/b" and "x.db" give "/a/b/x.db".
+        val toAddress = toFile.path
         var `is`: InputStream? = null
         var fos: FileOutputStream? = null
         try {
@@ -271,10 +271,14 @@ object FileUtils {
                     os.write(buffer, 0, len)
                 }
                 os.flush()
+            } else {
+                downloadFileListener?.onFail(IOException("output stream unavailable"))
+                return
             }
         } catch (e: java.io.IOException) {
             downloadFileListener?.onFail(e)
             LogcatUtils.e(tag, e.message)
+            return
         } finally {
             closeFileIO(`is`, os)
         }
@@ -322,6 +326,7 @@ object FileUtils {
         } catch (e: Exception) {
             downloadFileListener?.onFail(e)
             LogUtils.e(tag, e.message)
+            return
         } finally {
             closeFileIO(`in`, out)
         }
