@@ -12,9 +12,9 @@ object LogUtils {
     const val DEFAULT_TAG = "whly"
 
     /**
-     * Int.MIN_VALUE lies below every android.util.Log level, keeping it apart from them.
+     * Log.ASSERT lies above every other android.util.Log level, keeping it apart from them.
      */
-    private const val LEVEL_A = Int.MIN_VALUE
+    private const val LEVEL_A = Log.ASSERT
     private const val LEVEL_E = Log.ERROR
     private const val LEVEL_W = Log.WARN
     private const val LEVEL_I = Log.INFO
@@ -99,7 +99,7 @@ object LogUtils {
      */
     fun g(obj: Any?) {
         // Serialized with Gson, then logged at debug level under DEFAULT_TAG.
-        g(DEFAULT_TAG, GsonUtils.gsonString(obj))
+        d(DEFAULT_TAG, GsonUtils.gsonString(obj))
     }
 
     fun g(tag: String, obj: Any?) {
@@ -111,8 +111,8 @@ object LogUtils {
      *
      */
     fun i(obj: Any?) {
-        // A null obj throws NullPointerException here, unlike the tagged overload.
-        log(LEVEL_I, obj!!)
+        // A null obj is passed on as is, like the tagged overload.
+        log(LEVEL_I, obj)
     }
 
     fun i(tag: String, obj: Any?) {
@@ -132,8 +132,8 @@ object LogUtils {
      *
      */
     fun w(obj: Any?) {
-        // A null obj throws NullPointerException here, unlike the tagged overload.
-        log(LEVEL_W, obj!!)
+        // A null obj is passed on as is, like the tagged overload.
+        log(LEVEL_W, obj)
     }
 
     fun w(tag: String, obj: Any?) {
