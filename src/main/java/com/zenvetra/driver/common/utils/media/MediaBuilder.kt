@@ -166,8 +166,8 @@ class MediaBuilder {
         contentValues.put(MediaStore.Images.Media.DESCRIPTION, "This is an image")
         contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
         // Extensions match without the dot. "png", "gif" and "mp4" match lowercase only; jpg, jpeg
-        // and webp match all-lowercase or all-uppercase. Any other ending throws before the try
-        // below, so the exception does not go through onFail.
+        // and webp match all-lowercase or all-uppercase. Any other ending is reported through
+        // onFail before anything is inserted.
         when {
             fileName.endsWith("png") -> {
                 contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
@@ -198,7 +198,8 @@ class MediaBuilder {
                 uriExternal = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
             }
             else -> {
-                throw Exception("not match MIME_TYPE")
+                callback?.onFail(Exception("not match MIME_TYPE"))
+                return
             }
         }
         // MEDIA_STORE
