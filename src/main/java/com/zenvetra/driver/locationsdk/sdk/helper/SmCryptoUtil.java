@@ -11,6 +11,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.Security;
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 import javax.crypto.Cipher;
@@ -183,10 +184,14 @@ public class SmCryptoUtil {
                 byte[] buf = new byte[8192];
                 while (!decompresser.finished()) {
                     int count = decompresser.inflate(buf);
+                    if (count == 0 && decompresser.needsInput()) {
+                        throw new DataFormatException("Truncated compressed data");
+                    }
                     bos.write(buf, 0, count);
                 }
             } finally {
                 bos.close();
+                decompresser.end();
             }
             b64decodeBytes = bos.toByteArray();
         }
