@@ -99,11 +99,10 @@ class SendTaskService : NotificationService() {
                 // 发送位置信息
                 val result = LocationOpenApiProxy.send(applicationContext, companyId, plateNumber, driverName, "", list.toTypedArray())
                 if (result !is Result.Success) {
-                    // On code 888884 every record in data is deleted, across all companies and not
-                    // only this company's list.
+                    // On code 888884 the records in data that belong to this company are deleted.
                     if ("888884" == result.code) {
                         // 删除无效数据
-                        if (ShippingNoteInfoHelper.delete(data)) {
+                        if (ShippingNoteInfoHelper.delete(data.filter { it.companyId == companyId })) {
                             Log.d(TAG, " companyId = $companyId 删除无效订单成功")
                         } else {
                             Log.d(TAG, " companyId = $companyId 删除无效订单失败")
