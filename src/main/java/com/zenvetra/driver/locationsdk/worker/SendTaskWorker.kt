@@ -163,7 +163,7 @@ class SendTaskWorker(appContext: Context, workerParams: WorkerParameters) : Coro
                     // The 888884 code triggers deletion of stored rows before the failure is
                     // logged.
                     if (send.code == "888884") {
-                        val delete = ShippingNoteInfoHelper.delete(data.filterNotNull())
+                        val delete = ShippingNoteInfoHelper.delete(data.filterNotNull().filter { it.companyId == companyId })
                         if (delete) {
                             " companyId = ${companyId} 删除无效订单成功"
                         } else {

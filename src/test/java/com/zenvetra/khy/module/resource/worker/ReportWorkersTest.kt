@@ -122,6 +122,31 @@ class ReportWorkersTest : OnStubBackend() {
         assertEquals(0, platformNote("C1001", number)!!["positions"].asJsonArray.size())
     }
 
+    @Test
+    fun waybillOnePlatformHasEndedLeavesTheOtherPlatformsWaybillInTheSendTask() {
+        val phone = "13900001473"
+        signInDriver(phone)
+        fun supply(platformId: Int, from: String, to: String) = stubCall("stub/goods",
+            """{"platformId":$platformId,"from":"$from","to":"$to","goodsName":"钢材"}""")["data"].asJsonArray[0].asString.removePrefix("SB").toLong()
+        val ended = waybillInTransport(phone, supply(101, "320102", "310115"))["transportBillNumber"].asString
+        val other = waybillInTransport(phone, supply(102, "370102", "370202"))["transportBillNumber"].asString
+        hostFix(32.05, 118.8)
+        choosePlatform(102, 1002)
+        networkOnline()
+        val main = startMain()
+        switchPlatform(main, "示例华东平台")
+        waitFor { platformNote("C1001", ended)?.get("state")?.asString == "running" }
+        switchPlatform(main, "示例山东平台")
+        waitFor { platformNote("C1002", other)?.get("state")?.asString == "running" }
+        val note = """"shippingNoteInfos":[{"shippingNoteNumber":"$ended","serialNumber":"0000"}]"""
+        stubCall("location-platform/stop", """{"appId":"stub-app-1001","enterpriseSenderCode":"stub-exchange-1001",$note}""")
+        repeat(2) {
+            val send = runScheduled(SendTaskWorker::class.java)
+            waitFor { finished(send) && works(SendTaskWorker::class.java).any { it.state == WorkInfo.State.ENQUEUED } }
+        }
+        assertEquals(2, platformNote("C1002", other)!!["positions"].asJsonArray.size())
+    }
+
     /** Android lets a worker go foreground only with a type that WorkManager's foreground service declares. */
     @Test
     fun workManagersForegroundServiceDeclaresTheLocationTypeTheReportWorkersAskFor() {
