@@ -90,6 +90,7 @@ class PlatformListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (currentPlatformData != null) {
                     // The current-platform row sets no click listener of its own.
                     if (position == 1) {
+                        holder.itemView.setOnClickListener(null)
                         currentPlatformData?.also {
                             holder.tvFullName.text = it.platformCompanyName
                             holder.tvShortName.text = it.platformName
