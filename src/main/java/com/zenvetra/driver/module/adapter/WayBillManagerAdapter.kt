@@ -32,10 +32,10 @@ class WayBillManagerAdapter(mContext: Context) :
             DateUtils.timeStamp2Date(item.transportBillTime)
         )
 
-        holder.setText(R.id.tv_send, "${item.addressInfoDTO?.senderCityName}${item.addressInfoDTO?.senderDistrictName}")
+        holder.setText(R.id.tv_send, "${item.addressInfoDTO?.senderCityName ?: ""}${item.addressInfoDTO?.senderDistrictName ?: ""}")
         holder.setText(R.id.tv_goods_name, item.goodsInfoDTO?.goodsName ?: "")
         holder.setText(R.id.tv_truck_num, item.carrierInfoDTO?.carLicensePlate ?: "")
-        holder.setText(R.id.tv_receive, "${item.addressInfoDTO?.receiverCityName}${item.addressInfoDTO?.receiverDistrictName}")
+        holder.setText(R.id.tv_receive, "${item.addressInfoDTO?.receiverCityName ?: ""}${item.addressInfoDTO?.receiverDistrictName ?: ""}")
 
         // A missing carrier gives a price of 0. Unlike the pending list, that 0 is still formatted
         // and shown rather than replaced by "-".
@@ -57,12 +57,12 @@ class WayBillManagerAdapter(mContext: Context) :
 
         holder.setText(R.id.txt_price, AmountUtils.reduce100Multiple(price))
 
-        // A null payStatus leaves the pay label as it is.
+        // A null payStatus hides the pay label.
         item.payStatus?.let { payStatus ->
             holder.getViewOrNull<TextView>(R.id.tv_pay_status)?.apply {
                 updatePayStatus(this, payStatus)
             }
-        }
+        } ?: holder.getViewOrNull<TextView>(R.id.tv_pay_status)?.apply { visibility = View.GONE }
         //运单展示货主信息
         holder.setVisible(R.id.txt_company_name, item.appDisplayShipperInfo == 1)
     }
