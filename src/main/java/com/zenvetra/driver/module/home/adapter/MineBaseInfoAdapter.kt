@@ -16,12 +16,13 @@ class MineBaseInfoAdapter : BaseBindingListAdapter<MineBaseInfoItem, ItemMineBas
      */
     fun updateItem(position: Int, item: MineBaseInfoItem) {
         val oldItem = items[position]
-        // Only these four fields are compared; a new item differing only in errorLabel or action
-        // is not stored.
+        // All displayed fields are compared; an item equal in them is not stored. The action is
+        // not compared, as a new lambda never equals the old one.
         if (oldItem.iconId != item.iconId ||
             oldItem.key != item.key ||
             oldItem.value != item.value ||
-            oldItem.showArrow != item.showArrow) {
+            oldItem.showArrow != item.showArrow ||
+            oldItem.errorLabel != item.errorLabel) {
             set(position, item)
         }
     }
