@@ -27,6 +27,7 @@ import com.zenvetra.driver.provider.KhyAppRouter
 import com.zenvetra.khy.module.resource.ext.checkPlatformId
 import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.resource.utils.LiveEventManager
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /*
@@ -65,6 +66,7 @@ abstract class CommoditySupplyFragment<T : CommoditySupplyViewModel> :
         return true
     }
     var lateShowPopup = false
+    private var platformNameJob: Job? = null
 
     override fun initImmersionBar() {
         immersionBar {
@@ -273,7 +275,8 @@ abstract class CommoditySupplyFragment<T : CommoditySupplyViewModel> :
             .observe(viewLifecycleOwner) {
                 // The label is only written while resumed, and it is written again on every later
                 // resume.
-                lifecycleScope.launch {
+                platformNameJob?.cancel()
+                platformNameJob = lifecycleScope.launch {
                     lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                         // Events can arrive before the binding exists, and then the label is left
                         // untouched.
