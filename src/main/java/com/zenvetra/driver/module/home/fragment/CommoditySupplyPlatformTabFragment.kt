@@ -62,7 +62,7 @@ open class CommoditySupplyPlatformTabFragment<T : CommoditySupplyPlatformTabView
         mDataBinding.recyclerView.adapter = adapter
 
         if (!AppUtils.isLogin()) {
-            adapter.setStateViewLayout(requireContext(), R.layout.empty_commodity_supply)
+            adapter.setStateViewLayout(requireContext(), emptyId)
         }
     }
 
