@@ -113,7 +113,7 @@ abstract class MyCenterFragment<T : MyCenterViewModel> : BaseFragment<T, Fragmen
         mViewModel.matchAccount.observe(viewLifecycleOwner) {
             val matchAccountAvailableAmt = it.availableAmt ?: 0L
             val balance = mViewModel.balance.value ?: 0L
-            mDataBinding.tvBalance.text = cent2Yuan(balance + matchAccountAvailableAmt)
+            mDataBinding.tvBalance.text = cent2Yuan(balance + if (it.state == 1) matchAccountAvailableAmt else 0L)
             mDataBinding.tvMatchBalance.text = "到户交易: ${cent2Yuan(matchAccountAvailableAmt)}"
             mDataBinding.tvMatchBalance.visibility = View.VISIBLE
         }
