@@ -271,9 +271,10 @@ class WaybillListFragment : BaseFragment<WaybillViewModel, WayBillListDataBindin
                     }
                     return@observe
                 }
-                // The empty view is shown only when nothing is displayed, the response is empty,
-                // and it is the first page. An empty later page just appends nothing.
-                if (adapter.items.isEmpty() && it.isEmpty() && it.isFirstPage()) {
+                // The empty view is shown when the response is empty and it is the first page,
+                // after clearing any rows shown. An empty later page just appends nothing.
+                if (it.isEmpty() && it.isFirstPage()) {
+                    adapter.submitList(null)
                     adapter.setStateViewLayout(requireContext(), emptyId)
                     when (state) {
                         RefreshState.Loading -> {

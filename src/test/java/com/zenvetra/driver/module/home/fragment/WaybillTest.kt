@@ -89,6 +89,21 @@ class WaybillTest : OnStubBackend() {
     }
 
     @Test
+    fun tabWhoseOnlyWaybillWasCancelledShowsTheEmptyListOnRefresh() {
+        val phone = "13900000025"
+        loginAsNewDriver(phone)
+        val number = takeOrder(phone, 2004)
+        val (main, page) = openWaybills()
+        tapText(main.window.decorView, "待运输")
+        waitWhileTimePasses { page.list(2)?.adapter?.items?.map { it.transportBillNumber } == listOf(number) }
+        waybillAction(phone, number, "cancel")
+        // a pull-down, once the list's earlier refresh has settled
+        waitWhileTimePasses { page.list(2)!!.mDataBinding.smartRefreshLayout.autoRefresh() }
+        waitWhileTimePasses { page.list(2)!!.adapter.stateView?.isShown == true }
+        assertTrue(page.list(2)!!.adapter.items.isEmpty())
+    }
+
+    @Test
     fun dangerousGoodsWarningShowsUntilTheDriverClosesIt() {
         val phone = "13900000024"
         loginAsNewDriver(phone)
