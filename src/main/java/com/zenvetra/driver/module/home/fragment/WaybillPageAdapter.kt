@@ -33,10 +33,8 @@ class WaybillPageAdapter(
 
     override fun createFragment(position: Int): Fragment {
 
-        // Reuses a cached page while its soft reference holds; otherwise builds a new one with
-        // fresh arguments.
-        val frag=fragmentMap.get(position)?.get()
-            ?: WaybillListFragment().also { fragment ->
+        // Builds a new page with fresh arguments and records it in fragmentMap.
+        val frag=WaybillListFragment().also { fragment ->
 
                 val bundle = Bundle().apply {
                     putInt("waybillStatus", statusArray[position])
