@@ -203,7 +203,7 @@ class DriverCenterFragment : MyCenterFragment<DriverCenterViewModel>() {
 
             MineBaseInfoItem(HomeResources.drawable.ic_mine_team,
             "我的车队",
-            userData?.fleetNum.toString()) {
+            userData?.fleetNum?.toString() ?: "0") {
                 if (!driverBaseInfoVO.isFirstTime) {
                     if (userData != null) {
                         // Only an explicit driverId of 0 blocks the fleet page. A null driverId,
