@@ -19,6 +19,7 @@ import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.resource.utils.WebManager
 
 class DriverCommoditySupplyCommonTabFragment : CommoditySupplyCommonTabFragment<DriverCommoditySupplyCommonTabViewModel>() {
+    private var shownAuthenticationPopup: AuthenticationPopup? = null
     override fun createObserver() {
         super.createObserver()
         mViewModel.data.observe(viewLifecycleOwner) {
@@ -32,8 +33,9 @@ class DriverCommoditySupplyCommonTabFragment : CommoditySupplyCommonTabFragment<
         mViewModel.popupContent.observe(viewLifecycleOwner) {
             // A null popup content is ignored.
             it ?: return@observe
+            if (shownAuthenticationPopup?.isShowing == true) return@observe
             val authenticationPopup = AuthenticationPopup(requireContext(), it)
-            if (authenticationPopup.isShowing) return@observe
+            shownAuthenticationPopup = authenticationPopup
             authenticationPopup.setDialogListener(object : DialogClickListener {
                 override fun cancelClick() {
                     authenticationPopup.dismiss()
