@@ -19,6 +19,9 @@ import com.zenvetra.khy.module.resource.utils.WebManager
 class DriverWaybillFragment : WaybillFragment<DriverWaybillViewModel>() {
     private var completeInfoPopup: CompleteInfoPopup? = null
     private var authTipsPopup: AuthTipsPopup? = null
+    private var latestAuthStatus = 0
+    private var latestRefuseTruckNum = 0
+    private var latestRefuseTrailerNum = 0
 
     override fun emptyId(): Int = R.layout.empty_way_bill
 
@@ -86,6 +89,9 @@ class DriverWaybillFragment : WaybillFragment<DriverWaybillViewModel>() {
             val refuseTrailerNum: Int = baseInfoVO.refuseTrailerNum
             val driverAuthFlag = authStatus == 4
             val vehicleAuthFlag = refuseTruckNum > 0 || refuseTrailerNum > 0
+            latestAuthStatus = authStatus
+            latestRefuseTruckNum = refuseTruckNum
+            latestRefuseTrailerNum = refuseTrailerNum
 
             if (driverAuthFlag || vehicleAuthFlag) {
                 // One popup instance is reused across events; later events update its flags and
@@ -108,13 +114,12 @@ class DriverWaybillFragment : WaybillFragment<DriverWaybillViewModel>() {
                             WebManager.jumpWebPage("driver_auth_result", bundle)
                         },
                         {
-                            // The popup is built once, so this lambda keeps the baseInfoVO and
-                            // refuse counts from the event that created it; later events only call
-                            // updateUI. A missing driverAuthVO counts as status 0 and shows the
-                            // toast instead.
-                            val driverStatus = baseInfoVO.driverAuthVO?.authStatus ?: 0
+                            // The popup is built once, so this lambda reads the status and refuse
+                            // counts stored by the latest event. A missing driverAuthVO counts as
+                            // status 0 and shows the toast instead.
+                            val driverStatus = latestAuthStatus
                             if (driverStatus != 0) {
-                                mViewModel.jumpTruckPage(refuseTruckNum, refuseTrailerNum)
+                                mViewModel.jumpTruckPage(latestRefuseTruckNum, latestRefuseTrailerNum)
                             } else {
                                 toasty(R.string.please_perform_driver_certification_first)
                             }
