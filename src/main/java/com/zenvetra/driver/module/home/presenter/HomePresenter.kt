@@ -2,6 +2,7 @@ package com.zenvetra.driver.module.home.presenter
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
 
@@ -100,6 +101,7 @@ abstract class HomePresenter(val tag: String) : BasePresenter(){
             LogcatUtils.e(e.message)
             intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
             intent.putExtra("package", AppUtils.getPackageName())
+            intent.data = Uri.fromParts("package", AppUtils.getPackageName(), null)
             activity.startActivity(intent)
         }
 
