@@ -119,6 +119,7 @@ class DriverCommoditySupplyPlatformTabViewModel : CommoditySupplyPlatformTabView
         pageNum: Int = 1,
         pageSize: Int = 20,
     ) {
+        var loaded = false
         request({
             repo.searchPlatformShipping(
                 userLat,
@@ -132,6 +133,7 @@ class DriverCommoditySupplyPlatformTabViewModel : CommoditySupplyPlatformTabView
                 pageNum = pageNum
             )
         }, {
+            loaded = true
             // Page 1 replaces the list. Later pages are appended to the existing list in place.
             if (pageNum == 1) {
                 data.value = it.records.toMutableList()
@@ -145,6 +147,8 @@ class DriverCommoditySupplyPlatformTabViewModel : CommoditySupplyPlatformTabView
             loadMoreFlagLiveData.value = it.records.size >= pageSize
             handleDataFormat()
         }, OnCompletion = {
+            // A later page that did not load is handed back, so the next load asks for it again.
+            if (!loaded && pageNum > 1) this.pageNum.compareAndSet(pageNum, pageNum - 1)
             isFirst = false
             stopRefreshLoad()
         }, isShowDialog = false)
