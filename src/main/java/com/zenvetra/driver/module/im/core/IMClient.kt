@@ -26,6 +26,7 @@ abstract class IMClient(
                 // otherwise only a dropped connection is reconnected.
                 if (config == null || config?.sessionId != data.sessionId || client == null) {
                     config = data
+                    client?.stop()
                     client = _initMQTT()
                 } else {
                     if (!mqttConnectState) {
