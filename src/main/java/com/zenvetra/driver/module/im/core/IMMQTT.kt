@@ -9,6 +9,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.CopyOnWriteArraySet
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -59,7 +60,7 @@ abstract class IMMQTT(
     var client: MqttClient? = null
 
     // 已注册的回调
-    val messageCallbacks = mutableSetOf<(String?, String?) -> Unit>()
+    val messageCallbacks: MutableSet<(String?, String?) -> Unit> = CopyOnWriteArraySet()
     val updateDataCallbacks = mutableSetOf<() -> Unit>()
     val resumeCallbacks = mutableSetOf<() -> Unit>()
 
@@ -166,6 +167,7 @@ abstract class IMMQTT(
         val newClient = MqttClient(
             // 刷新令牌成功回调
             onMqttConnect = { 
+                mqttRetryCount = 1
                 emitReady()
                 _startPingTask()
             },
