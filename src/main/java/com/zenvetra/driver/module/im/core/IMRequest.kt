@@ -168,7 +168,7 @@ abstract class IMRequest(
             val makeNewRequest: (IMConfig) -> Request = makeNewRequest@{
                 val newSessionId: String = it.sessionId ?: return@makeNewRequest chain.request()
                 val newRequestBodyForName: RequestBody? =
-                    if (requestBody != null && requestBody.contentType() == defaultContentType.toMediaType() && requestBody.contentLength() > 0L) {
+                    if (requestBody != null && requestBody.contentType()?.toString()?.equals(defaultContentType, ignoreCase = true) == true && requestBody.contentLength() > 0L) {
                         val requestBodyBuffer = Buffer()
                         requestBody.writeTo(requestBodyBuffer)
                         val requestBodyJson =
@@ -202,7 +202,6 @@ abstract class IMRequest(
                     // 判断是否需要重试
                     if (responseCode == "GATE.SESSION001") {
                         log("sessionID 失效，尝试刷新 sessionID...")
-                        response.close()
                         if (retryCount < maxRetryCount) {
                             // 同步获取新的 Session-ID
                             synchronized(sessionRefreshLock) {
@@ -229,7 +228,8 @@ abstract class IMRequest(
                                 config?.sessionId?.let {
                                     val newRequest = makeNewRequest.invoke(config!!)
                                     // 重新执行请求
-                                    retryCount = 0
+                                    synchronized(sessionRefreshLock) { retryCount = 0 }
+                                    response.close()
                                     return chain.proceed(newRequest)
                                 } ?: return response
                             } else {
