@@ -145,6 +145,19 @@ public class MqttAndroidClient {
         }
     }
 
+    /** Disconnects at once, so that close() can release the client. */
+    public void disconnect() {
+        try {
+            client.disconnectForcibly(0, 1000);
+        } catch (MqttException e) {
+            Log.w(TAG, "disconnect failed", e);
+        }
+    }
+
+    /** The stand-in binds no service and registers no receiver, so there is nothing to release. */
+    public void unregisterResources() {
+    }
+
     /** Disconnects if needed and releases the client; it cannot be used afterwards. */
     public void close() {
         try {

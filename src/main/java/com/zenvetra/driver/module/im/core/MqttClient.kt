@@ -32,6 +32,8 @@ class MqttClient(
 
     private var mIMqttToken: IMqttToken? = null
 
+    private val initialRetryCount = mqttRetryCount
+
     private var mqttCallback: MqttCallbackExtended? = null
 
     val mqttClientId: String = "MQTT_" + UUID.randomUUID().toString()
@@ -79,6 +81,7 @@ class MqttClient(
         mqttCallback = object : MqttCallbackExtended {
             override fun connectComplete(reconnect: Boolean, serverURI: String?) {
                 log("connectComplete reconnect:$reconnect serverURI=$serverURI")
+                mqttRetryCount = initialRetryCount
                 // After an automatic reconnect the p2p topic is subscribed again; the first
                 // connect subscribes it in onSuccess instead.
                 if (reconnect){
@@ -182,6 +185,10 @@ class MqttClient(
         // The callback is removed before close, so closing does not run connectionLost and its
         // reconnect.
         mqttCallback?.let { client?.removeCallback(it) }
+        if (client?.isConnected == true) {
+            client?.disconnect()
+        }
+        client?.unregisterResources()
         client?.close()
 
         client = null
