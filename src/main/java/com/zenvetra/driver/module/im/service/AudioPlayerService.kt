@@ -127,8 +127,8 @@ class AudioPlayerService : Service() {
 
             var newMediaPlayer: MediaPlayer? = MediaPlayer()
 
-            // MediaPlayer listeners run on the creating thread's looper, or on the main looper,
-            // and do not hold playerLock.
+            // MediaPlayer listeners run on the creating thread's looper, or on the main looper;
+            // only the completion and error listeners take playerLock.
             newMediaPlayer?.setOnPreparedListener { mp ->
                 Log.d(TAG, "MediaPlayer prepared for: $url")
                 duration = mp.duration.toLong()
@@ -155,6 +155,7 @@ class AudioPlayerService : Service() {
                     mCountDownTimer?.start()
                     isAudioPlaying = true
                     notifyPlaybackStarted()
+                    startProgressUpdate()
                     Log.d(TAG, "Playback started for: $url")
 
                 } catch (e: Exception) {
@@ -189,9 +190,9 @@ class AudioPlayerService : Service() {
                 Log.d(TAG, "Playback completed for: $url")
                 isAudioPlaying = false
                 notifyPlaybackCompleted()
-                // This takes the service's monitor, which is not playerLock, so it does not block
-                // playAudio, pauseAudio, resumeAudio or stopAudio.
-                synchronized(this@AudioPlayerService) {
+                // This takes playerLock, so it cannot clear or release a player that playAudio has
+                // just installed.
+                playerLock.withLock {
                     if (mp === mediaPlayer) { // Ensure it's still the current player
                         try {
                             mp.reset() // Reset before releasing
@@ -210,7 +211,7 @@ class AudioPlayerService : Service() {
                 Log.e(TAG, "MediaPlayer error for: $url, what=$what, extra=$extra")
                 isAudioPlaying = false
                 notifyError("MediaPlayer Error: what=$what, extra=$extra")
-                synchronized(this@AudioPlayerService) {
+                playerLock.withLock {
                     if (mp === mediaPlayer) { // Ensure it's still the current player
                         try {
                             mp.reset()
@@ -280,6 +281,7 @@ class AudioPlayerService : Service() {
                         mp.start()
                         isAudioPlaying = true
                         notifyPlaybackResumed()
+                        startProgressUpdate()
                     } catch (e: Exception) {
                         Log.e(TAG, "Error resuming player: ${e.message}")
                         notifyError("Error resuming: ${e.message}")
@@ -353,13 +355,13 @@ class AudioPlayerService : Service() {
 
     private fun notifyPlaybackCompleted() {
         callbacksLock.withLock {
-            callbacks.forEach { callback -> callback.onPlaybackCompleted() }
+            callbacks.toList().forEach { callback -> callback.onPlaybackCompleted() }
         }
     }
 
     private fun notifyError(message: String) {
         callbacksLock.withLock {
-            callbacks.forEach { callback -> callback.onError(message) }
+            callbacks.toList().forEach { callback -> callback.onError(message) }
         }
     }
 
