@@ -215,7 +215,9 @@ object IMFileUtils {
             }
 
         // 判断是否需要添加扩展名
-        return if (filenameWithoutExt.contains('.')) {
+        val lastSegment = imageUrl.substringAfter("://").substringBefore('?').substringBefore('#')
+            .substringAfter('/', "").substringAfterLast('/')
+        return if (lastSegment.contains('.')) {
             filenameWithoutExt
         } else {
             // 猜测图片格式
