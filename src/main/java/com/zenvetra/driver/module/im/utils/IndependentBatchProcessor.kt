@@ -45,7 +45,7 @@ class IndependentBatchProcessor<T>(
                 delay(delayMillis)
                 // If the batch was already removed, the timer still calls processBatch, with an
                 // empty list.
-                val batch = activeBatches.remove(batchId) ?: emptyList()
+                val batch = synchronized(lock) { activeBatches.remove(batchId) } ?: emptyList()
                 processBatch(batchId, batch)
                 activeJobs.remove(batchId)
             }
