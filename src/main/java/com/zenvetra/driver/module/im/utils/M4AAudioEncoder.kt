@@ -70,13 +70,13 @@ class M4AAudioEncoder(
     // ✅ 振幅计算（返回 0-1）
     private fun calculateAmplitude(buffer: ByteArray, readSize: Int): Float {
         // ✅ 必须用实际读取的样本数，而不是buffer总长度
-        val sampleCount = readSize
+        val sampleCount = readSize / 2
 
         var sum = 0.0
 
         // 只遍历真实有数据的部分
         for (i in 0 until sampleCount) {
-            val sample = buffer[i].toDouble()
+            val sample = ((buffer[2 * i + 1].toInt() shl 8) or (buffer[2 * i].toInt() and 0xFF)).toShort().toDouble()
             sum += sample * sample
         }
 
@@ -105,6 +105,7 @@ class M4AAudioEncoder(
      * Starts true. stop() clears it, and the encode loop then runs one more pass that queues
      * end-of-stream.
      */
+    @Volatile
     private var isRunning = true
 
     fun isRecording(): Boolean = isRunning
@@ -134,6 +135,9 @@ class M4AAudioEncoder(
             audioRecord.startRecording()
         } catch (e: Exception) {
             mediaCodec.release()
+            noiseSuppressor?.release()
+            noiseSuppressor = null
+            audioRecord.release()
             onRecordListener?.onError(e.toString())
         }
     }
@@ -164,6 +168,7 @@ class M4AAudioEncoder(
             )
         } catch (e: Exception) {
             codec.release()
+            audioRecord.release()
             throw IOException(e)
         }
 
@@ -251,10 +256,10 @@ class M4AAudioEncoder(
 
             val bufferInfo = MediaCodec.BufferInfo()
             val inputBuffer = ByteArray(bufferSize)
-            val inputBuffers = mediaCodec.inputBuffers
-            val outputBuffers = mediaCodec.outputBuffers
 
             try {
+                val inputBuffers = mediaCodec.inputBuffers
+                val outputBuffers = mediaCodec.outputBuffers
                 // running is captured before input, so the pass that sees false flags
                 // end-of-stream and then ends the loop.
                 do {
@@ -272,9 +277,22 @@ class M4AAudioEncoder(
                     )
                 } while (running)
 
+                // Keeps draining until the codec returns the end-of-stream buffer, for at most 1 s
+                // (end-of-stream is not queued when no input buffer was free on the last pass).
+                val drainEnd = System.currentTimeMillis() + 1000
+                while ((bufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0
+                    && System.currentTimeMillis() < drainEnd) {
+                    handleCodecOutput(
+                        mediaCodec, outputBuffers, bufferInfo, outputStream
+                    )
+                }
+
                 // ✅ 录制停止后记录时间
                 stopTime.set(System.currentTimeMillis())
             } catch (e: IOException) {
+                onRecordListener?.onError(e.toString())
+            } catch (e: IllegalStateException) {
+                onRecordListener?.onError(e.toString())
             } finally {
                 // The order here matters. The stream is closed before setFinished(), and the
                 // duration is read after it, so stop() can return before onRecordComplete runs on
@@ -362,7 +380,7 @@ class M4AAudioEncoder(
 
             mediaCodec.queueInputBuffer(
                 inputBufferId, 0, // 原始写入偏移为 0
-                readBytes,
+                maxOf(readBytes, 0),
                 0, if (isLastPacket) MediaCodec.BUFFER_FLAG_END_OF_STREAM else 0
             )
         }
