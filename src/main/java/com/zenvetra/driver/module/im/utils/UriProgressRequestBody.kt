@@ -50,7 +50,7 @@ class UriProgressRequestBody(
                 ?: throw IOException("无法打开文件输入流")
         } catch (e: Exception) {
             e.printStackTrace()
-            return
+            throw e as? IOException ?: IOException(e)
         }
 
         try {
@@ -87,6 +87,7 @@ class UriProgressRequestBody(
         } catch (e: Exception) {
             // 处理读取或写入异常
             e.printStackTrace()
+            throw e as? IOException ?: IOException(e)
         }
     }
 
