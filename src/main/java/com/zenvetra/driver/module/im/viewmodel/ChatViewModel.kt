@@ -47,6 +47,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class ChatViewModel : CommonViewModel() {
 
@@ -88,6 +90,8 @@ class ChatViewModel : CommonViewModel() {
     val fistApi: FistApi?
 
     var currentQuestionId: Long = -1
+
+    private val questionIdMutex = Mutex()
 
     init {
         // fistApi may be null, so every call through it is guarded.
@@ -163,8 +167,10 @@ class ChatViewModel : CommonViewModel() {
     fun sendTxtMsg(content: String) = viewModelScope.async(Dispatchers.IO) {
         // A value of -1 means no question is known. A new one is fetched only in that case. The
         // upload is skipped if none could be obtained, but the scroll flag is still set.
-        if (currentQuestionId == -1L) {
-            currentQuestionId = fetchAvailableQuestionId()
+        questionIdMutex.withLock {
+            if (currentQuestionId == -1L) {
+                currentQuestionId = fetchAvailableQuestionId()
+            }
         }
         if (currentQuestionId != -1L) {
             UploadWorker.startUploadTextTask(BaseApplication.sApp, currentQuestionId, content)
@@ -248,8 +254,9 @@ class ChatViewModel : CommonViewModel() {
                 pageSize = pageSize,
                 onSuccess = { currentMsgListLiveData.postValue(it) },
                 onFinish = {
-                    if (showQuestionRatingSet.isNotEmpty()) {
-                        showQuestionRatingFlow.tryEmit(SetWrapper(showQuestionRatingSet, 0L, true))
+                    val snapshot = synchronized(showQuestionRatingSet) { HashSet(showQuestionRatingSet) }
+                    if (snapshot.isNotEmpty()) {
+                        showQuestionRatingFlow.tryEmit(SetWrapper(snapshot, 0L, true))
                     }
                 })
         }
@@ -337,12 +344,12 @@ class ChatViewModel : CommonViewModel() {
     private fun readMsgs(readMsgMap: Map<Long, Long>) =
         viewModelScope.launch(Dispatchers.IO) {
             readMsgMap.forEach { (messageId, questionId) ->
-                if (readMsgIdSet.add(messageId)) {
+                if (synchronized(readMsgIdSet) { readMsgIdSet.add(messageId) }) {
                     val result = postMsgRead(questionId, messageId)
                     if (result.readResult) {
                         ChatDBHelper.updateChatMsgTempFlagByMessageId(messageId)
                     } else {
-                        readMsgIdSet.remove(messageId)
+                        synchronized(readMsgIdSet) { readMsgIdSet.remove(messageId) }
                     }
                 }
             }
@@ -457,14 +464,16 @@ class ChatViewModel : CommonViewModel() {
 
     fun addShowQuestionRating(questionId: Long) = viewModelScope.launch(Dispatchers.IO) {
         // The flow emits only when the question is new to the set.
-        if (!showQuestionRatingSet.contains(questionId)) {
-            showQuestionRatingSet.add(questionId)
-            showQuestionRatingFlow.tryEmit(SetWrapper(showQuestionRatingSet, 0L, true))
+        synchronized(showQuestionRatingSet) {
+            if (!showQuestionRatingSet.contains(questionId)) {
+                showQuestionRatingSet.add(questionId)
+                showQuestionRatingFlow.tryEmit(SetWrapper(HashSet(showQuestionRatingSet), 0L, true))
+            }
         }
     }
 
     fun removeQuestionId(questionId: Long) {
-        showQuestionRatingSet.remove(questionId)
+        synchronized(showQuestionRatingSet) { showQuestionRatingSet.remove(questionId) }
     }
 
     fun fetchQuestionRatingMapData(callback: () -> Unit) = viewModelScope.launch(Dispatchers.IO) {
@@ -474,10 +483,12 @@ class ChatViewModel : CommonViewModel() {
                     // The set is only cleared after a successful response, so a failed request
                     // keeps the previous entries. Questions with status 2 or 10 and no rating are
                     // the ones offered for rating. The callback runs whatever the outcome.
-                    showQuestionRatingSet.clear()
-                    data?.records?.forEach { item ->
-                        if (item.status in arrayOf(2, 10) && item.rating == null) {
-                            showQuestionRatingSet.add(item.id)
+                    synchronized(showQuestionRatingSet) {
+                        showQuestionRatingSet.clear()
+                        data?.records?.forEach { item ->
+                            if (item.status in arrayOf(2, 10) && item.rating == null) {
+                                showQuestionRatingSet.add(item.id)
+                            }
                         }
                     }
                 }
