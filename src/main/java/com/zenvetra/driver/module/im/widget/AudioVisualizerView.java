@@ -178,10 +178,10 @@ public class AudioVisualizerView extends View {
             viewWidth = widthSize;
         } else {
             // 未指定固定宽度
-            viewWidth = Math.min(widthSize,fixedWidth);
+            viewWidth = fixedWidth;
             if (widthMode == MeasureSpec.AT_MOST) {
                 // 有最大宽度:比较后取小的作为最终宽度
-                viewWidth = Math.min(viewWidth,fixedWidth);
+                viewWidth = Math.min(viewWidth,widthSize);
             }
         }
 
