@@ -45,6 +45,7 @@ class InputView @JvmOverloads constructor(
      * to 45 degrees and sets the panel height to between 0 and 84 dp.
      */
     private val mAnimator: ValueAnimator = ValueAnimator.ofFloat(0f, 1f).setDuration(100)
+    private lateinit var mAnimatorUpdateListener: ValueAnimator.AnimatorUpdateListener
 
     private lateinit var mEtInput: EditText
     private lateinit var mTvVoice: TextView
@@ -228,7 +229,7 @@ class InputView @JvmOverloads constructor(
         mIvPlus.setOnClickListener {
             updateMoreMenu()
         }
-        mAnimator.addUpdateListener { animation ->
+        mAnimatorUpdateListener = ValueAnimator.AnimatorUpdateListener { animation ->
             val rate = animation.animatedValue as Float
             // Clicks count as enabled only when the animation rests at either end, not
             // mid-transition.
@@ -238,6 +239,7 @@ class InputView @JvmOverloads constructor(
             layoutParams.height = (dp84 * rate).toInt()
             mLlInputMore.layoutParams = layoutParams
         }
+        mAnimator.addUpdateListener(mAnimatorUpdateListener)
     }
 
     /**
@@ -251,7 +253,7 @@ class InputView @JvmOverloads constructor(
         context.sendBroadcast(service)
 
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
-        audioManager?.requestAudioFocus({ _ -> }, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
+        audioManager?.requestAudioFocus(audioFocusListener, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
     }
 
     /**
@@ -461,6 +463,10 @@ class InputView @JvmOverloads constructor(
                 mAudioEncoder!!.start()
             } catch (e: Exception) {
                 e.printStackTrace()
+                mAudioEncoder = null
+                mRecordVoicePopup?.dismiss()
+                setStop()
+                toasty("录音出错，请稍后再试")
             }
         }
     }
@@ -547,8 +553,10 @@ class InputView @JvmOverloads constructor(
             if (recorder.recordingState != AudioRecord.RECORDSTATE_RECORDING) {
                 available = false
             }
+        } catch (e: Exception) {
+            available = false
         } finally {
-            recorder.stop()
+            if (recorder.state == AudioRecord.STATE_INITIALIZED) recorder.stop()
             recorder.release()
         }
         return available
@@ -575,6 +583,12 @@ class InputView @JvmOverloads constructor(
         mOnSendMsgListener = onSendMsg
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        mAnimator.removeUpdateListener(mAnimatorUpdateListener)
+        mAnimator.addUpdateListener(mAnimatorUpdateListener)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Stops any running panel animation and drops its listeners when the view leaves the
@@ -595,6 +609,7 @@ class InputView @JvmOverloads constructor(
          */
         private var lastClickTime: Long = 0
         private const val MIN_CLICK_DELAY_TIME: Int = 1000
+        private val audioFocusListener = AudioManager.OnAudioFocusChangeListener { _ -> }
         /**
          * Recording limits in milliseconds: 60 s maximum, 1 s minimum.
          */
@@ -603,7 +618,7 @@ class InputView @JvmOverloads constructor(
 
         private fun abandonAudioFocus(context: Context) {
             val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
-            audioManager?.abandonAudioFocus(null)
+            audioManager?.abandonAudioFocus(audioFocusListener)
         }
     }
 
