@@ -359,6 +359,7 @@ public class VoiceStatusView extends AppCompatImageView {
         if (loadingAnimator != null) {
             loadingAnimator.cancel();
             loadingAnimator = null;
+            setRotation(0);
         }
     }
 
@@ -370,6 +371,19 @@ public class VoiceStatusView extends AppCompatImageView {
             playAnimation.stop();
             // Cleared so the next PLAYING entry builds fresh frames.
             playAnimation = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Resumes the animation of the current state after the view returns to a window.
+        if (currentState == STATE_LOADING) {
+            startLoadingAnimation();
+        } else if (currentState == STATE_PLAYING && playAnimation == null) {
+            createPlayAnimation();
+            setImageDrawable(playAnimation);
+            playAnimation.start();
         }
     }
 
