@@ -198,7 +198,7 @@ class MapActivity : BaseVMActivity<MapViewModel, ActivityMapBinding>() {
                             // An error code of 0 means the fix succeeded.
                             if (result.errorCode == 0) {
                                 //定位成功
-                                if (mIsStart && addressInfoDTO.senderDistance == 0.0 || !mIsStart && addressInfoDTO.receiverDistance == 0.0) {
+                                if (((if (mIsStart) addressInfoDTO.senderDistance else addressInfoDTO.receiverDistance) ?: 0.0) <= 0.0) {
                                     //表里情况，进行前端静默计算
                                     val distanceStr = m2Km(
                                         AMapUtils.calculateLineDistance(
