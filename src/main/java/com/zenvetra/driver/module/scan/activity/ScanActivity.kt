@@ -314,7 +314,7 @@ class ScanActivity : BaseVMActivity<ScanViewModel, ActivityScanBinding>(), QRCod
             } else {
                 // boofcv 未识别时改用 zbar
                 val img: Image? = zbarProcessBitmapData(compressedBitmap)
-                if (img != null) {
+                if (compressedBitmap != null) {
                     var codeValue: String? = null
                     val scanner = ImageScanner()
                     // Scans every third row and column, disables all symbologies with symbol 0,
@@ -323,7 +323,7 @@ class ScanActivity : BaseVMActivity<ScanViewModel, ActivityScanBinding>(), QRCod
                     scanner.setConfig(0, Config.Y_DENSITY, 3)
                     scanner.setConfig(0, Config.ENABLE, 0)
                     scanner.setConfig(net.sourceforge.zbar.Symbol.QRCODE, Config.ENABLE, 1)
-                    val result = scanner.scanImage(img)
+                    val result = if (img != null) scanner.scanImage(img) else 0
                     if (result != 0) {
                         val qrCodeResults = scanner.getResults()
                         // Later non-empty symbols overwrite earlier ones, so with several codes
@@ -413,7 +413,7 @@ class ScanActivity : BaseVMActivity<ScanViewModel, ActivityScanBinding>(), QRCod
             val width: Int = bitmap.width
             val height: Int = bitmap.height
             // The ARGB ints from getPixels are loaded as RGB4 and converted to Y800 greyscale for
-            // zbar. Any failure returns null, which skips zbar and zxing.
+            // zbar. Any failure returns null, which skips zbar.
             val img = Image(width, height, "RGB4")
             // One int per pixel: 1440x2560 takes 3,686,400 ints, about 14.7 MB.
             val data = IntArray(width * height)
@@ -492,7 +492,7 @@ class ScanActivity : BaseVMActivity<ScanViewModel, ActivityScanBinding>(), QRCod
             e.printStackTrace()
         } finally {
             // 确保 scaledBitmap 被回收
-            scaledBitmap?.recycle()
+            if (scaledBitmap !== bitmap) scaledBitmap?.recycle()
         }
         return stringBuilder
     }
