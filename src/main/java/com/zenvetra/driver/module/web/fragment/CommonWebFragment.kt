@@ -365,6 +365,7 @@ open class CommonWebFragment<T : BaseViewModel> : BaseFragment<T, FragmentCommon
             val parent = mJSBridge?.parent as? ViewGroup
             this.mJSBridge?.stopLoading()
             parent?.removeView(mJSBridge)
+            mJSBridge?.destroy()
             mJSBridge = null
         } catch (e: Exception) {
             e.printStackTrace()
