@@ -2,6 +2,7 @@ package com.zenvetra.driver.module.web.fragment
 
 import android.annotation.SuppressLint
 import android.view.View
+import android.webkit.WebSettings
 import androidx.activity.OnBackPressedCallback
 import com.zenvetra.driver.common.base.BaseApplication
 import com.zenvetra.driver.common.ext.finish
@@ -54,7 +55,7 @@ class ThirdH5WebFragment : CommonWebFragment<CommonViewModel>() {
         mJSBridge?.apply {
             val userAgent = settings.userAgentString
             settings.userAgentString = "${userAgent};isApp"
-            settings.mixedContentMode = 0
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             //开启硬件加速
             setLayerType(View.LAYER_TYPE_HARDWARE, null)
 
