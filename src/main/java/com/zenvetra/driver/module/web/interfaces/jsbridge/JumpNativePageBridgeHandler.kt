@@ -45,7 +45,7 @@ class JumpNativePageBridgeHandler(val activity: FragmentActivity) : BaseBridgeHa
                             "/ocr" -> jumpScan(this,success, fail)
                             "/finish" -> finish(this,success, fail)
                             "/main" -> jumpMain(this,success, fail)
-                            "/login" -> jumpLogin()
+                            "/login" -> { jumpLogin(); success() }
                             else -> {
                                 val message = "this path($pathStr) not match"
                                 LogcatUtils.d("schema_uri", message)
