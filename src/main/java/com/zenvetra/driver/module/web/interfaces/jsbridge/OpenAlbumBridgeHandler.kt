@@ -118,6 +118,7 @@ class OpenAlbumBridgeHandler(
         } catch (e: Exception) {
             callback?.onCallBack(jsonExceptionString(e))
             LogcatUtils.e(tag, "saveImage::" + e.message)
+            return
         }
         //检查权限
         requestPermission()
