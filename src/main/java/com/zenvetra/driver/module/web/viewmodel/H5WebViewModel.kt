@@ -244,8 +244,8 @@ class H5WebViewModel : CommonViewModel() {
         val lock = Any()
         if (ndp != null) {
             val total = shippingList.size
-            startCount = 0
-            endCount = 0
+            var startCount = 0
+            var endCount = 0
             shippingList.forEach { item ->
                 item.driverName = dn
                 item.vehicleNumber = vn
