@@ -14,6 +14,7 @@ import com.zenvetra.driver.common.utils.LogcatUtils
 import com.zenvetra.driver.common.utils.toasty
 import com.zenvetra.khy.module.resource.utils.GlideUtils
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -70,18 +71,34 @@ class RevealPdfViewModel : BaseViewModel() {
         val fileDescriptor =
             ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
         viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                val pdfRenderer = PdfRenderer(fileDescriptor)
-                // PdfRenderer allows only one open page at a time. renderPage closes each page
-                // before the next one is opened.
-                repeat(pdfRenderer.pageCount) {
-                    val page = pdfRenderer.openPage(it)
-                    list.add(renderPage(page))
+            try {
+                withContext(Dispatchers.IO) {
+                    val pdfRenderer = try {
+                        PdfRenderer(fileDescriptor)
+                    } catch (e: Exception) {
+                        fileDescriptor.close()
+                        throw e
+                    }
+                    try {
+                        // PdfRenderer allows only one open page at a time. renderPage closes each page
+                        // before the next one is opened.
+                        repeat(pdfRenderer.pageCount) {
+                            val page = pdfRenderer.openPage(it)
+                            list.add(renderPage(page))
+                        }
+                    } finally {
+                        pdfRenderer.close()
+                    }
+                    // postValue is used because this runs on the IO thread. The list is posted only
+                    // once every page is rendered, so all bitmaps are held in memory together.
+                    data.postValue(list)
                 }
-                pdfRenderer.close()
-                // postValue is used because this runs on the IO thread. The list is posted only
-                // once every page is rendered, so all bitmaps are held in memory together.
-                data.postValue(list)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                toasty(e.message)
+                finish()
+            } finally {
                 loadingChange.dismissDialog.postValue(false)
             }
         }

@@ -77,6 +77,17 @@ class RevealPdfActivityTest : OnStubBackend() {
     }
 
     @Test
+    fun fileThatIsNotAPdfClosesThePageWithTheReason() {
+        val url = serve("contract.pdf", "<html>404</html>".toByteArray())
+        forgetEarlierActivities()
+        hostAppServices()
+        jumpPDF(Uri.parse("wlhyos-driver://native/pdf?url=$url"), {}, {})
+        val activity = launchStarted(RevealPdfActivity::class.java)
+        waitFor { activity.isFinishing }
+        assertEquals("file not in PDF format or corrupted", latestToast())
+    }
+
+    @Test
     fun missingPdfAddressClosesThePage() {
         forgetEarlierActivities()
         hostAppServices()
