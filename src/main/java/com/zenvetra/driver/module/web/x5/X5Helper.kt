@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
@@ -15,6 +17,7 @@ import com.zenvetra.khy.module.resource.utils.TbsDownloadStatus
 import com.zenvetra.khy.module.resource.utils.TbsManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -81,7 +84,13 @@ class X5Helper(
                     extraBufferCapacity = 1,
                     onBufferOverflow = BufferOverflow.DROP_OLDEST
                 )
-            MainScope().launch(Dispatchers.Main) {
+            val statusScope = MainScope()
+            lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    statusScope.cancel()
+                }
+            })
+            statusScope.launch(Dispatchers.Main) {
                 downloadStatusFlow.collect {
                     when (it) {
                         is TbsDownloadStatus.Start -> {
@@ -162,6 +171,7 @@ class X5Helper(
                         // on the main thread.
                         handler.post {
                             TbsManager.removeDownloadStatusFlow(downloadStatusFlow)
+                            statusScope.cancel()
                             x5Dialog?.dismiss()
                             x5Flag = false
                             // X5 is marked for use even when view init fails. In that case the
