@@ -91,12 +91,12 @@ class X5WebView(context: Context?, attrs: AttributeSet?) : WebView(context, attr
                     decode.contains("||") -> {
                         val phone = decode.substring(0, decode.indexOf("||"))
                         val dial = PhoneUtils.dial(phone)
-                        LogcatUtils.d(TAG, "shouldOverrideUrlLoading::url=\$url,phone dial = \$dial")
+                        LogcatUtils.d(TAG, "shouldOverrideUrlLoading::url=$url,phone dial = $dial")
                         if (!dial) toasty("\u8c03\u7528\u7cfb\u7edf\u62e8\u53f7\u5931\u8d25,\u8bf7\u76f4\u63a5\u62e8\u53f7")
                     }
                     else -> {
                         val dial = PhoneUtils.dial(decode)
-                        LogcatUtils.d(TAG, "shouldOverrideUrlLoading::url=\$url,phone dial = \$dial")
+                        LogcatUtils.d(TAG, "shouldOverrideUrlLoading::url=$url,phone dial = $dial")
                         if (!dial) toasty("\u8c03\u7528\u7cfb\u7edf\u62e8\u53f7\u5931\u8d25,\u8bf7\u76f4\u63a5\u62e8\u53f7")
                     }
                 }
