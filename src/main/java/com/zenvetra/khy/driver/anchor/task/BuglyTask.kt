@@ -18,9 +18,8 @@ class BuglyTask(id: String) : BaseAsyncTask(id) {
         // The strategy must be filled in before initCrashReport; later changes are not applied.
         val strategy = CrashReport.UserStrategy(context)
         strategy.appPackageName = AppUtils.getPackageName()
-        // The version is fixed here and not taken from the build, so reports carry "1.5.5"
-        // whatever is installed.
-        strategy.appVersion = "1.5.5"
+        // The version is taken from the installed package.
+        strategy.appVersion = context.packageManager.getPackageInfo(context.packageName, 0).versionName
         // The device model field carries the full build fingerprint, not the model name.
         strategy.deviceModel = Build.FINGERPRINT
         CrashReport.initCrashReport(
