@@ -4,4 +4,6 @@ public class BR {
   public static final int _all = 0;
 
   public static final int model = 1;
+
+  public static final int titleData = 12;
 }

@@ -87,7 +87,7 @@ public class LayoutTitleBindingImpl extends LayoutTitleBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    if (BR.model == variableId) {
+    if (BR.titleData == variableId) {
       setTitleData((CustomTitleData) variable);
     }
     else {
@@ -103,7 +103,7 @@ public class LayoutTitleBindingImpl extends LayoutTitleBinding {
       // 0x2 rewrites every titleData-derived view and re-registers the centerTitle observer.
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(BR.model);
+    notifyPropertyChanged(BR.titleData);
     super.requestRebind();
   }
 
