@@ -132,14 +132,21 @@ fun jumpMain(
     onError: (Exception) -> Unit
 ) {
     LogcatUtils.d(uriTag, "jumpMain")
-    onSuccess.invoke()
-    AppUtils.moveUserLoginData2MMKV()
     val indexParams = uri.getQueryParameter("index") ?: "0"
     val subIndexParams = uri.getQueryParameter("subIndex") ?: "0"
+    val index = indexParams.toIntOrNull()
+    val subIndex = subIndexParams.toIntOrNull()
+    if (index == null || subIndex == null) {
+        LogcatUtils.e(uriTag, "index or subIndex is not a number")
+        onError(Exception("index or subIndex is not a number"))
+        return
+    }
+    onSuccess.invoke()
+    AppUtils.moveUserLoginData2MMKV()
     BaseApplication.sApp.jumpMain(indexParams, subIndexParams)
     KhyAppRouter.jumpMain(Bundle().apply {
-        putInt("main_smooth_index", Integer.parseInt(indexParams))
-        putInt("main_smooth_sub_index", Integer.parseInt(subIndexParams))
+        putInt("main_smooth_index", index)
+        putInt("main_smooth_sub_index", subIndex)
     })
     KhyAppProvider.smoothToIndex(indexParams, subIndexParams)
     return
