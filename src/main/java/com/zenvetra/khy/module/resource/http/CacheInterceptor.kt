@@ -17,7 +17,7 @@ class CacheInterceptor(var day: Int = 7) : Interceptor {
                 .build()
         }
         val originalResponse = chain.proceed(request)
-        if (!NetworkUtil.isNetworkAvailable(BaseApplication.sApp)) {
+        val cacheResponse = if (!NetworkUtil.isNetworkAvailable(BaseApplication.sApp)) {
             // 无网络
             val maxAge = 60 * 60
             originalResponse.newBuilder()
@@ -32,6 +32,6 @@ class CacheInterceptor(var day: Int = 7) : Interceptor {
                     .header("Cache-Control", "public, only-if-cached, max-stale=$maxStale")
                     .build()
         }
-        return originalResponse
+        return cacheResponse
     }
 }
