@@ -36,6 +36,7 @@ class MyRefreshTokenInterceptor : Interceptor {
      */
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
+        synchronized(MyRefreshTokenInterceptor::class.java) {
         if (isTokenExpired()) {
             val platformData = AppUtils.getCurrentPlatformData()
             val tenantId: Long = platformData?.tenantId ?: HttpUrl.tenant
@@ -63,7 +64,7 @@ class MyRefreshTokenInterceptor : Interceptor {
                 .addHeader("Authorization", basicAuth)
                 .post(body)
                 .build()
-            val response = okHttpClient.newCall(r).execute()
+            okHttpClient.newCall(r).execute().use { response ->
             if (response.isSuccessful) {
                 try {
                     val data =
@@ -83,6 +84,8 @@ class MyRefreshTokenInterceptor : Interceptor {
                     LogcatUtils.e("HttpLog", e.message)
                 }
             }
+            }
+        }
         }
         return chain.proceed(chain.request())
     }
