@@ -16,6 +16,9 @@ object OkHttpUtils {
     private const val READ_TIME_OUT = 30L
     private const val WRITE_TIME_OUT = 30L
 
+    // 共享缓存，10M
+    private val httpCache by lazy { Cache(AppFileDir.httpCachePath(), 10L * 1024 * 1024) }
+
     /**
      * 创建基础请求配置
      * @param builder 请求客户端构造器
@@ -26,14 +29,14 @@ object OkHttpUtils {
             // These are JVM-wide properties, so clearing them affects every client in the process.
             // Any exception is ignored.
             System.clearProperty("http.proxyHost")
-            System.clearProperty("http.ProxyPort")
+            System.clearProperty("http.proxyPort")
         } catch (e: Exception) {
 
         }
         // 强制不使用代理
         builder.proxy(Proxy.NO_PROXY)
         // 设置缓存，10M
-        builder.cache(Cache(AppFileDir.httpCachePath(), 10L * 1024 * 1024))
+        builder.cache(httpCache)
         // 超时
         builder.connectTimeout(CONNECT_TIME_OUT, TimeUnit.SECONDS)
         builder.readTimeout(READ_TIME_OUT, TimeUnit.SECONDS)
