@@ -12,6 +12,7 @@ import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.resource.utils.LiveEventManager
 import com.zenvetra.khy.module.resource.utils.TaskHelper
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 
 @Deprecated("use ChangePlatformWorker")
 class ChangePlatformService : NotificationService() {
@@ -66,11 +67,16 @@ class ChangePlatformService : NotificationService() {
         super.onCreate()
     }
 
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
+    }
+
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         intent?.let {
-            if (it.hasCategory("currentPlatformId") && it.hasCategory("uri")) {
-                val currentPlatformId = it.getLongExtra("currentPlatformId", 0L)
-                val currentTenantId = it.getLongExtra("currentTenantId", 0L)
+            if (it.hasExtra("currentPlatformId") && it.hasExtra("uri")) {
+                val currentPlatformId = it.getStringExtra("currentPlatformId")?.toLongOrNull() ?: 0L
+                val currentTenantId = it.getStringExtra("currentTenantId")?.toLongOrNull() ?: 0L
                 val uri = it.getParcelableExtra<Uri>("uri")
                 // Both ids default to 0 when an extra is absent, so at least one must be set and
                 // the uri present before switching.
