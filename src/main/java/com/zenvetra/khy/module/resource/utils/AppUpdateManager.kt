@@ -44,9 +44,10 @@ object AppUpdateManager {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                val md5 = response.use { if (it.isSuccessful) it.body?.string() ?: "" else "" }
                 val handler = BaseApplication.sApp.mainHandler.value
                 handler.post {
-                    download(activity,data,if(response.isSuccessful) response.body?.string() ?: "" else "")
+                    download(activity,data,md5)
                 }
             }
         })
