@@ -74,7 +74,7 @@ object AppUtils {
      * 司机id
      */
     fun getDriverId(): Long {
-        return getUserData()?.let { it.driverId!! } ?: 0L
+        return getUserData()?.driverId ?: 0L
     }
 
     /**
@@ -88,7 +88,7 @@ object AppUtils {
      * 司机车辆数
      * */
     fun getDriverNum(): Int {
-        return getUserData()?.let { it.driverCarNum!! } ?: 0
+        return getUserData()?.driverCarNum ?: 0
     }
 
     /**
