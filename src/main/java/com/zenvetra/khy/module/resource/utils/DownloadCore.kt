@@ -55,6 +55,7 @@ internal suspend fun downloadCore(
             }
         }
     } else {
+        var verified = false
         if (!downloadFile.exists()) {
             withContext(Dispatchers.Main) {
                 callback.invoke(
@@ -67,12 +68,13 @@ internal suspend fun downloadCore(
             // Any length other than the expected size fails, whether shorter or longer.
             if (downloadFile.length() != fileSize) {
                 // The rejected file is removed before the callback runs.
+                val actualSize = downloadFile.length()
                 downloadFile.delete()
                 withContext(Dispatchers.Main) {
                     callback.invoke(
                         null,
                         "-13",
-                        "download file size(${downloadFile.length()} < $fileSize)"
+                        "download file size($actualSize ${if (actualSize < fileSize) "<" else ">"} $fileSize)"
                     )
                 }
             } else {
@@ -82,6 +84,7 @@ internal suspend fun downloadCore(
                 )
                 // The ready callback is reached only when both the size and the MD5 match.
                 if (checkApkMd5) {
+                    verified = true
                     // 下载完成
                     withContext(Dispatchers.Main) {
                         notifyDownloadReady(callback, downloadFile)
@@ -95,14 +98,14 @@ internal suspend fun downloadCore(
                 }
             }
         }
-        // Done is emitted for every non-null result, including the missing-file, size and MD5
-        // failures, and always after the callback.
+        // Done is emitted only when the file passed every check; the missing-file, size and MD5
+        // failures emit Error. Either is emitted after the callback.
         withContext(Dispatchers.Main) {
             TbsManager.downloadStatusFlowList.forEach {
                 it.tryEmit(
-                    TbsDownloadStatus.Done(
+                    if (verified) TbsDownloadStatus.Done(
                         downloadFile
-                    )
+                    ) else TbsDownloadStatus.Error(Exception("下载出错，请重试"))
                 )
             }
         }
