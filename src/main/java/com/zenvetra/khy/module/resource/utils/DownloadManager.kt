@@ -66,7 +66,7 @@ class DownloadManager {
         }
         val suffix = FileType.getFileType(file)
         if (suffix.isNullOrBlank()) {
-            // This throws out of the caller. From the Glide callback the listener is not notified.
+            // This throws out of the caller. The Glide callback reports it to the listener as a failure.
             throw Exception("can't find file type")
         }
         return File(AppFileDir.downloadCachePath(), "$name.$suffix").absolutePath
@@ -85,7 +85,11 @@ class DownloadManager {
                 LogcatUtils.d("name = ${resource?.absolutePath}")
                 LogcatUtils.d("${resource == null}")
                 if (null != resource) {
-                    cacheFile(resource,filePath,listener)
+                    try {
+                        cacheFile(resource,filePath,listener)
+                    } catch (e: Exception) {
+                        listener?.onFail(e)
+                    }
                 } else {
                     listener?.onFail(Exception(ERROR))
                 }

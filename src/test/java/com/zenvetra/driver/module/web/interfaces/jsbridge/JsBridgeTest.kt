@@ -163,6 +163,9 @@ class JsBridgeTest : OnStubBackend() {
         assertTrue(bytes.contentEquals(cached.readBytes()))
         val none = page.answer(page.call("previewFile", JSONObject().put("url", "")))
         assertEquals("the pdf url is null or empty", none.getString("message"))
+        val notes = RevealPdfActivityTest.serve("notes.txt", "plain text".toByteArray())
+        val unknown = page.answer(page.call("previewFile", JSONObject().put("url", notes)))
+        assertEquals("can't find file type", unknown.getString("message"))
     }
 
     @Test
