@@ -190,10 +190,11 @@ object GlideUtils {
                 error(it)
             }
         }
+        val scale = imageview.context.resources.displayMetrics.density
         Glide.with(imageview.context)
             .load(url)
             .apply(options)
-            .transform(MultiTransformation(CenterCrop(), RoundedCorners(radiusDp)))
+            .transform(MultiTransformation(CenterCrop(), RoundedCorners((radiusDp * scale).toInt())))
             .into(imageview)
     }
 
