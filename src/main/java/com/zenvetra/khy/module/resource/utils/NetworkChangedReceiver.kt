@@ -14,12 +14,12 @@ class NetworkChangedReceiver : BroadcastReceiver() {
     var callback: ((Boolean) -> Unit)? = null
     /**
      * CONNECTIVITY_ACTION is a sticky broadcast, so registering delivers the current state at
-     * once. That first delivery is ignored.
+     * once. That first delivery only records the current state without firing the callback.
      */
     private var isInit = true
     /**
-     * The callback fires only on a change. Because this starts false, the first available network
-     * after init reports true.
+     * The callback fires only on a change. The initial value is taken from the first delivery
+     * after registration.
      */
     private val connectState = AtomicBoolean(false)
 
@@ -37,6 +37,8 @@ class NetworkChangedReceiver : BroadcastReceiver() {
                         callback?.invoke(true)
                     }
                 }
+            } else {
+                connectState.set(NetworkUtil.isNetworkAvailable(context))
             }
             isInit = false
         }
