@@ -22,6 +22,7 @@ import java.io.IOException
 import java.math.BigInteger
 import java.security.MessageDigest
 import java.util.Locale
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -65,7 +66,7 @@ fun monitorNetworkState(context: Context, callback: () -> Boolean) {
 object TbsManager {
     private val downloadingStatus = AtomicBoolean(false)
 
-    private val preInitCallbackList = ArrayList<QbSdk.PreInitCallback?>()
+    private val preInitCallbackList = CopyOnWriteArrayList<QbSdk.PreInitCallback?>()
 
     val downloadStatusFlowList = ArrayList<MutableSharedFlow<TbsDownloadStatus>>()
 
@@ -141,8 +142,19 @@ object TbsManager {
                             flow.tryEmit(TbsDownloadStatus.Start)
                         }
                     }
-                    val result = this@TbsManager.downloadFile(config, downloadFile)
-                    if (result.exists()
+                    var downloadError: IOException? = null
+                    val result = try {
+                        this@TbsManager.downloadFile(config, downloadFile)
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                        downloadError = e
+                        null
+                    }
+                    if (result == null) {
+                        withContext(Dispatchers.Main) {
+                            callback(null, "-15", "download file err:$downloadError")
+                        }
+                    } else if (result.exists()
                         && result.length() == tbsFileSize
                         && checkApkMd5(result, tbsFileMd5)
                     ) {
@@ -207,9 +219,9 @@ object TbsManager {
                     val rangeBytes = fos.readBytes()
                     fos.close()
                     // The resume file holds only the last written byte offset. For example,
-                    // "1048576" gives the header "bytes=1048576-", and the body is appended to the
-                    // partial file.
-                    val rangePointer = String(rangeBytes).toLong()
+                    // "1048576" gives the header "bytes=1048576-". A 206 body is appended to the
+                    // partial file; any other success rewrites it.
+                    val rangePointer = String(rangeBytes).toLongOrNull() ?: 0L
                     val range = "bytes=$rangePointer-"
                     LogcatUtils.d("call downloadFile continueDownload, content-range:$range")
 
@@ -232,8 +244,17 @@ object TbsManager {
         var currentProgress = progress
         val buf = ByteArray(2048)
         val response = call.execute()
+        if (!response.isSuccessful) {
+            response.close()
+            resumeInfoFile.delete()
+            throw IOException("download failed, code:${response.code}")
+        }
+        val append = progress > 0 && response.code == 206
+        if (!append) {
+            currentProgress = 0
+        }
         response.body!!.byteStream().use { inputStream ->
-            FileOutputStream(outFile, progress > 0).use { outputStream ->
+            FileOutputStream(outFile, append).use { outputStream ->
                 while (true) {
                     val len = inputStream.read(buf)
                     if (len == -1) {
@@ -282,7 +303,9 @@ object TbsManager {
             override fun onResponse(call: Call, response: Response) {
                 val body = response.body?.string()
 
-                if (body.isNullOrBlank()) {
+                if (!response.isSuccessful) {
+                    callback(null, "-21", "download config failed, code:${response.code}")
+                } else if (body.isNullOrBlank()) {
                     callback(null, "-21", "download config body is empty")
                 } else {
                     saveConfig(context, body)

@@ -20,7 +20,8 @@ import java.io.File
 
 /**
  * J55: with no X5 core on the phone, TbsManager fetches the core's config from the address the setting
- * app.x5CoreUrl names (the stand-in server), downloads the core into core_private and checks its size and MD5
+ * app.x5CoreUrl names (the stand-in server), downloads the core into core_private (over what an earlier try
+ * left there) and checks its size and MD5
  * before handing it to the X5 SDK's installer (which can't install a core here).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +36,10 @@ class TbsManagerTest : OnStubBackend() {
         val corePrivate = File(QbSdk.getTbsFolderDir(app), "core_private")
         // a phone with room for the core
         ShadowStatFs.registerStats(corePrivate, 100_000, 100_000, 100_000)
+        // and four bytes left from an earlier try, which the server (sending the whole core) replaces
+        corePrivate.mkdirs()
+        File(corePrivate, "x5.tbs.temp").writeBytes(ByteArray(4))
+        File(corePrivate, "x5.tbs.temp.tmp").writeText("4")
         val statuses = MutableSharedFlow<TbsDownloadStatus>(replay = 8)
         TbsManager.configDownloadStatusFlow(statuses)
 
