@@ -486,7 +486,7 @@ object WebManager {
                 //经度
                 params["userLng"] = LocationHelper.INSTANCE.longitude.toString()
                 //手机品牌型号
-                params["brand"] = Build.BOARD.replace(" ", "")
+                params["brand"] = Build.BRAND.replace(" ", "")
                 //手机型号
                 params["model"] = Build.MODEL.replace(" ", "")
                 // 读取版本
