@@ -362,7 +362,7 @@ open class UrlResolverViewModel : CommonViewModel() {
                                                             "platformid=" + resp.platformId +
                                                             "&platformId=" + resp.platformId +
                                                             "&tenantId=" + resp.tenantId +
-                                                            "&tenantName=" + resp.tenantName +
+                                                            "&tenantName=" + Uri.encode(resp.tenantName) +
                                                             "&number=" + resp.number +
                                                             "&id=" + resp.id +
                                                             "&projectId=" + resp.projectId +
@@ -370,6 +370,7 @@ open class UrlResolverViewModel : CommonViewModel() {
                                                 )
                                             } else {
                                                 toasty("此版本不支持，请升级版本后重试")
+                                                onError.invoke(true)
                                             }
                                         }, { e: AppException ->
                                             e.printStackTrace()
@@ -443,7 +444,7 @@ open class UrlResolverViewModel : CommonViewModel() {
      * 货源详情扫描逻辑
      */
     private fun checkCommoditySupplyDetail(url: String, finishPage: Boolean) {
-        if (url.contains("id")) {
+        if (Regex("[?&]id=[^&#]").containsMatchIn(url)) {
             getLocation.postValue(System.currentTimeMillis())
         } else {
             toasty("id为空")
@@ -487,7 +488,7 @@ open class UrlResolverViewModel : CommonViewModel() {
                 }
             }
         }
-        val id = param["id"]?.toLong()
+        val id = param["id"]?.toLongOrNull()
         request({
             repo.shippingBillDetail(lat, lng, id)
         }, {
