@@ -81,8 +81,8 @@ public class DividerView extends View {
 		paint.setColor(mBgColor);//设置颜色
 		paint.setStyle(Paint.Style.STROKE);//设置填充样式
 		paint.setStrokeWidth(mDashThickness);//设置画笔宽度
-		// DashPathEffect reads the array as drawn, then skipped. mDashGap sets the drawn run and
-		// mDashLength the blank; for example, 5 and 5 give equal 5px dashes and spaces.
-		paint.setPathEffect(new DashPathEffect(new float[]{mDashGap, mDashLength}, 0));//设置虚线的间隔和点的长度
+		// DashPathEffect reads the array as drawn, then skipped. mDashLength sets the drawn run and
+		// mDashGap the blank; for example, 5 and 5 give equal 5px dashes and spaces.
+		paint.setPathEffect(new DashPathEffect(new float[]{mDashLength, mDashGap}, 0));//设置虚线的间隔和点的长度
 	}
 }
