@@ -33,8 +33,8 @@ public class DotPasswordTransformation extends PasswordTransformationMethod {
 
         @Override
         public CharSequence subSequence(int start, int end) {
-            // Returns the real characters, not dots.
-            return text.subSequence(start, end);
+            // Returns the range as dots as well.
+            return new DotCharSequence(text.subSequence(start, end));
         }
 
         @Override
