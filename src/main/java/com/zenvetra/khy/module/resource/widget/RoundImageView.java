@@ -64,7 +64,7 @@ public class RoundImageView extends AppCompatImageView {
         Canvas canvas = new Canvas(circleBitmap);
         paint.setShader(shader);
         // The radius is half the shorter side with integer division; for example, 100×80 gives 40.
-        canvas.drawCircle(imageWidth / 2, imageWidth / 2, Math.min(imageWidth, imageHeight) / 2, paint);
+        canvas.drawCircle(imageWidth / 2, imageHeight / 2, Math.min(imageWidth, imageHeight) / 2, paint);
 
         // With a shadow, a solid circle carrying a shadow layer goes into a view-sized bitmap, and
         // the image is drawn on top offset by shadowRadius.
@@ -140,6 +140,10 @@ public class RoundImageView extends AppCompatImageView {
         // 取Drawable的长宽
         int w = drawable.getIntrinsicWidth();
         int h = drawable.getIntrinsicHeight();
+        if (w <= 0 || h <= 0) {
+            w = imageWidth;
+            h = imageHeight;
+        }
 
         // Drawables without an intrinsic size report -1, and createBitmap rejects widths or
         // heights of zero or less.
@@ -189,8 +193,11 @@ public class RoundImageView extends AppCompatImageView {
         imageWidth = viewWidth - (int) shadowRadius * 2;
         imageHeight = viewHeight - (int) shadowRadius * 2;
 
-        // A drawable must be set before drawing, because scaleBitmap dereferences this result.
+        // Nothing is drawn until a drawable is set, because scaleBitmap dereferences this result.
         Bitmap inputBitmap = drawableToBitmap(this.getDrawable());
+        if (inputBitmap == null) {
+            return;
+        }
         // 将位图进行缩放以适应本控件
         inputBitmap = scaleBitmap(inputBitmap, imageWidth, imageHeight);
         // A fresh paint each draw keeps the previous draw's shader, xfermode and shadow from
