@@ -87,7 +87,7 @@ class SmartItemDecoration(
         for (i in 0 until childCount) {
             val child = view.getChildAt(i)
             view.getDecoratedBoundsWithMargins(child, bound)
-            val bottom = child.bottom + child.translationY.roundToInt()
+            val bottom = bound.bottom + child.translationY.roundToInt()
             val top = bound.top
             if (drawable != null) {
                 drawable!!.setBounds(bound.left, top, child.left, bottom)
