@@ -71,7 +71,11 @@ class TwoTextViewWithDivider @JvmOverloads constructor(context: Context, attrs: 
             maxAvailableWidth = availableWidth
         }
 
-        val maxWidth = availableWidth.toFloat()
+        val maxWidth = when {
+            widthMode != MeasureSpec.UNSPECIFIED -> availableWidth.toFloat()
+            maxAvailableWidth > 0 -> maxAvailableWidth.toFloat()
+            else -> Float.MAX_VALUE
+        }
 
         // The paint must match the children's size and style, or the ellipsized width will differ
         // from what is drawn.
