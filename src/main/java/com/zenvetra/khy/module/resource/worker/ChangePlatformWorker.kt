@@ -22,7 +22,7 @@ class ChangePlatformWorker(appContext: Context, workerParams: WorkerParameters) 
             val currentTenantId = inputData.getLong("currentTenantId", 0)
             val uri = inputData.getString("uri") ?: ""
 
-            if (uri.isNullOrBlank()) Result.failure()
+            if (uri.isNullOrBlank()) return Result.failure()
 
             val response = withContext(Dispatchers.IO) {
                 repo.platformChange(
