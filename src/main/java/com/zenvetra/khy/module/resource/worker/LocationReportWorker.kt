@@ -42,7 +42,7 @@ open class LocationReportWorker(appContext: Context, workerParams: WorkerParamet
         return try {
             val locationResult = fetchLocation()
             if (locationResult.location == null) {
-                Result.retry()
+                return Result.retry()
             }
             locationResult.location?.let {
                 reportLocation(
