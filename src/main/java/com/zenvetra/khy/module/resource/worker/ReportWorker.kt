@@ -135,7 +135,7 @@ abstract class ReportWorker(appContext: Context, workerParams: WorkerParameters)
                 it.driverName = driverName
                 it.vehicleNumber = vehicleNumber
                 // A code that cannot be resolved leaves that note's coordinates unchanged.
-                code2AMapLocation(it.startCountrySubdivisionCode)?.let { s ->
+                it.startCountrySubdivisionCode?.let { c -> code2AMapLocation(c) }?.let { s ->
                     sCount++
                     it.startLatitude = s.amap_district_lat?.toDouble()
                     it.startLongitude = s.amap_district_lng?.toDouble()
@@ -143,7 +143,7 @@ abstract class ReportWorker(appContext: Context, workerParams: WorkerParameters)
                         return shippingInfo
                     }
                 }
-                code2AMapLocation(it.endCountrySubdivisionCode)?.let { e ->
+                it.endCountrySubdivisionCode?.let { c -> code2AMapLocation(c) }?.let { e ->
                     eCount++
                     it.endLatitude = e.amap_district_lat?.toDouble()
                     it.endLongitude = e.amap_district_lng?.toDouble()
