@@ -78,10 +78,10 @@ class CommoditySupplyAdapter :
             /**
              * 货运市场-货物大厅,显示城市和大区，各显示一行，不用换行
              */
-            receiveAddress = "${item.addressInfoDTO?.senderCityName}${item.addressInfoDTO?.senderDistrictName}"
+            receiveAddress = "${item.addressInfoDTO?.senderCityName ?: ""}${item.addressInfoDTO?.senderDistrictName ?: ""}"
             // receiveAddress takes the sender city and district, and loadAddress takes the
             // receiver's.
-            loadAddress = "${item.addressInfoDTO?.receiverCityName}${item.addressInfoDTO?.receiverDistrictName}"
+            loadAddress = "${item.addressInfoDTO?.receiverCityName ?: ""}${item.addressInfoDTO?.receiverDistrictName ?: ""}"
 
             //appShowPrice(是否显示货物单价) 1-显示，0-不显示
             if (item.appShowPrice != 0) {

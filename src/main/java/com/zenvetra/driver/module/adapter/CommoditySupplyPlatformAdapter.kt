@@ -95,8 +95,8 @@ class CommoditySupplyPlatformAdapter :
             item.addressInfoDTO = item.addressInfoDTO?.refreshAddressInfo()
             platformData = item
             // loadTime takes the sender city and district, and routeName takes the receiver's.
-            loadTime = "${item.addressInfoDTO?.senderCityName}${item.addressInfoDTO?.senderDistrictName}"
-            routeName = "${item.addressInfoDTO?.receiverCityName}${item.addressInfoDTO?.receiverDistrictName}"
+            loadTime = "${item.addressInfoDTO?.senderCityName ?: ""}${item.addressInfoDTO?.senderDistrictName ?: ""}"
+            routeName = "${item.addressInfoDTO?.receiverCityName ?: ""}${item.addressInfoDTO?.receiverDistrictName ?: ""}"
 
             pickUpInfo = item.vehicleLengthStr?.run { this }
             truckInfo = item.vehicleTypeStr?.run { this }

@@ -24,11 +24,11 @@ class PendingWayBillManagerAdapter(mContext: Context) :
             R.id.txt_order_time,
             DateUtils.timeStamp2Date(item.transportBillTime)
         )
-        holder.setText(R.id.tv_send, "${item.addressInfoDTO?.senderCityName}${item.addressInfoDTO?.senderDistrictName}")
+        holder.setText(R.id.tv_send, "${item.addressInfoDTO?.senderCityName ?: ""}${item.addressInfoDTO?.senderDistrictName ?: ""}")
         holder.setText(R.id.tv_goods_name, item.goodsInfoDTO?.goodsName ?: "")
         holder.setText(R.id.tv_truck_num, item.carrierInfoDTO?.carLicensePlate ?: "")
 
-        holder.setText(R.id.tv_receive, "${item.addressInfoDTO?.receiverCityName}${item.addressInfoDTO?.receiverDistrictName}")
+        holder.setText(R.id.tv_receive, "${item.addressInfoDTO?.receiverCityName ?: ""}${item.addressInfoDTO?.receiverDistrictName ?: ""}")
 
         // Freight is the carrier's transport cost minus the information payment, e.g. 50000 - 2000
         // = 48000. With no carrier info it is 0, which shows "运费：-".
