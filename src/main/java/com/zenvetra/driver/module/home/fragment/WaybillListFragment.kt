@@ -37,6 +37,7 @@ import com.zenvetra.khy.module.resource.utils.LiveEventManager
 import com.zenvetra.khy.module.resource.utils.WebManager
 
 class WaybillListFragment : BaseFragment<WaybillViewModel, WayBillListDataBinding>() {
+    private var shownAuthenticationPopup: AuthenticationPopup? = null
 
     var status = 0
 
@@ -360,8 +361,9 @@ class WaybillListFragment : BaseFragment<WaybillViewModel, WayBillListDataBindin
         mViewModel.getPopupContent(status).observe(viewLifecycleOwner) {
             it?.let { popupData ->
                 val authPop = AuthenticationPopup(requireContext(), popupData)
-                // A new popup is built for each emission.
-                if (!authPop.isShowing) {
+                // A new popup is built for each emission, and none while one is showing.
+                if (shownAuthenticationPopup?.isShowing != true) {
+                    shownAuthenticationPopup = authPop
                     authPop.setDialogListener(object : DialogClickListener {
                         override fun cancelClick() {
                             authPop.dismiss()

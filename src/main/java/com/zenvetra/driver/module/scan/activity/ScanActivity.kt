@@ -46,6 +46,7 @@ import net.sourceforge.zbar.Image
 import net.sourceforge.zbar.ImageScanner
 
 class ScanActivity : BaseVMActivity<ScanViewModel, ActivityScanBinding>(), QRCodeView.Delegate {
+    private var shownAuthenticationPopup: AuthenticationPopup? = null
     private var visitorLoginTipsPopup: VisitorLoginTipsPopup? = null
 
     var flashOnFlag = false
@@ -149,7 +150,8 @@ class ScanActivity : BaseVMActivity<ScanViewModel, ActivityScanBinding>(), QRCod
 
         mViewModel.popupContent.observe(this, {
             val popup = AuthenticationPopup(this, it)
-            if (!popup.isShowing) {
+            if (shownAuthenticationPopup?.isShowing != true) {
+                shownAuthenticationPopup = popup
                 popup.setDialogListener(object : DialogClickListener {
                     override fun cancelClick() {
                         popup.dismiss()

@@ -27,6 +27,7 @@ import com.zenvetra.khy.module.resource.utils.WebManager
  */
 class SearchCommoditySupplyFragment :
     BaseFragment<SearchCommoditySupplyViewModel, FragmentSearchCommoditySupplyBinding>() {
+    private var shownAuthenticationPopup: AuthenticationPopup? = null
     @JvmField
     var projectId: Long = 0
 
@@ -98,7 +99,8 @@ class SearchCommoditySupplyFragment :
             }
             popupContent.observe(viewLifecycleOwner) { popupData ->
                 val popup = AuthenticationPopup(requireContext(), popupData)
-                if (popup.isShowing.not()) {
+                if (shownAuthenticationPopup?.isShowing != true) {
+                    shownAuthenticationPopup = popup
                     popup.setDialogListener(object : DialogClickListener {
                         override fun cancelClick() {
                             popup.dismiss()

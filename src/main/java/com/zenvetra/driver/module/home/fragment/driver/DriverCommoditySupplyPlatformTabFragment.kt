@@ -14,6 +14,7 @@ import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.resource.utils.WebManager
 
 class DriverCommoditySupplyPlatformTabFragment : CommoditySupplyPlatformTabFragment<DriverCommoditySupplyPlatformTabViewModel>() {
+    private var shownAuthenticationPopup: AuthenticationPopup? = null
 
     override fun createObserver() {
         super.createObserver()
@@ -35,7 +36,8 @@ class DriverCommoditySupplyPlatformTabFragment : CommoditySupplyPlatformTabFragm
             // A null popup content shows nothing.
             it?.apply {
                 val popup = AuthenticationPopup(requireContext(), this)
-                if (!popup.isShowing) {
+                if (shownAuthenticationPopup?.isShowing != true) {
+                    shownAuthenticationPopup = popup
                     popup.setDialogListener(object : DialogClickListener {
                         override fun cancelClick() {
                             popup.dismiss()
