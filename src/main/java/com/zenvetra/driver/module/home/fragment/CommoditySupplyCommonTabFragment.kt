@@ -54,7 +54,7 @@ open class CommoditySupplyCommonTabFragment<T : CommoditySupplyCommonTabViewMode
         mDataBinding.recyclerView.adapter = adapter
 
         if (!AppUtils.isLogin()) {
-            adapter.setStateViewLayout(requireContext(), R.layout.empty_commodity_supply)
+            adapter.setStateViewLayout(requireContext(), emptyId)
         }
     }
 
