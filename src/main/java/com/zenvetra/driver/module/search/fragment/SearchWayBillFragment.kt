@@ -90,10 +90,9 @@ class SearchWayBillFragment : BaseFragment<SearchWayBillViewModel, FragmentSearc
                     }
                 }
             } else when {
-                // The list path runs if rows are already shown, the result has records, or this is
-                // a later page. The empty-state view is used only for an empty first page while
-                // nothing is displayed.
-                adapter.items.isNotEmpty() || !it.isEmpty() || it.isFirstPage().not() -> {
+                // The list path runs if the result has records, or this is a later page. An empty
+                // first page clears any rows shown and uses the empty-state view.
+                !it.isEmpty() || it.isFirstPage().not() -> {
                     if (it.isFirstPage()) {
                         // A first page replaces the list; later pages append to it.
                         adapter.submitList(null)
@@ -139,6 +138,7 @@ class SearchWayBillFragment : BaseFragment<SearchWayBillViewModel, FragmentSearc
                 }
                 else -> {
                     //空白页
+                    adapter.submitList(null)
                     adapter.setStateViewLayout(requireContext(), ResourceIds.layout.empty_search_msg)
                     when (mDataBinding.smartRefreshLayout.state) {
                         RefreshState.Refreshing -> {

@@ -93,9 +93,9 @@ fun <T : Any> Fragment.updateData(
     }
 
     //第一页没有更多数据
-    if (adapter.items.isEmpty() && response.isEmpty() && response.isFirstPage()) {
-        // Reached only when the adapter is also empty. An empty first page over existing items
-        // falls through and is cleared below instead.
+    if (response.isEmpty() && response.isFirstPage()) {
+        // Any rows shown are cleared before the empty view is set.
+        adapter.submitList(null)
         adapter.setStateViewLayout(requireContext(), layoutId)
         when (smartRefreshLayout.state) {
             RefreshState.Refreshing -> {
