@@ -147,14 +147,14 @@ class StopOrderReportService : NotificationService() {
         shippingNoteInfoList.forEach {
             it.driverName = driverName
             it.vehicleNumber = vehicleNumber
-            val startAMapLocation = code2AMapLocation(it.startCountrySubdivisionCode)
+            val startAMapLocation = it.startCountrySubdivisionCode?.let { c -> code2AMapLocation(c) }
             if (startAMapLocation != null) {
                 // A coordinate string that is not numeric throws here. The runCatching in
                 // onStartCommand catches it, and the stop is not reported.
                 it.startLatitude = startAMapLocation.amap_district_lat?.toDouble()
                 it.startLongitude = startAMapLocation.amap_district_lng?.toDouble()
             }
-            val endAMapLocation = code2AMapLocation(it.endCountrySubdivisionCode)
+            val endAMapLocation = it.endCountrySubdivisionCode?.let { c -> code2AMapLocation(c) }
             if (endAMapLocation != null) {
                 it.endLatitude = endAMapLocation.amap_district_lat?.toDouble()
                 it.endLongitude = endAMapLocation.amap_district_lng?.toDouble()
