@@ -210,7 +210,7 @@ class H5WebViewModel : CommonViewModel() {
                                 callback(
                                     HttpUrl.webUrl + path
                                             + "?platformid=${it.platformId}&platformId=${it.platformId}"
-                                            + "&tenantId=${it.tenantId}&tenantName=${it.tenantName}&number=${it.number}&id=${it.id}&projectId=${it.projectId}&fpl=${x}"
+                                            + "&tenantId=${it.tenantId}&tenantName=${Uri.encode(it.tenantName)}&number=${it.number}&id=${it.id}&projectId=${it.projectId}&fpl=${x}"
                                 )
                             } else {
                                 toasty("此版本不支持，请升级版本后重试")

@@ -426,7 +426,7 @@ open class UrlResolverViewModel : CommonViewModel() {
                     val path = "$realUrl?" +
                             "platformid=" + data.platformId +
                             "&tenantId=" + data.tenantId +
-                            "&tenantName=" + data.tenantName +
+                            "&tenantName=" + Uri.encode(data.tenantName) +
                             "&id=" + data.shippingBillId
                     jumpNext(
                         path,
