@@ -14,8 +14,8 @@ open class TakePhotoBridgeHandler(fragment: BaseFragment<*, *>, viewModel: H5Web
     PictureSelectorBridgeHandler(fragment, viewModel) {
 
     /**
-     * These fields keep their values between calls. If data is null or fails to parse, the
-     * previous call's values are used.
+     * These fields keep their values between calls. If data is null, the previous call's values
+     * are used.
      */
     private var type: Int = 0
     private var isFrontCamera = false
@@ -29,10 +29,10 @@ open class TakePhotoBridgeHandler(fragment: BaseFragment<*, *>, viewModel: H5Web
                 isFrontCamera = json.optBoolean("isFront", false)
                 type = json.optInt("type", 0)
             } catch (e: Exception) {
-                // After a parse failure, the page gets the exception and the permission request
-                // still goes ahead.
+                // After a parse failure, the page gets the exception and no camera opens.
                 function?.onCallBack(jsonExceptionString(e))
                 LogcatUtils.e(tag, "takePhoto::${e.message}")
+                return
             }
         }
         requestPermission()
