@@ -87,10 +87,18 @@ class SearchPlatformViewModel : CommonViewModel() {
      * reach the repository.
      */
     fun searchPlatform(searchKey: String = "", pageNum: Int = 1) {
+        var loaded = false
         request(
             onRequest = { repo.platformSearch(searchKey, pageNum) },
-            onSuccess = { searchPlatformList.value = it },
-            onComplete = { stopRefreshLoad() }
+            onSuccess = {
+                loaded = true
+                searchPlatformList.value = it
+            },
+            onComplete = {
+                // A later page that did not load is handed back, so the next load asks for it again.
+                if (!loaded && pageNum > 1 && this.pageNum == pageNum) this.pageNum--
+                stopRefreshLoad()
+            }
         )
 
     }

@@ -81,11 +81,18 @@ class SearchWayBillViewModel : CommonViewModel() {
         // Read before the request, because onComplete clears the flag; only the first request
         // after it is set passes first = true.
         val first = isFirst
+        val page = pageNum
+        var loaded = false
         request({ repo.getWayBillList(pageNum, pageSize, param, transportCollectionStatus = status) }, {
+            loaded = true
             // Each response replaces the value rather than appending, so observers must merge
             // pages themselves.
             data.value = it
-        }, first = first, onComplete = { isFirst = false })
+        }, first = first, onComplete = {
+            // A later page that did not load is handed back, so the next load asks for it again.
+            if (!loaded && page > 1 && pageNum == page) pageNum--
+            isFirst = false
+        })
     }
 
     fun loadMoreData(param: String = "") {
