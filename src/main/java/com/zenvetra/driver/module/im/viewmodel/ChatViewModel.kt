@@ -185,7 +185,7 @@ class ChatViewModel : CommonViewModel() {
      */
     fun reSendMsg(chatMsgDTO: ChatMsgDTO) = viewModelScope.launch(Dispatchers.IO) {
         // This always looks up the question again rather than reusing currentQuestionId.
-        currentQuestionId = fetchAvailableQuestionId()
+        currentQuestionId = questionIdMutex.withLock { fetchAvailableQuestionId() }
         UploadWorker.reSendMsgTask(chatMsgDTO, currentQuestionId)
         updateScrollBottom(true)
     }
@@ -197,7 +197,7 @@ class ChatViewModel : CommonViewModel() {
      * @param filePath  语音文件路径
      */
     fun sendAudioMsg(audioMaxTime: Long, filePath: String): Deferred<Unit> = viewModelScope.async(Dispatchers.IO) {
-        val questionId = fetchAvailableQuestionId()
+        val questionId = questionIdMutex.withLock { fetchAvailableQuestionId() }
         if (filePath.isNotBlank() && questionId != -1L) {
             UploadWorker.startUploadAudioTask(BaseApplication.sApp, questionId, audioMaxTime, filePath)
         }
