@@ -61,7 +61,7 @@ abstract class IMMQTT(
 
     // 已注册的回调
     val messageCallbacks: MutableSet<(String?, String?) -> Unit> = CopyOnWriteArraySet()
-    val updateDataCallbacks = mutableSetOf<() -> Unit>()
+    val updateDataCallbacks: MutableSet<() -> Unit> = CopyOnWriteArraySet()
     val resumeCallbacks = mutableSetOf<() -> Unit>()
 
     // 格式化字符串：首个参数为格式串，支持 %s、%o、%d 占位符，剩余参数以空格拼接在末尾
