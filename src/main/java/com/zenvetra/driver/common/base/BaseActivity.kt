@@ -17,7 +17,7 @@ import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.zenvetra.driver.common.R as AppResources
+import com.zenvetra.driver.common.R
 import com.zenvetra.driver.common.callback.OnRequestPermissionsResultListener
 import com.zenvetra.driver.common.dialog.AuthTokenErrorPopup
 import com.zenvetra.driver.common.ext.immersionBar
@@ -79,7 +79,7 @@ abstract class BaseActivity : AppCompatActivity() {
             this.bundle = Bundle()
         }
         if(isImmersionBarEnable()) initImmersionBar()
-        smartRefreshLayout = findViewById(AppResources.id.smartRefreshLayout)
+        smartRefreshLayout = findViewById(R.id.smartRefreshLayout)
         // registerForActivityResult must be called before the activity is STARTED, so this stays
         // in the onCreate path.
         requestPermissions = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
@@ -96,7 +96,7 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun initImmersionBar() {
         immersionBar {
             fitsSystemWindows(true)
-            statusBarColor(AppResources.color.white)
+            statusBarColor(R.color.white)
             statusBarDarkFont(true)
             keyboardEnable(true)
         }
@@ -256,12 +256,12 @@ abstract class BaseActivity : AppCompatActivity() {
                 .cancelable(true)
                 .cancelOnTouchOutside(true)
                 .cornerRadius(12f)
-                .customView(AppResources.layout.layout_custom_progress_dialog_view)
+                .customView(R.layout.layout_custom_progress_dialog_view)
                 .maxWidth(literal = DensityUtils.dp2px(100f))
                 .lifecycleOwner(this)
         }
         if (message.isNotEmpty()) {
-            loadingDialog?.getCustomView()?.findViewById<TextView>(AppResources.id.tv_loading_message)?.text = message
+            loadingDialog?.getCustomView()?.findViewById<TextView>(R.id.tv_loading_message)?.text = message
         }
         showLoadingDialog()
     }

@@ -17,7 +17,7 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import com.zenvetra.driver.common.R as AppResources
+import com.zenvetra.driver.common.R
 import com.zenvetra.driver.common.callback.OnRequestPermissionsResultListener
 import com.zenvetra.driver.common.ext.getVmClazz
 import com.zenvetra.driver.common.ext.hideSoftKeyboard
@@ -184,7 +184,7 @@ abstract class BaseFragment<VM : BaseViewModel, DB : ViewDataBinding> : Fragment
                 onNetworkStateChanged(it)
             })
 
-        smartRefreshLayout = mDataBinding.root.findViewById(AppResources.id.smartRefreshLayout)
+        smartRefreshLayout = mDataBinding.root.findViewById(R.id.smartRefreshLayout)
     }
 
     open fun showLoading(message: String = "") {
@@ -277,7 +277,7 @@ abstract class BaseFragment<VM : BaseViewModel, DB : ViewDataBinding> : Fragment
     open fun initImmersionBar() {
         immersionBar {
             fitsSystemWindows(true)
-            statusBarColor(AppResources.color.white)
+            statusBarColor(R.color.white)
             statusBarDarkFont(true)
         }
     }

@@ -2,7 +2,7 @@ package com.zenvetra.driver.module.adapter
 
 import android.content.Context
 import com.zenvetra.driver.common.base.BaseViewListAdapter
-import com.zenvetra.khy.module.resource.R as ResourceIds
+import com.zenvetra.khy.module.resource.R
 import com.zenvetra.khy.module.resource.ext.orderAgain
 import com.zenvetra.khy.module.resource.response.waybill.WayBillData
 
@@ -20,12 +20,12 @@ abstract class BaseWayBillManagerAdapter(val mContext: Context, layoutId: Int) :
      * needs at least four entries, as do billStatus and signUpStatus.
      */
     protected val status: IntArray =
-        mContext.resources.getIntArray(ResourceIds.array.thirty_to_sixty)
+        mContext.resources.getIntArray(R.array.thirty_to_sixty)
     //运单状态字符串
     protected val billStatus: Array<String> =
-        mContext.resources.getStringArray(ResourceIds.array.transport_bill_status)
+        mContext.resources.getStringArray(R.array.transport_bill_status)
     protected val signUpStatus: Array<String> =
-        mContext.resources.getStringArray(ResourceIds.array.transport_bill_sign_up_status)
+        mContext.resources.getStringArray(R.array.transport_bill_sign_up_status)
 
     /**
      * An index into status, not a status code: hadReceived compares against the value status[2].
@@ -68,10 +68,10 @@ abstract class BaseWayBillManagerAdapter(val mContext: Context, layoutId: Int) :
     protected fun getTransportBillStatusStr(item: WayBillData): String {
         return when {
             item.discardStatus == discard -> {
-                mContext.getString(ResourceIds.string.discard)
+                mContext.getString(R.string.discard)
             }
             item.closeStatus == closed -> {
-                mContext.getString(ResourceIds.string.canceled)
+                mContext.getString(R.string.canceled)
             }
             else -> {
                 // Discarded and closed bills get their own text before the code is looked up. An
@@ -104,7 +104,7 @@ abstract class BaseWayBillManagerAdapter(val mContext: Context, layoutId: Int) :
     protected fun getTransportBillSignUpStatusStr(item: WayBillData): String {
         return when {
             item.orderAgain() -> {
-                mContext.getString(ResourceIds.string.order_again)
+                mContext.getString(R.string.order_again)
             }
             else -> {
                 // signUpStatus[0] is not used here, and codes status[2] and status[3] share
@@ -136,28 +136,28 @@ abstract class BaseWayBillManagerAdapter(val mContext: Context, layoutId: Int) :
     protected fun getTransportBillStatusColor(item: WayBillData): Int {
         return when {
             item.discardStatus == discard -> {
-                ResourceIds.color.grey_400
+                R.color.grey_400
             }
             item.closeStatus == closed -> {
-                ResourceIds.color.grey_400
+                R.color.grey_400
             }
             else -> {
                 // An unknown code gets the same grey as a discarded or closed bill.
                 when (item.transportBillStatus) {
                     status[0] -> {
-                        ResourceIds.color.color_orange
+                        R.color.color_orange
                     }
                     status[1] -> {
-                        ResourceIds.color.color_green
+                        R.color.color_green
                     }
                     status[2] -> {
-                        ResourceIds.color.dusty_gray
+                        R.color.dusty_gray
                     }
                     status[3] -> {
-                        ResourceIds.color.dusty_gray
+                        R.color.dusty_gray
                     }
                     else -> {
-                        ResourceIds.color.grey_400
+                        R.color.grey_400
                     }
                 }
             }
@@ -170,32 +170,32 @@ abstract class BaseWayBillManagerAdapter(val mContext: Context, layoutId: Int) :
     protected fun getBtnColor(item: WayBillData): Int {
         return when {
             item.discardStatus == discard -> {
-                ResourceIds.color.white
+                R.color.white
             }
             item.closeStatus == closed -> {
-                ResourceIds.color.white
+                R.color.white
             }
             // Checked after discard and close, so those bills keep a white button even when
             // orderAgain matches.
             item.orderAgain() -> {
-                ResourceIds.color.light_blue_a700
+                R.color.light_blue_a700
             }
             else -> {
                 when (item.transportBillStatus) {
                     status[0] -> {
-                        ResourceIds.color.color_orange
+                        R.color.color_orange
                     }
                     status[1] -> {
-                        ResourceIds.color.color_green
+                        R.color.color_green
                     }
                     status[2] -> {
-                        ResourceIds.color.white
+                        R.color.white
                     }
                     status[3] -> {
-                        ResourceIds.color.white
+                        R.color.white
                     }
                     else -> {
-                        ResourceIds.color.white
+                        R.color.white
                     }
                 }
             }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.zenvetra.driver.common.base.BaseActivity
 import com.zenvetra.driver.common.callback.OnSafeClickListener
-import com.zenvetra.driver.module.home.R as R_2
+import com.zenvetra.driver.module.home.R
 import com.zenvetra.driver.provider.KhyAppRouter
 import com.zenvetra.khy.module.resource.response.center.DriverBaseInfoVO
 import com.zenvetra.khy.module.resource.utils.AppUtils
@@ -24,15 +24,15 @@ class AuthTipsPopup(activity: BaseActivity) : BasePopupWindow(activity) {
     var driverAuthFlag = false
     var vehicleAuthFlag = false
 
-    private val ivClose: ImageView = findViewById(R_2.id.iv_close)
-    private val tvDriverAuth: TextView = findViewById(R_2.id.tv_driver_auth)
-    private val tvVehicleAuth: TextView = findViewById(R_2.id.tv_vehicle_auth)
-    private val tvAddBankcard: TextView = findViewById(R_2.id.tv_add_bankcard)
-    private val llCheckedDriver: LinearLayout = findViewById(R_2.id.ll_checked_driver)
-    private val llCheckedVehicle: LinearLayout = findViewById(R_2.id.ll_checked_vehicle)
-    private val llCheckedBankcard: LinearLayout = findViewById(R_2.id.ll_checked_bankcard)
-    private val btnStartWork: Button = findViewById(R_2.id.btn_start_work)
-    private val tvSkip: TextView = findViewById(R_2.id.tv_skip)
+    private val ivClose: ImageView = findViewById(R.id.iv_close)
+    private val tvDriverAuth: TextView = findViewById(R.id.tv_driver_auth)
+    private val tvVehicleAuth: TextView = findViewById(R.id.tv_vehicle_auth)
+    private val tvAddBankcard: TextView = findViewById(R.id.tv_add_bankcard)
+    private val llCheckedDriver: LinearLayout = findViewById(R.id.ll_checked_driver)
+    private val llCheckedVehicle: LinearLayout = findViewById(R.id.ll_checked_vehicle)
+    private val llCheckedBankcard: LinearLayout = findViewById(R.id.ll_checked_bankcard)
+    private val btnStartWork: Button = findViewById(R.id.btn_start_work)
+    private val tvSkip: TextView = findViewById(R.id.tv_skip)
 
     private var skipTipsFlag = false
 
@@ -54,7 +54,7 @@ class AuthTipsPopup(activity: BaseActivity) : BasePopupWindow(activity) {
     }
 
     override fun onCreateContentView(): View {
-        return createPopupById(R_2.layout.popup_auth_tips)
+        return createPopupById(R.layout.popup_auth_tips)
     }
 
     fun setupViewData(vo : DriverBaseInfoVO?) {

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import com.allen.library.shape.ShapeButton
 import com.allen.library.shape.ShapeRelativeLayout
-import com.zenvetra.driver.module.home.R as R_2
+import com.zenvetra.driver.module.home.R
 import kotlin.math.abs
 import razerdp.basepopup.BasePopupWindow
 
@@ -31,7 +31,7 @@ class CompleteInfoPopup(
 
         // Ignore clicks that follow the previous one within 500 ms
         var lastClickTime = 0L
-        findViewById<View>(R_2.id.iv_close)
+        findViewById<View>(R.id.iv_close)
             .setOnClickListener {
                 val currentClickTime = System.currentTimeMillis()
                 // abs also drops a click when the wall clock has moved back by less than 500 ms.
@@ -42,7 +42,7 @@ class CompleteInfoPopup(
     }
 
     override fun onCreateContentView(): View {
-        return createPopupById(R_2.layout.popup_complement_info)
+        return createPopupById(R.layout.popup_complement_info)
     }
 
     /**
@@ -50,19 +50,19 @@ class CompleteInfoPopup(
      * any listener set earlier.
      */
     fun updateUI(showDriverAuth: Boolean, showTruckAuth: Boolean) {
-        val rlDriverAuth = findViewById<ShapeRelativeLayout>(R_2.id.rl_driver_auth)
+        val rlDriverAuth = findViewById<ShapeRelativeLayout>(R.id.rl_driver_auth)
         if (showDriverAuth) {
             rlDriverAuth?.visibility = View.VISIBLE
-            findViewById<ShapeButton>(R_2.id.btn_complete_driver)
+            findViewById<ShapeButton>(R.id.btn_complete_driver)
                 ?.setOnClickListener {
                     driverCallback()
                 }
         } else rlDriverAuth?.visibility = View.GONE
 
-        val rlTruckAuth = findViewById<ShapeRelativeLayout>(R_2.id.rl_truck_auth)
+        val rlTruckAuth = findViewById<ShapeRelativeLayout>(R.id.rl_truck_auth)
         if (showTruckAuth){
             rlTruckAuth?.visibility = View.VISIBLE
-            findViewById<ShapeButton>(R_2.id.btn_complete_truck)
+            findViewById<ShapeButton>(R.id.btn_complete_truck)
                 ?.setOnClickListener {
                     truckCallback()
                 }

@@ -3,7 +3,7 @@ package com.zenvetra.driver.module.home.dialog
 import android.app.Activity
 import android.view.Gravity
 import android.view.View
-import com.zenvetra.driver.module.home.R as R_2
+import com.zenvetra.driver.module.home.R
 import com.zenvetra.khy.module.resource.callback.DialogClickListener
 import kotlin.math.abs
 import razerdp.basepopup.BasePopupWindow
@@ -22,7 +22,7 @@ class DriverAuthPopup(val activity: Activity) : BasePopupWindow(activity) {
 
         // Each button ignores clicks that follow its previous one within 500 ms
         var lastCancelClickTime = 0L
-        findViewById<View>(R_2.id.txt_cancel).setOnClickListener {
+        findViewById<View>(R.id.txt_cancel).setOnClickListener {
             val currentClickTime = System.currentTimeMillis()
             if (abs(currentClickTime - lastCancelClickTime) < 500) return@setOnClickListener
             lastCancelClickTime = currentClickTime
@@ -30,7 +30,7 @@ class DriverAuthPopup(val activity: Activity) : BasePopupWindow(activity) {
         }
 
         var lastSureClickTime = 0L
-        findViewById<View>(R_2.id.txt_sure).setOnClickListener {
+        findViewById<View>(R.id.txt_sure).setOnClickListener {
             val currentClickTime = System.currentTimeMillis()
             if (abs(currentClickTime - lastSureClickTime) < 500) return@setOnClickListener
             lastSureClickTime = currentClickTime
@@ -39,7 +39,7 @@ class DriverAuthPopup(val activity: Activity) : BasePopupWindow(activity) {
     }
 
     override fun onCreateContentView(): View {
-        return createPopupById(R_2.layout.popup_driver_auth)
+        return createPopupById(R.layout.popup_driver_auth)
     }
 
     /**

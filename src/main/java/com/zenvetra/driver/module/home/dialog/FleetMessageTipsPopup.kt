@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import com.zenvetra.driver.module.home.R as R_2
+import com.zenvetra.driver.module.home.R
 import kotlin.math.abs
 import razerdp.basepopup.BasePopupWindow
 
@@ -18,12 +18,12 @@ class FleetMessageTipsPopup(val activity: Activity) : BasePopupWindow(activity) 
     private var tvContent: TextView ?= null
     init {
         setPopupGravity(Gravity.CENTER)
-        tvContent = findViewById(R_2.id.tv_content)
+        tvContent = findViewById(R.id.tv_content)
         tvContent?.text = content
 
         // Ignore clicks that follow the previous one within 500 ms
         var lastClickTime = 0L
-        findViewById<View>(R_2.id.txt_sure).setOnClickListener {
+        findViewById<View>(R.id.txt_sure).setOnClickListener {
             val currentClickTime = System.currentTimeMillis()
             if (abs(currentClickTime - lastClickTime) < 500) return@setOnClickListener
             lastClickTime = currentClickTime
@@ -40,6 +40,6 @@ class FleetMessageTipsPopup(val activity: Activity) : BasePopupWindow(activity) 
     }
 
     override fun onCreateContentView(): View {
-        return createPopupById(R_2.layout.popup_fleet_message_tips)
+        return createPopupById(R.layout.popup_fleet_message_tips)
     }
 }

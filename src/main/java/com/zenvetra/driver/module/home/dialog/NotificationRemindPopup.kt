@@ -3,7 +3,7 @@ package com.zenvetra.driver.module.home.dialog
 import android.content.Context
 import android.view.Gravity
 import android.view.View
-import com.zenvetra.driver.module.home.R as R_2
+import com.zenvetra.driver.module.home.R
 import com.zenvetra.khy.module.resource.callback.DialogClickListener
 import kotlin.math.abs
 import razerdp.basepopup.BasePopupWindow
@@ -23,7 +23,7 @@ class NotificationRemindPopup(context: Context) : BasePopupWindow(context) {
 
         // Each button ignores clicks that follow its previous one within 500 ms
         var lastCancelClickTime = 0L
-        findViewById<View>(R_2.id.txt_cancel).setOnClickListener {
+        findViewById<View>(R.id.txt_cancel).setOnClickListener {
             val currentClickTime = System.currentTimeMillis()
             if (abs(currentClickTime - lastCancelClickTime) < 500) return@setOnClickListener
             lastCancelClickTime = currentClickTime
@@ -31,7 +31,7 @@ class NotificationRemindPopup(context: Context) : BasePopupWindow(context) {
         }
 
         var lastSureClickTime = 0L
-        findViewById<View>(R_2.id.txt_sure).setOnClickListener {
+        findViewById<View>(R.id.txt_sure).setOnClickListener {
             val currentClickTime = System.currentTimeMillis()
             if (abs(currentClickTime - lastSureClickTime) < 500) return@setOnClickListener
             lastSureClickTime = currentClickTime
@@ -40,7 +40,7 @@ class NotificationRemindPopup(context: Context) : BasePopupWindow(context) {
     }
 
     override fun onCreateContentView(): View {
-        return createPopupById(R_2.layout.popup_notification_remind)
+        return createPopupById(R.layout.popup_notification_remind)
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.Gravity
 import android.view.View
 
-import com.zenvetra.driver.module.home.R as R_2
+import com.zenvetra.driver.module.home.R
 import com.zenvetra.khy.module.resource.callback.DialogClickListener
 
 import kotlin.math.abs
@@ -26,7 +26,7 @@ class SelfEmployedPeopleTipsPopup(val activity: Activity) : BasePopupWindow(acti
         // Each button keeps its own timestamp, so a cancel and a sure tap within 500 ms both fire.
         // Starting at 0 always lets the first tap through.
         var cancelLastTime = 0L
-        findViewById<View>(R_2.id.txt_cancel).setOnClickListener {
+        findViewById<View>(R.id.txt_cancel).setOnClickListener {
             // 500 ms 内的重复点击不处理
             val currentTime = System.currentTimeMillis()
             if (abs(currentTime - cancelLastTime) < 500) return@setOnClickListener
@@ -34,7 +34,7 @@ class SelfEmployedPeopleTipsPopup(val activity: Activity) : BasePopupWindow(acti
             dialogListener?.cancelClick()
         }
         var sureLastTime = 0L
-        findViewById<View>(R_2.id.txt_sure).setOnClickListener {
+        findViewById<View>(R.id.txt_sure).setOnClickListener {
             // 500 ms 内的重复点击不处理
             val currentTime = System.currentTimeMillis()
             if (abs(currentTime - sureLastTime) < 500) return@setOnClickListener
@@ -55,7 +55,7 @@ class SelfEmployedPeopleTipsPopup(val activity: Activity) : BasePopupWindow(acti
     }
 
     override fun onCreateContentView(): View {
-        return createPopupById(R_2.layout.popup_self_employed_people_register)
+        return createPopupById(R.layout.popup_self_employed_people_register)
     }
 
 }

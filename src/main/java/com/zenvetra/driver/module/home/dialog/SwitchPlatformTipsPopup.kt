@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.Gravity
 import android.view.View
 
-import com.zenvetra.driver.module.home.R as R_2
+import com.zenvetra.driver.module.home.R
 import com.zenvetra.khy.module.resource.callback.DialogClickListener
 
 import kotlin.math.abs
@@ -26,7 +26,7 @@ class SwitchPlatformTipsPopup(val activity: Activity) : BasePopupWindow(activity
         // Cancel and sure are debounced separately, so both taps within 500 ms still fire. The 0
         // start always lets the first tap through.
         var cancelLastTime = 0L
-        findViewById<View>(R_2.id.txt_cancel).setOnClickListener {
+        findViewById<View>(R.id.txt_cancel).setOnClickListener {
             // 500 ms 内的重复点击不处理
             val currentTime = System.currentTimeMillis()
             if (abs(currentTime - cancelLastTime) < 500) return@setOnClickListener
@@ -34,7 +34,7 @@ class SwitchPlatformTipsPopup(val activity: Activity) : BasePopupWindow(activity
             dialogListener?.cancelClick()
         }
         var sureLastTime = 0L
-        findViewById<View>(R_2.id.txt_sure).setOnClickListener {
+        findViewById<View>(R.id.txt_sure).setOnClickListener {
             // 500 ms 内的重复点击不处理
             val currentTime = System.currentTimeMillis()
             if (abs(currentTime - sureLastTime) < 500) return@setOnClickListener
@@ -54,7 +54,7 @@ class SwitchPlatformTipsPopup(val activity: Activity) : BasePopupWindow(activity
     }
 
     override fun onCreateContentView(): View {
-        return createPopupById(R_2.layout.popup_switch_platform)
+        return createPopupById(R.layout.popup_switch_platform)
     }
 
 }

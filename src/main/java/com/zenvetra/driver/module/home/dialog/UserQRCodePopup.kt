@@ -14,7 +14,7 @@ import com.zenvetra.driver.common.utils.DensityUtils
 import com.zenvetra.driver.common.utils.media.MediaCallback
 import com.zenvetra.driver.common.utils.media.MediaManager
 import com.zenvetra.driver.common.utils.toasty
-import com.zenvetra.driver.module.home.R as R_2
+import com.zenvetra.driver.module.home.R
 import com.zenvetra.driver.module.home.model.UserQRCodeData
 import com.zenvetra.khy.module.resource.http.HttpUrl
 import com.zenvetra.khy.module.resource.utils.QRCodeUtils
@@ -38,12 +38,12 @@ class UserQRCodePopup(val activity: BaseActivity, data: UserQRCodeData) :
     init {
         setPopupGravity(Gravity.BOTTOM)
 
-        val clRoot = findViewById<ConstraintLayout>(R_2.id.cl_root)
-        val txtName = findViewById<TextView>(R_2.id.txt_name)
-        val txtPhone = findViewById<TextView>(R_2.id.txt_phone)
-        val imgLogo = findViewById<ImageView>(R_2.id.img_logo)
-        val imgQrCode = findViewById<ImageView>(R_2.id.img_qr_code)
-        findViewById<ImageView>(R_2.id.iv_close).setOnClickListener(object : OnSafeClickListener() {
+        val clRoot = findViewById<ConstraintLayout>(R.id.cl_root)
+        val txtName = findViewById<TextView>(R.id.txt_name)
+        val txtPhone = findViewById<TextView>(R.id.txt_phone)
+        val imgLogo = findViewById<ImageView>(R.id.img_logo)
+        val imgQrCode = findViewById<ImageView>(R.id.img_qr_code)
+        findViewById<ImageView>(R.id.iv_close).setOnClickListener(object : OnSafeClickListener() {
             override fun singleClick(id: Int) {
                 dismiss()
             }
@@ -81,7 +81,7 @@ class UserQRCodePopup(val activity: BaseActivity, data: UserQRCodeData) :
         }
 
 
-        findViewById<TextView>(R_2.id.txt_save_image)
+        findViewById<TextView>(R.id.txt_save_image)
             .setOnClickListener { saveQRCode(clRoot) }
 
         setQRCode(imgQrCode, data)
@@ -98,7 +98,7 @@ class UserQRCodePopup(val activity: BaseActivity, data: UserQRCodeData) :
             .forResult(object : MediaCallback {
                 override fun onSuccess(file: File) {
                     dismiss()
-                    toasty(activity.getString(R_2.string.has_saved_to_album))
+                    toasty(activity.getString(R.string.has_saved_to_album))
                 }
 
                 override fun onFail(e: Exception) {
@@ -133,7 +133,7 @@ class UserQRCodePopup(val activity: BaseActivity, data: UserQRCodeData) :
 
 
     override fun onCreateContentView(): View {
-        return createPopupById(R_2.layout.popup_driver_team_qrcode)
+        return createPopupById(R.layout.popup_driver_team_qrcode)
     }
 
 }

@@ -16,7 +16,7 @@ import com.zenvetra.driver.common.ext.immersionBar
 import com.zenvetra.driver.common.ext.launchWhenResumed
 import com.zenvetra.driver.common.utils.DensityUtils
 import com.zenvetra.driver.common.utils.toasty
-import com.zenvetra.driver.module.home.R as HomeResources
+import com.zenvetra.driver.module.home.R
 import com.zenvetra.driver.module.home.activity.MainActivity
 import com.zenvetra.driver.module.home.databinding.FragmentCommoditySupplyBinding
 import com.zenvetra.driver.module.home.dialog.AddressFilterPopup
@@ -85,7 +85,7 @@ abstract class CommoditySupplyFragment<T : CommoditySupplyViewModel> :
     /*
         页面和数据
      */
-    override fun layoutId(): Int = HomeResources.layout.fragment_commodity_supply
+    override fun layoutId(): Int = R.layout.fragment_commodity_supply
 
     override fun initView() {
         mDataBinding.apply {
@@ -104,7 +104,7 @@ abstract class CommoditySupplyFragment<T : CommoditySupplyViewModel> :
                                     putInt("search_type", 1)
                                 })
                             } else {
-                                toasty(HomeResources.string.pls_select_platform)
+                                toasty(R.string.pls_select_platform)
                             }
                         }
                     }
@@ -232,7 +232,7 @@ abstract class CommoditySupplyFragment<T : CommoditySupplyViewModel> :
                 9,
                 String.javaClass,
                 AppUtils.currentPlatformData?.platformName
-                    ?: getString(HomeResources.string.pls_select_platform)
+                    ?: getString(R.string.pls_select_platform)
             )
         }
         // 选中子tab
@@ -284,7 +284,7 @@ abstract class CommoditySupplyFragment<T : CommoditySupplyViewModel> :
                             mDataBinding.apply {
                                 // The placeholder is shown as is. A real platform name gets the
                                 // "平台：" prefix.
-                                tvPlatformName.text = if (it == getString(HomeResources.string.pls_select_platform)) {
+                                tvPlatformName.text = if (it == getString(R.string.pls_select_platform)) {
                                     it
                                 } else {
                                     "平台：${it}"

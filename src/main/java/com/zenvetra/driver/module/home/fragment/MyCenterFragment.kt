@@ -12,7 +12,7 @@ import com.zenvetra.driver.common.callback.OnSafeClickListener
 import com.zenvetra.driver.common.ext.cent2Yuan
 import com.zenvetra.driver.common.ext.immersionBar
 import com.zenvetra.driver.common.ext.launchWhenResumed
-import com.zenvetra.driver.module.home.R as HomeResources
+import com.zenvetra.driver.module.home.R
 import com.zenvetra.driver.module.home.activity.MainActivity
 import com.zenvetra.driver.module.home.adapter.MineAssistantAdapter
 import com.zenvetra.driver.module.home.adapter.MineBaseInfoAdapter
@@ -123,7 +123,7 @@ abstract class MyCenterFragment<T : MyCenterViewModel> : BaseFragment<T, Fragmen
             // views that do not exist yet.
             if (it.isNotBlank() && isDataBindingInitialized()) {
                 val showPlatformName =
-                    if (it != getString(HomeResources.string.pls_select_platform)) "平台：${it}" else it
+                    if (it != getString(R.string.pls_select_platform)) "平台：${it}" else it
                 mDataBinding.tvPlatform.text = showPlatformName
                 mDataBinding.tvPlatform.requestLayout()
             }
@@ -152,7 +152,7 @@ abstract class MyCenterFragment<T : MyCenterViewModel> : BaseFragment<T, Fragmen
         }
     }
 
-    override fun layoutId(): Int = HomeResources.layout.fragment_my_center
+    override fun layoutId(): Int = R.layout.fragment_my_center
 
     override fun initView() {
         mDataBinding.apply {
@@ -265,7 +265,7 @@ abstract class MyCenterFragment<T : MyCenterViewModel> : BaseFragment<T, Fragmen
             } else {
                 // The logged-out state resets the header to placeholders, because nothing will be
                 // fetched.
-                mDataBinding.tvName.text = getString(HomeResources.string.login_register)
+                mDataBinding.tvName.text = getString(R.string.login_register)
                 mDataBinding.tvPhone.text = ""
                 mDataBinding.tvBankCard.text = "0 银行卡"
             }
@@ -280,7 +280,7 @@ abstract class MyCenterFragment<T : MyCenterViewModel> : BaseFragment<T, Fragmen
                 if (platformData == null) {
                     // With no current platform the placeholder string is stored, and the
                     // platformName observer shows it without a prefix.
-                    mViewModel.setCompanyName(getString(HomeResources.string.pls_select_platform))
+                    mViewModel.setCompanyName(getString(R.string.pls_select_platform))
                 } else {
                     mViewModel.setCompanyName(platformData.platformName)
                 }

@@ -7,7 +7,7 @@ import com.zenvetra.driver.common.base.BaseFragment
 import com.zenvetra.driver.common.ext.immersionBar
 import com.zenvetra.driver.common.ext.launchWhenResumed
 import com.zenvetra.driver.common.utils.toasty
-import com.zenvetra.driver.module.home.R as HomeResources
+import com.zenvetra.driver.module.home.R
 import com.zenvetra.driver.module.home.activity.MainActivity
 import com.zenvetra.driver.module.home.databinding.FragmentWaybillBinding
 import com.zenvetra.driver.module.home.viewmodel.WaybillViewModel
@@ -46,7 +46,7 @@ abstract class WaybillFragment<T : WaybillViewModel> : BaseFragment<T, FragmentW
                     if (isDataBindingInitialized()) {
                         // The placeholder prompt is shown as is; a real platform name gets the
                         // "平台：" prefix.
-                        val text = if (it == getString(HomeResources.string.pls_select_platform))
+                        val text = if (it == getString(R.string.pls_select_platform))
                             it
                         else
                             "平台：$it"
@@ -77,7 +77,7 @@ abstract class WaybillFragment<T : WaybillViewModel> : BaseFragment<T, FragmentW
     }
 
 
-    override fun layoutId() = HomeResources.layout.fragment_waybill
+    override fun layoutId() = R.layout.fragment_waybill
 
     override fun isImmersionBarEnable() = true
     override fun initImmersionBar() {
@@ -117,7 +117,7 @@ abstract class WaybillFragment<T : WaybillViewModel> : BaseFragment<T, FragmentW
                         bundle.putInt("transportCollectionStatus", status)
                         KhyAppRouter.jumpSearch(bundle)
                     } else {
-                        toasty(HomeResources.string.pls_select_platform)
+                        toasty(R.string.pls_select_platform)
                     }
                 }
             }
@@ -181,7 +181,7 @@ abstract class WaybillFragment<T : WaybillViewModel> : BaseFragment<T, FragmentW
             if (isViewModeInitialized()) {
                 AppUtils.getCurrentPlatformData().let {
                     if (it == null) {
-                        mViewModel.setCompanyName(getString(HomeResources.string.pls_select_platform))
+                        mViewModel.setCompanyName(getString(R.string.pls_select_platform))
                     } else {
                         mViewModel.setCompanyName(it.platformName)
                     }
@@ -223,7 +223,7 @@ abstract class WaybillFragment<T : WaybillViewModel> : BaseFragment<T, FragmentW
             if (isViewModeInitialized()) {
                 AppUtils.getCurrentPlatformData().let {
                     if (it == null) {
-                        mViewModel.setCompanyName(getString(HomeResources.string.pls_select_platform))
+                        mViewModel.setCompanyName(getString(R.string.pls_select_platform))
                     } else {
                         mViewModel.setCompanyName(it.platformName)
                     }

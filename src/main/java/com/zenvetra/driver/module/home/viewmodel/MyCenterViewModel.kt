@@ -8,7 +8,7 @@ import com.zenvetra.driver.common.ext.md5
 import com.zenvetra.driver.common.utils.LogcatUtils
 import com.zenvetra.driver.common.utils.PhoneUtils
 import com.zenvetra.driver.common.utils.toasty
-import com.zenvetra.driver.module.home.R as HomeResources
+import com.zenvetra.driver.module.home.R
 import com.zenvetra.driver.module.home.data.repository.MainRepository
 import com.zenvetra.driver.module.im.utils.ChatDBHelper
 import com.zenvetra.khy.module.resource.ext.checkPlatformId
@@ -37,7 +37,7 @@ open class MyCenterViewModel : BaseViewModel() {
      */
     val balance = MutableLiveData<Long>(0L)
     val platformName: MutableLiveData<String> =
-        MutableLiveData(getString(HomeResources.string.pls_select_platform))
+        MutableLiveData(getString(R.string.pls_select_platform))
 
     private val realNameInfoLiveData = MutableLiveData<DriverRealNameAuthVO>()
     val matchAccount = MutableLiveData<MatchAccountVO>()

@@ -3,7 +3,7 @@ package com.zenvetra.driver.module.home.viewmodel
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import com.zenvetra.driver.common.response.ApiPagerResponse
-import com.zenvetra.driver.module.home.R as R_2
+import com.zenvetra.driver.module.home.R
 import com.zenvetra.driver.module.home.data.repository.MainRepository
 import com.zenvetra.driver.provider.KhyAppRouter
 import com.zenvetra.khy.module.resource.ext.request
@@ -21,14 +21,14 @@ open class WaybillViewModel : CommonViewModel() {
     private val dataMap = hashMapOf<Int, MutableLiveData<ApiPagerResponse<WayBillData>>>()
     private val pageSize = 10
     open val mainTitle = MainTitleData(
-        getString(R_2.string.way_bill_manager),
+        getString(R.string.way_bill_manager),
         startShow = 8,
         endShow = 0,
         listener = safeListener
     )
     val popupContentMap = HashMap<Int, MutableLiveData<BasePopupData?>>()
 
-    val platformName = MutableLiveData(getString(R_2.string.pls_select_platform))
+    val platformName = MutableLiveData(getString(R.string.pls_select_platform))
 
     private var pageNumMap = hashMapOf<Int, Int>()
 
@@ -110,7 +110,7 @@ open class WaybillViewModel : CommonViewModel() {
     override val repo by lazy { MainRepository() }
 
     override fun onClick(id: Int) {
-        if (id == R_2.id.tv_search) {
+        if (id == R.id.tv_search) {
             KhyAppRouter.jumpSearch(Bundle().apply {
                 putInt("search_type", 0)
             })
@@ -129,12 +129,12 @@ open class WaybillViewModel : CommonViewModel() {
                 // "driver_auth_result".
                 if (auth == 0 || auth == 1)
                     getPopupContent(currentItem).value = BasePopupData(
-                        getString(R_2.string.driver_certification_fail_accept_order),
+                        getString(R.string.driver_certification_fail_accept_order),
                         "driver_auth"
                     )
                 else
                     getPopupContent(currentItem).value = BasePopupData(
-                        getString(R_2.string.driver_certification_fail_accept_order),
+                        getString(R.string.driver_certification_fail_accept_order),
                         "driver_auth_result"
                     )
             }
@@ -144,7 +144,7 @@ open class WaybillViewModel : CommonViewModel() {
         getTruckNum {
             if (it == 0) {
                 getPopupContent(currentItem).value = BasePopupData(
-                    getString(R_2.string.driver_car_not_cert_for_accept_order), "my_car",
+                    getString(R.string.driver_car_not_cert_for_accept_order), "my_car",
                     Bundle().apply {
                         val currentPlatformData = AppUtils.getCurrentPlatformData()
                         val platformId = currentPlatformData?.platformId ?: HttpUrl.platform

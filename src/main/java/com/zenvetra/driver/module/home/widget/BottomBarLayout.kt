@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RelativeLayout
-import com.zenvetra.driver.module.home.R as HomeResources
+import com.zenvetra.driver.module.home.R
 import me.jessyan.autosize.utils.AutoSizeUtils
 
 class BottomBarLayout : RelativeLayout {
@@ -31,17 +31,17 @@ class BottomBarLayout : RelativeLayout {
     }
 
     private fun init(context: Context, set: AttributeSet?) {
-        LayoutInflater.from(context).inflate(HomeResources.layout.layout_main_bottom, this)
+        LayoutInflater.from(context).inflate(R.layout.layout_main_bottom, this)
         setBackgroundColor(Color.TRANSPARENT)
 
 
-        llMenu = findViewById(HomeResources.id.ll_menu)
+        llMenu = findViewById(R.id.ll_menu)
 
-        rbOrder = findViewById(HomeResources.id.rb_order)
-        rbGoods = findViewById(HomeResources.id.rb_goods)
-        llScanQRCode = findViewById(HomeResources.id.ll_scan_qrcode)
-        rbService = findViewById(HomeResources.id.rb_service)
-        rbMine = findViewById(HomeResources.id.rb_mine)
+        rbOrder = findViewById(R.id.rb_order)
+        rbGoods = findViewById(R.id.rb_goods)
+        llScanQRCode = findViewById(R.id.ll_scan_qrcode)
+        rbService = findViewById(R.id.rb_service)
+        rbMine = findViewById(R.id.rb_mine)
         initListener()
         // preIndex starts at -1, so this first call always checks the order tab.
         selectView(0)

@@ -16,7 +16,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.Keep
 import androidx.viewpager2.widget.ViewPager2
 import com.zenvetra.driver.common.utils.DensityUtils
-import com.zenvetra.driver.module.home.R as HomeResources
+import com.zenvetra.driver.module.home.R
 import kotlin.math.abs
 
 /**
@@ -123,24 +123,24 @@ class CustomTabView(context: Context, set: AttributeSet? = null) : View(context,
 
         //引用xml  <declare-styleable name="CustomTabView">...
 
-        context.obtainStyledAttributes(set, HomeResources.styleable.CustomTabView).apply {
-            getTextArray(HomeResources.styleable.CustomTabView_tabs)?.forEach {
+        context.obtainStyledAttributes(set, R.styleable.CustomTabView).apply {
+            getTextArray(R.styleable.CustomTabView_tabs)?.forEach {
                 tabs += it.toString()
             }
             defaultBgColor =
-                    getColor(HomeResources.styleable.CustomTabView_defaultBgColor, defaultBgColor)
+                    getColor(R.styleable.CustomTabView_defaultBgColor, defaultBgColor)
 
             activateBgColor =
-                    getColor(HomeResources.styleable.CustomTabView_activateBgColor, activateBgColor)
+                    getColor(R.styleable.CustomTabView_activateBgColor, activateBgColor)
 
             defaultTextColor =
-                    getColor(HomeResources.styleable.CustomTabView_defaultTextColor, defaultTextColor)
+                    getColor(R.styleable.CustomTabView_defaultTextColor, defaultTextColor)
 
             activateTextColor =
-                    getColor(HomeResources.styleable.CustomTabView_activateTextColor, activateTextColor)
+                    getColor(R.styleable.CustomTabView_activateTextColor, activateTextColor)
 
             tabTextSize =
-                    getDimension(HomeResources.styleable.CustomTabView_tabTextSize, tabTextSize)
+                    getDimension(R.styleable.CustomTabView_tabTextSize, tabTextSize)
             recycle()
         }
 

@@ -14,7 +14,7 @@ import com.luck.picture.lib.tools.SdkVersionUtils
 import com.zenvetra.driver.common.base.BaseActivity
 import com.zenvetra.driver.common.ext.immersionBar
 import com.zenvetra.driver.common.utils.toasty
-import com.zenvetra.driver.module.im.R as AppResources
+import com.zenvetra.driver.module.im.R
 import com.zenvetra.driver.module.im.utils.IMFileUtils
 import com.zenvetra.khy.module.resource.utils.GlideUtils
 
@@ -34,7 +34,7 @@ class VideoPreviewActivity : BaseActivity(), MediaPlayer.OnErrorListener,
     var coverPath: String? = null
     private var mPositionWhenPaused = -1
 
-    override fun layoutId() = AppResources.layout.activity_video_preview
+    override fun layoutId() = R.layout.activity_video_preview
 
     override fun initData() {
         // These keys must match VIDEO_PATH_KEY and COVER_PATH_KEY in startVideoPreview. A missing
@@ -44,12 +44,12 @@ class VideoPreviewActivity : BaseActivity(), MediaPlayer.OnErrorListener,
     }
 
     override fun initView() {
-        findViewById<ImageView>(AppResources.id.img_back).setOnClickListener {
+        findViewById<ImageView>(R.id.img_back).setOnClickListener {
             onBackPressed()
         }
 
         //下载视频
-        findViewById<ImageView>(AppResources.id.img_download).setOnClickListener {
+        findViewById<ImageView>(R.id.img_download).setOnClickListener {
             videoPath?.let { url ->
                 requestionSinglePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) {
                     IMFileUtils.download(
@@ -63,7 +63,7 @@ class VideoPreviewActivity : BaseActivity(), MediaPlayer.OnErrorListener,
             }
         }
 
-        rlVideoCover = findViewById(AppResources.id.rl_video_cover)
+        rlVideoCover = findViewById(R.id.rl_video_cover)
         // With no cover path the cover layout is hidden from the start, so only the video view
         // shows.
         rlVideoCover?.apply {
@@ -71,15 +71,15 @@ class VideoPreviewActivity : BaseActivity(), MediaPlayer.OnErrorListener,
                 if (coverPath.isNullOrBlank()) View.GONE
                 else View.VISIBLE
         }
-        ivVideoCover = findViewById(AppResources.id.iv_video_cover)
+        ivVideoCover = findViewById(R.id.iv_video_cover)
         coverPath?.let {
             ivVideoCover?.let { iv ->
-                GlideUtils.loadImageCenterCropWithCache(iv, it, it, 6, AppResources.mipmap.bg_video_cover)
+                GlideUtils.loadImageCenterCropWithCache(iv, it, it, 6, R.mipmap.bg_video_cover)
             }
 
         }
-        ivPlay = findViewById(AppResources.id.iv_play)
-        mVideoView = findViewById(AppResources.id.video_view)
+        ivPlay = findViewById(R.id.iv_play)
+        mVideoView = findViewById(R.id.video_view)
         mMediaController = MediaController(this)
         mVideoView?.setOnCompletionListener(this)
         mVideoView?.setOnPreparedListener(this)
@@ -95,9 +95,9 @@ class VideoPreviewActivity : BaseActivity(), MediaPlayer.OnErrorListener,
 
     override fun initImmersionBar() {
         immersionBar {
-            statusBarColor(AppResources.color.black)
+            statusBarColor(R.color.black)
             statusBarDarkFont(false)
-            findViewById<View>(AppResources.id.view_status)?.let { statusBarView(it) }
+            findViewById<View>(R.id.view_status)?.let { statusBarView(it) }
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View
 
 import androidx.core.app.ActivityOptionsCompat
 
-import com.zenvetra.driver.module.im.R as AppResources
+import com.zenvetra.driver.module.im.R
 
 /**
  * These values must equal the literal keys that VideoPreviewActivity.initData reads.
@@ -39,7 +39,7 @@ fun startVideoPreview(
         ActivityOptionsCompat.makeSceneTransitionAnimation(
             activity,
             view,
-            activity.getString(AppResources.string.view_video)
+            activity.getString(R.string.view_video)
         )
     activity.startActivity(mIntent, mOptionsCompat.toBundle())
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.zenvetra.driver.common.base.BaseApplication
 import com.zenvetra.driver.common.utils.LogcatUtils
-import com.zenvetra.driver.module.im.R as AppResources
+import com.zenvetra.driver.module.im.R
 import com.zenvetra.driver.module.im.adapter.viewholder.BaseItemViewHolder
 import com.zenvetra.driver.module.im.adapter.viewholder.EmptyChatItemViewHolder
 import com.zenvetra.driver.module.im.adapter.viewholder.LeftChatAudioItemViewHolder
@@ -279,81 +279,81 @@ class MixedChatItemAdapter(val onActionListener: OnActionListener)
         return if (viewType == TYPE_LEFT_TEXT) {
             LeftChatTextItemViewHolder(
                 LayoutInflater.from(context)
-                    .inflate(AppResources.layout.item_chat_left_text_layout, parent, false),
+                    .inflate(R.layout.item_chat_left_text_layout, parent, false),
                 onActionListener
             )
         } else if (viewType == TYPE_LEFT_IMAGE) {
             LeftChatImageItemViewHolder(
                 LayoutInflater.from(context)
-                    .inflate(AppResources.layout.item_chat_left_image_layout, parent, false),
+                    .inflate(R.layout.item_chat_left_image_layout, parent, false),
                 onActionListener
             )
         } else if (viewType == TYPE_LEFT_VIDEO) {
             LeftChatVideoItemViewHolder(
                 LayoutInflater.from(context)
-                    .inflate(AppResources.layout.item_chat_left_video_layout, parent, false),
+                    .inflate(R.layout.item_chat_left_video_layout, parent, false),
                 onActionListener
             )
         } else if (viewType == TYPE_LEFT_FILE) {
             LeftChatFileItemViewHolder(
                 LayoutInflater.from(context)
-                    .inflate(AppResources.layout.item_chat_left_file_layout, parent, false),
+                    .inflate(R.layout.item_chat_left_file_layout, parent, false),
                 onActionListener
             )
         } else if (viewType == TYPE_LEFT_MULTI) {
             // The multi holders are the only ones that also receive the shared pool.
             LeftChatMultiItemViewHolder(
                 LayoutInflater.from(context)
-                    .inflate(AppResources.layout.item_chat_left_layout, parent, false),
+                    .inflate(R.layout.item_chat_left_layout, parent, false),
                 mRecycledViewPool,
                 onActionListener
             )
         } else if (viewType == TYPE_LEFT_BUSSINESS_CARD) {
             LeftChatBusinessCardItemViewHolder(
                 LayoutInflater.from(context)
-                    .inflate(AppResources.layout.item_chat_left_business_card_layout, parent, false),
+                    .inflate(R.layout.item_chat_left_business_card_layout, parent, false),
                 onActionListener
             )
         } else if (viewType == TYPE_LEFT_AUDIO) {
             LeftChatAudioItemViewHolder(
                 LayoutInflater.from(context)
-                    .inflate(AppResources.layout.item_chat_left_audio_layout, parent, false),
+                    .inflate(R.layout.item_chat_left_audio_layout, parent, false),
                 onActionListener
             )
         } else if (viewType == TYPE_LEFT_UNKNOWN) {
             LeftChatUnknownItemViewHolder(
                 LayoutInflater.from(context)
-                    .inflate(AppResources.layout.item_chat_left_unknown_layout, parent, false),
+                    .inflate(R.layout.item_chat_left_unknown_layout, parent, false),
                 onActionListener
             )
         } else if (viewType == TYPE_RIGHT_TEXT) {
             RightChatTextItemViewHolder(
                 LayoutInflater.from(context)
-                    .inflate(AppResources.layout.item_chat_right_text_layout, parent, false),
+                    .inflate(R.layout.item_chat_right_text_layout, parent, false),
                 onActionListener
             )
         } else if (viewType == TYPE_RIGHT_IMAGE) {
             RightChatImageItemViewHolder(
                 LayoutInflater.from(context)
-                    .inflate(AppResources.layout.item_chat_right_image_layout, parent, false),
+                    .inflate(R.layout.item_chat_right_image_layout, parent, false),
                 onActionListener
             )
         } else if (viewType == TYPE_RIGHT_VIDEO) {
             RightChatVideoItemViewHolder(
                 LayoutInflater.from(context)
-                    .inflate(AppResources.layout.item_chat_right_video_layout, parent, false),
+                    .inflate(R.layout.item_chat_right_video_layout, parent, false),
                 onActionListener
             )
         } else if (viewType == TYPE_RIGHT_FILE) {
             RightChatFileItemViewHolder(
                 LayoutInflater.from(context)
-                    .inflate(AppResources.layout.item_chat_right_file_layout, parent, false),
+                    .inflate(R.layout.item_chat_right_file_layout, parent, false),
                 onActionListener
             )
         } else if (viewType == TYPE_RIGHT_MULTI) {
             RightChatMultiItemViewHolder(
                 LayoutInflater.from(context)
-                    .inflate(AppResources.layout.item_chat_right_layout, parent, false),
+                    .inflate(R.layout.item_chat_right_layout, parent, false),
                 mRecycledViewPool,
                 onActionListener
             )
@@ -361,7 +361,7 @@ class MixedChatItemAdapter(val onActionListener: OnActionListener)
             RightChatBusinessCardItemViewHolder(
                 LayoutInflater.from(context)
                     .inflate(
-                        AppResources.layout.item_chat_right_business_card_layout,
+                        R.layout.item_chat_right_business_card_layout,
                         parent,
                         false
                     ),
@@ -370,25 +370,25 @@ class MixedChatItemAdapter(val onActionListener: OnActionListener)
         } else if (viewType == TYPE_RIGHT_AUDIO) {
             RightChatAudioItemViewHolder(
                 LayoutInflater.from(context)
-                    .inflate(AppResources.layout.item_chat_right_audio_layout, parent, false),
+                    .inflate(R.layout.item_chat_right_audio_layout, parent, false),
                 onActionListener
             )
         } else if (viewType == TYPE_RIGHT_UNKNOWN) {
             RightChatUnknownItemViewHolder(
                 LayoutInflater.from(context)
-                    .inflate(AppResources.layout.item_chat_right_unknown_layout, parent, false),
+                    .inflate(R.layout.item_chat_right_unknown_layout, parent, false),
                 onActionListener
             )
         } else if (viewType == TYPE_SYSTEM) {
             SystemChatItemViewHolder(
                 LayoutInflater.from(context)
-                    .inflate(AppResources.layout.item_chat_system_layout, parent, false),
+                    .inflate(R.layout.item_chat_system_layout, parent, false),
                 onActionListener
             )
         } else if (viewType == TYPE_EMPTY) {
             EmptyChatItemViewHolder(
                 LayoutInflater.from(context)
-                    .inflate(AppResources.layout.item_chat_empty_layout, parent, false),
+                    .inflate(R.layout.item_chat_empty_layout, parent, false),
                 onActionListener
             )
         } else {
@@ -396,7 +396,7 @@ class MixedChatItemAdapter(val onActionListener: OnActionListener)
             // holder.
             OtherChatItemViewHolder(
                 LayoutInflater.from(context)
-                    .inflate(AppResources.layout.item_chat_other_layout, parent, false),
+                    .inflate(R.layout.item_chat_other_layout, parent, false),
                 onActionListener
             )
         }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.chad.library.adapter4.BaseDifferAdapter
-import com.zenvetra.driver.module.im.R as AppResources
+import com.zenvetra.driver.module.im.R
 import com.zenvetra.driver.module.im.adapter.viewholder.AudioMsgItemViewHolder
 import com.zenvetra.driver.module.im.adapter.viewholder.BusinessCardMsgItemViewHolder
 import com.zenvetra.driver.module.im.adapter.viewholder.EmptyMsgItemViewHolder
@@ -86,56 +86,56 @@ class MsgItemAdapter(
         val layoutInflater = LayoutInflater.from(parent.context)
         if (viewType == TYPE_EMPTY) {
             val view = layoutInflater.inflate(
-                AppResources.layout.item_msg_empty_layout,
+                R.layout.item_msg_empty_layout,
                 parent,
                 false
             )
             return EmptyMsgItemViewHolder(view, onActionListener)
         }   else if (viewType == TYPE_TXT) {
             val view = layoutInflater.inflate(
-                AppResources.layout.item_msg_txt_layout,
+                R.layout.item_msg_txt_layout,
                 parent,
                 false
             )
             return TxtMsgItemViewHolder(view, onActionListener)
         }else if (viewType == TYPE_IMG) {
             val view = layoutInflater.inflate(
-                AppResources.layout.item_msg_img_layout,
+                R.layout.item_msg_img_layout,
                 parent,
                 false
             )
             return ImgMsgItemViewHolder(view, onActionListener)
         } else if(viewType == TYPE_VIDEO){
             val view = layoutInflater.inflate(
-                AppResources.layout.item_msg_video_layout,
+                R.layout.item_msg_video_layout,
                 parent,
                 false
             )
             return VideoMsgItemViewHolder(view, onActionListener)
         }else if(viewType == TYPE_FILE){
             val view = layoutInflater.inflate(
-                AppResources.layout.item_msg_file_layout,
+                R.layout.item_msg_file_layout,
                 parent,
                 false
             )
             return FileMsgItemViewHolder(view, onActionListener)
         }else if(viewType == TYPE_BUSINESS_CARD){
             val view = layoutInflater.inflate(
-                AppResources.layout.item_msg_business_card_layout,
+                R.layout.item_msg_business_card_layout,
                 parent,
                 false
             )
             return BusinessCardMsgItemViewHolder(view, onActionListener)
         } else if (viewType == TYPE_AUDIO) {
             val view = layoutInflater.inflate(
-                AppResources.layout.item_msg_audio_layout,
+                R.layout.item_msg_audio_layout,
                 parent,
                 false
             )
             return AudioMsgItemViewHolder(view, onActionListener)
         } else {
             val view = layoutInflater.inflate(
-                AppResources.layout.item_msg_unknown_layout,
+                R.layout.item_msg_unknown_layout,
                 parent,
                 false
             )

@@ -5,7 +5,7 @@ import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import com.zenvetra.driver.common.base.BaseVMActivity
 import com.zenvetra.driver.common.utils.ActivityStackHelper
-import com.zenvetra.driver.module.login.R as LoginResources
+import com.zenvetra.driver.module.login.R
 import com.zenvetra.driver.module.login.databinding.ActivityLoginBinding
 import com.zenvetra.driver.provider.KhyAppRouter
 import com.zenvetra.khy.module.resource.utils.AppUpdateManager
@@ -21,7 +21,7 @@ class LoginActivity : BaseVMActivity<CommonViewModel, ActivityLoginBinding>() {
     var loginRequestCode = 1001
 
     override fun layoutId(): Int {
-        return LoginResources.layout.activity_login
+        return R.layout.activity_login
     }
 
     override fun initView() {
@@ -29,12 +29,12 @@ class LoginActivity : BaseVMActivity<CommonViewModel, ActivityLoginBinding>() {
             loginRequestCode = this.getInt("login_request_code", 1001)
         }
 
-        findNavController(LoginResources.id.login_host_fragment).run {
-            val navi = this.navInflater.inflate(LoginResources.navigation.login_navigation)
-            navi.setStartDestination(LoginResources.id.LoginFragment)
+        findNavController(R.id.login_host_fragment).run {
+            val navi = this.navInflater.inflate(R.navigation.login_navigation)
+            navi.setStartDestination(R.id.LoginFragment)
             // 请求码为 1005 时，起始页改为活体检测页
             if (loginRequestCode == 1005) {
-                navi.setStartDestination(LoginResources.id.LiveDetectFragment)
+                navi.setStartDestination(R.id.LiveDetectFragment)
             }
             // The activity's extras become the start destination's arguments.
             setGraph(navi, intent?.extras)

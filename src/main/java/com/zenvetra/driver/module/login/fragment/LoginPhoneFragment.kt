@@ -5,7 +5,7 @@ import com.zenvetra.driver.common.ext.hideSoftKeyboard
 import com.zenvetra.driver.common.ext.immersionBar
 import com.zenvetra.driver.common.ext.launchWhenResumed
 import com.zenvetra.driver.common.ext.showSoftKeyboard
-import com.zenvetra.driver.module.login.R as LoginResources
+import com.zenvetra.driver.module.login.R
 import com.zenvetra.driver.module.login.databinding.FragmentLoginPhoneBinding
 import com.zenvetra.driver.module.login.viewmodel.LoginPhoneViewModel
 import kotlinx.coroutines.delay
@@ -16,7 +16,7 @@ class LoginPhoneFragment : CommonLoginFragment<LoginPhoneViewModel, FragmentLogi
     var phoneNumber = ""
 
     override fun layoutId(): Int {
-        return LoginResources.layout.fragment_login_phone
+        return R.layout.fragment_login_phone
     }
 
     override fun initData() {
@@ -47,7 +47,7 @@ class LoginPhoneFragment : CommonLoginFragment<LoginPhoneViewModel, FragmentLogi
                         // Login goes ahead only once the agreement is ticked. Otherwise the
                         // keyboard is closed and the footer shaken.
                         agreeFlag -> {
-                            mViewModel.onClick(LoginResources.id.btn_next)
+                            mViewModel.onClick(R.id.btn_next)
                         }
                         else -> {
                             hideSoftKeyboard(activity)

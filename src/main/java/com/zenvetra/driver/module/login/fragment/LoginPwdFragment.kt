@@ -5,7 +5,7 @@ import com.zenvetra.driver.common.ext.hideSoftKeyboard
 import com.zenvetra.driver.common.ext.immersionBar
 import com.zenvetra.driver.common.ext.launchWhenResumed
 import com.zenvetra.driver.common.ext.showSoftKeyboard
-import com.zenvetra.driver.module.login.R as LoginResources
+import com.zenvetra.driver.module.login.R
 import com.zenvetra.driver.module.login.databinding.FragmentLoginPwdBinding
 import com.zenvetra.driver.module.login.viewmodel.LoginPwViewModel
 import kotlinx.coroutines.delay
@@ -16,7 +16,7 @@ class LoginPwdFragment : CommonLoginFragment<LoginPwViewModel, FragmentLoginPwdB
     var phoneNumber = ""
 
     override fun layoutId(): Int {
-        return LoginResources.layout.fragment_login_pwd
+        return R.layout.fragment_login_pwd
     }
 
     override fun initImmersionBar() {
@@ -56,7 +56,7 @@ class LoginPwdFragment : CommonLoginFragment<LoginPwViewModel, FragmentLoginPwdB
                         // Login goes ahead only once the agreement is ticked. Otherwise the
                         // keyboard is closed and the footer shaken.
                         agreeFlag -> {
-                            mViewModel.onClick(LoginResources.id.btn_login_pw)
+                            mViewModel.onClick(R.id.btn_login_pw)
                         }
                         else -> {
                             hideSoftKeyboard(activity)

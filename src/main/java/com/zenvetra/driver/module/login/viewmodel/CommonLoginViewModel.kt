@@ -11,7 +11,7 @@ import com.zenvetra.driver.common.callback.databind.StringObservableField
 import com.zenvetra.driver.common.ext.md5
 import com.zenvetra.driver.common.utils.ActivityStackHelper
 import com.zenvetra.driver.common.utils.LogcatUtils
-import com.zenvetra.driver.module.login.R as LoginResources
+import com.zenvetra.driver.module.login.R
 import com.zenvetra.driver.module.login.data.repository.LoginRepository
 import com.zenvetra.khy.module.resource.ext.request
 import com.zenvetra.khy.module.resource.response.center.DriverBaseInfoVO
@@ -36,14 +36,14 @@ open class CommonLoginViewModel : CommonViewModel() {
     // 司机端logo
     val companyLogoUrl = StringObservableField()
 
-    val errorLogo = LoginResources.mipmap.ic_company_logo
+    val errorLogo = R.mipmap.ic_company_logo
 
     private fun liveDetectCheck() {
         if (!AppUtils.firstEnter) {
             //第一次登陆不打点
             MobclickAgent.onEvent(BaseApplication.sApp, "live detect before login")
         }
-        navigateAction(LoginResources.id.action_live_detect)
+        navigateAction(R.id.action_live_detect)
     }
 
     /**
@@ -162,13 +162,13 @@ open class CommonLoginViewModel : CommonViewModel() {
         // Base handling runs before the protocol and privacy links are checked.
         super.onClick(v)
         when (v) {
-            LoginResources.id.txt_user_protocol -> {
+            R.id.txt_user_protocol -> {
                 // 服务协议
                 WebManager.jumpWebPage("privacy_user", Bundle().apply {
                     putBoolean("show_title", true)
                 })
             }
-            LoginResources.id.txt_privacy_policy -> {
+            R.id.txt_privacy_policy -> {
                 // 隐私政策
                 WebManager.jumpWebPage("privacy_private", Bundle().apply {
                     putBoolean("show_title", true)

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.zenvetra.driver.common.callback.databind.BooleanObservableField
 import com.zenvetra.driver.common.callback.databind.StringObservableField
 import com.zenvetra.driver.common.utils.toasty
-import com.zenvetra.driver.module.login.R as LoginResources
+import com.zenvetra.driver.module.login.R
 import com.zenvetra.khy.module.resource.ext.request
 import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.resource.widget.AfterTextWatcher
@@ -45,7 +45,7 @@ class LoginForgetVerCodeViewModel: CommonLoginViewModel() {
         // The number must be non-blank, exactly 11 characters and match the pattern. Otherwise the
         // user sees a toast and no request is sent.
         if (phone.isNullOrBlank() || phone.length != 11 || !Regex("^(?:\\+?86)?1(?:3\\d{3}|5[^4\\D]\\d{2}|8\\d{3}|7(?:[0-35-9]\\d{2}|4(?:0\\d|1[0-2]|9\\d))|9[0-35-9]\\d{2}|6[2567]\\d{2}|4[579]\\d{2})\\d{6}$").matches(phone)) {
-            toasty(LoginResources.string.phone_number_illegal)
+            toasty(R.string.phone_number_illegal)
             return
         }
 
@@ -53,7 +53,7 @@ class LoginForgetVerCodeViewModel: CommonLoginViewModel() {
         // still gets hasSend and the same toast, as if the code had been sent.
         if (AppUtils.getForgetPwdNextSendCodeTime(phoneNumber.get()) < 180) {
             hasSend.postValue(true)
-            toasty(LoginResources.string.ver_code_has_send)
+            toasty(R.string.ver_code_has_send)
             return
         }
 
@@ -66,7 +66,7 @@ class LoginForgetVerCodeViewModel: CommonLoginViewModel() {
             resultBlock = { resp ->
                 AppUtils.resetForgetPwdNextSendCodeTime(phoneNumber.get())
                 hasSend.postValue(true)
-                toasty(LoginResources.string.ver_code_has_send)
+                toasty(R.string.ver_code_has_send)
             }
         )
     }
@@ -86,7 +86,7 @@ class LoginForgetVerCodeViewModel: CommonLoginViewModel() {
                 // There is no next-button branch here. Navigation starts from the text watcher as
                 // soon as the number is valid and the code has at least 4 characters.
                 navigateAction(
-                    actionId = LoginResources.id.action_forget_new_pwd,
+                    actionId = R.id.action_forget_new_pwd,
                     args = Bundle().apply {
                         // These keys are read by the next screen. user_phone_number is the same
                         // key the other login screens use.
@@ -108,7 +108,7 @@ class LoginForgetVerCodeViewModel: CommonLoginViewModel() {
         super.onClick(id)
 
         when (id) {
-            LoginResources.id.txt_ver_code_timer -> {
+            R.id.txt_ver_code_timer -> {
                 // 发送验证码
                 sendCode()
             }

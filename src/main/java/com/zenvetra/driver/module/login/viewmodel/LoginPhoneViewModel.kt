@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.Editable
 import com.zenvetra.driver.common.callback.databind.BooleanObservableField
 import com.zenvetra.driver.common.callback.databind.StringObservableField
-import com.zenvetra.driver.module.login.R as LoginResources
+import com.zenvetra.driver.module.login.R
 import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.resource.widget.AfterTextWatcher
 
@@ -50,27 +50,27 @@ class LoginPhoneViewModel: CommonLoginViewModel() {
         super.onClick(id)
 
         when (id) {
-            LoginResources.id.txt_forget_pw -> {
+            R.id.txt_forget_pw -> {
                 // The number is passed as typed, even when it fails the check, so the next screen
                 // may get a blank or partial value.
                 navigateAction(
-                    actionId = LoginResources.id.action_pw_to_forget,
+                    actionId = R.id.action_pw_to_forget,
                     args = Bundle().apply {
                         putString("user_phone_number", phoneNumber.get())
                     }
                 )
             }
 
-            LoginResources.id.txt_login_ver_code -> {
+            R.id.txt_login_ver_code -> {
                 goBack()
             }
 
-            LoginResources.id.btn_next -> {
+            R.id.btn_next -> {
                 // btn_next does not repeat the check here. The current text is stored before
                 // navigation, whether or not it is valid.
                 AppUtils.setUserPhone(phoneNumber.get())
                 navigateAction(
-                    actionId = LoginResources.id.action_login_pwd,
+                    actionId = R.id.action_login_pwd,
                     args = Bundle().apply {
                         putString("user_phone_number", phoneNumber.get())
                     }

@@ -6,7 +6,7 @@ import com.zenvetra.driver.common.callback.databind.BooleanObservableField
 import com.zenvetra.driver.common.callback.databind.StringObservableField
 import com.zenvetra.driver.common.utils.LogcatUtils
 import com.zenvetra.driver.common.utils.toasty
-import com.zenvetra.driver.module.login.R as LoginResources
+import com.zenvetra.driver.module.login.R
 import com.zenvetra.khy.module.resource.ext.request
 import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.resource.widget.AfterTextWatcher
@@ -63,9 +63,9 @@ class LoginPwViewModel: CommonLoginViewModel() {
             },
             errorBlock = {error ->
                 LogcatUtils.e(tag, "$className::passwordLogin, uncheck token error,errorCode = ${error.errCode},errorMsg = ${error.errorMsg}")
-                if (error.errCode == getString(LoginResources.string.token_RBAC001)) {
+                if (error.errCode == getString(R.string.token_RBAC001)) {
                     // Only this error code shows a hint. Every other error is just logged.
-                    toasty(LoginResources.string.please_use_ver_code_if_not_registered)
+                    toasty(R.string.please_use_ver_code_if_not_registered)
                 }
             }
         )
@@ -79,22 +79,22 @@ class LoginPwViewModel: CommonLoginViewModel() {
         super.onClick(id)
 
         when (id) {
-            LoginResources.id.txt_forget_pw -> { // 忘记密码
+            R.id.txt_forget_pw -> { // 忘记密码
                 navigateAction(
-                    actionId = LoginResources.id.action_pw_to_forget,
+                    actionId = R.id.action_pw_to_forget,
                     args = Bundle().apply {
                         putString("user_phone_number", phoneNumber.get())
                     }
                 )
             }
 
-            LoginResources.id.txt_login_ver_code -> { // 切换到验证码登录
+            R.id.txt_login_ver_code -> { // 切换到验证码登录
                 // This uses a navigation action instead of goBack, unlike the phone screen's same
                 // id.
-                navigateAction(actionId = LoginResources.id.action_back_to_login)
+                navigateAction(actionId = R.id.action_back_to_login)
             }
 
-            LoginResources.id.btn_login_pw -> { // 密码登录
+            R.id.btn_login_pw -> { // 密码登录
                 // The click does not read hasCheck. The login request is sent with the current
                 // field values.
                 passwordLogin()

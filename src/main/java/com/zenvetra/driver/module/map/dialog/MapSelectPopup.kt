@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.zenvetra.driver.common.callback.OnSafeClickListener
-import com.zenvetra.driver.module.map.R as ResourceIds
+import com.zenvetra.driver.module.map.R
 
 import razerdp.basepopup.BasePopupWindow
 
@@ -33,8 +33,8 @@ class MapSelectPopup(
         setOutSideDismiss(false)
 
         // 高德地图
-        val tvAMap = findViewById<TextView>(ResourceIds.id.tv_amap)
-        val lineAMap = findViewById<View>(ResourceIds.id.line_amap)
+        val tvAMap = findViewById<TextView>(R.id.tv_amap)
+        val lineAMap = findViewById<View>(R.id.line_amap)
 
         // resolveActivity returns null when no installed app can handle the intent, so only
         // installed apps are added to options.
@@ -69,8 +69,8 @@ class MapSelectPopup(
             })
         }
 
-        val tvBaidu = findViewById<TextView>(ResourceIds.id.tv_baidu)
-        val lineBaidu = findViewById<View>(ResourceIds.id.line_baidu)
+        val tvBaidu = findViewById<TextView>(R.id.tv_baidu)
+        val lineBaidu = findViewById<View>(R.id.line_baidu)
         if(!options.contains(2) && options.isNotEmpty()) {
             tvBaidu.visibility = View.GONE
             lineBaidu.visibility = View.GONE
@@ -86,8 +86,8 @@ class MapSelectPopup(
             })
         }
 
-        val tvTencent = findViewById<TextView>(ResourceIds.id.tv_tencent)
-        val lineTencent = findViewById<View>(ResourceIds.id.line_tencent)
+        val tvTencent = findViewById<TextView>(R.id.tv_tencent)
+        val lineTencent = findViewById<View>(R.id.line_tencent)
         if(!options.contains(3) && options.isNotEmpty()) {
             tvTencent.visibility = View.GONE
             lineTencent.visibility = View.GONE
@@ -103,7 +103,7 @@ class MapSelectPopup(
             })
         }
 
-        val cancelText = findViewById<View>(ResourceIds.id.tv_cancel) as TextView
+        val cancelText = findViewById<View>(R.id.tv_cancel) as TextView
         cancelText.setOnClickListener(object: OnSafeClickListener() {
             override fun singleClick(i: Int) {
                 dismiss()
@@ -114,6 +114,6 @@ class MapSelectPopup(
     }
 
     override fun onCreateContentView(): View {
-        return createPopupById(ResourceIds.layout.popup_select_map)
+        return createPopupById(R.layout.popup_select_map)
     }
 }

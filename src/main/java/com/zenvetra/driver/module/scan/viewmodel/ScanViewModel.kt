@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.zenvetra.driver.common.model.CustomTitleData
 import com.zenvetra.driver.module.scan.data.repository.ScanRepository
-import com.zenvetra.khy.module.resource.R as ResourceIds
+import com.zenvetra.khy.module.resource.R
 import com.zenvetra.khy.module.resource.viewmodel.UrlResolverViewModel
 
 class ScanViewModel : UrlResolverViewModel() {
@@ -27,10 +27,10 @@ class ScanViewModel : UrlResolverViewModel() {
 
     override fun getCustomTitleData(): CustomTitleData {
         return CustomTitleData(
-            ResourceIds.color.scarlet,
-            ResourceIds.mipmap.icon_back_white2,
+            R.color.scarlet,
+            R.mipmap.icon_back_white2,
             titleField,
-            endImage = ResourceIds.mipmap.icon_open_album
+            endImage = R.mipmap.icon_open_album
         )
     }
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentFactory
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zenvetra.driver.common.base.BaseVMActivity
 import com.zenvetra.driver.common.ext.launchWhenResumed
-import com.zenvetra.driver.module.search.R as ResourceIds
+import com.zenvetra.driver.module.search.R
 import com.zenvetra.driver.module.search.databinding.ActivitySearchBinding
 import com.zenvetra.driver.module.search.fragment.SearchCommoditySupplyFragment
 import com.zenvetra.driver.module.search.fragment.SearchPlatformFragment
@@ -28,10 +28,10 @@ class SearchCenterActivity : BaseVMActivity<SearchCenterViewModel, ActivitySearc
     @JvmField
     var searchType = 0
 
-    override fun layoutId(): Int = ResourceIds.layout.activity_search
+    override fun layoutId(): Int = R.layout.activity_search
 
     override fun initView() {
-        addFragment(ResourceIds.id.frame, getFragment())
+        addFragment(R.id.frame, getFragment())
     }
 
     /**

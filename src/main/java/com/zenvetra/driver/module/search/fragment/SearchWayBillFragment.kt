@@ -10,7 +10,7 @@ import com.zenvetra.driver.common.callback.OnSafeClickListener
 import com.zenvetra.driver.common.ext.hideSoftKeyboard
 import com.zenvetra.driver.common.ext.showSoftKeyboard
 import com.zenvetra.driver.module.adapter.WayBillManagerAdapter
-import com.zenvetra.driver.module.search.R as ResourceIds
+import com.zenvetra.driver.module.search.R
 import com.zenvetra.driver.module.search.activity.SearchCenterActivity
 import com.zenvetra.driver.module.search.databinding.FragmentSearchWayBillBinding
 import com.zenvetra.driver.module.search.viewmodel.SearchWayBillViewModel
@@ -37,7 +37,7 @@ class SearchWayBillFragment : BaseFragment<SearchWayBillViewModel, FragmentSearc
     private val adapter: WayBillManagerAdapter by lazy {
         val wayBillManagerAdapter = WayBillManagerAdapter(requireContext())
         wayBillManagerAdapter.setOnItemClickListener(itemListener)
-        wayBillManagerAdapter.addOnItemChildClickListener(ResourceIds.id.txt_pick_up_order, itemChildClickListener)
+        wayBillManagerAdapter.addOnItemChildClickListener(R.id.txt_pick_up_order, itemChildClickListener)
         wayBillManagerAdapter
     }
 
@@ -48,7 +48,7 @@ class SearchWayBillFragment : BaseFragment<SearchWayBillViewModel, FragmentSearc
         }
 
         // Status 4 uses the alternative hint string; every other value uses the default one.
-        mDataBinding.searchEditText.hint = if (transportCollectionStatus == 4) getString(ResourceIds.string.search_order_hint_part_1) else getString(ResourceIds.string.search_order_hint)
+        mDataBinding.searchEditText.hint = if (transportCollectionStatus == 4) getString(R.string.search_order_hint_part_1) else getString(R.string.search_order_hint)
 
         // The status is passed to the view model before any search can start.
         mViewModel.transportCollectionStatus = transportCollectionStatus
@@ -139,7 +139,7 @@ class SearchWayBillFragment : BaseFragment<SearchWayBillViewModel, FragmentSearc
                 else -> {
                     //空白页
                     adapter.submitList(null)
-                    adapter.setStateViewLayout(requireContext(), ResourceIds.layout.empty_search_msg)
+                    adapter.setStateViewLayout(requireContext(), R.layout.empty_search_msg)
                     when (mDataBinding.smartRefreshLayout.state) {
                         RefreshState.Refreshing -> {
                             mDataBinding.smartRefreshLayout.finishRefresh()
@@ -155,7 +155,7 @@ class SearchWayBillFragment : BaseFragment<SearchWayBillViewModel, FragmentSearc
         }
     }
 
-    override fun layoutId(): Int = ResourceIds.layout.fragment_search_way_bill
+    override fun layoutId(): Int = R.layout.fragment_search_way_bill
 
     override fun onResume() {
         super.onResume()
@@ -200,7 +200,7 @@ class SearchWayBillFragment : BaseFragment<SearchWayBillViewModel, FragmentSearc
             when (viewId) {
                 // Only this child id is registered on the adapter; other ids fall through to the
                 // empty branch.
-                ResourceIds.id.txt_pick_up_order -> {
+                R.id.txt_pick_up_order -> {
                     if (activity is SearchCenterActivity) {
                         (if (data.isNotEmpty()) data[position] else null)?.let { wayBill ->
                             activity.checkDriverBaseInfo(true) {

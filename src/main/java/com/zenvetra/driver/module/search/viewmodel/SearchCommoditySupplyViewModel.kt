@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.zenvetra.driver.common.base.BaseApplication
 import com.zenvetra.driver.common.utils.PhoneUtils
-import com.zenvetra.driver.module.search.R as R2
+import com.zenvetra.driver.module.search.R
 import com.zenvetra.driver.module.search.data.repository.SearchRepository
 import com.zenvetra.khy.module.resource.dialog.CheckAccountPopup
 import com.zenvetra.khy.module.resource.ext.request
@@ -204,7 +204,7 @@ class SearchCommoditySupplyViewModel : CommonViewModel() {
     override fun onClick(id: Int) {
         super.onClick(id)
         when (id) {
-            R2.id.txt_cancel -> {
+            R.id.txt_cancel -> {
                 finish()
             }
         }
@@ -218,12 +218,12 @@ class SearchCommoditySupplyViewModel : CommonViewModel() {
         // server truck count. Only when all pass does the order check run.
         if (AppUtils.driverId <= 0) {
             popupContent.value = BasePopupData(
-                getString(R2.string.driver_certification_fail_accept_order),
+                getString(R.string.driver_certification_fail_accept_order),
                 "driver_auth"
             )
         } else if (AppUtils.driverNum <= 0) {
             val info =
-                getString(R2.string.driver_car_certification_fail_accept_order)
+                getString(R.string.driver_car_certification_fail_accept_order)
             val bundle = Bundle()
             val its = AppUtils.currentPlatformData
             val platformId = its?.platformId ?: HttpUrl.platform
@@ -240,7 +240,7 @@ class SearchCommoditySupplyViewModel : CommonViewModel() {
             // fails.
             getTruckNum {
                 if (it == 0) {
-                    val info = getString(R2.string.driver_car_not_cert_for_accept_order)
+                    val info = getString(R.string.driver_car_not_cert_for_accept_order)
                     val bundle = Bundle()
                     val its = AppUtils.currentPlatformData
                     val platformId = its?.platformId ?: HttpUrl.platform

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.inputmethod.EditorInfo
 import androidx.lifecycle.MutableLiveData
 import com.zenvetra.driver.common.response.ApiPagerResponse
-import com.zenvetra.driver.module.search.R as ResourceIds
+import com.zenvetra.driver.module.search.R
 import com.zenvetra.driver.module.search.data.repository.SearchRepository
 import com.zenvetra.khy.module.resource.callback.OnSafeEditorListener
 import com.zenvetra.khy.module.resource.callback.OnSmartRefreshLoadMoreListener
@@ -109,7 +109,7 @@ class SearchWayBillViewModel : CommonViewModel() {
     override fun onClick(id: Int) {
         super.onClick(id)
         when (id) {
-            ResourceIds.id.txt_cancel -> {
+            R.id.txt_cancel -> {
                 finish()
             }
         }
@@ -125,18 +125,18 @@ class SearchWayBillViewModel : CommonViewModel() {
             if (userData.authStatus != null && (userData.authStatus == 0 || userData.authStatus == 1)
             ) {
                 // 弹窗提示用户认证
-                val title: String = getString(ResourceIds.string.driver_certification_fail_accept_order)
+                val title: String = getString(R.string.driver_certification_fail_accept_order)
                 popupContent.value = BasePopupData(title, "driver_auth")
             } else {
                 // 弹窗提示用户认证
-                val title: String = getString(ResourceIds.string.driver_certification_fail_accept_order)
+                val title: String = getString(R.string.driver_certification_fail_accept_order)
                 popupContent.value = BasePopupData(title, "driver_auth_result")
             }
         } else {
             getTruckNum {
                 // No trucks means the car popup; otherwise check for an existing order first.
                 if (it == 0) {
-                    val title: String = getString(ResourceIds.string.driver_car_not_cert_for_accept_order)
+                    val title: String = getString(R.string.driver_car_not_cert_for_accept_order)
                     val bundle = Bundle()
                     val currentPlatformData = AppUtils.currentPlatformData
                     val platformId: Long = currentPlatformData?.platformId ?: HttpUrl.platform

@@ -3,7 +3,7 @@ package com.zenvetra.driver.module.setting.activity
 import com.zenvetra.driver.common.base.BaseVMActivity
 import com.zenvetra.driver.module.setting.viewmodel.ReplacePhoneViewModel
 import com.zenvetra.khy.module.resource.utils.AppUtils
-import com.zenvetra.khy.module.setting.R as SettingResourceIds
+import com.zenvetra.khy.module.setting.R
 import com.zenvetra.khy.module.setting.databinding.ActivityReplacePhoneBinding
 
 class ReplaceBindPhoneActivity : BaseVMActivity<ReplacePhoneViewModel, ActivityReplacePhoneBinding>() {
@@ -27,7 +27,7 @@ class ReplaceBindPhoneActivity : BaseVMActivity<ReplacePhoneViewModel, ActivityR
     }
 
     override fun layoutId(): Int {
-        return SettingResourceIds.layout.activity_replace_phone
+        return R.layout.activity_replace_phone
     }
 
     override fun isImmersionBarEnable(): Boolean {

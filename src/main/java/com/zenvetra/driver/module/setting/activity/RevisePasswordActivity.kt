@@ -3,7 +3,7 @@ package com.zenvetra.driver.module.setting.activity
 import com.zenvetra.driver.common.base.BaseVMActivity
 import com.zenvetra.driver.module.setting.viewmodel.RevisePasswordViewModel
 import com.zenvetra.khy.module.resource.utils.AppUtils
-import com.zenvetra.khy.module.setting.R as SettingResourceIds
+import com.zenvetra.khy.module.setting.R
 import com.zenvetra.khy.module.setting.databinding.ActivityRevisePasswordBinding
 
 class RevisePasswordActivity : BaseVMActivity<RevisePasswordViewModel, ActivityRevisePasswordBinding>() {
@@ -25,6 +25,6 @@ class RevisePasswordActivity : BaseVMActivity<RevisePasswordViewModel, ActivityR
     }
 
     override fun layoutId(): Int {
-        return SettingResourceIds.layout.activity_revise_password
+        return R.layout.activity_revise_password
     }
 }

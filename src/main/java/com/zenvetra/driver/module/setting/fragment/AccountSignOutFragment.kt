@@ -12,13 +12,13 @@ import android.view.View
 import com.zenvetra.driver.common.base.BaseFragment
 import com.zenvetra.driver.module.setting.viewmodel.AccountSignOutViewModel
 import com.zenvetra.khy.module.resource.utils.WebManager
-import com.zenvetra.khy.module.setting.R as SettingResourceIds
+import com.zenvetra.khy.module.setting.R
 import com.zenvetra.khy.module.setting.databinding.FragmentAccountSignOutBinding
 
 class AccountSignOutFragment : BaseFragment<AccountSignOutViewModel, FragmentAccountSignOutBinding>() {
 
     override fun isImmersionBarEnable() = true
-    override fun layoutId(): Int = SettingResourceIds.layout.fragment_account_sign_out
+    override fun layoutId(): Int = R.layout.fragment_account_sign_out
 
     override fun initData() {
         mDataBinding.viewModel = mViewModel
@@ -27,7 +27,7 @@ class AccountSignOutFragment : BaseFragment<AccountSignOutViewModel, FragmentAcc
     override fun initView() {
         val labelStr = "已充分阅读并同意《账号注销协议》"
         val spannableString = SpannableString(labelStr)
-        val span = ForegroundColorSpan(resources.getColor(SettingResourceIds.color.light_blue_a700))
+        val span = ForegroundColorSpan(resources.getColor(R.color.light_blue_a700))
         // The agreement title starts at index 8 and is 8 characters long, so both spans cover 8
         // until 16. If the title is missing from labelStr, indexOf gives -1 and setSpan throws.
         val startIndex = labelStr.indexOf("《账号注销协议》")

@@ -9,14 +9,14 @@ import com.zenvetra.driver.module.setting.viewmodel.SettingViewModel
 import com.zenvetra.khy.module.resource.model.AppVersionData
 import com.zenvetra.khy.module.resource.utils.AppUpdateManager
 import com.zenvetra.khy.module.resource.utils.AppUtils
-import com.zenvetra.khy.module.setting.R as SettingResourceIds
+import com.zenvetra.khy.module.setting.R
 import com.zenvetra.khy.module.setting.databinding.FragmentSettingBinding
 
 class SettingFragment : BaseFragment<SettingViewModel, FragmentSettingBinding>() {
 
     override fun isImmersionBarEnable() = true
 
-    override fun layoutId(): Int = SettingResourceIds.layout.fragment_setting
+    override fun layoutId(): Int = R.layout.fragment_setting
 
     override fun initData() {
         // Login state is read once here, when data is initialised.

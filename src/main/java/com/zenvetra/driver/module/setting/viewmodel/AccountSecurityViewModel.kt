@@ -1,17 +1,17 @@
 package com.zenvetra.driver.module.setting.viewmodel
 
 import com.zenvetra.driver.common.base.BaseViewModel
-import com.zenvetra.khy.module.setting.R as SettingResourceIds
+import com.zenvetra.khy.module.setting.R
 
 class AccountSecurityViewModel : BaseViewModel() {
 
-    override fun getTitleId(): Int = SettingResourceIds.string.account_security
+    override fun getTitleId(): Int = R.string.account_security
 
     override fun onClick(id: Int) {
         // Shared click handling runs first. Only the sign-out entry navigates from here.
         super.onClick(id)
-        if (id == SettingResourceIds.id.txt_sign_out) {
-            navigateAction(SettingResourceIds.id.action_account_to_sign_out)
+        if (id == R.id.txt_sign_out) {
+            navigateAction(R.id.action_account_to_sign_out)
         }
     }
 }

@@ -6,7 +6,7 @@ import com.zenvetra.driver.common.base.BaseViewModel
 import com.zenvetra.driver.module.setting.data.repository.SettingRepository
 import com.zenvetra.khy.module.resource.ext.request
 import com.zenvetra.khy.module.resource.utils.LoginManager
-import com.zenvetra.khy.module.setting.R as SettingResourceIds
+import com.zenvetra.khy.module.setting.R
 
 class AccountSignOutViewModel : BaseViewModel() {
 
@@ -16,19 +16,19 @@ class AccountSignOutViewModel : BaseViewModel() {
     private val repo by lazy { SettingRepository() }
 
     val hasCheck = ObservableBoolean(false)
-    override fun getTitleId(): Int  = SettingResourceIds.string.sign_out
+    override fun getTitleId(): Int  = R.string.sign_out
 
     override fun onClick(id: Int) {
         super.onClick(id)
         when (id) {
-            SettingResourceIds.id.btn_sign_out -> {
+            R.id.btn_sign_out -> {
                 request({
                     repo.removeRealNameInfo()
                 }, {
                     // User data is cleared before navigating, so the success screen opens with the
                     // session already gone.
                     LoginManager.clearUserData()
-                    navigateAction(SettingResourceIds.id.action_account_to_sign_out_succ)
+                    navigateAction(R.id.action_account_to_sign_out_succ)
                 })
             }
         }

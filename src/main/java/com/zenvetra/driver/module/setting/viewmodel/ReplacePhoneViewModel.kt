@@ -11,7 +11,7 @@ import com.zenvetra.driver.module.setting.data.repository.SettingRepository
 import com.zenvetra.khy.module.resource.ext.request
 import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.resource.widget.AfterTextWatcher
-import com.zenvetra.khy.module.setting.R as SettingResourceIds
+import com.zenvetra.khy.module.setting.R
 
 class ReplacePhoneViewModel : BaseViewModel() {
     private val repo by lazy { SettingRepository() }
@@ -49,7 +49,7 @@ class ReplacePhoneViewModel : BaseViewModel() {
 
     private fun authRefresh() {
         request({ repo.authRefresh() }, {
-            toasty(SettingResourceIds.string.changed_phone_success)
+            toasty(R.string.changed_phone_success)
             goBack()
         })
     }
@@ -66,12 +66,12 @@ class ReplacePhoneViewModel : BaseViewModel() {
                     authRefresh()
 
                 } else {
-                    toasty(SettingResourceIds.string.changed_phone_failed)
+                    toasty(R.string.changed_phone_failed)
                 }
             })
     }
 
-    override fun getTitleId(): Int = SettingResourceIds.string.replace_bind_phone_number
+    override fun getTitleId(): Int = R.string.replace_bind_phone_number
 
     var phoneInput = ""
     val phoneWatcher = object : AfterTextWatcher() {
@@ -113,7 +113,7 @@ class ReplacePhoneViewModel : BaseViewModel() {
             // as if a code had been sent.
             if (AppUtils.getReplacePhoneNextSendCodeTime(newPhoneNumber) < 180) {
                 hasSend.value = true
-                toasty(SettingResourceIds.string.ver_code_has_send)
+                toasty(R.string.ver_code_has_send)
             } else {
                 request(
                     { repo.getVerificationCode(newPhoneNumber) },
@@ -122,19 +122,19 @@ class ReplacePhoneViewModel : BaseViewModel() {
                         // The stored send time is reset only after the request succeeds, so a
                         // failed request does not block a retry.
                         AppUtils.resetReplacePhoneNextSendCodeTime(newPhoneNumber)
-                        toasty(SettingResourceIds.string.ver_code_has_send)
+                        toasty(R.string.ver_code_has_send)
                     })
             }
         } else {
-            toasty(SettingResourceIds.string.phone_number_illegal)
+            toasty(R.string.phone_number_illegal)
         }
     }
 
     override fun onClick(id: Int) {
         super.onClick(id)
-        if (id == SettingResourceIds.id.txt_ver_code_timer) {
+        if (id == R.id.txt_ver_code_timer) {
             getVerificationCode()
-        } else if (id == SettingResourceIds.id.btn_reset_phone) {
+        } else if (id == R.id.btn_reset_phone) {
             changeDriverPhone()
         }
     }

@@ -15,7 +15,7 @@ import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.resource.utils.LoginManager
 import com.zenvetra.khy.module.resource.viewmodel.CommonViewModel
 import com.zenvetra.khy.module.resource.widget.AfterTextWatcher
-import com.zenvetra.khy.module.setting.R as SettingResourceIds
+import com.zenvetra.khy.module.setting.R
 
 class RevisePasswordViewModel : CommonViewModel() {
     var phoneNumber = StringObservableField()
@@ -65,15 +65,15 @@ class RevisePasswordViewModel : CommonViewModel() {
         }
     }
 
-    override fun getTitleId() = SettingResourceIds.string.set_login_password
+    override fun getTitleId() = R.string.set_login_password
 
     override fun onClick(viewId: Int) {
         super.onClick(viewId)
         when (viewId) {
-            SettingResourceIds.id.btn_login_reset -> {
+            R.id.btn_login_reset -> {
                 resetLogin()
             }
-            SettingResourceIds.id.txt_ver_code_timer -> sendCode()
+            R.id.txt_ver_code_timer -> sendCode()
         }
     }
 
@@ -106,7 +106,7 @@ class RevisePasswordViewModel : CommonViewModel() {
     }
 
     private fun onResetLoginSuccess(it: String) {
-        toasty(SettingResourceIds.string.setting_success)
+        toasty(R.string.setting_success)
         // Runs after the success toast; the returned string is not used.
         LoginManager.loginExit()
     }
@@ -117,14 +117,14 @@ class RevisePasswordViewModel : CommonViewModel() {
         if (phone.isBlank()
                 || phone.length != 11
                 || !Regex("^(?:\\+?86)?1(?:3\\d{3}|5[^4\\D]\\d{2}|8\\d{3}|7(?:[0-35-9]\\d{2}|4(?:0\\d|1[0-2]|9\\d))|9[0-35-9]\\d{2}|6[2567]\\d{2}|4[579]\\d{2})\\d{6}$").matches(phone)) {
-            toasty(SettingResourceIds.string.phone_number_illegal)
+            toasty(R.string.phone_number_illegal)
             return
         }
         // When the stored value for this number is under 180, no request is sent, yet hasSend
         // still posts true and the "sent" toast shows, as after a real send.
         if (AppUtils.getReplacePwdNextSendCodeTime(phoneNumber.get()) < 180) {
             hasSend.postValue(true)
-            toasty(SettingResourceIds.string.ver_code_has_send)
+            toasty(R.string.ver_code_has_send)
             return
         }
         request({ repo.sendCodeForgetPassword(phoneNumber.get()) }, { onSendCodeSuccess(it) })
@@ -135,6 +135,6 @@ class RevisePasswordViewModel : CommonViewModel() {
         // Recorded only after the server accepts the send, so a failed request leaves this
         // number's stored value unchanged.
         AppUtils.resetReplacePwdNextSendCodeTime(phoneNumber.get())
-        toasty(SettingResourceIds.string.ver_code_has_send)
+        toasty(R.string.ver_code_has_send)
     }
 }

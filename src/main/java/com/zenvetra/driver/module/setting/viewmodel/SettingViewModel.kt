@@ -20,7 +20,7 @@ import com.zenvetra.khy.module.resource.utils.LoginManager
 import com.zenvetra.khy.module.resource.utils.VersionUtils
 import com.zenvetra.khy.module.resource.utils.WebManager
 import com.zenvetra.khy.module.resource.viewmodel.CommonViewModel
-import com.zenvetra.khy.module.setting.R as SettingResourceIds
+import com.zenvetra.khy.module.setting.R
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -54,7 +54,7 @@ class SettingViewModel : CommonViewModel() {
         request({
             repo.authLogOut()
         }, {
-            toasty(SettingResourceIds.string.login_exit)
+            toasty(R.string.login_exit)
             // Closes every activity except the one named "SettingActivity" before clearing login
             // state. This screen finishes itself last.
             ActivityStackHelper.clearAndFinishOtherActivity("SettingActivity")
@@ -71,7 +71,7 @@ class SettingViewModel : CommonViewModel() {
             updateShow.set(View.GONE)
             appVersion.set("v" + AppUtils.getAppVersion())
         } else {
-            appVersion.set(getString(SettingResourceIds.string.latest_version) + data.version)
+            appVersion.set(getString(R.string.latest_version) + data.version)
             updateShow.set(View.VISIBLE)
         }
     }
@@ -90,7 +90,7 @@ class SettingViewModel : CommonViewModel() {
                     it.version
                 )
             ) {
-                toasty(SettingResourceIds.string.this_is_latest_version)
+                toasty(R.string.this_is_latest_version)
                 // Data is cached only when the installed build is already the latest. A newer
                 // version goes to appVersionData instead and is never stored here.
                 MMKVUtils.put("app_update_version_data", it)
@@ -101,30 +101,30 @@ class SettingViewModel : CommonViewModel() {
         })
     }
 
-    override fun getTitleId(): Int = SettingResourceIds.string.setting
+    override fun getTitleId(): Int = R.string.setting
 
     override fun onClick(id: Int) {
         super.onClick(id)
         when (id) {
-            SettingResourceIds.id.txt_user_protocol -> {
+            R.id.txt_user_protocol -> {
                 WebManager.jumpWebPage(
                     "privacy_user", Bundle().apply { putBoolean("show_title", true) }
                 )
             }
-            SettingResourceIds.id.txt_privacy_policy -> {
+            R.id.txt_privacy_policy -> {
                 WebManager.jumpWebPage(
                     "privacy_private", Bundle().apply { putBoolean("show_title", true) }
                 )
             }
-            SettingResourceIds.id.txt_login_exit -> {
+            R.id.txt_login_exit -> {
                 loginOut()
             }
             // Both the version row and the update row trigger the same server check.
-            SettingResourceIds.id.txt_app_version, SettingResourceIds.id.txt_app_update -> getNewAppVersion()
+            R.id.txt_app_version, R.id.txt_app_update -> getNewAppVersion()
 
-            SettingResourceIds.id.txt_account_security -> navigateAction(SettingResourceIds.id.action_setting_to_account_security)
+            R.id.txt_account_security -> navigateAction(R.id.action_setting_to_account_security)
 
-            SettingResourceIds.id.txt_clean_cache ->
+            R.id.txt_clean_cache ->
                 viewModelScope.launch(Dispatchers.IO) {
                     loadingChange.showDialog.postValue(
                         "清理中..."

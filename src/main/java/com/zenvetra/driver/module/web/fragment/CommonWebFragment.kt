@@ -26,7 +26,7 @@ import com.zenvetra.driver.common.utils.AppUtils
 import com.zenvetra.driver.common.utils.FileUtils
 import com.zenvetra.driver.common.utils.LogcatUtils
 import com.zenvetra.driver.common.utils.toasty
-import com.zenvetra.driver.module.web.R as WebResources
+import com.zenvetra.driver.module.web.R
 import com.zenvetra.driver.module.web.databinding.FragmentCommonWebBinding
 import com.zenvetra.driver.module.web.x5.X5Helper
 import com.zenvetra.driver.module.web.x5.X5WebView
@@ -128,7 +128,7 @@ open class CommonWebFragment<T : BaseViewModel> : BaseFragment<T, FragmentCommon
                     toasty("取消选择")
                 })
             } else {
-                toasty(WebResources.string.please_open_camera_storage_grant)
+                toasty(R.string.please_open_camera_storage_grant)
                 uploadFile?.onReceiveValue(null)
             }
         }
@@ -161,7 +161,7 @@ open class CommonWebFragment<T : BaseViewModel> : BaseFragment<T, FragmentCommon
                     toasty("取消选择")
                 })
             } else {
-                toasty(WebResources.string.please_open_camera_storage_grant)
+                toasty(R.string.please_open_camera_storage_grant)
                 callback?.onReceiveValue(null)
             }
         }
@@ -235,8 +235,8 @@ open class CommonWebFragment<T : BaseViewModel> : BaseFragment<T, FragmentCommon
         val progressBar = mDataBinding.progressBar
         //设置自定义的进度条
         progressBar.progressDrawable =
-            if (BaseApplication.canUseX5) getContext()?.resources?.getDrawable(WebResources.drawable.progress_bg_green) else
-                getContext()?.resources?.getDrawable(WebResources.drawable.progress_bg_blue)
+            if (BaseApplication.canUseX5) getContext()?.resources?.getDrawable(R.drawable.progress_bg_green) else
+                getContext()?.resources?.getDrawable(R.drawable.progress_bg_blue)
 
         val titleStartIndex = 0 //标题切割开始索引
         val titleEndIndex = 15 //标题切割结束索引
@@ -351,7 +351,7 @@ open class CommonWebFragment<T : BaseViewModel> : BaseFragment<T, FragmentCommon
     }
 
     override fun layoutId(): Int {
-        return WebResources.layout.fragment_common_web
+        return R.layout.fragment_common_web
     }
 
     override fun isImmersionBarEnable(): Boolean {

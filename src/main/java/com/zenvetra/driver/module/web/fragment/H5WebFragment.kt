@@ -7,7 +7,7 @@ import com.zenvetra.driver.common.base.BaseApplication
 import com.zenvetra.driver.common.ext.finish
 import com.zenvetra.driver.common.ext.launchWhenStarted
 import com.zenvetra.driver.common.utils.LogcatUtils
-import com.zenvetra.driver.module.web.R as WebResources
+import com.zenvetra.driver.module.web.R
 import com.zenvetra.driver.module.web.interfaces.jsbridge.CallAndroidBridgeHandler
 import com.zenvetra.driver.module.web.interfaces.jsbridge.DeviceIdHandler
 import com.zenvetra.driver.module.web.interfaces.jsbridge.FinishBridgeHandler
@@ -97,7 +97,7 @@ class H5WebFragment : CommonWebFragment<H5WebViewModel>() {
 			mJSBridge?.apply {
 				activity?.let { ctx ->
 					val methods =
-						ctx.resources.getStringArray(WebResources.array.js_bridge_methods)
+						ctx.resources.getStringArray(R.array.js_bridge_methods)
 					jsHandlers.apply {
 						put(methods[0], CallAndroidBridgeHandler())
 						put(methods[1], FinishBridgeHandler(ctx))

@@ -3,7 +3,7 @@ package com.zenvetra.driver.module.web.fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zenvetra.driver.common.base.BaseFragment
 import com.zenvetra.driver.common.utils.LogcatUtils
-import com.zenvetra.driver.module.web.R as WebResources
+import com.zenvetra.driver.module.web.R
 import com.zenvetra.driver.module.web.adapter.RevealPdfAdapter
 import com.zenvetra.driver.module.web.databinding.FragmentRevealPdfBinding
 import com.zenvetra.driver.module.web.viewmodel.RevealPdfViewModel
@@ -12,7 +12,7 @@ class RevealPdfFragment : BaseFragment<RevealPdfViewModel, FragmentRevealPdfBind
 
 	private val adapter by lazy { RevealPdfAdapter() }
 
-	override fun layoutId() = WebResources.layout.fragment_reveal_pdf
+	override fun layoutId() = R.layout.fragment_reveal_pdf
 
 	override fun initView() {
 		mDataBinding.viewModel = mViewModel

@@ -14,7 +14,7 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
 import com.luck.picture.lib.tools.PictureFileUtils
-import com.zenvetra.khy.module.camera.R as ResourceIds
+import com.zenvetra.khy.module.camera.R
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -77,7 +77,7 @@ object Utils {
         location: String
     ): Bitmap {
         val drawable =
-            BitmapFactory.decodeResource(context.resources, ResourceIds.drawable.watermark)
+            BitmapFactory.decodeResource(context.resources, R.drawable.watermark)
         // Alpha 77 of 255 is about 30%, and the tiles pick it up through paint.
         val builder = WatermarkImage(drawable)
             .setAlpha(77)

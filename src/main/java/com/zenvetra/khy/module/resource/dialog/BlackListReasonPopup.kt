@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import com.zenvetra.khy.module.resource.R as R_2
+import com.zenvetra.khy.module.resource.R
 import razerdp.basepopup.BasePopupWindow
 
 class BlackListReasonPopup(val activity: Activity, var content: String = "您在当前平台黑名单中，限制开展新业务") : BasePopupWindow(activity) {
@@ -15,12 +15,12 @@ class BlackListReasonPopup(val activity: Activity, var content: String = "您在
         popupGravity = Gravity.CENTER
 
         // The view is kept so modifyContent can change the text after construction.
-        tvContent = findViewById<TextView>(R_2.id.tv_content)
+        tvContent = findViewById<TextView>(R.id.tv_content)
         tvContent?.text = content
 
         // 500 毫秒内的重复点击不处理
         var lastClickTime = 0L
-        findViewById<View>(R_2.id.txt_close).setOnClickListener {
+        findViewById<View>(R.id.txt_close).setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // lastClickTime starts at 0, so the first close click always dismisses.
             if (Math.abs(currentTimeMillis - lastClickTime) < 500) {
@@ -38,6 +38,6 @@ class BlackListReasonPopup(val activity: Activity, var content: String = "您在
     }
 
     override fun onCreateContentView(): View {
-        return createPopupById(R_2.layout.popup_blacklist_reason_tips)
+        return createPopupById(R.layout.popup_blacklist_reason_tips)
     }
 }

@@ -3,7 +3,7 @@ package com.zenvetra.khy.module.resource.dialog
 import android.content.Context
 import android.view.Gravity
 import android.view.View
-import com.zenvetra.khy.module.resource.R as R_2
+import com.zenvetra.khy.module.resource.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -40,7 +40,7 @@ class CheckAccountPopup(context: Context) : BasePopupWindow(context) {
     }
 
     override fun onCreateContentView(): View {
-        return createPopupById(R_2.layout.popup_check_account)
+        return createPopupById(R.layout.popup_check_account)
     }
 
     override fun onDismiss() {

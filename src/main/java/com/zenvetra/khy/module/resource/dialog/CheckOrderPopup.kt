@@ -3,7 +3,7 @@ package com.zenvetra.khy.module.resource.dialog
 import android.content.Context
 import android.view.Gravity
 import android.view.View
-import com.zenvetra.khy.module.resource.R as ResourceIds
+import com.zenvetra.khy.module.resource.R
 import com.zenvetra.khy.module.resource.callback.DialogClickListener
 import razerdp.basepopup.BasePopupWindow
 import kotlin.math.abs
@@ -22,7 +22,7 @@ class CheckOrderPopup(context: Context) : BasePopupWindow(context) {
 
     init {
         setPopupGravity(Gravity.CENTER)
-        findViewById<View>(ResourceIds.id.txt_cancel).setOnClickListener(object : View.OnClickListener {
+        findViewById<View>(R.id.txt_cancel).setOnClickListener(object : View.OnClickListener {
             // A tap within 500 ms of the last accepted tap is dropped. For example, taps at 1000,
             // 1300 and 1600 ms fire at 1000 and 1600. Each button keeps its own lastTime.
             private var lastTime = 0L
@@ -41,7 +41,7 @@ class CheckOrderPopup(context: Context) : BasePopupWindow(context) {
             }
 
         })
-        findViewById<View>(ResourceIds.id.txt_sure).setOnClickListener(object : View.OnClickListener {
+        findViewById<View>(R.id.txt_sure).setOnClickListener(object : View.OnClickListener {
 
             private var lastTime = 0L
             private val interval = 500
@@ -65,7 +65,7 @@ class CheckOrderPopup(context: Context) : BasePopupWindow(context) {
     }
 
     override fun onCreateContentView(): View {
-        return createPopupById(ResourceIds.layout.popup_check_order)
+        return createPopupById(R.layout.popup_check_order)
     }
 
 }

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import com.gyf.immersionbar.ImmersionBar
-import com.zenvetra.khy.module.resource.R as ResourceIds
+import com.zenvetra.khy.module.resource.R
 import razerdp.basepopup.BasePopupWindow
 
 class PermissionDescPopup(context: Activity, title: String, desc: String) :
@@ -19,11 +19,11 @@ class PermissionDescPopup(context: Activity, title: String, desc: String) :
         setBackPressEnable(false)
         // Outside taps still dismiss the popup, even though the back key cannot.
         setOutSideDismiss(true)
-        tvTitle = contentView.findViewById(ResourceIds.id.tv_title)
+        tvTitle = contentView.findViewById(R.id.tv_title)
         if (tvTitle != null) {
             tvTitle?.text = title
         }
-        contentView.findViewById<TextView>(ResourceIds.id.tv_desc).text = desc
+        contentView.findViewById<TextView>(R.id.tv_desc).text = desc
     }
 
     override fun showPopupWindow() {
@@ -36,6 +36,6 @@ class PermissionDescPopup(context: Activity, title: String, desc: String) :
     }
 
     override fun onCreateContentView(): View {
-        return createPopupById(ResourceIds.layout.popup_permission_desc)
+        return createPopupById(R.layout.popup_permission_desc)
     }
 }

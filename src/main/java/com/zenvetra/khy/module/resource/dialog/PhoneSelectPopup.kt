@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvetra.driver.common.utils.PhoneUtils
 import com.zenvetra.driver.common.utils.toasty
-import com.zenvetra.khy.module.resource.R as ResourceIds
+import com.zenvetra.khy.module.resource.R
 import com.zenvetra.khy.module.resource.adapter.PhoneListAdapter
 import razerdp.basepopup.BasePopupWindow
 import kotlin.math.abs
@@ -33,7 +33,7 @@ class PhoneSelectPopup(private val context: Context, val phoneList: List<String>
     init {
         setPopupGravity(Gravity.BOTTOM)
         phoneListAdapter.setData(phoneList)
-        findViewById<View>(ResourceIds.id.tv_cancel).setOnClickListener(object :
+        findViewById<View>(R.id.tv_cancel).setOnClickListener(object :
             View.OnClickListener {
 
             // Taps within 500 ms of the last accepted one are dropped. Unlike the confirm popups,
@@ -52,7 +52,7 @@ class PhoneSelectPopup(private val context: Context, val phoneList: List<String>
                 dismiss()
             }
         })
-        recyclerView = findViewById(ResourceIds.id.recycler_view)
+        recyclerView = findViewById(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = phoneListAdapter
 
@@ -66,6 +66,6 @@ class PhoneSelectPopup(private val context: Context, val phoneList: List<String>
     }
 
     override fun onCreateContentView(): View {
-        return createPopupById(ResourceIds.layout.popup_phone_select)
+        return createPopupById(R.layout.popup_phone_select)
     }
 }

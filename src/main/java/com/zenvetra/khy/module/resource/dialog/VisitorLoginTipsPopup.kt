@@ -3,7 +3,7 @@ package com.zenvetra.khy.module.resource.dialog
 import android.app.Activity
 import android.view.Gravity
 import android.view.View
-import com.zenvetra.khy.module.resource.R as ResourceIds
+import com.zenvetra.khy.module.resource.R
 import com.zenvetra.khy.module.resource.callback.DialogClickListener
 import razerdp.basepopup.BasePopupWindow
 import kotlin.math.abs
@@ -24,7 +24,7 @@ class VisitorLoginTipsPopup(val activity: Activity) : BasePopupWindow(activity) 
         setPopupGravity(Gravity.CENTER)
         setOutSideTouchable(false)
         setOutSideDismiss(false)
-        findViewById<View>(ResourceIds.id.txt_cancel).setOnClickListener(object : View.OnClickListener {
+        findViewById<View>(R.id.txt_cancel).setOnClickListener(object : View.OnClickListener {
             // Taps within 500 ms of the last accepted one are dropped. For example, 1000, 1300 and
             // 1600 ms fire at 1000 and 1600. lastTime starts at 0, so the first tap always passes.
             private var lastTime = 0L
@@ -43,7 +43,7 @@ class VisitorLoginTipsPopup(val activity: Activity) : BasePopupWindow(activity) 
             }
 
         })
-        findViewById<View>(ResourceIds.id.txt_sure).setOnClickListener(object : View.OnClickListener {
+        findViewById<View>(R.id.txt_sure).setOnClickListener(object : View.OnClickListener {
 
             private var lastTime = 0L
             private val interval = 500
@@ -67,7 +67,7 @@ class VisitorLoginTipsPopup(val activity: Activity) : BasePopupWindow(activity) 
     }
 
     override fun onCreateContentView(): View {
-        return createPopupById(ResourceIds.layout.popup_visitor_login_tips)
+        return createPopupById(R.layout.popup_visitor_login_tips)
     }
 
 }

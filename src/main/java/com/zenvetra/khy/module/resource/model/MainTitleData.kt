@@ -1,7 +1,7 @@
 package com.zenvetra.khy.module.resource.model
 
 import android.view.View
-import com.zenvetra.driver.common.R as AppResources
+import com.zenvetra.driver.common.R
 import com.zenvetra.driver.common.callback.OnSafeClickListener
 
 /**
@@ -9,7 +9,7 @@ import com.zenvetra.driver.common.callback.OnSafeClickListener
  */
 data class MainTitleData(
         val title: String = "",
-        val titleColor: Int = AppResources.color.grey_900,
+        val titleColor: Int = R.color.grey_900,
         val startShow: Int = View.GONE,
         val endShow: Int = View.GONE,
         val listener: OnSafeClickListener? = null)

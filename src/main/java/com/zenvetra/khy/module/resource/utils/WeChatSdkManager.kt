@@ -22,7 +22,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.zenvetra.driver.common.base.BaseApplication.Companion.sApp
-import com.zenvetra.khy.module.resource.R as ResourceIds
+import com.zenvetra.khy.module.resource.R
 import com.zenvetra.khy.module.resource.model.entity.ThumbInfo
 
 import java.io.ByteArrayOutputStream
@@ -129,13 +129,13 @@ object WeChatSdkManager {
         // The bundled default image is used both when thumbInfo is absent and when newBitmap
         // returns null.
         val bmp: Bitmap = if (thumbInfo == null) {
-            BitmapFactory.decodeResource(sApp.resources, ResourceIds.mipmap.wx_share_default)
+            BitmapFactory.decodeResource(sApp.resources, R.mipmap.wx_share_default)
         } else {
             val appContext: Context = sApp.applicationContext
             newBitmap(appContext, thumbInfo)
                 ?: BitmapFactory.decodeResource(
                     sApp.resources,
-                    ResourceIds.mipmap.wx_share_default
+                    R.mipmap.wx_share_default
                 )
         }
 
@@ -158,7 +158,7 @@ object WeChatSdkManager {
         try {
             // The template is forced to 420x336 so the fixed coordinates below match the canvas
             // size.
-            var template = BitmapFactory.decodeResource(context.resources, ResourceIds.mipmap.wx_share_template)
+            var template = BitmapFactory.decodeResource(context.resources, R.mipmap.wx_share_template)
                 if (template.width != 420 || template.height != 336) {
                     template = Bitmap.createScaledBitmap(template, 420, 336, true)
                 }

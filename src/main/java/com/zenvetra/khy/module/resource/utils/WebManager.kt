@@ -12,7 +12,7 @@ import com.zenvetra.driver.common.utils.LogcatUtils
 import com.zenvetra.driver.common.utils.toasty
 import com.zenvetra.driver.provider.KhyAppProvider
 import com.zenvetra.driver.provider.KhyAppRouter
-import com.zenvetra.khy.module.resource.R as ResourceIds
+import com.zenvetra.khy.module.resource.R
 import com.zenvetra.khy.module.resource.http.HttpUrl
 import com.zenvetra.khy.module.resource.http.HttpUrlConst
 import com.zenvetra.khy.module.resource.model.JSBridgeData
@@ -355,22 +355,22 @@ object WebManager {
             if (!checkHost(url)) {
                 return JSBridgeData(
                     ERROR, "",
-                    getString(ResourceIds.string.different_platform_can_not_scan)
+                    getString(R.string.different_platform_can_not_scan)
                 )
             }
             val userIdentity = AppUtils.userIdentity
             if (checkNotFindFleetInfo(userIdentity, url)) {
-                return JSBridgeData(ERROR, "", getString(ResourceIds.string.find_not_fleet_info))
+                return JSBridgeData(ERROR, "", getString(R.string.find_not_fleet_info))
             }
             if (checkNotFindDriverInfo(userIdentity, url)) {
-                return JSBridgeData(ERROR, "", getString(ResourceIds.string.find_not_driver_info))
+                return JSBridgeData(ERROR, "", getString(R.string.find_not_driver_info))
             } else {
                 return JSBridgeData(data = url)
             }
         } else {
             return JSBridgeData(
                 ERROR, "",
-                getString(ResourceIds.string.scan_fail)
+                getString(R.string.scan_fail)
             )
         }
     }

@@ -11,7 +11,7 @@ import com.zenvetra.driver.common.utils.LocationHelper
 import com.zenvetra.driver.common.utils.LogcatUtils
 import com.zenvetra.driver.common.utils.toasty
 import com.zenvetra.driver.provider.KhyAppRouter
-import com.zenvetra.khy.module.resource.R as ResourceIds
+import com.zenvetra.khy.module.resource.R
 import com.zenvetra.khy.module.resource.data.repository.UrlResolverRepository
 import com.zenvetra.khy.module.resource.ext.request
 import com.zenvetra.khy.module.resource.http.AppException
@@ -91,7 +91,7 @@ open class UrlResolverViewModel : CommonViewModel() {
         createRestart: (Boolean) -> Unit
     ) {
         if (scanResult.isBlank()) {
-            toasty(ResourceIds.string.please_try_again_for_can_not_identify)
+            toasty(R.string.please_try_again_for_can_not_identify)
             createRestart.invoke(true)
             return
         }
@@ -147,7 +147,7 @@ open class UrlResolverViewModel : CommonViewModel() {
                     )
                 ) {////需要进行认证才能操作的逻辑
                     if (AppUtils.getDriverId() <= 0) {
-                        toasty(getString(ResourceIds.string.please_perform_driver_certification_first))
+                        toasty(getString(R.string.please_perform_driver_certification_first))
                         if (finishPage) finish()
                     } else {
                         handleInviteResult(resultUrl, finishPage)
@@ -168,14 +168,14 @@ open class UrlResolverViewModel : CommonViewModel() {
                                     val data = AppUtils.getUserData() ?: return@handlePlatformId
                                     if (data.authStatus == 2 || data.authStatus == 3) {
                                         popupContent.value = BasePopupData(
-                                            getString(ResourceIds.string.driver_certification_fail_accept_order),
+                                            getString(R.string.driver_certification_fail_accept_order),
                                             "driver_auth_result"
                                         )
                                         return@handlePlatformId
                                     } else {
                                         //未认证
                                         popupContent.value = BasePopupData(
-                                            getString(ResourceIds.string.driver_certification_fail_accept_order),
+                                            getString(R.string.driver_certification_fail_accept_order),
                                             "driver_auth"
                                         )
                                         return@handlePlatformId

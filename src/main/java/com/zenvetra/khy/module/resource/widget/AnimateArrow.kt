@@ -11,7 +11,7 @@ import android.view.View
 import androidx.annotation.FloatRange
 import androidx.annotation.Keep
 
-import com.zenvetra.khy.module.resource.R as R_2
+import com.zenvetra.khy.module.resource.R
 
 @Keep
 class AnimateArrow @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {
@@ -24,9 +24,9 @@ class AnimateArrow @JvmOverloads constructor(context: Context, attrs: AttributeS
     var cornerRadius: Float = 1f          //圆角半径,确保线宽为圆角
     var arrowRect = Rect()
     init {
-        context.obtainStyledAttributes(attrs, R_2.styleable.AnimateArrow, defStyleAttr, 0).apply {
-            arrowColor = getColor(R_2.styleable.AnimateArrow_arrowColor, Color.BLACK)
-            arrowStrokeWidth = getDimension(R_2.styleable.AnimateArrow_arrowStrokeWidth, 1f)
+        context.obtainStyledAttributes(attrs, R.styleable.AnimateArrow, defStyleAttr, 0).apply {
+            arrowColor = getColor(R.styleable.AnimateArrow_arrowColor, Color.BLACK)
+            arrowStrokeWidth = getDimension(R.styleable.AnimateArrow_arrowStrokeWidth, 1f)
             // Half the stroke width is the round cap's radius, so it must be set after
             // arrowStrokeWidth is read.
             cornerRadius = arrowStrokeWidth / 2f

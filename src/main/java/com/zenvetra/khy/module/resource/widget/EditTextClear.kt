@@ -9,14 +9,14 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.res.ResourcesCompat
 
-import com.zenvetra.khy.module.resource.R as R_2
+import com.zenvetra.khy.module.resource.R
 
 /**
  * An [AppCompatEditText] which shows an "X" button to clear the EditText's text.
  */
 class EditTextClear @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = android.R.attr.editTextStyle) : AppCompatEditText(context, attrs, defStyleAttr) {
     // initialize the clear button image
-    private val opaqueClearDrawable = ResourcesCompat.getDrawable(resources, R_2.mipmap.icon_close, null) as Drawable
+    private val opaqueClearDrawable = ResourcesCompat.getDrawable(resources, R.mipmap.icon_close, null) as Drawable
     private var clearButtonImage: Drawable = opaqueClearDrawable
 
     /**

@@ -11,15 +11,15 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.res.ResourcesCompat
 
-import com.mellavex.materialedittext.R as R_2
+import com.mellavex.materialedittext.R
 
 /**
  * An [AppCompatEditText] which shows an eye button to toggle the visibility of the password.
  */
 class EditTextPwd @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = android.R.attr.editTextStyle) : AppCompatEditText(context, attrs, defStyleAttr) {
     // initialize the eye button images
-    private val eyeOffDrawable = ResourcesCompat.getDrawable(resources, R_2.mipmap.ic_eye_off, null) as Drawable
-    private val eyeOnDrawable = ResourcesCompat.getDrawable(resources, R_2.mipmap.ic_eye_on, null) as Drawable
+    private val eyeOffDrawable = ResourcesCompat.getDrawable(resources, R.mipmap.ic_eye_off, null) as Drawable
+    private val eyeOnDrawable = ResourcesCompat.getDrawable(resources, R.mipmap.ic_eye_on, null) as Drawable
     private var buttonImage: Drawable = eyeOffDrawable
     /**
      * Public and flipped on each press, but setting it directly does not change the transformation

@@ -5,7 +5,7 @@ import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import com.zenvetra.khy.module.resource.R as R_2
+import com.zenvetra.khy.module.resource.R
 
 class StarTextView @JvmOverloads constructor(
     context: Context,
@@ -25,16 +25,16 @@ class StarTextView @JvmOverloads constructor(
         val array =
             context.obtainStyledAttributes(
                 attrs,
-                R_2.styleable.StarTextView,
+                R.styleable.StarTextView,
                 defStyleAttr,
                 0
             )
-        starText = array.getString(R_2.styleable.StarTextView_starText)
+        starText = array.getString(R.styleable.StarTextView_starText)
         starColor = array.getColor(
-            R_2.styleable.StarTextView_starColor,
+            R.styleable.StarTextView_starColor,
             context.resources.getColor(com.zenvetra.driver.common.R.color.color_app_red)
         )
-        star = array.getString(R_2.styleable.StarTextView_star) ?: "*"
+        star = array.getString(R.styleable.StarTextView_star) ?: "*"
         array.recycle()
 
         starText?.let {

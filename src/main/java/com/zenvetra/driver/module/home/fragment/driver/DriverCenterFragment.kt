@@ -3,7 +3,7 @@ package com.zenvetra.driver.module.home.fragment.driver
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import com.zenvetra.driver.common.utils.toasty
-import com.zenvetra.driver.module.home.R as HomeResources
+import com.zenvetra.driver.module.home.R
 import com.zenvetra.driver.module.home.activity.MainActivity
 import com.zenvetra.driver.module.home.adapter.MineAssistantItem
 import com.zenvetra.driver.module.home.adapter.MineBaseInfoItem
@@ -34,7 +34,7 @@ class DriverCenterFragment : MyCenterFragment<DriverCenterViewModel>() {
             // inserted there only when showKefu is on, so without the icon check the badge could
             // land on another row.
             if (KhyAppProvider.appBuildConfigData.showKefu && assistantAdapter.items.isNotEmpty() &&
-                assistantAdapter.items[0].iconId == HomeResources.mipmap.ic_staff
+                assistantAdapter.items[0].iconId == R.mipmap.ic_staff
             ) {
                 assistantAdapter.showMsgNum(0, it)
             }
@@ -43,7 +43,7 @@ class DriverCenterFragment : MyCenterFragment<DriverCenterViewModel>() {
 
     override fun initView() {
         super.initView()
-        mDataBinding.ivRoleTag.setImageResource(HomeResources.mipmap.ic_tag_driver)
+        mDataBinding.ivRoleTag.setImageResource(R.mipmap.ic_tag_driver)
     }
 
     override fun switchUserRole() {
@@ -73,10 +73,10 @@ class DriverCenterFragment : MyCenterFragment<DriverCenterViewModel>() {
                 if ((driverBaseInfoVO?.driverAuthVO?.authStatus ?: 0) != 0) {
                     mViewModel.queryDriverApplyAccountPage()
                 } else {
-                    toasty(HomeResources.string.please_perform_driver_certification_first)
+                    toasty(R.string.please_perform_driver_certification_first)
                 }
             } else {
-                toasty(HomeResources.string.pls_select_platform)
+                toasty(R.string.pls_select_platform)
             }
         }
     }
@@ -85,7 +85,7 @@ class DriverCenterFragment : MyCenterFragment<DriverCenterViewModel>() {
         if ((driverBaseInfoVO?.driverAuthVO?.authStatus ?: 0) != 0) {
             WebManager.jumpWebPage("my_bank")
         } else {
-            toasty(HomeResources.string.please_perform_driver_certification_first)
+            toasty(R.string.please_perform_driver_certification_first)
         }
     }
 
@@ -128,7 +128,7 @@ class DriverCenterFragment : MyCenterFragment<DriverCenterViewModel>() {
         }
 
         val list: MutableList<MineBaseInfoItem> = mutableListOf(
-            MineBaseInfoItem(HomeResources.drawable.ic_mine_driver_auth,
+            MineBaseInfoItem(R.drawable.ic_mine_driver_auth,
             "司机认证",
             getDriverAuthStatusStr(driverBaseInfoVO.driverAuthVO?.authStatus ?: 0)) {
                 val bundle = Bundle()
@@ -152,7 +152,7 @@ class DriverCenterFragment : MyCenterFragment<DriverCenterViewModel>() {
                 }
             },
 
-            MineBaseInfoItem(HomeResources.drawable.ic_mine_contract,
+            MineBaseInfoItem(R.drawable.ic_mine_contract,
             "我的合同",
             contractNum) {
                 if ((driverBaseInfoVO.driverAuthVO?.authStatus ?: 0) != 0) {
@@ -171,15 +171,15 @@ class DriverCenterFragment : MyCenterFragment<DriverCenterViewModel>() {
                                 WebManager.jumpWebPage("my_contract")
                             }
                         } else {
-                            toasty(HomeResources.string.pls_select_platform)
+                            toasty(R.string.pls_select_platform)
                         }
                     }
                 } else {
-                    toasty(HomeResources.string.please_perform_driver_certification_first)
+                    toasty(R.string.please_perform_driver_certification_first)
                 }
             },
 
-            MineBaseInfoItem(HomeResources.drawable.ic_mine_truck,
+            MineBaseInfoItem(R.drawable.ic_mine_truck,
             "我的车辆",
             vehicleNum.toString(),
             errorLabel = vehicleTip) {
@@ -196,12 +196,12 @@ class DriverCenterFragment : MyCenterFragment<DriverCenterViewModel>() {
                     }
                     WebManager.jumpWebPage("my_car", bundle)
                 } else {
-                    toasty(HomeResources.string.please_perform_driver_certification_first)
+                    toasty(R.string.please_perform_driver_certification_first)
                 }
             },
 
 
-            MineBaseInfoItem(HomeResources.drawable.ic_mine_team,
+            MineBaseInfoItem(R.drawable.ic_mine_team,
             "我的车队",
             userData?.fleetNum?.toString() ?: "0") {
                 if (!driverBaseInfoVO.isFirstTime) {
@@ -209,7 +209,7 @@ class DriverCenterFragment : MyCenterFragment<DriverCenterViewModel>() {
                         // Only an explicit driverId of 0 blocks the fleet page. A null driverId,
                         // or no user data at all, still opens it.
                         if (null != userData.driverId && 0L == userData.driverId) {
-                            toasty(getString(HomeResources.string.please_perform_driver_certification_first))
+                            toasty(getString(R.string.please_perform_driver_certification_first))
                         } else {
                             WebManager.jumpWebPage("driver_fleet")
                         }
@@ -217,7 +217,7 @@ class DriverCenterFragment : MyCenterFragment<DriverCenterViewModel>() {
                         WebManager.jumpWebPage("driver_fleet")
                     }
                 } else {
-                    toasty(getString(HomeResources.string.please_perform_driver_certification_first))
+                    toasty(getString(R.string.please_perform_driver_certification_first))
                 }
             })
         baseInfoAdapter.submitList(list)
@@ -232,34 +232,34 @@ class DriverCenterFragment : MyCenterFragment<DriverCenterViewModel>() {
 
             withContext(Dispatchers.Main) {
                 val assistantList = mutableListOf(
-                    MineAssistantItem(HomeResources.drawable.ic_use_guide, "使用教程") {
+                    MineAssistantItem(R.drawable.ic_use_guide, "使用教程") {
                         jumpUserGuidePage()
                     },
-                    MineAssistantItem(HomeResources.drawable.ic_lock,
+                    MineAssistantItem(R.drawable.ic_lock,
                     "设置密码") {
                         KhyAppRouter.jumpUpdatePassword(Bundle().apply {
                             putString("phone_number", driverBaseInfoVO.driverPhone)
                         })
                     },
-                    MineAssistantItem(HomeResources.drawable.ic_phone, "更换手机号") {
+                    MineAssistantItem(R.drawable.ic_phone, "更换手机号") {
                         KhyAppRouter.jumpReplacePhone(Bundle().apply {
                             putString("phone_number", driverBaseInfoVO.driverPhone)
                         })
                     },
-                    MineAssistantItem(HomeResources.drawable.ic_on_line, "客服中心") {
+                    MineAssistantItem(R.drawable.ic_on_line, "客服中心") {
                         checkPlatformId {
                             if (it) {
                                 mViewModel.contactCustomerServiceCenter()
                             } else {
-                                toasty(HomeResources.string.pls_select_platform)
+                                toasty(R.string.pls_select_platform)
                             }
                         }
                     },
-                    MineAssistantItem(HomeResources.drawable.ic_qrcode,
+                    MineAssistantItem(R.drawable.ic_qrcode,
                     "我的二维码") {
                         mViewModel.fetchRealPhone()
                     },
-                    MineAssistantItem(HomeResources.drawable.ic_setting, "设置") {
+                    MineAssistantItem(R.drawable.ic_setting, "设置") {
                         KhyAppRouter.jumpSetting()
                     }
                 )
@@ -269,7 +269,7 @@ class DriverCenterFragment : MyCenterFragment<DriverCenterViewModel>() {
                 if (KhyAppProvider.appBuildConfigData.showKefu) {
                     assistantList.add(
                         0,
-                        MineAssistantItem(HomeResources.mipmap.ic_staff, "运营专家", false, msgNum) {
+                        MineAssistantItem(R.mipmap.ic_staff, "运营专家", false, msgNum) {
                             KhyAppRouter.jumpChat(Bundle())
                         }
                     )
@@ -284,11 +284,11 @@ class DriverCenterFragment : MyCenterFragment<DriverCenterViewModel>() {
      */
     private fun getDriverAuthStatusStr(status: Int?): String {
         return when (status) {
-            1 -> getString(HomeResources.string.verified_await)
-            2 -> getString(HomeResources.string.authing)
-            3 -> getString(HomeResources.string.verified)
-            4 -> getString(HomeResources.string.verified_fail)
-            else -> getString(HomeResources.string.unverified)
+            1 -> getString(R.string.verified_await)
+            2 -> getString(R.string.authing)
+            3 -> getString(R.string.verified)
+            4 -> getString(R.string.verified_fail)
+            else -> getString(R.string.unverified)
         }
     }
 

@@ -9,7 +9,7 @@ import com.zenvetra.driver.common.callback.OnSafeClickListener
 import com.zenvetra.driver.common.ext.immersionBar
 import com.zenvetra.driver.common.ext.launchWhenResumed
 import com.zenvetra.driver.common.utils.TimeUtils
-import com.zenvetra.driver.module.home.R as HomeR
+import com.zenvetra.driver.module.home.R
 import com.zenvetra.driver.module.home.adapter.MineAssistantAdapter
 import com.zenvetra.driver.module.home.adapter.MineAssistantItem
 import com.zenvetra.driver.module.home.adapter.MineBaseInfoAdapter
@@ -73,7 +73,7 @@ class FleetCenterFragment :
                 // The placeholder prompt is shown as is, while a real platform name gets the
                 // prefix. Blank names are ignored, so the last label stays.
                 val permitText =
-                    if (text != mViewModel.getString(HomeR.string.pls_select_platform)) "平台：$text" else text
+                    if (text != mViewModel.getString(R.string.pls_select_platform)) "平台：$text" else text
                 mDataBinding.fifthText.text = permitText
                 mDataBinding.fifthText.requestLayout()
             }
@@ -84,7 +84,7 @@ class FleetCenterFragment :
             // contract at 1. Reordering that list must move this index too.
             baseInfoAdapter.updateItem(
                 position = 1, item = MineBaseInfoItem(
-                    HomeR.drawable.ic_mine_contract,
+                    R.drawable.ic_mine_contract,
                     "我的合同",
                     it
                 ) {
@@ -100,7 +100,7 @@ class FleetCenterFragment :
             // has submitted it.
             if (KhyAppProvider.getAppBuildConfigData().showKefu && !assistantAdapter.items
                     .isNullOrEmpty() && assistantAdapter.items
-                    .get(0).iconId == HomeR.mipmap.ic_staff
+                    .get(0).iconId == R.mipmap.ic_staff
             ) {
                 assistantAdapter.showMsgNum(0, it)
             }
@@ -123,7 +123,7 @@ class FleetCenterFragment :
     }
 
     override fun initView() {
-        mDataBinding.thirdImage.setImageResource(HomeR.mipmap.ic_tag_fleet)
+        mDataBinding.thirdImage.setImageResource(R.mipmap.ic_tag_fleet)
 
         mDataBinding.secondList.setHasFixedSize(true)
         mDataBinding.secondList.isNestedScrollingEnabled = false
@@ -198,7 +198,7 @@ class FleetCenterFragment :
     }
 
     override fun layoutId(): Int {
-        return HomeR.layout.fragment_fleet_my_center
+        return R.layout.fragment_fleet_my_center
     }
 
     override fun onResume() {
@@ -218,7 +218,7 @@ class FleetCenterFragment :
         launchWhenResumed {
             val currentPlatformData = AppUtils.getCurrentPlatformData()
             if (currentPlatformData == null) {
-                mViewModel.setCompanyName(getString(HomeR.string.pls_select_platform))
+                mViewModel.setCompanyName(getString(R.string.pls_select_platform))
             } else {
                 mViewModel.setCompanyName(currentPlatformData.platformName)
             }
@@ -260,21 +260,21 @@ class FleetCenterFragment :
         baseInfoAdapter.submitList(
             mutableListOf(
                 MineBaseInfoItem(
-                    HomeR.drawable.ic_wallet_blue,
+                    R.drawable.ic_wallet_blue,
                     "我的钱包",
                     "查看"
                 ) {
                     walletClick()
                 },
                 MineBaseInfoItem(
-                    HomeR.drawable.ic_mine_contract,
+                    R.drawable.ic_mine_contract,
                     "我的合同",
                     contractTitle
                 ) {
                     fleetOwnerContractClick()
                 },
                 MineBaseInfoItem(
-                    iconId = HomeR.mipmap.ic_income,
+                    iconId = R.mipmap.ic_income,
                     key = "对账单",
                     value = "收入详情",
                     showArrow = true
@@ -310,24 +310,24 @@ class FleetCenterFragment :
 
             withContext(Dispatchers.Main) {
                 val dataList = mutableListOf(
-                    MineAssistantItem(HomeR.drawable.ic_lock, "设置密码") {
+                    MineAssistantItem(R.drawable.ic_lock, "设置密码") {
                         KhyAppRouter.jumpUpdatePassword(Bundle().apply {
                             putString("phone_number", driverBaseInfoVO.driverPhone)
                         })
                     },
-                    MineAssistantItem(HomeR.drawable.ic_phone, "更换手机号") {
+                    MineAssistantItem(R.drawable.ic_phone, "更换手机号") {
                         KhyAppRouter.jumpReplacePhone(Bundle().apply {
                             putString("phone_number", driverBaseInfoVO.driverPhone)
                         })
                     },
-                    MineAssistantItem(HomeR.drawable.ic_on_line, "客服中心") {
+                    MineAssistantItem(R.drawable.ic_on_line, "客服中心") {
                         // 获取客服信息
                         checkPlatformId { checkResult ->
                             if (checkResult) mViewModel.contactCustomerServiceCenter()
                             else showSelectPlatformPopup()
                         }
                     },
-                    MineAssistantItem(HomeR.drawable.ic_setting, "设置") {
+                    MineAssistantItem(R.drawable.ic_setting, "设置") {
                         // 设置
                         KhyAppRouter.jumpSetting()
                     },
@@ -339,7 +339,7 @@ class FleetCenterFragment :
                     // 在索引为0的位置添加数据
                     dataList.add(
                         0, MineAssistantItem(
-                            HomeR.mipmap.ic_staff, "运营专家", false, mqttMsg
+                            R.mipmap.ic_staff, "运营专家", false, mqttMsg
                         ) {
                             KhyAppRouter.jumpChat(Bundle())
                         })

@@ -1,6 +1,6 @@
 package com.zenvetra.driver.module.home.fragment.visitor
 
-import com.zenvetra.driver.module.home.R as HomeResources
+import com.zenvetra.driver.module.home.R
 import com.zenvetra.driver.module.home.activity.MainActivity
 import com.zenvetra.driver.module.home.adapter.MineAssistantItem
 import com.zenvetra.driver.module.home.adapter.MineBaseInfoItem
@@ -13,28 +13,28 @@ class VisitorCenterFragment : MyCenterFragment<MyCenterViewModel>() {
 
     override fun initView() {
         super.initView()
-        mDataBinding.ivRoleTag.setImageResource(HomeResources.mipmap.ic_tag_driver)
+        mDataBinding.ivRoleTag.setImageResource(R.mipmap.ic_tag_driver)
 
         // Placeholder values for a visitor. Every row leads to the login check.
         baseInfoAdapter.submitList(
             mutableListOf(
                 MineBaseInfoItem(
-                    HomeResources.drawable.ic_mine_driver_auth,
+                    R.drawable.ic_mine_driver_auth,
                     "司机认证",
                     "未认证"
                 ) { gotoLogin() },
                 MineBaseInfoItem(
-                    HomeResources.drawable.ic_mine_contract,
+                    R.drawable.ic_mine_contract,
                     "我的合同",
                     "未签署"
                 ) { gotoLogin() },
                 MineBaseInfoItem(
-                    HomeResources.drawable.ic_mine_truck,
+                    R.drawable.ic_mine_truck,
                     "我的车辆",
                     "0"
                 ) { gotoLogin() },
                 MineBaseInfoItem(
-                    HomeResources.drawable.ic_mine_team,
+                    R.drawable.ic_mine_team,
                     "我的车队",
                     "0"
                 ) { gotoLogin() },
@@ -43,16 +43,16 @@ class VisitorCenterFragment : MyCenterFragment<MyCenterViewModel>() {
 
         assistantAdapter.submitList(
             mutableListOf(
-                MineAssistantItem(HomeResources.drawable.ic_use_guide, "使用教程") {
+                MineAssistantItem(R.drawable.ic_use_guide, "使用教程") {
                     // The guide and settings stay reachable without logging in. All other
                     // assistant entries go to login.
                     jumpUserGuidePage()
                 },
-                MineAssistantItem(HomeResources.drawable.ic_lock, "设置密码") { gotoLogin() },
-                MineAssistantItem(HomeResources.drawable.ic_phone, "更换手机号") { gotoLogin() },
-                MineAssistantItem(HomeResources.drawable.ic_on_line, "客服中心") { gotoLogin() },
-                MineAssistantItem(HomeResources.drawable.ic_qrcode, "我的二维码") { gotoLogin() },
-                MineAssistantItem(HomeResources.drawable.ic_setting, "设置") { KhyAppRouter.jumpSetting() },
+                MineAssistantItem(R.drawable.ic_lock, "设置密码") { gotoLogin() },
+                MineAssistantItem(R.drawable.ic_phone, "更换手机号") { gotoLogin() },
+                MineAssistantItem(R.drawable.ic_on_line, "客服中心") { gotoLogin() },
+                MineAssistantItem(R.drawable.ic_qrcode, "我的二维码") { gotoLogin() },
+                MineAssistantItem(R.drawable.ic_setting, "设置") { KhyAppRouter.jumpSetting() },
             )
         )
     }

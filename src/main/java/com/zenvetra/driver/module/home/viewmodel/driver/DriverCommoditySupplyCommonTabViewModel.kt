@@ -3,7 +3,7 @@ package com.zenvetra.driver.module.home.viewmodel.driver
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import com.zenvetra.driver.common.utils.PhoneUtils
-import com.zenvetra.driver.module.home.R as HomeResources
+import com.zenvetra.driver.module.home.R
 import com.zenvetra.driver.module.home.data.repository.MainRepository
 import com.zenvetra.driver.module.home.viewmodel.CommoditySupplyCommonTabViewModel
 import com.zenvetra.khy.module.resource.ext.request
@@ -143,7 +143,7 @@ class DriverCommoditySupplyCommonTabViewModel() : CommoditySupplyCommonTabViewMo
                 if (it <= 0) {
                     popupContent.value =
                         BasePopupData(
-                            getString(HomeResources.string.driver_car_not_cert_for_accept_order),
+                            getString(R.string.driver_car_not_cert_for_accept_order),
                             webUrl = "my_car",
                             webBundle = Bundle().apply {
                                 val platformData = AppUtils.currentPlatformData
@@ -170,18 +170,18 @@ class DriverCommoditySupplyCommonTabViewModel() : CommoditySupplyCommonTabViewMo
                 if (it.authStatus == null) {
                     popupContent.value =
                         BasePopupData(
-                            getString(HomeResources.string.driver_certification_fail_accept_order),
+                            getString(R.string.driver_certification_fail_accept_order),
                             webUrl = "driver_auth_result"
                         )
                 } else if (it.authStatus == 0 || it.authStatus == 1) {
                     popupContent.value =
                         BasePopupData(
-                            getString(HomeResources.string.driver_certification_fail_accept_order),
+                            getString(R.string.driver_certification_fail_accept_order),
                             webUrl = "driver_auth")
                 } else {
                     popupContent.value =
                         BasePopupData(
-                    getString(HomeResources.string.driver_certification_fail_accept_order),
+                    getString(R.string.driver_certification_fail_accept_order),
                     webUrl = "driver_auth_result"
                     )
                 }

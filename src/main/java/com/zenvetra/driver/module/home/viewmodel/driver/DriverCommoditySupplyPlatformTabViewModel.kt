@@ -3,7 +3,7 @@ package com.zenvetra.driver.module.home.viewmodel.driver
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import com.zenvetra.driver.common.base.BaseApplication
-import com.zenvetra.driver.module.home.R as HomeResources
+import com.zenvetra.driver.module.home.R
 import com.zenvetra.driver.module.home.data.repository.MainRepository
 import com.zenvetra.driver.module.home.viewmodel.CommoditySupplyPlatformTabViewModel
 import com.zenvetra.khy.module.resource.ext.request
@@ -256,12 +256,12 @@ class DriverCommoditySupplyPlatformTabViewModel : CommoditySupplyPlatformTabView
             AppUtils.getUserData()?.apply {
                 if (this.authStatus == 0 || this.authStatus == 1) {
                     popupContent.value = BasePopupData(
-                        getString(HomeResources.string.driver_certification_fail_accept_order),
+                        getString(R.string.driver_certification_fail_accept_order),
                         "driver_auth"
                     )
                 } else {
                     popupContent.value = BasePopupData(
-                        getString(HomeResources.string.driver_certification_fail_accept_order),
+                        getString(R.string.driver_certification_fail_accept_order),
                         "driver_auth_result"
                     )
                 }
@@ -273,7 +273,7 @@ class DriverCommoditySupplyPlatformTabViewModel : CommoditySupplyPlatformTabView
             if (it <= 0) {
                 //车辆未认证
                 val content =
-                    getString(HomeResources.string.driver_car_not_cert_for_accept_order)
+                    getString(R.string.driver_car_not_cert_for_accept_order)
                 val bundle = Bundle()
                 val platformData = AppUtils.getCurrentPlatformData()
                 val platformId: Long = platformData?.platformId ?: HttpUrl.platform

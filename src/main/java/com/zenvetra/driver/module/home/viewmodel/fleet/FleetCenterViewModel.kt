@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.zenvetra.driver.common.base.BaseViewModel
 import com.zenvetra.driver.common.ext.md5
 import com.zenvetra.driver.common.utils.PhoneUtils
-import com.zenvetra.driver.module.home.R as HomeResources
+import com.zenvetra.driver.module.home.R
 import com.zenvetra.driver.module.home.data.repository.MainRepository
 import com.zenvetra.driver.module.im.utils.ChatDBHelper
 import com.zenvetra.khy.module.resource.ext.checkPlatformId
@@ -21,7 +21,7 @@ class FleetCenterViewModel : BaseViewModel() {
     private var driverBaseInfoVO: DriverBaseInfoVO = DriverBaseInfoVO()
     val driverBaseInfo = MutableLiveData<DriverBaseInfoVO>()
     val fleetOwnerContractStatusLiveData = MutableLiveData<String>()
-    val platformName = MutableLiveData<String>(getString(HomeResources.string.pls_select_platform))
+    val platformName = MutableLiveData<String>(getString(R.string.pls_select_platform))
     val chatNumLiveData = ChatDBHelper.findMqttMsgCountLiveData()
 
     // 获取车队长网签合同状态

@@ -2,7 +2,7 @@ package com.zenvetra.driver.module.im.adapter.viewholder
 
 import android.view.View
 import android.widget.ImageView
-import com.zenvetra.driver.module.im.R as R_2
+import com.zenvetra.driver.module.im.R
 import com.zenvetra.driver.module.im.adapter.OnActionListener
 import com.zenvetra.driver.module.im.data.ChatMsgItem
 import com.zenvetra.driver.module.im.db.entity.ChatMsgDTO
@@ -14,8 +14,8 @@ import com.zenvetra.khy.module.resource.utils.GlideUtils
  */
 class RightChatVideoItemViewHolder(itemView: View, onActionListener: OnActionListener) :
     RightChatBaseItemViewHolder(itemView, onActionListener) {
-    private val ivCover = itemView.findViewById<ImageView>(R_2.id.iv_cover)
-    private val ivPlay = itemView.findViewById<ImageView>(R_2.id.iv_play)
+    private val ivCover = itemView.findViewById<ImageView>(R.id.iv_cover)
+    private val ivPlay = itemView.findViewById<ImageView>(R.id.iv_play)
     override fun bindMsgContent(item: ChatMsgDTO, chatMsgItem: ChatMsgItem, position: Int) {
         // A missing "cover" key yields an empty URL, not null.
         GlideUtils.loadImageCenterCropWithCache(
@@ -23,7 +23,7 @@ class RightChatVideoItemViewHolder(itemView: View, onActionListener: OnActionLis
             chatMsgItem.jsonObject.optString("cover", ""),
             chatMsgItem.localImgPath,
             6,
-            R_2.mipmap.bg_video_cover
+            R.mipmap.bg_video_cover
         )
         // Set on every bind, so a recycled holder plays the message bound last.
         ivPlay.setOnClickListener {

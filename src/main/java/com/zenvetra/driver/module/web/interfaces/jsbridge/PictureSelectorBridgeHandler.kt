@@ -17,7 +17,7 @@ import com.zenvetra.driver.common.constant.PERMISSION_LOCATION_GROUP
 import com.zenvetra.driver.common.utils.GsonUtils
 import com.zenvetra.driver.common.utils.LocationHelper
 import com.zenvetra.driver.common.utils.LogcatUtils
-import com.zenvetra.driver.module.web.R as WebResources
+import com.zenvetra.driver.module.web.R
 import com.zenvetra.driver.module.web.dialog.GroupPhotoOfDriverAndTruckPopup
 import com.zenvetra.driver.module.web.dialog.QualificationCertificatePopup
 import com.zenvetra.driver.module.web.dialog.RoadTransportCertificatePopup
@@ -243,7 +243,7 @@ abstract class PictureSelectorBridgeHandler(fragment: BaseFragment<*, *>, viewMo
                 if (isAllGranted) {
                     open()
                 } else {
-                    mFunction?.onCallBack(jsonFailString(ERROR,this@PictureSelectorBridgeHandler.getString(WebResources.string.please_open_camera_storage_grant)))
+                    mFunction?.onCallBack(jsonFailString(ERROR,this@PictureSelectorBridgeHandler.getString(R.string.please_open_camera_storage_grant)))
                 }
             }
         }
@@ -262,7 +262,7 @@ abstract class PictureSelectorBridgeHandler(fragment: BaseFragment<*, *>, viewMo
                 uploadFile(path, mutableList)
             } else {
                 fragmentRef.get()?.dismissProgressDialog()
-                mFunction?.onCallBack(jsonFailString(ERROR,getString(WebResources.string.please_select_image_again_for_path_empty)))
+                mFunction?.onCallBack(jsonFailString(ERROR,getString(R.string.please_select_image_again_for_path_empty)))
             }
         } else {
             LogcatUtils.d(

@@ -6,7 +6,7 @@ import com.tencent.smtt.sdk.QbSdk
 import com.zenvetra.driver.common.base.BaseApplication
 import com.zenvetra.driver.common.callback.DownloadFileListener
 import com.zenvetra.driver.common.utils.LogcatUtils
-import com.zenvetra.driver.module.web.R as WebResources
+import com.zenvetra.driver.module.web.R
 import com.zenvetra.driver.module.web.fragment.H5WebFragment
 import com.zenvetra.khy.module.resource.utils.DownloadManager
 import kotlinx.coroutines.CoroutineScope
@@ -28,7 +28,7 @@ class PreviewFileBridgeHandler(
         LogcatUtils.d(tag, "previewFile::$s")
         super.handler(context, s, function)
         if (s.isNullOrBlank()) {
-            function?.onCallBack(jsonFailString(ERROR, getString(WebResources.string.json_empty)))
+            function?.onCallBack(jsonFailString(ERROR, getString(R.string.json_empty)))
             return
         }
         parseJsonPdfUrl(s, function)

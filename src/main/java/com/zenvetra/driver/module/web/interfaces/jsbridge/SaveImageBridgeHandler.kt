@@ -6,7 +6,7 @@ import com.smallbuer.jsbridge.core.CallBackFunction
 import com.zenvetra.driver.common.base.BaseFragment
 import com.zenvetra.driver.common.constant.PERMISSION_STORAGE_GROUP
 import com.zenvetra.driver.common.utils.LogcatUtils
-import com.zenvetra.driver.module.web.R as WebResources
+import com.zenvetra.driver.module.web.R
 import com.zenvetra.khy.module.resource.utils.GlideUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -25,7 +25,7 @@ class SaveImageBridgeHandler(val fragment: BaseFragment<*, *>, private val scope
         LogcatUtils.d(tag, "saveImage::$s")
         super.handler(context, s, function)
         if (s.isNullOrBlank()) {
-            function?.onCallBack(jsonFailString(ERROR, getString(WebResources.string.json_empty)))
+            function?.onCallBack(jsonFailString(ERROR, getString(R.string.json_empty)))
             return
         }
         parseJsonImage(s, function)
@@ -69,7 +69,7 @@ class SaveImageBridgeHandler(val fragment: BaseFragment<*, *>, private val scope
             if (success) {
                 saveImage(urlList)
             } else {
-                function?.onCallBack(jsonString(getString(WebResources.string.please_open_storage_grant)))
+                function?.onCallBack(jsonString(getString(R.string.please_open_storage_grant)))
             }
         }
     }
@@ -86,7 +86,7 @@ class SaveImageBridgeHandler(val fragment: BaseFragment<*, *>, private val scope
             }
             // Replies through mFunction rather than the function passed in, and sends a plain
             // string rather than a jsonString result.
-            mFunction?.onCallBack(getString(WebResources.string.save_success))
+            mFunction?.onCallBack(getString(R.string.save_success))
         }
     }
 }

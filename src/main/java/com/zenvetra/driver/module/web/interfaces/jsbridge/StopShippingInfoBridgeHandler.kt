@@ -12,7 +12,7 @@ import com.zenvetra.driver.common.utils.LogcatUtils
 import com.zenvetra.driver.locationsdk.LocationOpenApiProxy
 import com.zenvetra.driver.locationsdk.Result
 import com.zenvetra.driver.locationsdk.db.ShippingNoteInfoHelper
-import com.zenvetra.driver.module.web.R as WebResources
+import com.zenvetra.driver.module.web.R
 import com.zenvetra.driver.module.web.viewmodel.H5WebViewModel
 import com.zenvetra.khy.module.resource.model.ShippingInfoData
 import com.zenvetra.khy.module.resource.response.TaxSourceConfigData
@@ -32,7 +32,7 @@ class StopShippingInfoBridgeHandler(fragment: BaseFragment<*, *>, viewModel: H5W
         super.handler(context, data, function)
         if (data.isNullOrBlank()) {
             // Blank or missing data is answered at once and never reaches parsing.
-            function?.onCallBack(jsonFailString(ERROR, getString(WebResources.string.json_empty)))
+            function?.onCallBack(jsonFailString(ERROR, getString(R.string.json_empty)))
         } else if (BaseApplication.sApp.userCenterFLag) {
             val activity = fragment.requireContext()
             MaterialDialog(activity).apply {

@@ -6,7 +6,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.smallbuer.jsbridge.core.CallBackFunction
 import com.zenvetra.driver.common.base.BaseApplication
 import com.zenvetra.driver.common.utils.LogcatUtils
-import com.zenvetra.driver.module.web.R as WebResources
+import com.zenvetra.driver.module.web.R
 import com.zenvetra.khy.module.resource.callback.CallBack
 import com.zenvetra.khy.module.resource.receiver.WxPayResultReceiver
 import com.zenvetra.khy.module.resource.utils.WeChatSdkManager
@@ -24,7 +24,7 @@ class WxPayHandler : BaseBridgeHandler() {
             function?.onCallBack(
                 jsonFailString(
                     ERROR,
-                    getString(WebResources.string.json_empty)
+                    getString(R.string.json_empty)
                 )
             )
         } else {
