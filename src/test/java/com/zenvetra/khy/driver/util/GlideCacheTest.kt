@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-/** J59: Glide runs with the app's module (GlideCache), so the pictures it fetches are kept in the cache's "glide" folder. */
+/** Glide runs with the app's module (GlideCache), so the pictures it fetches are kept in the cache's "glide" folder. */
 @RunWith(RobolectricTestRunner::class)
 class GlideCacheTest : OnStubBackend() {
 

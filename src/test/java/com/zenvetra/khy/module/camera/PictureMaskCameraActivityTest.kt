@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J58: the masked camera the photo handler opens for an ID card (extra "maskType"). */
+/** The masked camera the photo handler opens for an ID card (extra "maskType"). */
 @RunWith(RobolectricTestRunner::class)
 class PictureMaskCameraActivityTest {
 

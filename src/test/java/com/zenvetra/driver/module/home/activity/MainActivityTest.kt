@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J3 the offline banner, J4 the link trampoline with J5's link handling, J60 the expired-session popup. */
+/** The offline banner, the link trampoline with its link handling, the expired-session popup. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest : OnStubBackend() {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J12 (choose the role) and J14 (switch the platform), both reached from MainActivity. */
+/** Choosing the role and switching the platform, both reached from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class PlatformAndIdentityTest : OnStubBackend() {
 

@@ -22,7 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J21–J24 and the user QR code popup (J15): the personal centre of each role. */
+/** The personal centre of each role and the user QR code popup. */
 @RunWith(RobolectricTestRunner::class)
 class CenterTest : OnStubBackend() {
 

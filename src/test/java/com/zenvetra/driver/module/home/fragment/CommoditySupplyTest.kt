@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J16–J18: the goods-supply hall of a driver, its common and platform tabs, taking an order. */
+/** The goods-supply hall of a driver, its common and platform tabs, taking an order. */
 @RunWith(RobolectricTestRunner::class)
 class CommoditySupplyTest : OnStubBackend() {
 

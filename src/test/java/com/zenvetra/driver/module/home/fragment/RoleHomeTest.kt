@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J13: MainActivity shows the home of the signed-in role; its bottom bar switches the role's pages. */
+/** MainActivity shows the home of the signed-in role; its bottom bar switches the role's pages. */
 @RunWith(RobolectricTestRunner::class)
 class RoleHomeTest : OnStubBackend() {
 
@@ -82,7 +82,7 @@ class RoleHomeTest : OnStubBackend() {
         assertTrue(main.page() is BossWaybillFragment)
     }
 
-    /** J15: once the driver's home has loaded their info, a driver not yet certified sees the steps, until skipping them. */
+    /** Once the driver's home has loaded their info, a driver not yet certified sees the steps, until skipping them. */
     @Test
     fun anUncertifiedDriverSeesTheCertificationStepsUntilSkippingThem() {
         // the platform's review config asks for the tips

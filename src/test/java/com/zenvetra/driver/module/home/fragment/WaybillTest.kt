@@ -29,7 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J19–J20: the driver's waybill page, its status tabs and the actions on a waybill row. */
+/** The driver's waybill page, its status tabs and the actions on a waybill row. */
 @RunWith(RobolectricTestRunner::class)
 class WaybillTest : OnStubBackend() {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J37: a PDF link (wlhyos-driver://native/pdf?url=…) opens RevealPdfActivity, which shows the PDF's pages. */
+/** A PDF link (wlhyos-driver://native/pdf?url=…) opens RevealPdfActivity, which shows the PDF's pages. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPdfRenderer::class, ShadowPdfRenderer.ShadowPage::class])
 class RevealPdfActivityTest : OnStubBackend() {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 
-/** J34 / J35: WebManager opens the app's H5 pages (and third-party pages) in WebActivity. */
+/** WebManager opens the app's H5 pages (and third-party pages) in WebActivity. */
 @RunWith(RobolectricTestRunner::class)
 class WebActivityTest : OnStubBackend() {
 

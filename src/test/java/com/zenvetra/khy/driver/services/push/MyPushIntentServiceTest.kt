@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-/** J52 a GeTui pass-through message (notification, voice, action 1 stops the waybill's report, J48); J53/J49 its tap. */
+/** A GeTui pass-through message (notification, voice, action 1 stops the waybill's report) and its tap. */
 @RunWith(RobolectricTestRunner::class)
 class MyPushIntentServiceTest : OnStubBackend() {
 

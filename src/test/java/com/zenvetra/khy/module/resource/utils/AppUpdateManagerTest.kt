@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J54: the update check of the launcher screen, the APK download and the install offer. */
+/** The update check of the launcher screen, the APK download and the install offer. */
 @RunWith(RobolectricTestRunner::class)
 class AppUpdateManagerTest : OnStubBackend() {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 
 /**
- * J55: with no X5 core on the phone, TbsManager fetches the core's config from the address the setting
+ * With no X5 core on the phone, TbsManager fetches the core's config from the address the setting
  * app.x5CoreUrl names (the stand-in server), downloads the core into core_private (over what an earlier try
  * left there) and checks its size and MD5
  * before handing it to the X5 SDK's installer (which can't install a core here).

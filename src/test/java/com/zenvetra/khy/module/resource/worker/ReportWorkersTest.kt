@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J46 the truck track to the app's server; J47, J45, J44 a shipment reported to the location platform. */
+/** The truck track to the app's server; a shipment reported to the location platform. */
 @RunWith(RobolectricTestRunner::class)
 class ReportWorkersTest : OnStubBackend() {
 

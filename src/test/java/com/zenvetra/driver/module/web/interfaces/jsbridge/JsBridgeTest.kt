@@ -55,7 +55,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * J36: the page's JavaScript calls the app's bridge handlers by name (js_bridge_methods) and gets their answers
+ * The page's JavaScript calls the app's bridge handlers by name (js_bridge_methods) and gets their answers
  * back through its callback. One test per handler family, then the refusals they rest on.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J44/J45/J46 from the waybill page: the load check-in starts the waybill on the location platform, the unload check-in stops it. */
+/** From the waybill page: the load check-in starts the waybill on the location platform, the unload check-in stops it. */
 @RunWith(RobolectricTestRunner::class)
 class ShippingInfoBridgeHandlerTest : OnStubBackend() {
 
