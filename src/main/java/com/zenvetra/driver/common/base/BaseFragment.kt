@@ -214,7 +214,7 @@ abstract class BaseFragment<VM : BaseViewModel, DB : ViewDataBinding> : Fragment
     fun showLoadingExt(message: String = "") {
         activity?.let {
             if (it is BaseActivity) {
-                (it as BaseActivity).showLoadingExt(message)
+                it.showLoadingExt(message)
             }
         }
     }
@@ -222,7 +222,7 @@ abstract class BaseFragment<VM : BaseViewModel, DB : ViewDataBinding> : Fragment
     fun dismissLoadingExt() {
         activity?.let {
             if (it is BaseActivity) {
-                (it as BaseActivity).dismissLoadingExt()
+                it.dismissLoadingExt()
             }
         }
     }
@@ -230,7 +230,7 @@ abstract class BaseFragment<VM : BaseViewModel, DB : ViewDataBinding> : Fragment
     fun showProgressDialog(title: String,message: String){
         activity?.let {
             if(it is BaseActivity){
-                (it as BaseActivity).showProgressDialog(title, message)
+                it.showProgressDialog(title, message)
             }
         }
     }
@@ -239,7 +239,7 @@ abstract class BaseFragment<VM : BaseViewModel, DB : ViewDataBinding> : Fragment
     fun dismissProgressDialog(){
         activity?.let {
             if(it is BaseActivity){
-                (it as BaseActivity).dismissProgressDialog()
+                it.dismissProgressDialog()
             }
         }
     }
@@ -256,7 +256,7 @@ abstract class BaseFragment<VM : BaseViewModel, DB : ViewDataBinding> : Fragment
     fun showTokenIdentityLoadingExt(message: String = "") {
         activity?.let {
             if (it is BaseActivity) {
-                (it as BaseActivity).showTokenIdentityLoadingExt(message)
+                it.showTokenIdentityLoadingExt(message)
             }
         }
     }
@@ -264,7 +264,7 @@ abstract class BaseFragment<VM : BaseViewModel, DB : ViewDataBinding> : Fragment
     fun updateProgressDialog(title: String? = null,content: String){
         activity?.let {
             if (it is BaseActivity) {
-                (it as BaseActivity).updateProgressDialog(title, content)
+                it.updateProgressDialog(title, content)
             }
         }
     }

@@ -177,7 +177,7 @@ class UploadWorker(
         val sendMessageResp = fistApi?.sendMsg(requestBody)
         sendMessageResp?.also { resp ->
             if (resp.code == "00000" && resp.data != null) {
-                val messageId = resp.data as Long?
+                val messageId = resp.data
                 if (messageId != null) {
                     ChatDBHelper.updateSendMsgId(messageId, serialNumber)
 
@@ -427,7 +427,7 @@ class UploadWorker(
             val createQuestionResp = it.createQuestion(createQuestionReq)
             createQuestionResp?.also { resp ->
                 if (resp.code == "00000" && resp.data != null) {
-                    val questionId = resp.data as Long?
+                    val questionId = resp.data
                     if (questionId != null) {
                         return questionId
                     }
@@ -631,7 +631,7 @@ class UploadWorker(
                     val sendMessageResp = api.sendMsg(requestBody)
                     sendMessageResp?.also { resp ->
                         if (resp.code == "00000" && resp.data != null) {
-                            val messageId = resp.data as Long?
+                            val messageId = resp.data
                             if (messageId != null) {
                                 ChatDBHelper.updateSendMsgId(messageId, it.serialNumber)
                             }
