@@ -42,7 +42,7 @@ class NotifyClickReceiver : BroadcastReceiver() {
                         )
                     }
                 } else {
-                    LiveEventManager.post(1)
+                    LiveEventManager.post(LiveEventManager.WAYBILL)
                     parseSchemeUri(uri)
                 }
             }

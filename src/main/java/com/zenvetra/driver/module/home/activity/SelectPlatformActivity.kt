@@ -31,7 +31,7 @@ class SelectPlatformActivity : BaseVMActivity<SelectPlatformViewModel, ActivityS
                 // A successful search is handled like a platform change: listeners are notified,
                 // the report task restarts and the screen finishes with OK.
                 if (it.resultCode == RESULT_OK) {
-                    LiveEventManager.post(1)
+                    LiveEventManager.post(LiveEventManager.WAYBILL)
                     TaskHelper.restartReportTask(this)
                     setResult(RESULT_OK)
                     finish()
@@ -67,7 +67,7 @@ class SelectPlatformActivity : BaseVMActivity<SelectPlatformViewModel, ActivityS
             // Header platform data is cleared first, before listeners are notified and the report
             // task restarts.
             setHeaderPlatformData(null)
-            LiveEventManager.post(1)
+            LiveEventManager.post(LiveEventManager.WAYBILL)
             TaskHelper.restartReportTask(this)
             setResult(RESULT_OK)
             finish()

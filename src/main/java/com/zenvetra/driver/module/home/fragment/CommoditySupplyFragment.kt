@@ -263,7 +263,7 @@ abstract class CommoditySupplyFragment<T : CommoditySupplyViewModel> :
 
     override fun createObserver() {
         // 监听平台改变
-        LiveEventBus.get(LiveEventManager.getKey(5), String::class.java)
+        LiveEventBus.get(LiveEventManager.getKey(LiveEventManager.PLATFORM), String::class.java)
             .observe(viewLifecycleOwner, {
                 // The switching flag is cleared before the refresh so the reload sees the new
                 // platform as settled.
@@ -271,7 +271,7 @@ abstract class CommoditySupplyFragment<T : CommoditySupplyViewModel> :
                 updateData(null)
             })
         // 平台名更新
-        LiveEventBus.get(LiveEventManager.getKey(9), String::class.java)
+        LiveEventBus.get(LiveEventManager.getKey(LiveEventManager.PLATFORM_NAME), String::class.java)
             .observe(viewLifecycleOwner) {
                 // The label is only written while resumed, and it is written again on every later
                 // resume.

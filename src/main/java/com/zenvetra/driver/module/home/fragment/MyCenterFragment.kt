@@ -131,7 +131,7 @@ abstract class MyCenterFragment<T : MyCenterViewModel> : BaseFragment<T, Fragmen
 
         // Platform switched elsewhere: reload the page
         LiveEventBus
-            .get(LiveEventManager.getKey(5), String::class.java)
+            .get(LiveEventManager.getKey(LiveEventManager.PLATFORM), String::class.java)
             .observe(viewLifecycleOwner) {
                 // The changing flag is cleared before reloading, so the reload runs with the
                 // switch already finished.
@@ -215,7 +215,7 @@ abstract class MyCenterFragment<T : MyCenterViewModel> : BaseFragment<T, Fragmen
 
     open fun switchUserRole() {
         loginCheck {
-            LiveEventManager.post(2)
+            LiveEventManager.post(LiveEventManager.IDENTITY)
         }
     }
 

@@ -59,7 +59,7 @@ abstract class WaybillFragment<T : WaybillViewModel> : BaseFragment<T, FragmentW
             }
         }
 
-        LiveEventBus.get(LiveEventManager.getKey(5), String::class.java)
+        LiveEventBus.get(LiveEventManager.getKey(LiveEventManager.PLATFORM), String::class.java)
             .observe(viewLifecycleOwner) {
                 // A platform switch clears the switching flag, reapplies the current subIndex and
                 // then reloads that tab's list.

@@ -354,7 +354,7 @@ class WaybillListFragment : BaseFragment<WaybillViewModel, WayBillListDataBindin
             }
         }
         // Any value posted on this key triggers a reload, and the Boolean itself is ignored.
-        LiveEventBus.get(LiveEventManager.getKey(1), Boolean::class.java)
+        LiveEventBus.get(LiveEventManager.getKey(LiveEventManager.WAYBILL), Boolean::class.java)
             .observe(viewLifecycleOwner) {
                 refreshListData()
             }

@@ -129,7 +129,7 @@ open class MyCenterViewModel : BaseViewModel() {
             // A comma-separated value holds several numbers, so it goes to event observers instead
             // of being dialled directly.
             if (it.contains(",")) {
-                LiveEventManager.post(8, String::class.java, it)
+                LiveEventManager.post(LiveEventManager.SELECT_PHONE, String::class.java, it)
             } else {
                 PhoneUtils.dial(it)
             }

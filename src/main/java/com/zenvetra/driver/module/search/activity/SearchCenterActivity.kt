@@ -62,7 +62,7 @@ class SearchCenterActivity : BaseVMActivity<SearchCenterViewModel, ActivitySearc
     override fun createObserver() {
         // Only positive ids are forwarded. A value of zero or below is dropped here, because
         // downstream it would mean dismiss.
-        LiveEventBus.get(LiveEventManager.getKey(7), Long::class.java)
+        LiveEventBus.get(LiveEventManager.getKey(LiveEventManager.SEARCH_ORDER), Long::class.java)
             .observe(this, {
                 if (it > 0) {
                     mViewModel.checkOrderPopupEvent.postValue(it)

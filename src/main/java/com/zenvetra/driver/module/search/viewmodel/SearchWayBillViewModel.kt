@@ -162,7 +162,7 @@ class SearchWayBillViewModel : CommonViewModel() {
             if (!it) {
                 jumpCommoditySupplyDetail(id)
             } else {
-                LiveEventManager.post(7, Long::class.java, id)
+                LiveEventManager.post(LiveEventManager.SEARCH_ORDER, Long::class.java, id)
             }
         })
     }

@@ -169,7 +169,7 @@ class H5WebViewModel : CommonViewModel() {
                 // Order matters: store the new platform first, then post the event and restart
                 // reporting, so listeners and the task see the new data before function continues.
                 AppUtils.setCurrentPlatformData(it)
-                LiveEventManager.post(1)
+                LiveEventManager.post(LiveEventManager.WAYBILL)
                 TaskHelper.restartReportTask(BaseApplication.sApp)
                 function()
             }, {

@@ -56,7 +56,7 @@ class ChangePlatformService : NotificationService() {
                 // so anything reacting to them sees the updated platform.
                 AppUtils.setCurrentPlatformData(it)
                 // 通知平台已切换
-                LiveEventManager.post(1)
+                LiveEventManager.post(LiveEventManager.WAYBILL)
                 parseSchemeUri(uri)
                 TaskHelper.restartReportTask(applicationContext)
             }

@@ -66,7 +66,7 @@ open class UrlResolverViewModel : CommonViewModel() {
         if (AppUtils.isLogin()) {
             if (scanQRCodeResult) {
                 val data = WebManager.getJSBridgeDataByUrl(result)
-                LiveEventManager.post(4, String::class.java, GsonUtils.gsonString(data))
+                LiveEventManager.post(LiveEventManager.SCAN_FOR_RESULT, String::class.java, GsonUtils.gsonString(data))
                 if (finishPage) finish()
             } else {
                 //切换平台、租户 分享链接
@@ -578,7 +578,7 @@ open class UrlResolverViewModel : CommonViewModel() {
                 }, { platform: PlatformData ->
                     onFinished.invoke(false)
                     AppUtils.setCurrentPlatformData(platform)
-                    LiveEventManager.post(1)
+                    LiveEventManager.post(LiveEventManager.WAYBILL)
                     TaskHelper.restartReportTask(BaseApplication.sApp)
                     onReady.invoke()
                 }, { e: AppException ->

@@ -39,7 +39,7 @@ class ChangePlatformWorker(appContext: Context, workerParams: WorkerParameters) 
                 // restarted, so both follow the switch.
                 AppUtils.setCurrentPlatformData(response.data)
 
-                LiveEventManager.post(1)
+                LiveEventManager.post(LiveEventManager.WAYBILL)
 
                 //解析 uri 并按路径跳转
                 val uri: Uri? = Uri.parse(uri)

@@ -51,10 +51,10 @@ class DriverCenterFragment : MyCenterFragment<DriverCenterViewModel>() {
             // Real-name status 1 or 99 both post event 2. Any other status, including a missing
             // record, only shows the toast.
             if (driverBaseInfoVO?.realNameAuthVO?.authStatus == 1) {
-                LiveEventManager.post(2)
+                LiveEventManager.post(LiveEventManager.IDENTITY)
             } else {
                 if (driverBaseInfoVO?.realNameAuthVO?.authStatus == 99) {
-                    LiveEventManager.post(2)
+                    LiveEventManager.post(LiveEventManager.IDENTITY)
                 } else {
                     toasty("请先完成司机认证")
                 }

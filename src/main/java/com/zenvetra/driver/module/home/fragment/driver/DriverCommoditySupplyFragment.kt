@@ -181,7 +181,7 @@ class DriverCommoditySupplyFragment : CommoditySupplyFragment<DriverCommoditySup
                 if (platformId != null && 0L != platformId) {
                     requestLocation()
                 }
-            } ?: LiveEventManager.post(9, String.javaClass,
+            } ?: LiveEventManager.post(LiveEventManager.PLATFORM_NAME, String.javaClass,
                 getString(R.string.pls_select_platform)
             )
         }

@@ -108,7 +108,7 @@ class FleetCenterFragment :
 
         // Fired after a platform switch. It clears the switching flag, then reloads the driver
         // info and the platform name.
-        LiveEventBus.get(LiveEventManager.getKey(5), String::class.java).observe(viewLifecycleOwner) {
+        LiveEventBus.get(LiveEventManager.getKey(LiveEventManager.PLATFORM), String::class.java).observe(viewLifecycleOwner) {
             AppUtils.changingPlatform = false
             refreshData()
             updateData(null)
@@ -154,7 +154,7 @@ class FleetCenterFragment :
         })
         mDataBinding.secondLayout.setOnClickListener(object : OnSafeClickListener() {
             override fun singleClick(id: Int) {
-                LiveEventManager.post(2)
+                LiveEventManager.post(LiveEventManager.IDENTITY)
             }
         })
         mDataBinding.firstLayout.setOnClickListener(platformSelectListener)

@@ -179,7 +179,7 @@ class DriverCommoditySupplyPlatformTabViewModel : CommoditySupplyPlatformTabView
             // is posted and the report task restarts, all before the callback runs.
             headerPlatformData = null
             AppUtils.setCurrentPlatformData(it)
-            LiveEventManager.post(1)
+            LiveEventManager.post(LiveEventManager.WAYBILL)
             TaskHelper.restartReportTask(BaseApplication.sApp)
             callback.invoke()
         },

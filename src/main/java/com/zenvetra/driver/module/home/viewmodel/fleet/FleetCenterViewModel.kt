@@ -88,7 +88,7 @@ class FleetCenterViewModel : BaseViewModel() {
         request(block = { repo.getServicePhone() }, { phone ->
             if (phone.contains(",")) {
                 // 多个号码时交给事件监听方处理
-                LiveEventManager.post(8, String::class.java, phone)
+                LiveEventManager.post(LiveEventManager.SELECT_PHONE, String::class.java, phone)
             } else {
                 PhoneUtils.dial(phone)
             }

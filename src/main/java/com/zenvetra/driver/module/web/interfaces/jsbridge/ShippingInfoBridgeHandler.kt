@@ -74,7 +74,7 @@ abstract class ShippingInfoBridgeHandler(
         val androidAppCode = taxSourceConfigData.androidAppCode
         val exchangeCode = taxSourceConfigData.exchangeCode
         // If any of the three config values is null or empty, auth is skipped and the page is told
-        // SUCCESS. No position message is sent, but LiveEventManager.post(1) still fires as it
+        // SUCCESS. No position message is sent, but LiveEventManager.post(LiveEventManager.WAYBILL) still fires as it
         // does after a report.
         if (androidAppId.isNullOrEmpty() ||
             androidAppCode.isNullOrEmpty() ||
@@ -85,7 +85,7 @@ abstract class ShippingInfoBridgeHandler(
                 "$className::initOpenApi taxSourceConfigData config is null"
             )
             mFunction?.onCallBack(jsonString(SUCCESS))
-            LiveEventManager.post(1)
+            LiveEventManager.post(LiveEventManager.WAYBILL)
             return
         }
         // If the fragment has no activity, nothing runs: no reply and no report.
@@ -165,6 +165,6 @@ abstract class ShippingInfoBridgeHandler(
         viewModel.loadAndUnloadPositionMessage(shippingInfoData)
         //启动一次单点定位
         startOnceLocationReportTask()
-        LiveEventManager.post(1)
+        LiveEventManager.post(LiveEventManager.WAYBILL)
     }
 }

@@ -21,7 +21,7 @@ class StartScanBridgeHandler(
     init {
         //观察扫码结果，转发给小程序
         LiveEventBus
-            .get(LiveEventManager.getKey(4), String::class.java)
+            .get(LiveEventManager.getKey(LiveEventManager.SCAN_FOR_RESULT), String::class.java)
             .observe(fragment.viewLifecycleOwner) { result ->
                 LogcatUtils.d(
                     tag,
