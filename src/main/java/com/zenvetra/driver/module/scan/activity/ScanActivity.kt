@@ -112,9 +112,9 @@ class ScanActivity : BaseVMActivity<ScanViewModel, ActivityScanBinding>(), QRCod
     }
 
     override fun createObserver() {
-        mDataBinding?.scanTitle?.O0 {
+        mDataBinding?.scanTitle?.onBackClick {
             finish()
-        }?.l1 {
+        }?.onAlbumClick {
             // Same pattern as the camera request. The album opens only after storage permission is
             // granted.
             if (storagePopup == null && ContextCompat.checkSelfPermission(

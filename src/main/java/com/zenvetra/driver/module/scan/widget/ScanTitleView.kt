@@ -8,8 +8,7 @@ import com.zenvetra.driver.module.scan.R
 
 /**
  * Title bar of activity_scan. Its children come from the layout: the back button (iv_title_back),
- * the title and the album button (iv_title_album). ScanActivity sets both clicks in one chain,
- * under the method names it calls: O0 for back, l1 for the album.
+ * the title and the album button (iv_title_album). ScanActivity sets both clicks in one chain.
  */
 class ScanTitleView @JvmOverloads constructor(
     context: Context,
@@ -18,13 +17,13 @@ class ScanTitleView @JvmOverloads constructor(
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
     /** Runs onBack when the back button is clicked; returns this view for the next call. */
-    fun O0(onBack: () -> Unit): ScanTitleView {
+    fun onBackClick(onBack: () -> Unit): ScanTitleView {
         findViewById<View>(R.id.iv_title_back)?.setOnClickListener { onBack() }
         return this
     }
 
     /** Runs onAlbum when the album button is clicked; returns this view for the next call. */
-    fun l1(onAlbum: () -> Unit): ScanTitleView {
+    fun onAlbumClick(onAlbum: () -> Unit): ScanTitleView {
         findViewById<View>(R.id.iv_title_album)?.setOnClickListener { onAlbum() }
         return this
     }
