@@ -30,8 +30,8 @@ object TaskHelper {
         }
     }
 
-    fun startChangePlatformTask(context: Context, delay: Long, uriStr: String) {
-        startChangePlatform(context, delay, uriStr)
+    fun startChangePlatformTask(context: Context, currentPlatformId: Long, uriStr: String) {
+        startChangePlatform(context, currentPlatformId, uriStr)
     }
 
     /**
