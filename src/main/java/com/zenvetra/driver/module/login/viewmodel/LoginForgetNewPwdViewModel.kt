@@ -12,6 +12,9 @@ import com.zenvetra.driver.module.login.R
 import com.zenvetra.khy.module.resource.ext.request
 import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.resource.widget.AfterTextWatcher
+import com.zenvetra.driver.common.ext.REGEX_PASSWORD_MIN_LENGTH
+import com.zenvetra.driver.common.ext.REGEX_PHONE_NUMBER
+import com.zenvetra.driver.common.ext.REGEX_VER_CODE
 
 class LoginForgetNewPwdViewModel : CommonLoginViewModel() {
 
@@ -32,17 +35,17 @@ class LoginForgetNewPwdViewModel : CommonLoginViewModel() {
      */
     private fun checkParameters() {
         val phone = phoneNumber.get()
-        if (phone.isNullOrBlank() || phone.length != 11 || !Regex("^(?:\\+?86)?1(?:3\\d{3}|5[^4\\D]\\d{2}|8\\d{3}|7(?:[0-35-9]\\d{2}|4(?:0\\d|1[0-2]|9\\d))|9[0-35-9]\\d{2}|6[2567]\\d{2}|4[579]\\d{2})\\d{6}$").matches(phone)) {
+        if (phone.isNullOrBlank() || phone.length != REGEX_PHONE_NUMBER || !Regex("^(?:\\+?86)?1(?:3\\d{3}|5[^4\\D]\\d{2}|8\\d{3}|7(?:[0-35-9]\\d{2}|4(?:0\\d|1[0-2]|9\\d))|9[0-35-9]\\d{2}|6[2567]\\d{2}|4[579]\\d{2})\\d{6}$").matches(phone)) {
             hasCheck.set(false)
             return
         }
         val code = verCode.get()
-        if (code.isNullOrBlank() || code.length < 4) {
+        if (code.isNullOrBlank() || code.length < REGEX_VER_CODE) {
             hasCheck.set(false)
             return
         }
         val pwd = password.get()
-        if (pwd.isNullOrBlank() || pwd.length < 6) {
+        if (pwd.isNullOrBlank() || pwd.length < REGEX_PASSWORD_MIN_LENGTH) {
             hasCheck.set(false)
             return
         }

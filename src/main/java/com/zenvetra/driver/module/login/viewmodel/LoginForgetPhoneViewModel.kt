@@ -9,6 +9,7 @@ import com.zenvetra.driver.module.login.R
 import com.zenvetra.khy.module.resource.ext.request
 import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.resource.widget.AfterTextWatcher
+import com.zenvetra.driver.common.ext.REGEX_PHONE_NUMBER
 
 class LoginForgetPhoneViewModel : CommonLoginViewModel() {
 
@@ -30,7 +31,7 @@ class LoginForgetPhoneViewModel : CommonLoginViewModel() {
      */
     private fun checkParameters() {
         val phone = phoneNumber.get()
-        if (phone.isNullOrBlank() || phone.length != 11 || !Regex("^(?:\\+?86)?1(?:3\\d{3}|5[^4\\D]\\d{2}|8\\d{3}|7(?:[0-35-9]\\d{2}|4(?:0\\d|1[0-2]|9\\d))|9[0-35-9]\\d{2}|6[2567]\\d{2}|4[579]\\d{2})\\d{6}$").matches(phone)) {
+        if (phone.isNullOrBlank() || phone.length != REGEX_PHONE_NUMBER || !Regex("^(?:\\+?86)?1(?:3\\d{3}|5[^4\\D]\\d{2}|8\\d{3}|7(?:[0-35-9]\\d{2}|4(?:0\\d|1[0-2]|9\\d))|9[0-35-9]\\d{2}|6[2567]\\d{2}|4[579]\\d{2})\\d{6}$").matches(phone)) {
             hasCheck.set(false)
             return
         }
@@ -41,7 +42,7 @@ class LoginForgetPhoneViewModel : CommonLoginViewModel() {
         val phone = phoneNumber.get()
         // The same check runs again on click, reporting an invalid number with a toast rather than
         // the flag.
-        if (phone.isNullOrBlank() || phone.length != 11 || !Regex("^(?:\\+?86)?1(?:3\\d{3}|5[^4\\D]\\d{2}|8\\d{3}|7(?:[0-35-9]\\d{2}|4(?:0\\d|1[0-2]|9\\d))|9[0-35-9]\\d{2}|6[2567]\\d{2}|4[579]\\d{2})\\d{6}$").matches(phone)) {
+        if (phone.isNullOrBlank() || phone.length != REGEX_PHONE_NUMBER || !Regex("^(?:\\+?86)?1(?:3\\d{3}|5[^4\\D]\\d{2}|8\\d{3}|7(?:[0-35-9]\\d{2}|4(?:0\\d|1[0-2]|9\\d))|9[0-35-9]\\d{2}|6[2567]\\d{2}|4[579]\\d{2})\\d{6}$").matches(phone)) {
             toasty(R.string.phone_number_illegal)
             return
         }

@@ -10,6 +10,8 @@ import com.zenvetra.driver.module.login.R
 import com.zenvetra.khy.module.resource.ext.request
 import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.resource.widget.AfterTextWatcher
+import com.zenvetra.driver.common.ext.REGEX_PHONE_NUMBER
+import com.zenvetra.driver.common.ext.REGEX_VER_CODE
 
 /**
 忘记密码验证码页面的视图模型
@@ -44,7 +46,7 @@ class LoginForgetVerCodeViewModel: CommonLoginViewModel() {
         val phone: String? = phoneNumber.get()
         // The number must be non-blank, exactly 11 characters and match the pattern. Otherwise the
         // user sees a toast and no request is sent.
-        if (phone.isNullOrBlank() || phone.length != 11 || !Regex("^(?:\\+?86)?1(?:3\\d{3}|5[^4\\D]\\d{2}|8\\d{3}|7(?:[0-35-9]\\d{2}|4(?:0\\d|1[0-2]|9\\d))|9[0-35-9]\\d{2}|6[2567]\\d{2}|4[579]\\d{2})\\d{6}$").matches(phone)) {
+        if (phone.isNullOrBlank() || phone.length != REGEX_PHONE_NUMBER || !Regex("^(?:\\+?86)?1(?:3\\d{3}|5[^4\\D]\\d{2}|8\\d{3}|7(?:[0-35-9]\\d{2}|4(?:0\\d|1[0-2]|9\\d))|9[0-35-9]\\d{2}|6[2567]\\d{2}|4[579]\\d{2})\\d{6}$").matches(phone)) {
             toasty(R.string.phone_number_illegal)
             return
         }
@@ -76,9 +78,9 @@ class LoginForgetVerCodeViewModel: CommonLoginViewModel() {
      */
     fun checkParameters() {
         val phone: String? = phoneNumber.get()
-        if (!phone.isNullOrBlank() && phone.length == 11 && Regex("^(?:\\+?86)?1(?:3\\d{3}|5[^4\\D]\\d{2}|8\\d{3}|7(?:[0-35-9]\\d{2}|4(?:0\\d|1[0-2]|9\\d))|9[0-35-9]\\d{2}|6[2567]\\d{2}|4[579]\\d{2})\\d{6}$").matches(phone)) {
+        if (!phone.isNullOrBlank() && phone.length == REGEX_PHONE_NUMBER && Regex("^(?:\\+?86)?1(?:3\\d{3}|5[^4\\D]\\d{2}|8\\d{3}|7(?:[0-35-9]\\d{2}|4(?:0\\d|1[0-2]|9\\d))|9[0-35-9]\\d{2}|6[2567]\\d{2}|4[579]\\d{2})\\d{6}$").matches(phone)) {
             val vCode = verCode.get()
-            if (vCode.isNullOrBlank() || vCode.length < 4) {
+            if (vCode.isNullOrBlank() || vCode.length < REGEX_VER_CODE) {
                 hasCheck.set(false)
             } else {
                 hasCheck.set(true)

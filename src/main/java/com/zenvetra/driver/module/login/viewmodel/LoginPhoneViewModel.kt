@@ -7,6 +7,7 @@ import com.zenvetra.driver.common.callback.databind.StringObservableField
 import com.zenvetra.driver.module.login.R
 import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.resource.widget.AfterTextWatcher
+import com.zenvetra.driver.common.ext.REGEX_PHONE_NUMBER
 
 /**
  * 输入手机号码的视图模型
@@ -35,7 +36,7 @@ class LoginPhoneViewModel: CommonLoginViewModel() {
     private fun checkParameters() {
         val phone: String? = phoneNumber.get()
         // 如果手机号码格式不正确
-        if (phone.isNullOrBlank() || phone.length != 11 || !Regex("^(?:\\+?86)?1(?:3\\d{3}|5[^4\\D]\\d{2}|8\\d{3}|7(?:[0-35-9]\\d{2}|4(?:0\\d|1[0-2]|9\\d))|9[0-35-9]\\d{2}|6[2567]\\d{2}|4[579]\\d{2})\\d{6}$").matches(phone)) {
+        if (phone.isNullOrBlank() || phone.length != REGEX_PHONE_NUMBER || !Regex("^(?:\\+?86)?1(?:3\\d{3}|5[^4\\D]\\d{2}|8\\d{3}|7(?:[0-35-9]\\d{2}|4(?:0\\d|1[0-2]|9\\d))|9[0-35-9]\\d{2}|6[2567]\\d{2}|4[579]\\d{2})\\d{6}$").matches(phone)) {
             hasCheck.set(false)
         } else {
             // 手机号码格式正确

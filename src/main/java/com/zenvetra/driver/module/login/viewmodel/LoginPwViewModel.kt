@@ -10,6 +10,8 @@ import com.zenvetra.driver.module.login.R
 import com.zenvetra.khy.module.resource.ext.request
 import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.resource.widget.AfterTextWatcher
+import com.zenvetra.driver.common.ext.REGEX_PASSWORD_MIN_LENGTH
+import com.zenvetra.driver.common.ext.REGEX_PHONE_NUMBER
 
 /**
 密码登录页面的视图模型
@@ -37,10 +39,10 @@ class LoginPwViewModel: CommonLoginViewModel() {
      */
     private fun checkParameters() {
         val phone: String? = phoneNumber.get()
-        if (!phone.isNullOrBlank() && phone.length == 11 && Regex("^(?:\\+?86)?1(?:3\\d{3}|5[^4\\D]\\d{2}|8\\d{3}|7(?:[0-35-9]\\d{2}|4(?:0\\d|1[0-2]|9\\d))|9[0-35-9]\\d{2}|6[2567]\\d{2}|4[579]\\d{2})\\d{6}$").matches(phone)) {
+        if (!phone.isNullOrBlank() && phone.length == REGEX_PHONE_NUMBER && Regex("^(?:\\+?86)?1(?:3\\d{3}|5[^4\\D]\\d{2}|8\\d{3}|7(?:[0-35-9]\\d{2}|4(?:0\\d|1[0-2]|9\\d))|9[0-35-9]\\d{2}|6[2567]\\d{2}|4[579]\\d{2})\\d{6}$").matches(phone)) {
             val pwd = password.get()
             // The password must be non-blank and at least 6 characters. There is no upper limit.
-            if (pwd.isNullOrBlank() || pwd.length < 6) {
+            if (pwd.isNullOrBlank() || pwd.length < REGEX_PASSWORD_MIN_LENGTH) {
                 hasCheck.set(false)
             } else {
                 hasCheck.set(true)

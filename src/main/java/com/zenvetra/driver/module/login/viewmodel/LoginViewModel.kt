@@ -10,6 +10,7 @@ import com.zenvetra.driver.provider.KhyAppProvider
 import com.zenvetra.khy.module.resource.ext.request
 import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.resource.widget.AfterTextWatcher
+import com.zenvetra.driver.common.ext.REGEX_PHONE_NUMBER
 
 class LoginViewModel : CommonLoginViewModel() {
 
@@ -40,7 +41,7 @@ class LoginViewModel : CommonLoginViewModel() {
         val phone = phoneNumber.get()
         // Only 11-character input reaches the regex, so blank, short or long input clears hasCheck
         // without matching.
-        if (phone.isBlank() || phone.length != 11) {
+        if (phone.isBlank() || phone.length != REGEX_PHONE_NUMBER) {
             hasCheck.set(false)
             return
         }

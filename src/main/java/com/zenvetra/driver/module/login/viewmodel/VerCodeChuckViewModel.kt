@@ -12,6 +12,7 @@ import com.zenvetra.khy.module.resource.ext.request
 import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.resource.utils.WebManager
 import com.zenvetra.khy.module.resource.widget.AfterTextWatcher
+import com.zenvetra.driver.common.ext.REGEX_VER_CODE
 
 class VerCodeChuckViewModel : CommonLoginViewModel() {
 
@@ -82,7 +83,7 @@ class VerCodeChuckViewModel : CommonLoginViewModel() {
     fun checkVerCode(verCode: String) {
         // Four or more characters start a login, so each further change of that length calls
         // verCodeLogin again.
-        if (verCode.isBlank() || verCode.length < 4) {
+        if (verCode.isBlank() || verCode.length < REGEX_VER_CODE) {
             hasCheck.set(false)
             return
         }

@@ -12,6 +12,8 @@ import com.zenvetra.khy.module.resource.ext.request
 import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.resource.widget.AfterTextWatcher
 import com.zenvetra.khy.module.setting.R
+import com.zenvetra.driver.common.ext.REGEX_PHONE_NUMBER
+import com.zenvetra.driver.common.ext.REGEX_VER_CODE
 
 class ReplacePhoneViewModel : BaseViewModel() {
     private val repo by lazy { SettingRepository() }
@@ -23,7 +25,7 @@ class ReplacePhoneViewModel : BaseViewModel() {
                     i: Int
                 ) {
                     // Show an 11-digit number grouped as "xxx xxxx xxxx"
-                    if (phoneNumber.get().length == 11) {
+                    if (phoneNumber.get().length == REGEX_PHONE_NUMBER) {
                         val sb = StringBuilder()
                         phoneNumber
                             .get()
@@ -91,10 +93,10 @@ class ReplacePhoneViewModel : BaseViewModel() {
     private fun check() {
         // The 11-character check comes first, so the optional +86 prefix in the pattern never
         // passes. "+8613812345678" is 14 characters and is rejected.
-        if (phoneInput.length == 11
+        if (phoneInput.length == REGEX_PHONE_NUMBER
             && phoneInput.matches(Regex(PHONE_NUMBER_PATTERN))
             && codeInput.isNotBlank()
-            && codeInput.length >= 4
+            && codeInput.length >= REGEX_VER_CODE
         ) {
             // These fields are copied only while both inputs are valid. Invalid input leaves the
             // last valid pair in place, and changeDriverPhone sends that pair.
@@ -107,7 +109,7 @@ class ReplacePhoneViewModel : BaseViewModel() {
     }
 
     private fun getVerificationCode() {
-        if (phoneInput.length == 11 && phoneInput.matches(Regex(PHONE_NUMBER_PATTERN))) {
+        if (phoneInput.length == REGEX_PHONE_NUMBER && phoneInput.matches(Regex(PHONE_NUMBER_PATTERN))) {
             newPhoneNumber = phoneInput
             // Below 180, no new code is requested. hasSend is still set and the same toast shown,
             // as if a code had been sent.

@@ -16,6 +16,8 @@ import com.zenvetra.khy.module.resource.utils.LoginManager
 import com.zenvetra.khy.module.resource.viewmodel.CommonViewModel
 import com.zenvetra.khy.module.resource.widget.AfterTextWatcher
 import com.zenvetra.khy.module.setting.R
+import com.zenvetra.driver.common.ext.REGEX_PHONE_NUMBER
+import com.zenvetra.driver.common.ext.REGEX_VER_CODE
 
 class RevisePasswordViewModel : CommonViewModel() {
     var phoneNumber = StringObservableField()
@@ -31,7 +33,7 @@ class RevisePasswordViewModel : CommonViewModel() {
             override fun onPropertyChanged(observable: Observable?, i: Int) {
                 // Formatting runs only at exactly 11 characters, e.g. "13812345678" becomes "138
                 // 1234 5678"; any other length leaves phoneNumberStr at its previous value.
-                if (phoneNumber.get().length == 11) {
+                if (phoneNumber.get().length == REGEX_PHONE_NUMBER) {
                     // Display the number grouped as "xxx xxxx xxxx"
                     val stringBuilder = StringBuilder()
                     for ((index, v) in phoneNumber.get().withIndex()) {
@@ -80,13 +82,13 @@ class RevisePasswordViewModel : CommonViewModel() {
     private fun checkParameters() {
         val phone = phoneNumber.get()
         // Mainland China mobile number pattern
-        if (phone.isBlank() || phone.length != 11 || !Regex("^(?:\\+?86)?1(?:3\\d{3}|5[^4\\D]\\d{2}|8\\d{3}|7(?:[0-35-9]\\d{2}|4(?:0\\d|1[0-2]|9\\d))|9[0-35-9]\\d{2}|6[2567]\\d{2}|4[579]\\d{2})\\d{6}$").matches(phone)) {
+        if (phone.isBlank() || phone.length != REGEX_PHONE_NUMBER || !Regex("^(?:\\+?86)?1(?:3\\d{3}|5[^4\\D]\\d{2}|8\\d{3}|7(?:[0-35-9]\\d{2}|4(?:0\\d|1[0-2]|9\\d))|9[0-35-9]\\d{2}|6[2567]\\d{2}|4[579]\\d{2})\\d{6}$").matches(phone)) {
             hasCheck.set(false)
             return
         }
         val code = verCode.get()
         // The code needs at least 4 characters; there is no upper limit.
-        if (code.isBlank() || verCode.get().length < 4) {
+        if (code.isBlank() || verCode.get().length < REGEX_VER_CODE) {
             hasCheck.set(false)
             return
         }
@@ -115,7 +117,7 @@ class RevisePasswordViewModel : CommonViewModel() {
         val phone = phoneNumber.get()
         // Mainland China mobile number pattern
         if (phone.isBlank()
-                || phone.length != 11
+                || phone.length != REGEX_PHONE_NUMBER
                 || !Regex("^(?:\\+?86)?1(?:3\\d{3}|5[^4\\D]\\d{2}|8\\d{3}|7(?:[0-35-9]\\d{2}|4(?:0\\d|1[0-2]|9\\d))|9[0-35-9]\\d{2}|6[2567]\\d{2}|4[579]\\d{2})\\d{6}$").matches(phone)) {
             toasty(R.string.phone_number_illegal)
             return
