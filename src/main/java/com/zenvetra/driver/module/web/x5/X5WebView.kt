@@ -38,6 +38,7 @@ import com.zenvetra.khy.module.resource.ext.jumpMain
 import com.zenvetra.khy.module.resource.ext.jumpPDF
 import com.zenvetra.khy.module.resource.ext.jumpScan
 import com.zenvetra.khy.module.resource.ext.jumpWeb
+import com.zenvetra.khy.module.resource.http.HttpUrlConst
 import java.net.URLDecoder
 import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst
 
@@ -183,7 +184,13 @@ class X5WebView(context: Context?, attrs: AttributeSet?) : WebView(context, attr
             }
         }
 
+        // Only pages from the app's own H5 origins may use the microphone and camera
         override fun onPermissionRequest(request: PermissionRequest?) {
+            val origin = request?.origin
+            if (HttpUrlConst.HTTP_WEB_URL_LIST.none { Uri.parse(it).let { web -> web.scheme == origin?.scheme && web.authority == origin?.authority } }) {
+                request?.deny()
+                return
+            }
             request?.grant(
                 arrayOf(
                     "android.webkit.resource.AUDIO_CAPTURE",

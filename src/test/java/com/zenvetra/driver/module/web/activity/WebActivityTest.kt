@@ -1,6 +1,8 @@
 package com.zenvetra.driver.module.web.activity
 
+import android.net.Uri
 import android.os.Bundle
+import android.webkit.PermissionRequest
 import com.zenvetra.driver.module.web.H5Page
 import com.zenvetra.driver.module.web.fragment.H5WebFragment
 import com.zenvetra.driver.module.web.fragment.ThirdH5WebFragment
@@ -40,6 +42,24 @@ class WebActivityTest : OnStubBackend() {
         val other = StubBackend.start() + "other/page.html"
         val page = H5Page.open(other)
         assertEquals(other, shadowOf(page.webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun onlyTheAppsOwnPagesMayUseTheMicrophoneAndCamera() {
+        loginAs(1)
+        val page = H5Page.open(WebManager.MY_CAR)
+        // What the engine does when a page calls getUserMedia: it asks the view's chrome client
+        fun ask(origin: String) = MediaRequest(Uri.parse(origin)).also { page.webView.webChromeClient!!.onPermissionRequest(it) }
+        assertEquals("denied", ask("https://partner.example/").answer)
+        assertEquals("granted", ask(StubBackend.start()).answer)
+    }
+
+    private class MediaRequest(private val from: Uri) : PermissionRequest() {
+        var answer = ""
+        override fun getOrigin() = from
+        override fun getResources() = arrayOf(RESOURCE_AUDIO_CAPTURE, RESOURCE_VIDEO_CAPTURE)
+        override fun grant(resources: Array<out String>?) { answer = "granted" }
+        override fun deny() { answer = "denied" }
     }
 
     @Test
