@@ -113,10 +113,9 @@ class H5WebViewModel : CommonViewModel() {
         request(
             { repo.gaeaToken() },
             {
-                // A token with no positive lifetime is never cached; another token is requested
-                // until one with expires_in > 0 arrives.
+                // A token with no positive lifetime is never cached; it serves this call alone.
                 if (it.expires_in <= 0) {
-                    gaeaToken(function, function1)
+                    function(it.access_token)
                 } else {
                     // expires_in is in seconds and is stored as an absolute millisecond deadline
                     // one second early. For example, expires_in 3600 gives now + 3,599,000 ms, so

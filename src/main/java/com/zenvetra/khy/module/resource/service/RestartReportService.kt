@@ -111,7 +111,7 @@ class RestartReportService : NotificationService() {
         if (AppUtils.gaeaOauthToken == null || AppUtils.gaeaOauthToken!!.expires_timestamp <= System.currentTimeMillis()) {
             requestData(scope, { repo.gaeaToken() }, {
                 if (it.expires_in <= 0) {
-                    gaeaToken(callback)
+                    callback.invoke(it.access_token)
                 } else {
                     // expires_in is taken as seconds, and one second is dropped as a margin. For
                     // example, expires_in = 7200 gives now + 7,199,000 ms, so a token is renewed

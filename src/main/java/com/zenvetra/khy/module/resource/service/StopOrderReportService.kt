@@ -247,7 +247,7 @@ class StopOrderReportService : NotificationService() {
         }
 
         val token = request { repo.gaeaToken() } ?: return null
-        // Only a token with a positive lifetime is cached; otherwise this fetches again.
+        // Only a token with a positive lifetime is cached; otherwise it serves this call alone.
         if (token.expires_in > 0) {
             // Store the expiry one second early so a token at the edge of its lifetime is
             // refreshed. Example: expires_in = 7200 gives now + 7,199,000 ms.
@@ -255,7 +255,7 @@ class StopOrderReportService : NotificationService() {
             AppUtils.gaeaOauthToken = token
             return token.access_token
         }
-        return gaeaToken()
+        return token.access_token
     }
 
     suspend fun getTaxSourceConfig(companyId: String): TaxSourceConfigData? {

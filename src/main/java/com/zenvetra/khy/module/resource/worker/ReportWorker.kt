@@ -94,15 +94,15 @@ abstract class ReportWorker(appContext: Context, workerParams: WorkerParameters)
         }
         return token?.run {
             // The token is cached with expiry one second early, so expires_in 7200 gives now +
-            // 7,199,000 ms. A token with expires_in of zero or less is not cached and a new one is
-            // requested.
+            // 7,199,000 ms. A token with expires_in of zero or less is not cached; it serves this call
+            // alone.
             if (expires_in > 0) {
                 //保存本地
                 expires_timestamp =
                     System.currentTimeMillis() + (expires_in - 1) * 1000
                 AppUtils.gaeaOauthToken = this
                 access_token
-            } else gaeaToken()
+            } else access_token
         }
     }
 

@@ -122,12 +122,31 @@ class ReportWorkersTest : OnStubBackend() {
         assertEquals(0, platformNote("C1001", number)!!["positions"].asJsonArray.size())
     }
 
+    /** A new supply of the platform [platformId] from district [from] to [to]; returns its goods id. */
+    private fun supply(platformId: Int, from: String, to: String) = stubCall("stub/goods",
+        """{"platformId":$platformId,"from":"$from","to":"$to","goodsName":"钢材"}""")["data"].asJsonArray[0].asString.removePrefix("SB").toLong()
+
+    @Test
+    fun aGatewayTokenWithoutALifetimeStillServesTheRestart() {
+        val phone = "13900001474"
+        signInDriver(phone)
+        val number = waybillInTransport(phone, supply(101, "320102", "310115"))["transportBillNumber"].asString
+        startMain()
+        choosePlatform(101, 1001)
+        AppUtils.gaeaOauthToken = null
+        stubCall("stub/token-ttl", """{"seconds":0}""")
+        try {
+            TaskHelper.restartReportTask(RuntimeEnvironment.getApplication())
+            waitFor { platformNote("C1001", number)?.get("state")?.asString == "running" }
+        } finally {
+            stubCall("stub/token-ttl", """{"seconds":7200}""")
+        }
+    }
+
     @Test
     fun waybillOnePlatformHasEndedLeavesTheOtherPlatformsWaybillInTheSendTask() {
         val phone = "13900001473"
         signInDriver(phone)
-        fun supply(platformId: Int, from: String, to: String) = stubCall("stub/goods",
-            """{"platformId":$platformId,"from":"$from","to":"$to","goodsName":"钢材"}""")["data"].asJsonArray[0].asString.removePrefix("SB").toLong()
         val ended = waybillInTransport(phone, supply(101, "320102", "310115"))["transportBillNumber"].asString
         val other = waybillInTransport(phone, supply(102, "370102", "370202"))["transportBillNumber"].asString
         hostFix(32.05, 118.8)

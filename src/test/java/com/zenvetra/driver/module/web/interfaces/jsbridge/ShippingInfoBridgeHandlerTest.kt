@@ -1,8 +1,10 @@
 package com.zenvetra.driver.module.web.interfaces.jsbridge
 
 import android.location.LocationManager
+import com.zenvetra.driver.common.utils.MMKVUtils
 import com.zenvetra.driver.locationsdk.worker.SendTaskWorker
 import com.zenvetra.driver.module.web.H5Page
+import com.zenvetra.khy.module.resource.utils.AppUtils
 import com.zenvetra.khy.module.resource.utils.WebManager
 import com.zenvetra.khy.module.resource.worker.hostFix
 import com.zenvetra.khy.module.resource.worker.platformNote
@@ -58,6 +60,24 @@ class ShippingInfoBridgeHandlerTest : OnStubBackend() {
         runScheduled(SendTaskWorker::class.java)
         waitFor { platformNote("C1002", number)!!["positions"].asJsonArray.size() > 0 }
         assertEquals(36.67, platformNote("C1002", number)!!["positions"].asJsonArray.single().asJsonObject["latitude"].asDouble, 1e-9)
+    }
+
+    @Test
+    fun aGatewayTokenWithoutALifetimeStillLocatesTheDistrictsOfTheCheckIn() {
+        signInDriver("13900001493")
+        val number = waybillInTransport("13900001493", 2005)["transportBillNumber"].asString
+        testWorkManager()
+        AppUtils.gaeaOauthToken = null
+        AppUtils.codeLocationMap.clear()
+        listOf("370102", "370202").forEach { MMKVUtils.remove("code$it") }
+        stubCall("stub/token-ttl", """{"seconds":0}""")
+        try {
+            val page = H5Page.open(WebManager.WAY_BILL)
+            assertEquals("success", page.answer(page.call("startShippingInfo", shipment(number))).getString("data"))
+        } finally {
+            stubCall("stub/token-ttl", """{"seconds":7200}""")
+        }
+        assertEquals("running", platformNote("C1002", number)!!["state"].asString)
     }
 
     @Test
