@@ -22,6 +22,7 @@ import com.zenvetra.khy.module.resource.utils.AppUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -130,10 +131,15 @@ class StopOrderReportService : NotificationService() {
                     LogcatUtils.d(tag, msg)
                 }
             }.onFailure { it.printStackTrace() }
-        }
+        }.invokeOnCompletion { stopSelf(startId) }
         // This is START_STICKY. If the system restarts the service, the intent can be null, so the
-        // empty-id check above ends that run.
+        // empty-id check above ends that run. Each run stops the service once it is the latest.
         return 1
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     suspend fun handleShippingInfo(
