@@ -85,6 +85,7 @@ object FileUtils {
      * @param assetName  Assets 中的文件地址
      * @param path  拷贝后目标文件夹地址
      * @param fileName  拷贝后目标文件夹的文件名
+     * @throws IOException when the asset can't be read or the file written; no partial file is left
      */
     fun copyAssetsToFile(assetName: String, path: String, fileName: String): File {
         val toFileDir = File(path)
@@ -115,6 +116,8 @@ object FileUtils {
             fos.flush()
         } catch (e: IOException) {
             LogcatUtils.e(tag, e.message)
+            toFile.delete()
+            throw e
         } finally {
             closeFileIO(`is`, fos)
         }
